@@ -1,0 +1,10 @@
+package app.form;
+
+/**
+ * @see ResizeAwarePanel
+ */
+public interface ResizeCallback {
+  
+  public void onResized(ResizeAwarePanel panel);
+  
+}

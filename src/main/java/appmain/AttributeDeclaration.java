@@ -1,0 +1,9 @@
+package appmain;
+
+public final class AttributeDeclaration extends SimpleType {
+ public String attributeName = null;
+ public boolean required = false;
+ public String useType;
+ public String typeName2;
+ public String fileName;
+}

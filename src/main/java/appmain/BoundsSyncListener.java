@@ -1,0 +1,21 @@
+package appmain;
+
+import app.form.ResizeAwarePanel;
+import app.form.ResizeCallback;
+
+final class BoundsSyncListener implements ResizeCallback
+{
+    private StepPanel owner;
+
+    BoundsSyncListener(StepPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onResized(ResizeAwarePanel panel)
+    {
+        this.owner.stepScroll.setVisible(false);
+        this.owner.stepScroll.setBounds(0, 0, this.owner.monitorPanel.getWidth(), this.owner.monitorPanel.getHeight());
+        this.owner.stepScroll.setVisible(true);
+    }
+}

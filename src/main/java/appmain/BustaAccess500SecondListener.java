@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class BustaAccess500SecondListener implements ActionListener {
+
+    private BustaPanel owner = null;
+
+    BustaAccess500SecondListener(BustaPanel main) {
+        super();
+        this.owner = main;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        BustaPanel.access$500(this.owner, e);
+    }
+}

@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class BustaAccess600Listener implements ActionListener {
+
+    private BustaPanel owner = null;
+
+    BustaAccess600Listener(BustaPanel main) {
+        super();
+        this.owner = main;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        BustaPanel.access$600(this.owner, e);
+    }
+}

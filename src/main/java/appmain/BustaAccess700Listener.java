@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class BustaAccess700Listener implements ActionListener {
+
+    private BustaPanel owner = null;
+
+    BustaAccess700Listener(BustaPanel main) {
+        super();
+        this.owner = main;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        BustaPanel.access$700(this.owner, e);
+    }
+}

@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CloseActionListener implements ActionListener
+{
+    private AttachDialog m_Host = null;
+
+    CloseActionListener (AttachDialog aHost)
+    {
+        m_Host = aHost;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        m_Host.selectExtraInfo();
+    }
+
+}

@@ -1,0 +1,16 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class CloseButtonListener implements ActionListener {
+ private SchemaDumpDialog dialog = null;
+
+ CloseButtonListener(SchemaDumpDialog dialog) {
+  this.dialog = dialog;
+ }
+
+ public final void actionPerformed(ActionEvent e) {
+  dialog.setVisible(false);
+ }
+}

@@ -1,0 +1,84 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+final class ConfirmListener2 implements ActionListener {
+
+  private LawyerDialog dialog;
+
+  ConfirmListener2(LawyerDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    LawyerDialog thisDialog = this.dialog;
+
+    boolean acceptable = true;
+    if (this.dialog.getSurnameField().getText().trim().length() == 0) {
+      AppConfig.showMessage("Il cognome e' un campo obbligatorio",
+              JOptionPane.ERROR_MESSAGE);
+      this.dialog.getSurnameField().requestFocus();
+      acceptable = false;
+    } else if (this.dialog.getNameField().getText().trim().length() == 0) {
+      AppConfig.showMessage("Il nome e' un campo obbligatorio",
+              JOptionPane.ERROR_MESSAGE);
+      this.dialog.getNameField().requestFocus();
+      acceptable = false;
+    } else if (this.dialog.getFiscalCodeField().getText().trim().length() == 0) {
+      AppConfig.showMessage("Il codice fiscale e' un campo obbligatorio",
+              JOptionPane.ERROR_MESSAGE);
+      this.dialog.getFiscalCodeField().requestFocus();
+      acceptable = false;
+    } else if (AppConfig.attiUpdateNeeded
+            && this.dialog.getPecField().getText().trim().length() == 0) {
+      AppConfig.showMessage("L'indirizzo pec e' un campo obbligatorio",
+              JOptionPane.ERROR_MESSAGE);
+      this.dialog.getPecField().requestFocus();
+      acceptable = false;
+    } else if (!CadesPadesSigner.isValidFiscalCode(this.dialog.getFiscalCodeField().getText().trim())
+            && (AppConfig.askConfirm(this.dialog, "Codice fiscale non valido. Proseguire comunque?",
+                    JOptionPane.OK_OPTION) != JOptionPane.OK_OPTION)) {
+      acceptable = false;
+      this.dialog.getFiscalCodeField().requestFocus();
+    }
+    if (acceptable) {
+      if (this.dialog.senderInfo != null) {
+        this.dialog.senderInfo.sender = this.dialog.getSenderCheckBox().isSelected();
+        if (this.dialog.senderInfo.sender) {
+          int selectedRole = this.dialog.getRoleComboBox().getSelectedIndex();
+          if (selectedRole >= 0) {
+            this.dialog.senderInfo.title = LawyerDialog.roleCodes[selectedRole];
+          } else {
+            this.dialog.senderInfo.title = "";
+          }
+        } else {
+          this.dialog.senderInfo.title = "";
+        }
+        this.dialog.senderInfo.surname = this.dialog.getSurnameField().getText().trim();
+        this.dialog.senderInfo.firstName = this.dialog.getNameField().getText().trim();
+        this.dialog.senderInfo.fiscalCode = this.dialog.getFiscalCodeField().getText().trim();
+        this.dialog.senderInfo.city = this.dialog.getPecField().getText().trim();
+        this.dialog.senderInfo.details.address = this.dialog.getAddressField().getText().trim();
+        this.dialog.senderInfo.details.streetNumber = this.dialog.getStreetNumberField().getText().trim();
+        this.dialog.senderInfo.details.cap = this.dialog.getCapField().getText().trim();
+        this.dialog.senderInfo.details.city = this.dialog.getCityField().getText().trim();
+        this.dialog.senderInfo.details.province = this.dialog.getProvinceField().getText().trim();
+        if (this.dialog.senderInfo.details.address.length() > 0
+                || this.dialog.senderInfo.details.cap.length() > 0
+                || this.dialog.senderInfo.details.city.length() > 0
+                || this.dialog.senderInfo.details.province.length() > 0) {
+          this.dialog.senderInfo.details.country = "ITALIA";
+        } else {
+          this.dialog.senderInfo.details.country = "";
+        }
+        this.dialog.senderInfo.email = this.dialog.getTitleField().getText().trim();
+      }
+      thisDialog.confirmed = true;
+      this.dialog.setVisible(false);
+    }
+  }
+}

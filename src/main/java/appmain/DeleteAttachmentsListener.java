@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DeleteAttachmentsListener implements ActionListener {
+
+    private BustaPanel owner = null;
+
+    DeleteAttachmentsListener(BustaPanel main) {
+        super();
+        this.owner = main;
+    }
+
+    @Override
+    public final void actionPerformed(final ActionEvent e) {
+        this.owner.deleteAttachments();
+    }
+}

@@ -1,0 +1,6 @@
+package appmain;
+
+public enum Direction {
+    wdAvanti,
+    wdIndietro
+}

@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DisableActionListener implements ActionListener
+{
+  private CertOptionsWindow owner;
+
+  DisableActionListener(CertOptionsWindow owner)
+  {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent e)
+  {
+    owner.onDisable(e);
+  }
+}

@@ -1,0 +1,8 @@
+package appmain;
+
+public enum ElementKind
+{
+	eleIni,
+	eleDeposito,
+	eleFirma;
+}

@@ -1,0 +1,4 @@
+package appmain;
+
+final class ElementSwitchMaps {
+}

@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class EnableActionListener implements ActionListener
+{
+  private CertOptionsWindow owner;
+
+  EnableActionListener(CertOptionsWindow owner)
+  {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent e)
+  {
+    owner.onEnable(e);
+  }
+}

@@ -1,0 +1,8 @@
+package appmain;
+
+public enum IdentityConstraintKind {
+    icNone,
+    icUnique,
+    icKey,
+    icKeyRef
+}

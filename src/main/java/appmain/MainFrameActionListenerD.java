@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.fornProcRight
+ */
+final class MainFrameActionListenerD implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerD(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.fornProcRight(e);
+    }
+}

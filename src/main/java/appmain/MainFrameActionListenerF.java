@@ -1,0 +1,20 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.actionPerformed
+ */
+final class MainFrameActionListenerF implements ActionListener {
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerF(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.actionPerformed(e);
+    }
+}

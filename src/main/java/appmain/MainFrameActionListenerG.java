@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.fornRogRight
+ */
+final class MainFrameActionListenerG implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerG(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.fornRogRight(e);
+    }
+}

@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.fornCertRight
+ */
+final class MainFrameActionListenerI implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerI(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.fornCertRight(e);
+    }
+}

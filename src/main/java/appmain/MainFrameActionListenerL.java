@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.posDebRisc
+ */
+final class MainFrameActionListenerL implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerL(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.posDebRisc(e);
+    }
+}

@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.cerIscritto
+ */
+final class MainFrameActionListenerM implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerM(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.cerIscritto(e);
+    }
+}

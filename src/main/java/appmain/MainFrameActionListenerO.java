@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.addProcura
+ */
+final class MainFrameActionListenerO implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerO(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.addProcura(e);
+    }
+}

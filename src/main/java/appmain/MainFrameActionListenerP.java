@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.removeProcura
+ */
+final class MainFrameActionListenerP implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerP(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.removeProcura(e);
+    }
+}

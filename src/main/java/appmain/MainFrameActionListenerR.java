@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.addCopertura
+ */
+final class MainFrameActionListenerR implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerR(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.addCopertura(e);
+    }
+}

@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama SignBustaWindow.addAltriAtti
+ */
+final class MainFrameActionListenerS implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameActionListenerS(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.addAltriAtti(e);
+    }
+}

@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiude la finestra chiamando cancel
+ */
+final class MainFrameCloseListener implements ActionListener {
+    
+    private SignBustaWindow owner;
+    
+    MainFrameCloseListener(SignBustaWindow owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.cancel();
+    }
+}

@@ -1,0 +1,4 @@
+package appmain;
+
+interface Marker {
+}

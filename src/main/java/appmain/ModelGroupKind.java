@@ -1,0 +1,9 @@
+package appmain;
+
+public enum ModelGroupKind {
+    tnElement,
+    tnModelGrAll,
+    tnModelGrChoice,
+    tnModelGrSequence,
+    tnMixedField
+}

@@ -1,0 +1,21 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Listener che chiama exportToClipboard del dialog proprietario
+ */
+final class OwnerActionListener implements ActionListener {
+    
+    private AboutDialog owner;
+    
+    OwnerActionListener(AboutDialog owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void actionPerformed(ActionEvent e) {
+        owner.exportToClipboard(e);
+    }
+}

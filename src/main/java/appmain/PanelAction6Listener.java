@@ -1,0 +1,17 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PanelAction6Listener implements ActionListener {
+    private AttoFormPanel owner;
+
+    PanelAction6Listener(AttoFormPanel panel) {
+        this.owner = panel;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        AttoFormPanel.performPanelAction6(this.owner, event);
+    }
+}

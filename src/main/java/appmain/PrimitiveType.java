@@ -1,0 +1,6 @@
+package appmain;
+
+public enum PrimitiveType {
+tpNone, tpAny, tpInt, tpString, tpNormString, tpBool, tpDate, tpNMToken, tpCurrency, tpFloat, tpDouble,
+tpDecimal, tpGYear, tpDateTime, tpTime, tpBase64Binary, tpRefAttach, tpRefAttachNoAdd, tpIndiceBusta;
+}

@@ -1,0 +1,33 @@
+package appmain;
+
+public final class RelataData implements Cloneable
+{
+	public String ID = "";
+	
+	public String title = "";
+	public String subtitle = "";
+	public String notes = "";
+	public String header = "";
+	public String footer = "";
+	
+	public String prefix = "";
+	public String suffix = "";
+	public String separator = "";
+	public String comment = "";
+	public String signature = "";
+		
+	public FormData styleOptions;
+	
+	public RelataData()
+	{
+		styleOptions = new FormData();
+	}
+	
+	@Override
+	public final Object clone() throws CloneNotSupportedException
+	{
+		RelataData ro = (RelataData) super.clone();
+		ro.styleOptions = styleOptions.copy();
+		return ro;
+	}
+}

@@ -1,0 +1,11 @@
+package appmain;
+
+public enum RelationKind
+{
+	relEleIni,
+	relEleNotifica,
+	relEleDichiara,
+	relEleAttesta,
+	relEleFirma,
+	relElePiede;
+}

@@ -1,0 +1,19 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ResetActionListener implements ActionListener
+{
+  private CertOptionsWindow owner;
+
+  ResetActionListener(CertOptionsWindow owner)
+  {
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent e)
+  {
+    owner.onAction(e);
+  }
+}

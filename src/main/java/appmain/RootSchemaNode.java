@@ -1,0 +1,8 @@
+package appmain;
+
+public final class RootSchemaNode extends SchemaNode {
+
+    public RootSchemaNode() {
+		super("", null);
+    }
+}

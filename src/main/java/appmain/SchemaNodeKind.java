@@ -1,0 +1,11 @@
+package appmain;
+
+enum SchemaNodeKind {
+    nxGenericType,
+    nxSimpleType,
+    nxComplexType,
+    nxElement,
+    nxModelGroup,
+    nxAttGroup,
+    nxAttribute
+}

@@ -1,0 +1,6 @@
+package appmain;
+
+public final class SessionHolder
+{
+  public static CardSession session = null;
+}

@@ -1,0 +1,17 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SettingsCancelListener implements ActionListener {
+	
+	private SettingsDialog adaptee;
+	
+	SettingsCancelListener(SettingsDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		adaptee.cancel();
+	}
+}

@@ -1,0 +1,17 @@
+package appmain;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SettingsProxyListener implements ActionListener {
+	
+	private SettingsDialog adaptee;
+	
+	SettingsProxyListener(SettingsDialog adaptee) {
+		this.adaptee = adaptee;
+	}
+
+	public final void actionPerformed(ActionEvent e) {
+		adaptee.onProxyToggled(e);
+	}
+}

@@ -1,0 +1,7 @@
+package appmain;
+
+public enum SignatureMode {
+ rsNone(0);
+
+ SignatureMode(int value) {}
+}

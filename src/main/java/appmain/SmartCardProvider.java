@@ -1,0 +1,5 @@
+package appmain;
+
+public interface SmartCardProvider {
+    byte[] GetSmartCardCertificate(boolean flag, String[] values);
+}

@@ -1,0 +1,8 @@
+package appmain;
+
+public enum TypeCategory {
+    teNone,
+    teESBase,
+    teSimple,
+    teComplex
+}

@@ -1,0 +1,14 @@
+package appmain;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class WebsiteLinkListener2 extends MouseAdapter {
+    WebsiteLinkListener2(PraticaPanel panel) {
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent event) {
+        AppConfig.browseUrl("https://www.vendor.example");
+    }
+}

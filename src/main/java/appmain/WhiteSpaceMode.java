@@ -1,0 +1,3 @@
+package appmain;
+
+public enum WhiteSpaceMode { wsNone, wsPreserve, wsReplace, wsCollapse; }

@@ -1,0 +1,60 @@
+package appmain;
+
+import java.awt.Container;
+import java.awt.Dialog;
+
+public final class WizardContentPane extends StepPanel {
+    public WizardContentPane(Dialog dialog, int depth) {
+        super(depth);
+        this.owner = dialog;
+        this.mode = depth;
+        this.nextLabel = "Conferma";
+        getCancelButton().setVisible(true);
+        if (this.owner instanceof WizardDialog) {
+            ((WizardDialog) this.owner).setDefaultCloseOperation(0);
+        }
+        this.owner.addWindowListener(new WizardWindowAdapter(this));
+    }
+
+    @Override // appmain.StepPanel
+    public final void onConfirm() {
+        Container parent;
+        if ((parent = getParent().getParent().getParent()) != null && parent instanceof WizardDialog) {
+            // ask before discarding changes unless an Atto.enc file already exists
+            if (!AppConfig.fileExists(String.valueOf(AppConfig.basePath) + "Atto.enc") && AppConfig.askConfirm(this, "ATTENZIONE\r\nAnnullare le eventuali modifiche?", 0) != 0) {
+                return;
+            }
+            ((WizardDialog) parent).confirmed = false;
+            ((WizardDialog) parent).setVisible(false);
+        }
+    }
+
+    @Override // appmain.StepPanel
+    public final void onNoNextStep() {
+        Container parent;
+        if ((parent = getParent().getParent().getParent()) != null && parent instanceof WizardDialog) {
+            ((WizardDialog) parent).confirmed = true;
+            ((WizardDialog) parent).setVisible(false);
+            AttoFormPanel.loadFromTree(this.schemaModel);
+        }
+    }
+
+    public final String describePath() {
+        if (this.navState == null || this.navState.entries.size() <= 0) {
+            return "<empty>";
+        }
+        String pageText = "";
+        resetStates(this.navState);
+        FieldGroup group = (FieldGroup) this.navState.entries.elementAt(0);
+        for (AttoFormPanel panel = group.valueRule; panel != null; panel = movePage(Direction.wdAvanti, this.navState)) {
+            String text = panel.getPageText().trim();
+            if (text != null && text.length() > 0) {
+                if (pageText != null && pageText.length() > 0) {
+                    pageText = String.valueOf(pageText) + " - ";
+                }
+                pageText = String.valueOf(pageText) + text;
+            }
+        }
+        return pageText;
+    }
+}
