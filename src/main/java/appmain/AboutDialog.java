@@ -57,14 +57,14 @@ public final class AboutDialog extends BaseDialog {
                     @Override
                     public final void actionPerformed(ActionEvent actionEvent) {
                         // apre il file di licenza se presente
-                        String path = AppUtils.appDir + "lib" + File.separatorChar + "copying.txt";
-                        if (AppUtils.fileExists(path)) {
-                            AppUtils.openFile(path);
+                        String path = AppConfig.appDir + "lib" + File.separatorChar + "copying.txt";
+                        if (AppConfig.fileExists(path)) {
+                            AppConfig.openFile(path);
                         }
                     }
                 });
             } catch (Throwable e) {
-                AppUtils.showError(e);
+                AppConfig.showError(e);
             }
         }
         return this.licenseButton;
@@ -89,14 +89,14 @@ public final class AboutDialog extends BaseDialog {
 					@Override
 					public final void actionPerformed(ActionEvent actionEvent) {
 						// apre l'elenco delle librerie di terze parti se presente
-						String path = AppUtils.appDir + "lib" + File.separatorChar + "librerie3parti.html";
-						if (AppUtils.fileExists(path)) {
-							AppUtils.openFile(path);
+						String path = AppConfig.appDir + "lib" + File.separatorChar + "librerie3parti.html";
+						if (AppConfig.fileExists(path)) {
+							AppConfig.openFile(path);
 						}
 					}
 				});
 			} catch (Throwable e) {
-				AppUtils.showError(e);
+				AppConfig.showError(e);
 			}
 		}
 		return this.thirdPartyButton;
@@ -114,7 +114,7 @@ public final class AboutDialog extends BaseDialog {
                 this.confirmButton.setName("btConferma");
                 this.confirmButton.setText("Chiudi");
                 this.confirmButton.setBounds(140, this.getThirdPartyButton().getY() + 50, 110, 28);
-                this.confirmButton.setIcon(AppUtils.createImageIcon("images/dialog-ok-2.png"));
+                this.confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
                 this.confirmButton.addActionListener(new ActionListener() {
                     @Override
                     public final void actionPerformed(ActionEvent actionEvent) {
@@ -123,7 +123,7 @@ public final class AboutDialog extends BaseDialog {
                     }
                 });
             } catch (Throwable e) {
-                AppUtils.showError(e);
+                AppConfig.showError(e);
             }
         }
         return this.confirmButton;
@@ -143,7 +143,7 @@ public final class AboutDialog extends BaseDialog {
 			
 			FieldLabel iconLabel = new FieldLabel();
 			iconLabel.setBounds(310, 0, 100, 100);
-			iconLabel.setIcon(AppUtils.createImageIcon("images/app4848.png"));
+			iconLabel.setIcon(AppConfig.createImageIcon("images/app4848.png"));
 			this.getContentPane().add(iconLabel);
 			
 			FieldLabel appNameLabel = new FieldLabel();
@@ -157,21 +157,21 @@ public final class AboutDialog extends BaseDialog {
 
 			text += " - java " + System.getProperty("java.runtime.version");
 			
-			if (AppUtils.askOverwrite) {
+			if (AppConfig.askOverwrite) {
 				text += " - 64bit";
 			} else {
 				text += " - 32bit";
 			}
 			appNameLabel.setText(text);
 			
-			appNameLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+			appNameLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
 			appNameLabel.setBounds(60, 10, 280, 15);
 			this.getContentPane().add(appNameLabel);
 			
 			FieldLabel contactsLabel = new FieldLabel();
 			contactsLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			contactsLabel.setText("<html><center>Nova Applicazioni<br>www.nova-applicazioni.example<br>supporto@nova-applicazioni.example</html>");
-			contactsLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+			contactsLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
 			contactsLabel.setBounds(100, appNameLabel.getY() + 20, 200, 50);
 			this.getContentPane().add(contactsLabel);
 			// in questa edizione non indichiamo questi contatti
@@ -182,14 +182,14 @@ public final class AboutDialog extends BaseDialog {
 			FieldLabel copyrLabel = new FieldLabel();
 			copyrLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			copyrLabel.setText("Copyright \u00a9 2011-2025 Nova Applicazioni");
-			copyrLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+			copyrLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
 			copyrLabel.setBounds(65, contactsLabel.getY() + 60, 275, 15);
 			this.getContentPane().add(copyrLabel);
 
 			FieldLabel analisiLabel = new FieldLabel();
 			analisiLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			analisiLabel.setText("<html><center>Analisi: Mario Rossi, Luca Bianchi e <br>Anna Verdi</html>");
-			analisiLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.columnCount));
+			analisiLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.columnCount));
 			analisiLabel.setBounds(30, copyrLabel.getY() + 15, 340, 30);
 			analisiLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			this.getContentPane().add(analisiLabel);
@@ -197,7 +197,7 @@ public final class AboutDialog extends BaseDialog {
 			FieldLabel realizzLabel = new FieldLabel();
 			realizzLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			realizzLabel.setText("Realizzazione: Anna Verdi");
-			realizzLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.columnCount));
+			realizzLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.columnCount));
 			realizzLabel.setBounds(75, analisiLabel.getY() + analisiLabel.getHeight(), 250, 15);
 			realizzLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			this.getContentPane().add(realizzLabel);
@@ -206,7 +206,7 @@ public final class AboutDialog extends BaseDialog {
 			linuxLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			linuxLabel.setText("<html><center>Collegamento con client di posta su linux realizzato" +
 			       " da Marco Neri</html>");
-			linuxLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.columnCount));
+			linuxLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.columnCount));
 			linuxLabel.setBounds(75, realizzLabel.getY() + realizzLabel.getHeight() + 10, 250, 25);
 			linuxLabel.setHorizontalAlignment(SwingConstants.CENTER);
 			this.getContentPane().add(linuxLabel);
@@ -215,7 +215,7 @@ public final class AboutDialog extends BaseDialog {
 			this.getContentPane().add(this.getThirdPartyButton());
 			this.getContentPane().add(this.getConfirmButton());
 		} catch (Throwable e) {
-			AppUtils.showError(e);
+			AppConfig.showError(e);
 		}
 	}
 }

@@ -168,39 +168,39 @@ public final class AnagraficheTablePanel extends TablePanel {
             Vector addedRelatedLawyers = new Vector();
             if (includeRelated) {
                 // raccogliamo gli elementi già presenti nelle tre liste
-                for (int i = 0; i < AppUtils.plaintiffs.size(); i++) {
-                    addedRelatedLawyers.add(AppUtils.plaintiffs.get(i));
+                for (int i = 0; i < AppConfig.plaintiffs.size(); i++) {
+                    addedRelatedLawyers.add(AppConfig.plaintiffs.get(i));
                 }
-                for (int i = 0; i < AppUtils.defendants.size(); i++) {
-                    addedRelatedLawyers.add(AppUtils.defendants.get(i));
+                for (int i = 0; i < AppConfig.defendants.size(); i++) {
+                    addedRelatedLawyers.add(AppConfig.defendants.get(i));
                 }
-                for (int i = 0; i < AppUtils.thirdParties.size(); i++) {
-                    addedRelatedLawyers.add(AppUtils.thirdParties.get(i));
+                for (int i = 0; i < AppConfig.thirdParties.size(); i++) {
+                    addedRelatedLawyers.add(AppConfig.thirdParties.get(i));
                 }
             }
 
-            for (int i = 0; i < AppUtils.plaintiffs.size(); i++) {
-                RelataData document = (RelataData) AppUtils.plaintiffs.elementAt(i);
+            for (int i = 0; i < AppConfig.plaintiffs.size(); i++) {
+                RelataData document = (RelataData) AppConfig.plaintiffs.elementAt(i);
                 this.addUniqueRow("Parte", document);
             }
             if (includeRelated) {
-                this.addMissingRows("Parte", addedRelatedLawyers, AppUtils.parties);
+                this.addMissingRows("Parte", addedRelatedLawyers, AppConfig.parties);
             }
 
-            for (int i = 0; i < AppUtils.defendants.size(); i++) {
-                RelataData document = (RelataData) AppUtils.defendants.elementAt(i);
+            for (int i = 0; i < AppConfig.defendants.size(); i++) {
+                RelataData document = (RelataData) AppConfig.defendants.elementAt(i);
                 this.addUniqueRow("Controparte", document);
             }
             if (includeRelated) {
-                this.addMissingRows("Controparte", addedRelatedLawyers, AppUtils.lawyers);
+                this.addMissingRows("Controparte", addedRelatedLawyers, AppConfig.lawyers);
             }
 
-            for (int i = 0; i < AppUtils.thirdParties.size(); i++) {
-                RelataData document = (RelataData) AppUtils.thirdParties.elementAt(i);
+            for (int i = 0; i < AppConfig.thirdParties.size(); i++) {
+                RelataData document = (RelataData) AppConfig.thirdParties.elementAt(i);
                 this.addUniqueRow("Altro", document);
             }
             if (includeRelated) {
-                this.addMissingRows("Altro", addedRelatedLawyers, AppUtils.courts);
+                this.addMissingRows("Altro", addedRelatedLawyers, AppConfig.courts);
             }
 		}
 

@@ -70,7 +70,7 @@ final class AttachmentPanel extends ResizeAwarePanel {
 			openButton.setBounds(oldX, browseButton.getY(), browseButton.getWidth(), browseButton.getHeight());
 			openButton.setToolTipText("Apri");
 			openButton.setIcon(AppConfig.createImageIcon("images/zoom-3.png"));
-			openButton.addActionListener(new OpenAttachmentListener(this,owner));
+			openButton.addActionListener(new AttachmentOpenListener(this,owner));
 			this.add(openButton);
 		}
 		catch (Throwable t) {AppConfig.showError(t);}

@@ -78,10 +78,10 @@ public final class CertificateDialog extends BaseDialog {
     //filePath
     thisWindow.filePathLabel.setText("Selezionare il file keystore del certificato (.PFX / .P12) :");
     thisWindow.filePathLabel.setBounds(new Rectangle(10, 20, 400, 15));
-    thisWindow.filePathLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+    thisWindow.filePathLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
     
     thisWindow.filePathField.setBounds(new Rectangle(10, 40, 565, 23));
-    thisWindow.filePathField.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.FONT_SIZE));
+    thisWindow.filePathField.setFont(new Font(AppConfig.inputFontName, Font.PLAIN, AppConfig.FONT_SIZE));
     thisWindow.filePathField.setEditable(false);
     thisWindow.filePathField.setBackground(SystemColor.control);
     thisWindow.filePathLabel.setLabelFor(thisWindow.filePathField);
@@ -89,23 +89,23 @@ public final class CertificateDialog extends BaseDialog {
     // browse button
     thisWindow.browseButton.setText("Sfoglia");
     thisWindow.browseButton.setBounds(new Rectangle(480, thisWindow.filePathField.getY() - 30, 100, 28));
-    thisWindow.browseButton.setIcon(AppUtils.createImageIcon("images/folder-explore.png"));
+    thisWindow.browseButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
     thisWindow.browseButton.addActionListener(new BrowseListener(thisWindow));
     
     //password
     thisWindow.passwordLabel.setText("Digitare la password per la chiave privata:");
     thisWindow.passwordLabel.setBounds(new Rectangle(10, 90, 350, 15));
-    thisWindow.passwordLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+    thisWindow.passwordLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
     
     thisWindow.passwordField.setBounds(new Rectangle(10, 110, 200, 23));
-    thisWindow.passwordField.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.FONT_SIZE));
+    thisWindow.passwordField.setFont(new Font(AppConfig.inputFontName, Font.PLAIN, AppConfig.FONT_SIZE));
     thisWindow.passwordLabel.setLabelFor(thisWindow.passwordField);
     
     //Conferma Button
     thisWindow.confirmButton.setBounds(new Rectangle(320, 190, 100, 28));
     if (thisWindow.signMode) {
       thisWindow.confirmButton.setText("Firma");
-      thisWindow.confirmButton.setIcon(AppUtils.createImageIcon("images/document-sign-2.png"));
+      thisWindow.confirmButton.setIcon(AppConfig.createImageIcon("images/document-sign-2.png"));
     } else {
       thisWindow.confirmButton.setText("Conferma");
     }
@@ -114,7 +114,7 @@ public final class CertificateDialog extends BaseDialog {
     //Cancel Button
     thisWindow.cancelButton.setText("Annulla");
     thisWindow.cancelButton.setBounds(new Rectangle(470, thisWindow.confirmButton.getY(), thisWindow.confirmButton.getWidth(), thisWindow.confirmButton.getHeight()));
-    thisWindow.cancelButton.setIcon(AppUtils.createImageIcon("images/dialog-cancel-2.png"));
+    thisWindow.cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
     thisWindow.cancelButton.addActionListener(new CancelListener(thisWindow));
     
     //root container
@@ -160,8 +160,8 @@ public final class CertificateDialog extends BaseDialog {
       try {
         final String PROPERTY_KEY = "last-PFX-file-name";
         CertificateDialog thisWindow = this;
-        String propertiesFileName = AppUtils.getConfigFilePath();
-        Properties properties = AppUtils.loadProperties(propertiesFileName);
+        String propertiesFileName = AppConfig.getConfigFilePath();
+        Properties properties = AppConfig.loadProperties(propertiesFileName);
         String pfxFileName = properties.getProperty(PROPERTY_KEY);
         if (pfxFileName != null) {
           thisWindow.filePathField.setText(pfxFileName);
@@ -174,7 +174,7 @@ public final class CertificateDialog extends BaseDialog {
     }
     if (presetFilePath != null && presetFilePath.length() > 0) {
       filePathField.setText(presetFilePath);
-      if (lockPresetPath && AppUtils.fileExists(presetFilePath)) {
+      if (lockPresetPath && AppConfig.fileExists(presetFilePath)) {
         browseButton.setEnabled(false);
       }
     }

@@ -75,7 +75,7 @@ public class CertificateSelector {
 			boolean ok = false;
 			if(label2 != null && label2.length()>0){
 				if(value2 != null){
-					if(label2.startsWith(AppUtils.resourcePrefix) || AppUtils.fileExists(label2)){
+					if(label2.startsWith(AppConfig.resourcePrefix) || AppConfig.fileExists(label2)){
 						ok = true;
 					}
 				}
@@ -121,7 +121,7 @@ public class CertificateSelector {
 			boolean ok = false;
 			if(type2 != null && type2.length()>0){
 				if(description2 != null && description2.length()>0){
-					if(AppUtils.fileExists(type2)){
+					if(AppConfig.fileExists(type2)){
 						ok = true;
 					}
 				}
@@ -166,7 +166,7 @@ public class CertificateSelector {
 							+ " - file di libreria non valido (il file di libreria può anche essere presente sul dispositivo stesso\n"
 							+ "   oppure è necessario installarlo utilizzando il software fornito dal costruttore,\n"
 							+ "   ad es. il setup del Middleware Bit4id)\n";
-					if(AppUtils.isMac){
+					if(AppConfig.isMac){
 						smsg += " - servizio pcscd non in esecuzione\n";
 					}
 					smsg += "\n" + "Dettagli:\n" + e.toString();
@@ -242,7 +242,7 @@ public class CertificateSelector {
 				msg = "sulla smart card ";
 			}
 			msg = "ATTENZIONE\r\n\r\nIl certificato selezionato " + msg + "risulta scaduto.";
-			AppUtils.showMessage(msg, JOptionPane.WARNING_MESSAGE);
+			AppConfig.showMessage(msg, JOptionPane.WARNING_MESSAGE);
 		}
 		
 		return ret;
@@ -252,9 +252,9 @@ public class CertificateSelector {
 	private KeyStore openKeyStoreFile(String keyStorePath, String pin) 
 								throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
 		KeyStore ks = null;
-		if (keyStorePath.startsWith(AppUtils.resourcePrefix)) {
-			String fileName = keyStorePath.substring(AppUtils.resourcePrefix.length());
-			InputStream inputStream = AppUtils.getResourceAsStream(fileName);
+		if (keyStorePath.startsWith(AppConfig.resourcePrefix)) {
+			String fileName = keyStorePath.substring(AppConfig.resourcePrefix.length());
+			InputStream inputStream = AppConfig.getResourceAsStream(fileName);
 			if (inputStream == null) {
 				throw new IOException("Impossibile leggere dalle risorse " + fileName);
 			}
@@ -295,7 +295,7 @@ public class CertificateSelector {
 		}
 		removeSunPkcs11Provider(true);
 		KeyStore retval = null;
-		AppUtils.logger.log(Level.INFO, "loadKeyStoreFromSmartCard(): PKCS11Library: {0}, slot: {1}", new Object[]{PKCS11Library, slot});
+		AppConfig.logger.log(Level.INFO, "loadKeyStoreFromSmartCard(): PKCS11Library: {0}, slot: {1}", new Object[]{PKCS11Library, slot});
 		// Create a ByteArrayOutputStream that contains chars that must
 		// be read into new PrintStream and then read back from ByteArrayInputStream.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -317,7 +317,7 @@ public class CertificateSelector {
 		}else{
 			ps.println("slot = -1");
 		}
-		if(AppUtils.autoSave){
+		if(AppConfig.autoSave){
 			ps.println("showInfo = true");
 		}
 		// I close the PrintStream and create a new ByteArrayInputStream
@@ -346,10 +346,10 @@ public class CertificateSelector {
 			// Add the PKCS#11 provider to the Java security infrastructure and set configuration properties.
 			providerName = P.getName();
 			int indProv = Security.addProvider(P);
-			if(AppUtils.debugOutput){
-				AppUtils.logger.log(Level.INFO, "Security.addProvider: indProv = {0}", indProv);
+			if(AppConfig.debugOutput){
+				AppConfig.logger.log(Level.INFO, "Security.addProvider: indProv = {0}", indProv);
 			}
-			AppUtils.logger.log(Level.INFO, "loadKeyStoreFromSmartCard(): Instanziato {0}", "sun.security.pkcs11.SunPKCS11");
+			AppConfig.logger.log(Level.INFO, "loadKeyStoreFromSmartCard(): Instanziato {0}", "sun.security.pkcs11.SunPKCS11");
 		} catch (Exception e) {
 			String msg = "Can not initialize Sun PKCS#11 security provider.\nReason: " + e.toString();
 			throw new KeyStoreException(msg);
@@ -359,7 +359,7 @@ public class CertificateSelector {
 		char[] password = pin.toCharArray();
 		retval = KeyStore.getInstance("PKCS11", P);
 		retval.load(null, password);
-		AppUtils.logger.info("loadKeyStoreFromSmartCard(): keystore PKCS11 loaded");
+		AppConfig.logger.info("loadKeyStoreFromSmartCard(): keystore PKCS11 loaded");
 		return retval;
 	}
 				
@@ -370,7 +370,7 @@ public class CertificateSelector {
         	if(newLoading){
         		msg += " - newLoading";
         	}
-			AppUtils.logger.info(msg);
+			AppConfig.logger.info(msg);
 			providerName = null;
 		}
 	}
@@ -379,7 +379,7 @@ public class CertificateSelector {
 			throws KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
 		String alias = null;
 		String aliasPrec = null;
-		AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): aKeyStore.size(): {0}", aKeyStore.size());
+		AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): aKeyStore.size(): {0}", aKeyStore.size());
 		Enumeration eAliases = aKeyStore.aliases();
 		
 		while(eAliases.hasMoreElements()){
@@ -419,7 +419,7 @@ public class CertificateSelector {
 				}
 			}
 			// I log la lista
-			AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): Enumera keystore - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
+			AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): Enumera keystore - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
 			
 			boolean toContinue = false;
 			if(!fromFile){
@@ -436,20 +436,20 @@ public class CertificateSelector {
 				}
 			}
 			if(toContinue){
-				AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato scartato - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
+				AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato scartato - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
 				// salto il certificato: parto dal successivo
 			}else{
 				aliasPrec = alias;
 				
 				if (isExpired(cert2, null)) {
-					AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato scaduto - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
+					AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato scaduto - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
 				} else {
-					AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato OK - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
+					AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato OK - alias: {0}, certName: {1}, signatureAlg: {2}", new String[]{alias, certName, signatureAlg});
 					String fc = getFiscalCode((X509Certificate) cert, true);
 					if (fc != null && fc.length() > 0) {
 						return readKeyEntry(aKeyStore, alias, pin);
 					} else {
-						AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato di nome {0} OK ma senza codice fiscale", certName);
+						AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChain(): certificato di nome {0} OK ma senza codice fiscale", certName);
 					}
 				}
 			}
@@ -484,7 +484,7 @@ public class CertificateSelector {
 			// infrastructure and set configuration properties.
 			Security.addProvider(P);
 			providerName = P.getName();
-			AppUtils.logger.info("loadKeyStoreSunMSCAPI(): Instanziato SunMSCAPI");
+			AppConfig.logger.info("loadKeyStoreSunMSCAPI(): Instanziato SunMSCAPI");
 		} catch (Exception e) {
 			String msg = "Can not initialize SunMSCAPI security provider.\nReason: " + e.toString();
 			throw new KeyStoreException(msg);
@@ -506,7 +506,7 @@ public class CertificateSelector {
 		byte[] reqCert = null;
 		if (certBytes != null && certBytes.length > 0) {
 			reqCert = certBytes;
-			AppUtils.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): Certificato passato dall'esterno");
+			AppConfig.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): Certificato passato dall'esterno");
 		}else{
 			SmartCardLoader.loadNativeLibrary();
 			String[] ret2 = new String[1];
@@ -516,26 +516,26 @@ public class CertificateSelector {
 				throw new KeyStoreException(e.toString());
 			}
 			if(reqCert != null && reqCert.length > 0){
-				AppUtils.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): Certificato trovato dalla dll");
+				AppConfig.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): Certificato trovato dalla dll");
 			}else{
-				AppUtils.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): Certificato NON trovato dalla dll");
+				AppConfig.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): Certificato NON trovato dalla dll");
 				if (ret2[0]!=null&&ret2[0].length()>0){
 					throw new KeyStoreException(ret2[0]);
 				}else{
 					// se errmsg da dll vuoto: annullato da utente
-					AppUtils.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): errmsg da dll vuoto: annullato da utente");
+					AppConfig.logger.info("getPrivateKeyAndCertChainSunMSCAPI(): errmsg da dll vuoto: annullato da utente");
 					return null;
 				}
 			}
 		}
 		
 		// Enumera i certificati nel keystore di Windows
-		AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChainSunMSCAPI(): aKeyStore.size(): {0}", aKeyStore.size());
+		AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChainSunMSCAPI(): aKeyStore.size(): {0}", aKeyStore.size());
 		eAliases = aKeyStore.aliases();
 		while(eAliases.hasMoreElements()){
 			alias = (String)eAliases.nextElement();
 			Certificate aCert = aKeyStore.getCertificate(alias);
-			AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChainSunMSCAPI(): Enumera keystore - alias: {0}", alias);
+			AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChainSunMSCAPI(): Enumera keystore - alias: {0}", alias);
 			// Compare the byte arrays		
 			byte[] certBytes2 = ((X509Certificate) aCert).getEncoded();
 			if(Arrays.equals(certBytes2, reqCert)){
@@ -545,7 +545,7 @@ public class CertificateSelector {
 					if(sigAlgName == null || !sigAlgName.toUpperCase().contains("SHA256")){
 						throw new KeyStoreException("Algoritmo di firma del certificato con alias \"" + alias + "\" non valido: " + sigAlgName);
 					}
-					AppUtils.logger.log(Level.INFO, "getPrivateKeyAndCertChainSunMSCAPI(): certificato di firma OK - alias: {0}, signatureAlg: {1}", new String[]{alias, sigAlgName});
+					AppConfig.logger.log(Level.INFO, "getPrivateKeyAndCertChainSunMSCAPI(): certificato di firma OK - alias: {0}, signatureAlg: {1}", new String[]{alias, sigAlgName});
 				}
 				ret = readKeyEntry(aKeyStore, alias, pin);
 				return ret;
@@ -879,7 +879,7 @@ public class CertificateSelector {
 			// Convert the digest bytes into a single hex string
 			hex = new String(hexChars);
 		} catch (Exception e) {
-			AppUtils.showError(e);		
+			AppConfig.showError(e);		
 		}
 		return hex;
 	}

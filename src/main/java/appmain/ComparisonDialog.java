@@ -104,7 +104,7 @@ public final class ComparisonDialog extends BaseDialog {
 								new InputSource(new FileInputStream(datiFile)), null, 
 								"<div align=\"center\"><b>Dati strutturati</b> (DatiAtto.xml)</div><hr>", null);
 						
-							if (AppUtils.showHtmlPreview) {
+							if (AppConfig.showHtmlPreview) {
 								File contentFile = File.createTempFile("datiatto", ".html");
 								contentFile.deleteOnExit();
 								FileWriter fileWriter = new FileWriter(contentFile);
@@ -114,7 +114,7 @@ public final class ComparisonDialog extends BaseDialog {
 									fileWriter.close();
 								}
 				
-								String htmlTemplate = AppUtils.readResourceText("verif_conf.html");
+								String htmlTemplate = AppConfig.readResourceText("verif_conf.html");
 								String filePrincipale = attoFile.getAbsolutePath().replace(";", "%3B");
 								filePrincipale = filePrincipale.replace("#", "%23");
 								htmlTemplate = htmlTemplate.replace("$attoprinc.pdf", filePrincipale);
@@ -129,8 +129,8 @@ public final class ComparisonDialog extends BaseDialog {
 								    mainWriter.close();
 								}
 								// apriamo il file nel visualizzatore web predefinito
-							    AppUtils.openFileInViewer(htmlFile);
-								AppUtils.sleepMillis(1000L);
+							    AppConfig.openFileInViewer(htmlFile);
+								AppConfig.sleepMillis(1000L);
 							} else {
 								HtmlPreviewDialog confrontoDialog = new HtmlPreviewDialog(ComparisonDialog.this,
 						            attoFile.getAbsolutePath(), htmlContent);
@@ -140,12 +140,12 @@ public final class ComparisonDialog extends BaseDialog {
 							}
 			                verifiedCheckBox.setEnabled(true);
 						} catch (Exception ex) {
-							AppUtils.showError(ex);
+							AppConfig.showError(ex);
 						}
 					}
 				});
 			} catch (Throwable e) {
-				AppUtils.showError(e);
+				AppConfig.showError(e);
 			}
 		}
 		return this.compareButton;
@@ -164,11 +164,11 @@ public final class ComparisonDialog extends BaseDialog {
 				this.verifiedCheckBox.setHorizontalAlignment(SwingConstants.CENTER);
 				this.verifiedCheckBox.setText("Conformit\u00e0 verificata tra atto e dati strutturati");
 				this.verifiedCheckBox.setBounds(100, 160, 300, 23);
-				this.verifiedCheckBox.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+				this.verifiedCheckBox.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
 				// disabilitato, verrà abilitato dopo la visualizzazione del confronto
 				this.verifiedCheckBox.setEnabled(false);
 			} catch (Throwable e) {
-				AppUtils.showError(e);
+				AppConfig.showError(e);
 			}
 		}
 		return this.verifiedCheckBox;
@@ -186,10 +186,10 @@ public final class ComparisonDialog extends BaseDialog {
 				this.cancelButton.setName("btAnnulla");
 				this.cancelButton.setText("Chiudi");
 				this.cancelButton.setBounds(this.getCompareButton().getX(), 220, 150, 28);
-				this.cancelButton.setIcon(AppUtils.createImageIcon("images/dialog-cancel-2.png"));
+				this.cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
 				this.cancelButton.addActionListener(new CloseComparisonListener(this));
 			} catch (Throwable e) {
-				AppUtils.showError(e);
+				AppConfig.showError(e);
 			}
 		}
 		return this.cancelButton;
@@ -201,7 +201,7 @@ public final class ComparisonDialog extends BaseDialog {
 	@Override
 	protected final void cancel() {
 		if (!this.verifiedCheckBox.isSelected()) {
-            int result = AppUtils.askConfirm(this, "ATTENZIONE\r\n" +
+            int result = AppConfig.askConfirm(this, "ATTENZIONE\r\n" +
                     "non \u00e8 stata spuntata la casella di conformit\u00e0 verificata:\r\n" +
                     "proseguire comunque?", JOptionPane.YES_NO_OPTION);
             if (result != JOptionPane.YES_OPTION) {
@@ -230,7 +230,7 @@ public final class ComparisonDialog extends BaseDialog {
 			infoLabel.setText("<html><center>Prima di firmare l'atto principale \u00e8 necessario verificare\n" +
 					"la conformit\u00e0 tra l'atto stesso ed i dati strutturati</html>");
 			this.infoLabel.setBounds(60, 10, 400, 50);
-			this.infoLabel.setFont(new Font(AppUtils.FONT_NAME, Font.BOLD, AppUtils.FONT_SIZE));
+			this.infoLabel.setFont(new Font(AppConfig.FONT_NAME, Font.BOLD, AppConfig.FONT_SIZE));
 			this.infoLabel.setForeground(Color.BLACK);
 
 			this.getContentPane().add(infoLabel);
@@ -242,17 +242,17 @@ public final class ComparisonDialog extends BaseDialog {
 			compareHintLabel.setText("<html><center>Cliccare su 'Visualizza confronto', chiudere la finestra del confronto\n" +
 					"e poi spuntare la casella sottostante</html>");
 			compareHintLabel.setBounds(this.infoLabel.getX(), this.getCompareButton().getY() + 50, 400, 30);
-			compareHintLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.columnCount));
+			compareHintLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.columnCount));
 
 			compareHintLabel.setForeground(Color.BLACK);
 			this.getContentPane().add(compareHintLabel);
 
-			if (AppUtils.debugOutput) {
+			if (AppConfig.debugOutput) {
 				// in fase di debug la casella risulta già spuntata
 				this.verifiedCheckBox.setSelected(true);
 			}
 		} catch (Throwable e) {
-			AppUtils.showError(e);
+			AppConfig.showError(e);
 		}
 	}
 }

@@ -30,19 +30,19 @@ final class ConfirmListener implements ActionListener {
     CertificateDialog thisDialog = owner;
     String filePath = thisDialog.filePathField.getText();
     if (filePath == null || filePath.length() <= 0) {
-      AppUtils.showMessage((Object) "E' obbligatorio specificare il file keystore del certificato (.PFX / .P12)", JOptionPane.ERROR_MESSAGE);
+      AppConfig.showMessage((Object) "E' obbligatorio specificare il file keystore del certificato (.PFX / .P12)", JOptionPane.ERROR_MESSAGE);
       return;
     }
-    if (!AppUtils.fileExists(filePath)) {
-      AppUtils.showMessage((Object) ("File \"" + filePath + "\" non esistente"), JOptionPane.ERROR_MESSAGE);
+    if (!AppConfig.fileExists(filePath)) {
+      AppConfig.showMessage((Object) ("File \"" + filePath + "\" non esistente"), JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (thisDialog.rememberLastFile) {
       try {
-        String propertiesFileName = AppUtils.getConfigFilePath();
-        Properties properties = AppUtils.loadProperties(propertiesFileName);
+        String propertiesFileName = AppConfig.getConfigFilePath();
+        Properties properties = AppConfig.loadProperties(propertiesFileName);
         properties.setProperty("last-PFX-file-name", thisDialog.filePathField.getText());
-        AppUtils.saveProperties(propertiesFileName, properties);
+        AppConfig.saveProperties(propertiesFileName, properties);
       } catch (IOException ex) {
         // nothing to do
       }

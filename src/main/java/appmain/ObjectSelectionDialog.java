@@ -47,12 +47,12 @@ public final class ObjectSelectionDialog extends BaseDialog
             this.setTitle("Selezionare un oggetto");
             this.getContentPane().setLayout(null);
 
-            searchLabel = AppUtils.createLabel("lbCerca", "Cerca", 10, 5, 60);
+            searchLabel = AppConfig.createLabel("lbCerca", "Cerca", 10, 5, 60);
             this.getContentPane().add(searchLabel);
 
             searchField = new BoundedTextField();
             searchField.setName("edCerca");
-            searchField.setBounds(60, searchLabel.getY(), 300, AppUtils.defaultHeight);
+            searchField.setBounds(60, searchLabel.getY(), 300, AppConfig.defaultHeight);
             searchField.addKeyListener(new SearchKeyListener(this));
             searchLabel.setLabelFor(searchField);
             this.getContentPane().add(searchField);
@@ -71,7 +71,7 @@ public final class ObjectSelectionDialog extends BaseDialog
             treeScroll.setBounds(0, 30, this.getWidth() - 12, this.getHeight() - getConfirmButton().getHeight() - 70);
             this.getContentPane().add(treeScroll);
         } catch(Throwable error) {
-            AppUtils.showError(error);
+            AppConfig.showError(error);
             return;
         }
     }
@@ -86,10 +86,10 @@ public final class ObjectSelectionDialog extends BaseDialog
                 confirmButton.setName("btConferma");
                 confirmButton.setText("Conferma");
                 confirmButton.setBounds(450, 460, 110, 28);
-                confirmButton.setIcon(AppUtils.createImageIcon("images/dialog-ok-2.png"));
+                confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
                 confirmButton.addActionListener(new ConfirmAction2(this));
             } catch(Throwable error) {
-                AppUtils.showError(error);
+                AppConfig.showError(error);
                 return confirmButton;
             }
         }
@@ -106,10 +106,10 @@ public final class ObjectSelectionDialog extends BaseDialog
                 cancelButton.setName("btAnnulla");
                 cancelButton.setText("Annulla");
                 cancelButton.setBounds(580, getConfirmButton().getY(), 110, 28);
-                cancelButton.setIcon(AppUtils.createImageIcon("images/dialog-cancel-2.png"));
+                cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
                 cancelButton.addActionListener(new CancelAction(this));
             } catch(Throwable error) {
-                AppUtils.showError(error);
+                AppConfig.showError(error);
                 return cancelButton;
             }
         }
@@ -124,10 +124,10 @@ public final class ObjectSelectionDialog extends BaseDialog
             {
                 objectTree = new JTree(new RuoliTreeModel(treeKey, treeFilter));
                 Font fnt = objectTree.getFont();
-                objectTree.setFont(new Font(fnt.getName(), Font.PLAIN, AppUtils.columnCount));
+                objectTree.setFont(new Font(fnt.getName(), Font.PLAIN, AppConfig.columnCount));
                 objectTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
             } catch(Throwable error) {
-                AppUtils.showError(error);
+                AppConfig.showError(error);
                 return objectTree;
             }
         }

@@ -136,7 +136,7 @@ final class OptionGroupPanel extends ResizeAwarePanel
     }
     catch(Throwable e)
     {
-      AppUtils.showError(e);
+      AppConfig.showError(e);
     }
   }
 

@@ -64,11 +64,11 @@ public class PdfUtils {
               "Il PDF dell'atto principale può contenere elementi non testuali ma NON deve essere acquisito con lo scanner.\r\n" +
               "L'atto principale deve essere ottenuto dalla trasformazione di un documento di testo.\r\n" +
               "Premere OK e proseguire se non si tratta di una scansione.";
-      AppUtils.showMessage((Object) messageText, JOptionPane.WARNING_MESSAGE);
+      AppConfig.showMessage((Object) messageText, JOptionPane.WARNING_MESSAGE);
       return false;
     } catch (Throwable ex) {
       String errMsg = "pdfCheckContent: file " + pdfPath + "\r\n" + ex.getMessage() + "\r\n";
-      AppUtils.logger.warning(errMsg);
+      AppConfig.logger.warning(errMsg);
       return true;
     }
   }

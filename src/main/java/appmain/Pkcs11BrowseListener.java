@@ -32,9 +32,9 @@ final class Pkcs11BrowseListener implements ActionListener
     {
       p = fc.getSelectedFile().getAbsolutePath();
 
-      if (!AppUtils.fileExists(p))
+      if (!AppConfig.fileExists(p))
       {
-        AppUtils.showMessage("File \"" + p + "\" non esistente", 0);
+        AppConfig.showMessage("File \"" + p + "\" non esistente", 0);
         return;
       }
 

@@ -58,24 +58,24 @@ public final class Pkcs11ConfigDialog extends BaseDialog
 
     instance.fileLabel.setText("Selezionare il file di libreria PKCS#11 (.dll, .so, .dylib) :");
     instance.fileLabel.setBounds(new Rectangle(10, 20, 400, 15));
-    instance.fileLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+    instance.fileLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
     instance.fileCombo.setBounds(new Rectangle(instance.fileLabel.getX(), instance.fileLabel.getY() + 20, 570, 23));
-    instance.fileCombo.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.FONT_SIZE));
+    instance.fileCombo.setFont(new Font(AppConfig.inputFontName, Font.PLAIN, AppConfig.FONT_SIZE));
     instance.fileCombo.setEditable(false);
     instance.fileCombo.setBackground(SystemColor.control);
     instance.fileLabel.setLabelFor(instance.fileCombo);
-    if (AppUtils.isMac)
+    if (AppConfig.isMac)
       instance.fileCombo.setEditable(true);
     instance.browseButton.setText("Sfoglia");
     instance.browseButton.setBounds(new Rectangle(480, 12, 100, 28));
-    instance.browseButton.setIcon(AppUtils.createImageIcon("images/folder-explore.png"));
+    instance.browseButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
     instance.browseButton.addActionListener(new Pkcs11BrowseListener(instance));
 
     instance.slotLabel.setText("Slot:");
     instance.slotLabel.setBounds(new Rectangle(instance.fileLabel.getX(), instance.fileCombo.getY() + 40, 50, 15));
-    instance.slotLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+    instance.slotLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
     instance.slotCombo.setBounds(new Rectangle(instance.slotLabel.getX(), instance.slotLabel.getY() + 20, 70, 23));
-    instance.slotCombo.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.FONT_SIZE));
+    instance.slotCombo.setFont(new Font(AppConfig.inputFontName, Font.PLAIN, AppConfig.FONT_SIZE));
     instance.slotCombo.setEditable(false);
     instance.slotCombo.setBackground(SystemColor.control);
     instance.slotCombo.addItem("");
@@ -86,16 +86,16 @@ public final class Pkcs11ConfigDialog extends BaseDialog
 
     instance.pinLabel.setText("Digitare il codice PIN per accedere alla smart card:");
     instance.pinLabel.setBounds(new Rectangle(instance.fileLabel.getX(), instance.slotCombo.getY() + 40, 350, 15));
-    instance.pinLabel.setFont(new Font(AppUtils.FONT_NAME, Font.PLAIN, AppUtils.FONT_SIZE));
+    instance.pinLabel.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
     instance.pinField.setBounds(new Rectangle(instance.pinLabel.getX(), instance.pinLabel.getY() + 20, 200, 23));
-    instance.pinField.setFont(new Font(AppUtils.inputFontName, Font.PLAIN, AppUtils.FONT_SIZE));
+    instance.pinField.setFont(new Font(AppConfig.inputFontName, Font.PLAIN, AppConfig.FONT_SIZE));
     instance.pinLabel.setLabelFor(instance.pinField);
 
     instance.okButton.setBounds(new Rectangle(370, 190, 100, 28));
     if (instance.signing)
     {
       instance.okButton.setText("Firma");
-      instance.okButton.setIcon(AppUtils.createImageIcon("images/document-sign-2.png"));
+      instance.okButton.setIcon(AppConfig.createImageIcon("images/document-sign-2.png"));
     }
     else
       instance.okButton.setText("Conferma");
@@ -103,7 +103,7 @@ public final class Pkcs11ConfigDialog extends BaseDialog
 
     instance.cancelButton.setText("Annulla");
     instance.cancelButton.setBounds(new Rectangle(480, instance.okButton.getY(), 100, 28));
-    instance.cancelButton.setIcon(AppUtils.createImageIcon("images/dialog-cancel-2.png"));
+    instance.cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
     instance.cancelButton.addActionListener(new Pkcs11CancelListener(instance));
 
     getContentPane().add(instance.fileLabel, null);
@@ -122,14 +122,14 @@ public final class Pkcs11ConfigDialog extends BaseDialog
 
   private void addLibraryPath(String path)
   {
-    if (AppUtils.fileExists(path))
-      AppUtils.addItemIfAbsent(fileCombo, path);
+    if (AppConfig.fileExists(path))
+      AppConfig.addItemIfAbsent(fileCombo, path);
   }
 
   final void saveConfig() throws IOException
   {
-    String configFileName = AppUtils.getConfigFilePath();
-    Properties prop = AppUtils.loadProperties(configFileName);
+    String configFileName = AppConfig.getConfigFilePath();
+    Properties prop = AppConfig.loadProperties(configFileName);
 
     if (fileCombo.getItemCount() > 0)
     {
@@ -148,7 +148,7 @@ public final class Pkcs11ConfigDialog extends BaseDialog
       }
     }
 
-    AppUtils.saveProperties(configFileName, prop);
+    AppConfig.saveProperties(configFileName, prop);
   }
 
   public final String getLibraryPath()
@@ -174,8 +174,8 @@ public final class Pkcs11ConfigDialog extends BaseDialog
   {
     Pkcs11ConfigDialog instance = this;
 
-    String configFileName = AppUtils.getConfigFilePath();
-    Properties prop = AppUtils.loadProperties(configFileName);
+    String configFileName = AppConfig.getConfigFilePath();
+    Properties prop = AppConfig.loadProperties(configFileName);
 
     instance.fileCombo.setSelectedIndex(-1);
 
@@ -188,7 +188,7 @@ public final class Pkcs11ConfigDialog extends BaseDialog
       lastPath = prop.getProperty("last-PKCS11-file-name" + new Integer(todelete).toString());
     }
 
-    if (AppUtils.isMac)
+    if (AppConfig.isMac)
     {
       instance.addLibraryPath("/Volumes/FIRMACERTA/macOS/FirmaCerta.app/Contents/Resources/fcca.app/Contents/MacOS/libbit4xpki.dylib");
       instance.addLibraryPath("/Volumes/ARUBAKEY/ArubaKey.app/Contents/Resources/libbit4ipki.dylib");
@@ -209,7 +209,7 @@ public final class Pkcs11ConfigDialog extends BaseDialog
       instance.addLibraryPath("/lib/libbit4ipki.dylib");
       instance.addLibraryPath("/System/Library/bit4id/libbit4spki.bundle/Contents/MacOS/libbit4spki");
     }
-    else if (AppUtils.isWindows)
+    else if (AppConfig.isWindows)
     {
       FileSystemView fsv = FileSystemView.getFileSystemView();
       File[] paths = File.listRoots();
@@ -282,7 +282,7 @@ public final class Pkcs11ConfigDialog extends BaseDialog
       for (int i = 0; i < instance.fileCombo.getItemCount(); i++)
       {
         String str = instance.fileCombo.getItemAt(i).toString();
-        if (AppUtils.fileExists(str))
+        if (AppConfig.fileExists(str))
         {
           instance.fileCombo.setSelectedItem(str);
           break;

@@ -18,9 +18,9 @@ final class Pkcs11ConfirmListener implements ActionListener
     String str = (String)dialog.fileCombo.getSelectedItem();
     if (str != null && str.length() > 0)
     {
-      if (!AppUtils.fileExists(str))
+      if (!AppConfig.fileExists(str))
       {
-        AppUtils.showMessage("File \"" + str + "\" non esistente", 0);
+        AppConfig.showMessage("File \"" + str + "\" non esistente", 0);
         return;
       }
 
@@ -32,6 +32,6 @@ final class Pkcs11ConfirmListener implements ActionListener
       dialog.setVisible(false);
     }
     else
-      AppUtils.showMessage("E' obbligatorio specificare il file di libreria PKCS#11 (.dll, .so, .dylib)", 0);
+      AppConfig.showMessage("E' obbligatorio specificare il file di libreria PKCS#11 (.dll, .so, .dylib)", 0);
   }
 }

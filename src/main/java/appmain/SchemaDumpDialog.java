@@ -94,7 +94,7 @@ final class SchemaDumpDialog extends JDialog {
     closeButton.setText("Chiudi");
     closeButton.setBounds(getExportTextButton().getX() + 250, getExportTextButton().getY(), 110, 28);
     closeButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-    closeButton.addActionListener(new CloseButtonListener(this));
+    closeButton.addActionListener(new SchemaDumpCloseListener(this));
    }
    catch (Throwable e) { AppConfig.showError(e); }
   }

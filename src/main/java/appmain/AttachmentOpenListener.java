@@ -6,10 +6,10 @@ import javax.swing.JOptionPane;
 import app.form.BoundedTextField;
 import app.form.StyledButton;
 
-final class OpenAttachmentListener implements ActionListener {
+final class AttachmentOpenListener implements ActionListener {
 	private AttachmentPanel panel = null;
 
-	OpenAttachmentListener(AttachmentPanel me, AttoFormPanel owner) {
+	AttachmentOpenListener(AttachmentPanel me, AttoFormPanel owner) {
 		panel = me;
 	}
 	public final void actionPerformed(ActionEvent e) {

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CloseButtonListener implements ActionListener {
+final class SchemaDumpCloseListener implements ActionListener {
  private SchemaDumpDialog dialog = null;
 
- CloseButtonListener(SchemaDumpDialog dialog) {
+ SchemaDumpCloseListener(SchemaDumpDialog dialog) {
   this.dialog = dialog;
  }
 

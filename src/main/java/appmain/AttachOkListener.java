@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OkActionListener implements ActionListener
+final class AttachOkListener implements ActionListener
 {
     private AttachDialog m_Host = null;
 
-    OkActionListener(AttachDialog aHost)
+    AttachOkListener(AttachDialog aHost)
     {
         m_Host = aHost;
     }
