@@ -12,7 +12,7 @@ final class AboutAction100Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		AboutDialog.handleAction100(this.owner, evt);
+		AboutDialog.openLicense(this.owner, evt);
 	}
 	
 }

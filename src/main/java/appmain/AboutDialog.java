@@ -3,7 +3,6 @@ package appmain;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.SwingConstants;
@@ -15,7 +14,7 @@ import app.form.StyledButton;
 /**
  * La finestra con le informazioni
  */
-public final class AboutDialog extends BaseDialog {
+public final class AboutDialog extends AppDialog {
 
 	/**
 	 * Il pulsante di conferma
@@ -53,16 +52,7 @@ public final class AboutDialog extends BaseDialog {
                 this.licenseButton.setName("btLicenza");
                 this.licenseButton.setText("Licenza");
                 this.licenseButton.setBounds(140, 200, 110, 28);
-                this.licenseButton.addActionListener(new ActionListener() {
-                    @Override
-                    public final void actionPerformed(ActionEvent actionEvent) {
-                        // apre il file di licenza se presente
-                        String path = AppConfig.appDir + "lib" + File.separatorChar + "copying.txt";
-                        if (AppConfig.fileExists(path)) {
-                            AppConfig.openFile(path);
-                        }
-                    }
-                });
+                this.licenseButton.addActionListener(new AboutAction100Listener(this));
             } catch (Throwable e) {
                 AppConfig.showError(e);
             }
@@ -85,16 +75,7 @@ public final class AboutDialog extends BaseDialog {
 						this.getLicenseButton().getX() - 35,
 						this.getLicenseButton().getY() + this.getLicenseButton().getHeight() + 10,
 						170, 28);
-				this.thirdPartyButton.addActionListener(new ActionListener() {
-					@Override
-					public final void actionPerformed(ActionEvent actionEvent) {
-						// apre l'elenco delle librerie di terze parti se presente
-						String path = AppConfig.appDir + "lib" + File.separatorChar + "librerie3parti.html";
-						if (AppConfig.fileExists(path)) {
-							AppConfig.openFile(path);
-						}
-					}
-				});
+				this.thirdPartyButton.addActionListener(new OwnerActionListener(this));
 			} catch (Throwable e) {
 				AppConfig.showError(e);
 			}
@@ -115,19 +96,41 @@ public final class AboutDialog extends BaseDialog {
                 this.confirmButton.setText("Chiudi");
                 this.confirmButton.setBounds(140, this.getThirdPartyButton().getY() + 50, 110, 28);
                 this.confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-                this.confirmButton.addActionListener(new ActionListener() {
-                    @Override
-                    public final void actionPerformed(ActionEvent actionEvent) {
-                        AboutDialog.this.confirmed = true;
-                        AboutDialog.this.setVisible(false);
-                    }
-                });
+                this.confirmButton.addActionListener(new ActionForwarder(this));
             } catch (Throwable e) {
                 AppConfig.showError(e);
             }
         }
         return this.confirmButton;
     }
+
+	/**
+	 * Apre il file di licenza se presente
+	 */
+	static void openLicense(AboutDialog dialog, ActionEvent actionEvent) {
+		String path = AppConfig.appBasePath + "lib" + File.separatorChar + "copying.txt";
+		if (AppConfig.fileExists(path)) {
+			AppConfig.openFile(path);
+		}
+	}
+
+	/**
+	 * Apre l'elenco delle librerie di terze parti se presente
+	 */
+	final void openThirdPartyList(ActionEvent actionEvent) {
+		String path = AppConfig.appBasePath + "lib" + File.separatorChar + "librerie3parti.html";
+		if (AppConfig.fileExists(path)) {
+			AppConfig.openFile(path);
+		}
+	}
+
+	/**
+	 * Chiude la finestra
+	 */
+	final void close(ActionEvent actionEvent) {
+		this.confirmed = true;
+		this.setVisible(false);
+	}
 
 	/**
 	 * Inizializza la finestra

@@ -6,6 +6,6 @@ final class ActionForwarder implements java.awt.event.ActionListener {
 
 		@Override
 		public final void actionPerformed(java.awt.event.ActionEvent e) {
-            parent.jButton1_actionPerformed(e);
+            parent.close(e);
         }
 }

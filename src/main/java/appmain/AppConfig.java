@@ -305,7 +305,7 @@ public class AppConfig {
 
     public static String lastCheckUpdate = "";
 
-    /** Path del file di configurazione */
+    /** Data dell'ultimo aggiornamento dell'elenco atti (last-checkupdateatti) */
     public static String configPath = "";
 
     public static boolean dryRun = false;
@@ -314,7 +314,7 @@ public class AppConfig {
 
     public static String mailSubject = "";
 
-    public static DataType annotationType = DataType.tdAnnoData;
+    public static AnnotationType annotationType = AnnotationType.tdAnnoData;
 
     public static boolean showDialogs = true;
 
@@ -352,6 +352,7 @@ public class AppConfig {
     /** Selezione in corso */
     public static boolean selecting = false;
 
+    /** Atto per la Corte di Cassazione */
     public static boolean filterCc = false;
 
     /** Filtraggio in corso */
@@ -366,14 +367,16 @@ public class AppConfig {
     public static boolean forceRito = false;
 
     /** Tipo di deposito complementare */
-    public static DepComplType complianceLevel = DepComplType.csszDepCompl_none;
+    public static CsszDepCompl csszDepCompl = CsszDepCompl.csszDepCompl_none;
 
-    private static AppSession activeSubmission = null;
+    private static SchemaInfo activeSubmission = null;
 
     public static boolean allowRetry = true;
 
+    /** Atto per il Giudice di pace (SIGP) */
     public static boolean filterGp = false;
 
+    /** Atto UNEP */
     public static boolean dryRun2 = false;
 
     public static boolean batchMode = false;
@@ -399,16 +402,20 @@ public class AppConfig {
 
     public static boolean createComplementary = false;
 
+    /** Deposito principale gia' inviato (depositi con buste complementari) */
+    public static boolean principalSent = false;
+
     public static boolean cleanupPending = false;
 
     /** Elenco degli atti */
     public static ArrayList acts = null;
 
-    public static AppSession activeSession = null;
+    /** Schemi dei depositi complementari SICID, SIECIC e SIGP */
+    public static SchemaInfo sicidDepCompl = null;
 
-    public static AppSession activeSchema = null;
+    public static SchemaInfo siecicDepCompl = null;
 
-    public static AppSession civileSchema = null;
+    public static SchemaInfo sigpDepCompl = null;
 
     /** Tipo di atto corrente */
     public static String currentType = "";
@@ -908,57 +915,57 @@ public class AppConfig {
             {"http://schemi.processotelematico.giustizia.it/unep/tipi/allegati/v1", "all"}
     };
 
-    public static DocumentType[] baseDocTypes = {DocumentType.taSemplice, DocumentType.taProcuraLiti,
-            DocumentType.taNIR, DocumentType.taRicPagContribUni, DocumentType.taRicTelematica};
-    public static DocumentType[] standardDocTypes = {DocumentType.taSemplice, DocumentType.taProcuraLiti,
-            DocumentType.taNIR, DocumentType.taRicPagContribUni, DocumentType.taRicTelematica,
-            DocumentType.taNotificaAccettazione, DocumentType.taNotificaConsegna, DocumentType.taAttoVeicolato,
-            DocumentType.taDelegaSportelloProssimita, DocumentType.taAttestConfByUser};
-    public static DocumentType[] tsoDocTypes = {DocumentType.taOrdinanzaInizioTSO,
-            DocumentType.taCertificatoMedicoRichiedente, DocumentType.taCertificatoMedicoConvalidante,
-            DocumentType.taAccettazionePaziente, DocumentType.taRichiestaProrogaAUSL,
-            DocumentType.taRichiestaRevocaAUSL, DocumentType.taComunicazioneAUSL};
-    public static DocumentType[] istanza492bisDocTypes = {DocumentType.taIstanza492bis,
-            DocumentType.taAutorizzazionePresidenteTribunale, DocumentType.taComunicazioneVerbaleUfficioGiudiziario,
-            DocumentType.taComunicazioneUfficioGiudiziarioRigettoIstanza};
-    public static DocumentType[] executionDocTypes = {DocumentType.taSemplice, DocumentType.taProcuraLiti,
-            DocumentType.taNIR, DocumentType.taRicPagContribUni, DocumentType.taRicTelematica,
-            DocumentType.taProcessoVerbale, DocumentType.taAttoCitazione, DocumentType.taPignoramento,
-            DocumentType.taTrascrizionePignoramento, DocumentType.taTitoloEsecutivo, DocumentType.taPrecetto,
-            DocumentType.taNotificaAccettazione, DocumentType.taNotificaConsegna, DocumentType.taIstanza492bis,
-            DocumentType.taAutorizzazionePresidenteTribunale, DocumentType.taComunicazioneVerbaleUfficioGiudiziario,
-            DocumentType.taComunicazioneUfficioGiudiziarioRigettoIstanza, DocumentType.taAttoVeicolato,
-            DocumentType.taDelegaSportelloProssimita, DocumentType.taAttestConfByUser};
-    public static DocumentType[] cassationDocTypes = {DocumentType.taSemplice, DocumentType.taNIR,
-            DocumentType.taRicPagContribUni, DocumentType.taRicTelematica, DocumentType.taProcuraCalce,
-            DocumentType.taProcuraSpeciale, DocumentType.taCopiaProvvedimento, DocumentType.taIstanzaExArt369};
-    public static DocumentType[] cassationNotifyDocTypes = {DocumentType.taSemplice, DocumentType.taNIR,
-            DocumentType.taRicPagContribUni, DocumentType.taRicTelematica, DocumentType.taProcuraCalce,
-            DocumentType.taProcuraSpeciale, DocumentType.taCopiaProvvedimento, DocumentType.taIstanzaExArt369,
-            DocumentType.taNotificaAccettazione, DocumentType.taNotificaConsegna};
-    public static DocumentType[] cassationExtDocTypes = {DocumentType.taSemplice, DocumentType.taNIR,
-            DocumentType.taRicPagContribUni, DocumentType.taRicTelematica, DocumentType.taProcuraSpeciale,
-            DocumentType.taCopiaProvvedimento, DocumentType.taIstanzaExArt369,
-            DocumentType.taIstanzaGratuitoPatrocinio, DocumentType.taIstanzaSollecitaFissazione,
-            DocumentType.taIstanzaRiunioneRicorsi, DocumentType.taPatrocinioSpeseStato,
-            DocumentType.taProcuraAttoPubblico, DocumentType.taNotificaAccettazione,
-            DocumentType.taNotificaConsegna, DocumentType.taAttestConfByUser};
-    public static DocumentType[] cassationReducedDocTypes = {DocumentType.taSemplice, DocumentType.taNIR,
-            DocumentType.taRicPagContribUni, DocumentType.taRicTelematica, DocumentType.taProcuraSpeciale,
-            DocumentType.taCopiaProvvedimento, DocumentType.taIstanzaSollecitaFissazione,
-            DocumentType.taIstanzaRiunioneRicorsi, DocumentType.taPatrocinioSpeseStato,
-            DocumentType.taProcuraAttoPubblico, DocumentType.taNotificaAccettazione,
-            DocumentType.taNotificaConsegna, DocumentType.taAttestConfByUser};
-    public static DocumentType[] citationDocTypes = {DocumentType.taSemplice, DocumentType.taProcuraLiti,
-            DocumentType.taNIR, DocumentType.taRicPagContribUni, DocumentType.taRicTelematica,
-            DocumentType.taNotificaAccettazione, DocumentType.taNotificaConsegna, DocumentType.taAttestConfByUser,
-            DocumentType.taAttoVeicolato, DocumentType.taAttoCitazione, DocumentType.taTitoloEsecutivo,
-            DocumentType.taPrecetto};
-    public static DocumentType[] seizureDocTypes = {DocumentType.taSemplice, DocumentType.taRicPagContribUni,
-            DocumentType.taRicTelematica, DocumentType.taPignoramento, DocumentType.taPrecetto};
-    public static DocumentType[] art21DocTypes = {DocumentType.taRichiestaParteExArt21};
-    public static DocumentType[] notificationDocTypes = {DocumentType.taAttoDaNotificareAvv,
-            DocumentType.taAttoDaNotificarePW, DocumentType.taAttoDocScanned, DocumentType.taProcuraLiti};
+    public static AttachmentType[] baseDocTypes = {AttachmentType.taSemplice, AttachmentType.taProcuraLiti,
+            AttachmentType.taNIR, AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica};
+    public static AttachmentType[] standardDocTypes = {AttachmentType.taSemplice, AttachmentType.taProcuraLiti,
+            AttachmentType.taNIR, AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica,
+            AttachmentType.taNotificaAccettazione, AttachmentType.taNotificaConsegna, AttachmentType.taAttoVeicolato,
+            AttachmentType.taDelegaSportelloProssimita, AttachmentType.taAttestConfByUser};
+    public static AttachmentType[] tsoDocTypes = {AttachmentType.taOrdinanzaInizioTSO,
+            AttachmentType.taCertificatoMedicoRichiedente, AttachmentType.taCertificatoMedicoConvalidante,
+            AttachmentType.taAccettazionePaziente, AttachmentType.taRichiestaProrogaAUSL,
+            AttachmentType.taRichiestaRevocaAUSL, AttachmentType.taComunicazioneAUSL};
+    public static AttachmentType[] istanza492bisDocTypes = {AttachmentType.taIstanza492bis,
+            AttachmentType.taAutorizzazionePresidenteTribunale, AttachmentType.taComunicazioneVerbaleUfficioGiudiziario,
+            AttachmentType.taComunicazioneUfficioGiudiziarioRigettoIstanza};
+    public static AttachmentType[] executionDocTypes = {AttachmentType.taSemplice, AttachmentType.taProcuraLiti,
+            AttachmentType.taNIR, AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica,
+            AttachmentType.taProcessoVerbale, AttachmentType.taAttoCitazione, AttachmentType.taPignoramento,
+            AttachmentType.taTrascrizionePignoramento, AttachmentType.taTitoloEsecutivo, AttachmentType.taPrecetto,
+            AttachmentType.taNotificaAccettazione, AttachmentType.taNotificaConsegna, AttachmentType.taIstanza492bis,
+            AttachmentType.taAutorizzazionePresidenteTribunale, AttachmentType.taComunicazioneVerbaleUfficioGiudiziario,
+            AttachmentType.taComunicazioneUfficioGiudiziarioRigettoIstanza, AttachmentType.taAttoVeicolato,
+            AttachmentType.taDelegaSportelloProssimita, AttachmentType.taAttestConfByUser};
+    public static AttachmentType[] cassationDocTypes = {AttachmentType.taSemplice, AttachmentType.taNIR,
+            AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica, AttachmentType.taProcuraCalce,
+            AttachmentType.taProcuraSpeciale, AttachmentType.taCopiaProvvedimento, AttachmentType.taIstanzaExArt369};
+    public static AttachmentType[] cassationNotifyDocTypes = {AttachmentType.taSemplice, AttachmentType.taNIR,
+            AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica, AttachmentType.taProcuraCalce,
+            AttachmentType.taProcuraSpeciale, AttachmentType.taCopiaProvvedimento, AttachmentType.taIstanzaExArt369,
+            AttachmentType.taNotificaAccettazione, AttachmentType.taNotificaConsegna};
+    public static AttachmentType[] cassationExtDocTypes = {AttachmentType.taSemplice, AttachmentType.taNIR,
+            AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica, AttachmentType.taProcuraSpeciale,
+            AttachmentType.taCopiaProvvedimento, AttachmentType.taIstanzaExArt369,
+            AttachmentType.taIstanzaGratuitoPatrocinio, AttachmentType.taIstanzaSollecitaFissazione,
+            AttachmentType.taIstanzaRiunioneRicorsi, AttachmentType.taPatrocinioSpeseStato,
+            AttachmentType.taProcuraAttoPubblico, AttachmentType.taNotificaAccettazione,
+            AttachmentType.taNotificaConsegna, AttachmentType.taAttestConfByUser};
+    public static AttachmentType[] cassationReducedDocTypes = {AttachmentType.taSemplice, AttachmentType.taNIR,
+            AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica, AttachmentType.taProcuraSpeciale,
+            AttachmentType.taCopiaProvvedimento, AttachmentType.taIstanzaSollecitaFissazione,
+            AttachmentType.taIstanzaRiunioneRicorsi, AttachmentType.taPatrocinioSpeseStato,
+            AttachmentType.taProcuraAttoPubblico, AttachmentType.taNotificaAccettazione,
+            AttachmentType.taNotificaConsegna, AttachmentType.taAttestConfByUser};
+    public static AttachmentType[] citationDocTypes = {AttachmentType.taSemplice, AttachmentType.taProcuraLiti,
+            AttachmentType.taNIR, AttachmentType.taRicPagContribUni, AttachmentType.taRicTelematica,
+            AttachmentType.taNotificaAccettazione, AttachmentType.taNotificaConsegna, AttachmentType.taAttestConfByUser,
+            AttachmentType.taAttoVeicolato, AttachmentType.taAttoCitazione, AttachmentType.taTitoloEsecutivo,
+            AttachmentType.taPrecetto};
+    public static AttachmentType[] seizureDocTypes = {AttachmentType.taSemplice, AttachmentType.taRicPagContribUni,
+            AttachmentType.taRicTelematica, AttachmentType.taPignoramento, AttachmentType.taPrecetto};
+    public static AttachmentType[] art21DocTypes = {AttachmentType.taRichiestaParteExArt21};
+    public static AttachmentType[] notificationDocTypes = {AttachmentType.taAttoDaNotificareAvv,
+            AttachmentType.taAttoDaNotificarePW, AttachmentType.taAttoDocScanned, AttachmentType.taProcuraLiti};
 
     public static String lookupType(String sName) {
         if (sName != null && sName.trim().length() > 0) {
@@ -974,7 +981,7 @@ public class AppConfig {
 
     public static void showMessage(Component component, Object message, int messageType) {
         if (component == null) {
-            component = AppDialogs.WindowUtils.getParentWindow();
+            component = WindowUtils.getParentWindow();
         }
         JOptionPane.showMessageDialog(component, message, "SL pct", messageType);
     }
@@ -986,7 +993,7 @@ public class AppConfig {
     public static int askOption(Component component, Object message, int optionType, int nDefaultOption,
                                 String[] options, int messageType) {
         if (component == null) {
-            component = AppDialogs.WindowUtils.getParentWindow();
+            component = WindowUtils.getParentWindow();
         }
         switch (optionType) {
             case JOptionPane.YES_NO_OPTION: {
@@ -1094,7 +1101,7 @@ public class AppConfig {
      */
     public static String chooseSaveFile(Component component, String initialFile) {
         if (component == null) {
-            component = AppDialogs.WindowUtils.getParentWindow();
+            component = WindowUtils.getParentWindow();
         }
         String fileName = "";
         JFileChooser fileChooser = new ConfirmOverwriteFileChooser(component);
@@ -1170,6 +1177,18 @@ public class AppConfig {
         }
     }
 
+    /** Rilancia l'eccezione senza doverla dichiarare */
+    @SuppressWarnings("unchecked")
+    public static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    /** Crea la cartella se non esiste */
+    public static boolean ensureDirectory(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
     public static String withTrailingSeparator(String s) {
         String toReturn = s;
         if (s != null && toReturn.length() > 0 && !toReturn.endsWith(Character.toString(File.separatorChar))) {
@@ -1197,8 +1216,8 @@ public class AppConfig {
     private static boolean isUnitaryProcedure(String s) {
         boolean result = false;
         if (s != null && s.trim().length() > 0) {
-            for (int i = 0; i < procedureTypes.length; i++) {
-                if (procedureTypes[i][0].equals(s) && s.startsWith("PU")) {
+            for (int i = 0; i < proceedingCatalog.length; i++) {
+                if (proceedingCatalog[i][0].equals(s) && s.startsWith("PU")) {
                     result = true;
                 }
             }
@@ -1209,8 +1228,8 @@ public class AppConfig {
     public static boolean isCciOrUnitary(String s) {
         boolean result = false;
         if (s != null && s.trim().length() > 0) {
-            for (int i = 0; i < procedureTypes.length; i++) {
-                if (procedureTypes[i][0].equals(s) && (s.startsWith("CCI") || s.startsWith("PU"))) {
+            for (int i = 0; i < proceedingCatalog.length; i++) {
+                if (proceedingCatalog[i][0].equals(s) && (s.startsWith("CCI") || s.startsWith("PU"))) {
                     result = true;
                 }
             }
@@ -1222,10 +1241,10 @@ public class AppConfig {
         String toReturn = "471400";
         if (procedura != null && procedura.trim().length() > 0) {
             boolean found = false;
-            for (int i = 0; i < procedureTypes.length; i++) {
-                if (procedureTypes[i].length > 4 && procedureTypes[i][0].equals(procedura) && procedureTypes[i][4] != null && procedureTypes[i][4].equals(tipoRegistro)) {
-                    if (procedureTypes[i][3] != null && procedureTypes[i][3].trim().length() > 0) {
-                        toReturn = procedureTypes[i][3];
+            for (int i = 0; i < proceedingCatalog.length; i++) {
+                if (proceedingCatalog[i].length > 4 && proceedingCatalog[i][0].equals(procedura) && proceedingCatalog[i][4] != null && proceedingCatalog[i][4].equals(tipoRegistro)) {
+                    if (proceedingCatalog[i][3] != null && proceedingCatalog[i][3].trim().length() > 0) {
+                        toReturn = proceedingCatalog[i][3];
                         found = true;
                     }
                     break;
@@ -1233,9 +1252,9 @@ public class AppConfig {
             }
             // fall back to any entry of the same registry type
             if (!found) {
-                for (int i = 0; i < procedureTypes.length; i++) {
-                    if (procedureTypes[i].length > 4 && procedureTypes[i][4] != null && procedureTypes[i][4].equals(tipoRegistro) && procedureTypes[i][3] != null && procedureTypes[i][3].trim().length() > 0) {
-                        return procedureTypes[i][3];
+                for (int i = 0; i < proceedingCatalog.length; i++) {
+                    if (proceedingCatalog[i].length > 4 && proceedingCatalog[i][4] != null && proceedingCatalog[i][4].equals(tipoRegistro) && proceedingCatalog[i][3] != null && proceedingCatalog[i][3].trim().length() > 0) {
+                        return proceedingCatalog[i][3];
                     }
                 }
             }
@@ -1244,13 +1263,13 @@ public class AppConfig {
     }
 
     public static void addProcedureCodes(Vector table) {
-        for (int i = 0; i < procedureTypes.length; i++) {
-            table.add(procedureTypes[i][0]);
+        for (int i = 0; i < proceedingCatalog.length; i++) {
+            table.add(proceedingCatalog[i][0]);
         }
     }
 
     public static void initTables() {
-        filingTypes = new String[procedureTypes.length + 10];
+        filingTypes = new String[proceedingCatalog.length + 10];
         codes = new String[filingTypes.length];
         filingLabels = new String[filingTypes.length];
         noticeCodes = new String[filingTypes.length];
@@ -1316,24 +1335,24 @@ public class AppConfig {
         codeList.add(new String[]{"7", noticeCodes[7]});
         codeList.add(new String[]{"B", "MINORENNI"});
         codeList.add(new String[]{"C", "MINORI O ALTRO"});
-        for (int i = 0; i < procedureTypes.length; i++) {
-            procedureTypes[i][0] = procedureTypes[i][0];
-            if (isUnitaryProcedure(procedureTypes[i][0])) {
+        for (int i = 0; i < proceedingCatalog.length; i++) {
+            proceedingCatalog[i][0] = proceedingCatalog[i][0];
+            if (isUnitaryProcedure(proceedingCatalog[i][0])) {
                 filingTypes[i + 10] = "ProcedimentoUnitario";
             } else {
                 filingTypes[i + 10] = "VolontariaGiurisdizione";
             }
-            codes[i + 10] = procedureTypes[i][0];
+            codes[i + 10] = proceedingCatalog[i][0];
             filingLabels[i + 10] = "";
-            noticeCodes[i + 10] = procedureTypes[i][2];
-            noticeLabels[i + 10] = procedureTypes[i][2];
+            noticeCodes[i + 10] = proceedingCatalog[i][2];
+            noticeLabels[i + 10] = proceedingCatalog[i][2];
         }
     }
 
     public static boolean isKnownProcedure(String s) {
         if (s != null && s.trim().length() > 0) {
-            for (int i = 0; i < procedureTypes.length; i++) {
-                if (procedureTypes[i][0].equals(s)) {
+            for (int i = 0; i < proceedingCatalog.length; i++) {
+                if (proceedingCatalog[i][0].equals(s)) {
                     return true;
                 }
             }
@@ -1517,9 +1536,9 @@ public class AppConfig {
 
     public static String getProcedureDescription(String s) {
         if (s != null && s.trim().length() > 0) {
-            for (int i = 0; i < procedureTypes.length; i++) {
-                if (procedureTypes[i][0].equals(s)) {
-                    return procedureTypes[i][1];
+            for (int i = 0; i < proceedingCatalog.length; i++) {
+                if (proceedingCatalog[i][0].equals(s)) {
+                    return proceedingCatalog[i][1];
                 }
             }
         }
@@ -1811,10 +1830,10 @@ public class AppConfig {
 
     public static String lookupPrefix(String namespace, boolean withColon) {
     	if (namespace != null && namespace.trim().length() > 0) {
-    		for (int i = 0; i < namespacePrefixes.length; i++) {
-    			if (namespacePrefixes[i][0].equals(namespace)) {
-    				if (withColon) return namespacePrefixes[i][1] + ":";
-    				return namespacePrefixes[i][1];
+    		for (int i = 0; i < namespaceTypes.length; i++) {
+    			if (namespaceTypes[i][0].equals(namespace)) {
+    				if (withColon) return namespaceTypes[i][1] + ":";
+    				return namespaceTypes[i][1];
     			}
     		}
     		if (withColon) showMessage(null, "Impossibile trovare il prefisso per il namespace\r\n" + namespace, 0);
@@ -1822,7 +1841,7 @@ public class AppConfig {
     	return "";
     }
 
-    public static String qualifiedPrefix(String namespace) {
+    public static String prefixWithColon(String namespace) {
     	return lookupPrefix(namespace, true);
     }
 
@@ -1973,7 +1992,7 @@ public class AppConfig {
 		xmlDoc.setXmlStandalone(true);
 		String nsPrefix = AppConfig.lookupPrefix(namespaceUri, true);
 		String nkPrefix = AppConfig.lookupPrefix(namespacePrefixKey, true);
-		if (complianceLevel != DepComplType.csszDepCompl_none && !includeSensibili) {
+		if (csszDepCompl != CsszDepCompl.csszDepCompl_none && !includeSensibili) {
 			Element root = xmlDoc.getDocumentElement();
 			if (root != null) {
 				String xmlns = root.getAttribute("xmlns");
@@ -2062,8 +2081,8 @@ public class AppConfig {
 							case taNotificaConsegna: tipoAllegato = "NotificaConsegna"; break;
 							case taAttestazioneConformita: tipoAllegato = "AttestazioneConformita"; break;
 						}
-						if (ai.owner != null && ai.owner.length() > 0 && ai.infoXml != null && ai.infoXml.length() > 0) {
-							Document infoDoc = XmlUtil.parseXmlString(ai.infoXml);
+						if (ai.owner != null && ai.owner.length() > 0 && ai.signature != null && ai.signature.length() > 0) {
+							Document infoDoc = XmlUtil.parseXmlString(ai.signature);
 							NodeList infoNodes = infoDoc.getElementsByTagName(nkPrefix + tipoAllegato);
 							if (infoNodes != null && infoNodes.getLength() == 1) {
 								Element info = (Element)infoNodes.item(0);
@@ -2077,7 +2096,7 @@ public class AppConfig {
 										for (int j = 0; j < conformi.getLength(); j++) {
 											Element conforme = (Element)conformi.item(j);
 											String idConforme = conforme.getAttribute("id");
-											int row = indexOfId(idConforme, -1);
+											int row = indexOfAttachmentPath(idConforme, -1);
 											if (row < 0) throw new Exception("Attestazione di conformità \"" + attName + "\":\r\n"
 													+ "riferimento ad allegato con id \"" + idConforme + "\" non ritrovato," + "\r\n"
 													+ "posizionarsi su tale allegato e variare le informazioni associate" + "\r\n"
@@ -2094,7 +2113,7 @@ public class AppConfig {
 											for (int k = 0; k < idAllegatiCorrenti.size(); k++) {
 												if (((String)idAllegatiCorrenti.get(k)).equals(idConforme)) {
 													String refName = "";
-													int dup = indexOfId(idConforme, -1);
+													int dup = indexOfAttachmentPath(idConforme, -1);
 													if (dup >= 0) refName = ((AttachmentInfo)attachments2.elementAt(dup)).fileName;
 													throw new Exception("Attestazione di conformità \"" + attName + "\":\r\n"
 															+ "riferimento all'allegato \"" + refName + "\" duplicato.");
@@ -2103,7 +2122,7 @@ public class AppConfig {
 											for (int k = 0; k < idAllegatiAttestazioni.size(); k++) {
 												if (((String)idAllegatiAttestazioni.get(k)).equals(idConforme)) {
 													String refName = "";
-													int dup = indexOfId(idConforme, -1);
+													int dup = indexOfAttachmentPath(idConforme, -1);
 													if (dup >= 0) refName = ((AttachmentInfo)attachments2.elementAt(dup)).fileName;
 													String contenitore = getFileName((String)attestazioniContenutori.get(k));
 													throw new Exception("Attestazione di conformità \"" + attName + "\":\r\n"
@@ -2111,7 +2130,7 @@ public class AppConfig {
 															+ "già presente nell'attestazione di conformità \"" + contenitore + "\".");
 												}
 											}
-											int refRow = indexOfId(idConforme, -1);
+											int refRow = indexOfAttachmentPath(idConforme, -1);
 											if (refRow >= 0) {
 												AttachmentInfo refAi = (AttachmentInfo)attachments2.elementAt(refRow);
 												if (refAi.type == AttachmentType.taAttestConfByUser || refAi.type == AttachmentType.taAttestConfAuto) {
@@ -2230,7 +2249,8 @@ public class AppConfig {
 	public static int windowY = 0;
 	public static int maxRecentFiles = 10;
 	public static boolean offlineMode = false;
-	public static boolean useActiveSchema = false;
+	/** Atto SIECIC (esecuzioni e procedure concorsuali) */
+	public static boolean siecic = false;
 	public static String recipientName = "";
 	public static String recipientCode = "";
 	public static String attoPrincipaleId = "";
@@ -2269,7 +2289,7 @@ public class AppConfig {
 		{
 			for (int i = 0; i < acts.size(); i++)
 			{
-				Act act = (Act)acts.get(i);
+				Busta act = (Busta)acts.get(i);
 				if (act.folderPath != null && act.folderPath.length() > 0 && pathExists(act.folderPath))
 				{
 					if (!deleteDirectory(act.folderPath, false))
@@ -2306,7 +2326,7 @@ public class AppConfig {
 
 	@SuppressWarnings("unused")
 	@SneakyThrows
-	private static void loadBustaDatiAtto(Act act) 
+	private static void loadBustaDatiAtto(Busta act) 
 	{
 		String path = basePath + "DatiAtto.xml";
 		boolean isMainAct = true;
@@ -2404,7 +2424,7 @@ public class AppConfig {
 							else if (rowE.getNodeName().equals(namespacePrefix + "AttoPrincipale")) 
 							{
 								if (isMainAct) attoPrincipaleId = attachID;
-								else act.mainAttachmentId = attachID;
+								else act.attoId = attachID;
 							}
 						}
 					}
@@ -2574,7 +2594,7 @@ public class AppConfig {
 	}
 
 	@SneakyThrows
-	private static void startFromDepCompl() 
+	private static void loadDepCompls() 
 	{
 		if (acts == null)
 			acts = new ArrayList();
@@ -2605,7 +2625,7 @@ public class AppConfig {
 				int index = ((Integer)sortIndices.get(i)).intValue();
 				File index2 = (File)directories[index];
 				String path = index2.getAbsolutePath();
-				Act act = new Act();
+				Busta act = new Busta();
 				act.folderPath = path;
 				if (fileExists(withTrailingSeparator(act.folderPath) + "busta.ini")) 
 				{
@@ -2613,7 +2633,7 @@ public class AppConfig {
 					String mainAttachmentID = indexProperties.getProperty("attoprinc");
 					if (mainAttachmentID != null && mainAttachmentID.length() > 0) 
 					{
-						act.mainAttachmentPath = withTrailingSeparator(act.folderPath) + mainAttachmentID;
+						act.actPath = withTrailingSeparator(act.folderPath) + mainAttachmentID;
 					}
 				}
 				loadBustaDatiAtto(act);
@@ -2622,23 +2642,23 @@ public class AppConfig {
 		}
 	}
 	
-	public static void saveBustaIni(Act act) throws IOException 
+	public static void saveBustaIni(Busta act) throws IOException 
 	{
 		Properties properties = new Properties();
-		properties.setProperty("attoprinc", CadesPadesSigner.fileNameOf(act.mainAttachmentPath));
+		properties.setProperty("attoprinc", CadesPadesSigner.fileNameOf(act.actPath));
 		serializeAttachments(properties, null, act.attachments);
 		saveProperties(withTrailingSeparator(act.folderPath) + "busta.ini", properties);
 	}
 
 	@SuppressWarnings("unused")
 	@SneakyThrows
-	private static String buildDatiAtto(Act act) 
+	private static String buildDatiAtto(Busta act) 
 	{
 		String datiAtto = null;
 		SchemaInfo schemaInfo;
-		if (!useActiveSchema) 
+		if (!siecic) 
 		{
-			if (complianceLevel != CsszDepCompl.csszDepCompl_none) 
+			if (csszDepCompl != CsszDepCompl.csszDepCompl_none) 
 			{
 				if (activeSubmission == null) 
 					activeSubmission = new SchemaInfo();
@@ -2650,8 +2670,8 @@ public class AppConfig {
 				rootNamespace = namespaceUri;
 				typesNamespace = "DepositoComplementare";
 				schemaFile = XmlUtil.uriToDirectoryPath(pendingTime) + "ESDepositoComplementare.xsd";
-				activeSubmission.rootNamespace = rootNamespace;
-				activeSubmission.typesNamespace = typesNamespace;
+				activeSubmission.namespace = rootNamespace;
+				activeSubmission.rootName = typesNamespace;
 				activeSubmission.schemaFile = schemaFile;
 				schemaInfo = activeSubmission;
 			} 
@@ -2659,19 +2679,19 @@ public class AppConfig {
 			{
 				if (filterGp) 
 				{
-					schemaInfo = civileSchema;
+					schemaInfo = sigpDepCompl;
 				} 
 				else 
 				{
-					schemaInfo = activeSession;
+					schemaInfo = sicidDepCompl;
 				}
 			}
 		} 
 		else 
 		{
-			schemaInfo = activeSchema;
+			schemaInfo = siecicDepCompl;
 		}
-		SchemaTreeModel schemaDoc = PraticaPanel.loadSchemaModel(schemaInfo.schemaFile, schemaInfo.rootNamespace, schemaInfo.typesNamespace);
+		SchemaTreeModel schemaDoc = PraticaPanel.loadSchemaModel(schemaInfo.schemaFile, schemaInfo.namespace, schemaInfo.rootName);
 		if (schemaDoc == null)
 			throw new Exception(schemaInfo.schemaFile + ": errore di parsing schemi");
 		// Costruisce l'xml e scrive il file 
@@ -2689,7 +2709,7 @@ public class AppConfig {
 			SchemaNode seq1 = (SchemaNode)root.getChildAt(0);
 			SchemaNode el = (SchemaNode)seq1.getChildAt(0);
 
-			if (complianceLevel == CsszDepCompl.csszDepCompl_v11) 
+			if (csszDepCompl == CsszDepCompl.csszDepCompl_v11) 
 			{
 				if (el.nodeType == ModelGroupKind.tnModelGrChoice) 
 				{
@@ -2771,7 +2791,7 @@ public class AppConfig {
 				datiAtto = withTrailingSeparator(act.folderPath) + "DatiAtto.xml";
 				XmlUtil.saveDocument(datiAtto, document);
 				// Scrive il file busta.ini
-				saveBusta(act.folderPath, schemaInfo.schemaFile, act.mainAttachmentId, act.attachments, false);
+				saveBusta(act.folderPath, schemaInfo.schemaFile, act.attoId, act.attachments, false);
 			}
 		}
 		return datiAtto;
@@ -2786,7 +2806,7 @@ public class AppConfig {
 
   public static boolean legacyMode = false;
 
-  public static void saveEnvelope() throws IOException {
+  public static void persistEnvelope() throws IOException {
     String configPath;
     String attoPrinc;
     AttachmentInfo attach;
@@ -2796,7 +2816,7 @@ public class AppConfig {
 	if (messagePrefix == null)
 		messagePrefix = "";
 	if (!(filterGp && partyFiscalCode.equals("ES_MO_SIGP")) && !(filterCc && (partyFiscalCode.equals("80417740588") || partyFiscalCode.equals("99999CSCMO"))) && !(dryRun2 && partyFiscalCode.equals("98765432SH"))) {
-		props = loadProperties(configPath = getSettingsFilePath());
+		props = loadProperties(configPath = getConfigFilePath());
 		props.setProperty("last-uff-cod", partyFiscalCode);
 		saveProperties(configPath, props);
 	}
@@ -3257,7 +3277,7 @@ public class AppConfig {
 	public static JPopupMenu createEscapePopup() {
 		JPopupMenu popup = new JPopupMenu();
 		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
-		Action action = new HidePopupAction();
+		Action action = new EscapeKeyAction();
 
 		popup.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escape, "ESCAPE");
 		popup.getActionMap().put("ESCAPE", action);
@@ -3465,8 +3485,8 @@ public class AppConfig {
 				if (AppConfig.createComplementary) {
 					for (int i=0;i<acts.size();i++) {
 						Busta b=(Busta)acts.get(i);
-			        	filePath=AppConfig.withTrailingSeparator(b.directory)+"DatiAtto.xml";
-						tn=createTreeItem(signer,b.directory,filePath,
+			        	filePath=AppConfig.withTrailingSeparator(b.folderPath)+"DatiAtto.xml";
+						tn=createTreeItem(signer,b.folderPath,filePath,
 								"",AttachmentType2.tfDatiAtto,-1,"",xml,true,i+1);
 						pn.add(tn);
 					}
@@ -3484,7 +3504,7 @@ public class AppConfig {
 				if (AppConfig.createComplementary) {
 					for (int i=0;i<acts.size();i++) {
 						Busta b=(Busta)acts.get(i);
-						tn=createTreeItem(signer,b.directory,b.mainFileName,"",AttachmentType2.tfAttoPrinc,-1,
+						tn=createTreeItem(signer,b.folderPath,b.actPath,"",AttachmentType2.tfAttoPrinc,-1,
 								"",xml,true,i+1);
 						pn.add(tn);
 					}
@@ -3500,7 +3520,7 @@ public class AppConfig {
 					for (int j=0;j<AppConfig.acts.size();j++) {
 						Busta b=(Busta)AppConfig.acts.get(j);
 						final int iSubBusta=
-							AppConfig.indexOfInPath(b.path,ai.owner,-1);
+							AppConfig.indexOfInPath(b.attachments,ai.owner,-1);
 						if (iSubBusta>=0)  {
 							dep=j+1;
 							break;
@@ -3532,7 +3552,7 @@ public class AppConfig {
 			if (node.isComplete()) {
 				if (node.getDepComplCount()>0) {
 					Busta b=(Busta)acts.get(node.getDepComplCount()-1);
-					basePath0=AppConfig.withTrailingSeparator(b.directory);
+					basePath0=AppConfig.withTrailingSeparator(b.folderPath);
 				}
 			}
 			break;
@@ -3733,11 +3753,11 @@ public class AppConfig {
 				CadesPadesSigner signer=new CadesPadesSigner();
 				byte [] content=signer.extractInnerContent(file);
 				if (content!=null) {
-					strType=FileTypeDetector.detectType(content);
+					strType=SignatureUtils.detectType(content);
 				}
 			}
 			catch (Exception e) {}
-			if (!FileTypeDetector.matchesExtension(strExt,strType)) {
+			if (!SignatureUtils.matchesExtension(strExt,strType)) {
 				String msg="";
 				if (strType!=null&&strType.length()>0) {
 					msg="ha un contenuto firmato in formato "+strType;
@@ -3914,7 +3934,6 @@ public class AppConfig {
 
 
 	//jre6 = false vuol dire jre 7 o superiori.
-        public static boolean usaLegacySsl=false; 
         public static boolean updateAllowed=false;
         public static boolean firstRun=false;
         public static boolean demoMode=false;
@@ -3931,7 +3950,6 @@ public class AppConfig {
         public static boolean fullJavaVersion=false;
         public static String officesFile="";
         public static String lastCheckOffices="";
-        public static String lastCheckUpdateAtti="";
 	public static Vector officeList=new Vector();
         public static String extraInfo="";
 
@@ -3948,7 +3966,7 @@ public class AppConfig {
             }
         }
         else
-            if(!checkAttachmentFile(fileName,false/*controlla nome*/,isConfirmationRequired(aType,confType,true/*warning silenzioso*/)))
+            if(!validateAttachment(fileName,false/*controlla nome*/,isConfirmationRequired(aType,confType,true/*warning silenzioso*/)))
                 return false;
         
         String baseName=CadesPadesSigner.stripP7mExtension(fileName).toLowerCase();
@@ -4022,7 +4040,7 @@ public class AppConfig {
             case taAttoDaNotificareAvv :
             case taRelataNotificaAuto:
                 try {
-                    if(!FileTypeDetector.isPdfOrP7m(fileName)) {
+                    if(!SignatureUtils.isPdfOrP7m(fileName)) {
                         String warningMsg=
                                 "ATTENZIONE:\r\n"+
                                 "\r\n"+    
@@ -4030,7 +4048,7 @@ public class AppConfig {
                                 "\""+fileName+"\""+"\r\n"+
                                 "non sembra essere un pdf valido."+"\r\n"+
                                 "Proseguire comunque?";                    
-                        if(askConfirm(null, warningMsg, 0, -1) == 0)
+                        if(askOption(null, warningMsg, 0, -1) == 0)
                             break;
                         else
                             return false;
@@ -4046,7 +4064,7 @@ public class AppConfig {
             break;
             case taNIR :
                 try {
-                    if(!FileTypeDetector.isPdfOrP7m(fileName)) {
+                    if(!SignatureUtils.isPdfOrP7m(fileName)) {
                         String warningMsg=
                                 "ATTENZIONE:\r\n"+
                                 "\r\n"+    
@@ -4054,7 +4072,7 @@ public class AppConfig {
                                 "\""+fileName+"\""+"\r\n"+
                                 "non sembra essere un pdf valido."+"\r\n"+
                                 "Proseguire comunque?";                    
-                        if(askConfirm(null, warningMsg, 0, -1) == 0)
+                        if(askOption(null, warningMsg, 0, -1) == 0)
                             break;
                         else
                             return false;
@@ -4070,7 +4088,7 @@ public class AppConfig {
             break;                    
             case taProcuraLiti :
                 try {
-                    if(!FileTypeDetector.isPdfOrP7m(fileName)) {
+                    if(!SignatureUtils.isPdfOrP7m(fileName)) {
                         String warningMsg=
                                 "ATTENZIONE:\r\n"+
                                 "\r\n"+    
@@ -4078,7 +4096,7 @@ public class AppConfig {
                                 "\""+fileName+"\""+"\r\n"+
                                 "non sembra essere un pdf valido."+"\r\n"+
                                 "Proseguire comunque?";                    
-                        if(askConfirm(null, warningMsg, 0, -1) == 0)
+                        if(askOption(null, warningMsg, 0, -1) == 0)
                             break;
                         else
                             return false;
@@ -4108,7 +4126,7 @@ public class AppConfig {
             try {						
                 if(AttachmentCatalog.isTextMediaExtension(getExtension(fileName).toLowerCase()) ||
                    fileName.toLowerCase().endsWith(".p7m") ||
-                   FileTypeDetector.hasSignature(new File(fileName), FileTypeDetector.signatures)
+                   SignatureUtils.hasSignature(new File(fileName), SignatureUtils.signatures)
                 ) {
                     //formato riconosciuto come valido
                 }
@@ -4121,11 +4139,11 @@ public class AppConfig {
                             "\""+fileName+"\""+"\r\n"+
                             "non sembra essere un pdf valido."+"\r\n"+
                             "Proseguire comunque?";                    
-                    if(askConfirm(null, warningMsg, 0, -1) != 0)
+                    if(askOption(null, warningMsg, 0, -1) != 0)
                         return false;
                 }
                 else 
-                if(FileTypeDetector.isPngFile(fileName)) {
+                if(SignatureUtils.isPngFile(fileName)) {
 		    String warningMsg=
 			"Il formato dell'allegato "+"\""+fileName+"\""+"\r\n"+
 			"risulta essere quello di una immagine PNG,"+"\r\n"+
@@ -4279,7 +4297,7 @@ public class AppConfig {
                     Security.addProvider(new BouncyCastleProvider());
                 TrustManager[] managers={new SslTrustManager()};
                 SSLContext context;
-                if(usaLegacySsl) {
+                if(legacySsl) {
                     if(debugLog)
                         System.out.println("getSSLContext_Instance() - JRE 6: SSL");
                     context=SSLContext.getInstance("SSL");
@@ -4291,8 +4309,8 @@ public class AppConfig {
                 }
                 context.init(null, managers, new SecureRandom());
                 https.setSSLSocketFactory(context.getSocketFactory());
-                if(usaLegacySsl)
-                    https.setHostnameVerifier(new SslHostnameVerifier());
+                if(legacySsl)
+                    https.setHostnameVerifier(new AcceptAllHostnameVerifier());
             }
             return conn.getInputStream();
         }
@@ -4301,7 +4319,7 @@ public class AppConfig {
         }
     }
 
-    private static InputStream openStreamWithFallback(String url) throws SocketException {
+    private static InputStream openUrlStreamWithFallback(String url) throws SocketException {
         try {
             //permette di intercettare la SocketException rilanciata da openStream
             if(false)
@@ -4309,7 +4327,7 @@ public class AppConfig {
             return openStream(url);
         }
         catch(SocketException ex) {
-            if(usaLegacySsl && url.startsWith("https:") && ex.getMessage().equals("Connection reset")) {
+            if(legacySsl && url.startsWith("https:") && ex.getMessage().equals("Connection reset")) {
                 logger.log(Level.WARNING, "https con jre 6: {0}: si va in http", ex.getMessage());
                 baseUrl="http://downloads.example/software/slpct/Area_download/";
                 return openStream(url.replace("https://", "http://"));
@@ -4323,7 +4341,7 @@ public class AppConfig {
         try {
             InputStream in=null;
             try {
-                if((in=openStreamWithFallback(url))!=null) {
+                if((in=openUrlStreamWithFallback(url))!=null) {
                     OutputStream out=new BufferedOutputStream(new FileOutputStream(tmp), 2097152);
                     try {
                         int read;
@@ -4352,7 +4370,7 @@ public class AppConfig {
         return true;
     }
 
-    public static String appendConnectionHint(String msg) {
+    public static String appendConnectionHelp(String msg) {
         String result=msg;
         if(!proxyEnabled || proxyHost.length()<=0) {
             result=result+"\r\n\r\n"+
@@ -4371,18 +4389,18 @@ public class AppConfig {
     }
 
     public static void updateAttiAvvTbl() throws IOException {
-        if(AppState.noUpdates)
+        if(offlineMode)
             return;
         String tableName=getAttiTableName();
-        WaitDialog.Handle wait=showProgress(null, 0, 0, "Aggiornamenti elenco atti in corso ...");
+        LoadingWindow wait=createDialog(null, 0, 0, "Aggiornamenti elenco atti in corso ...");
         try {
             if(ensureDirectory(attiDir)) {
                 download(baseUrl+tableName+".xml", attiDir+tableName);
                 try {
-                    lastCheckUpdateAtti=TextUtils.currentDate();
-                    String settingsPath=getSettingsPath();
+                    configPath=DateUtils.todayString();
+                    String settingsPath=getConfigFilePath();
                     Properties properties=loadProperties(settingsPath);
-                    properties.setProperty("last-checkupdateatti", lastCheckUpdateAtti);
+                    properties.setProperty("last-checkupdateatti", configPath);
                     saveProperties(settingsPath, properties);
                 }
                 catch(Throwable ex) {
@@ -4391,14 +4409,14 @@ public class AppConfig {
             }
         }
         finally {
-            closeProgress(wait);
+            disposeDialog(wait);
         }
     }
 
     public static void loadAttiAvvocato(ArrayList list) {
         String tableName=getAttiTableName();
         if(attiFromResources) {
-            loadResourceTable(tableName, new String[]{"REGISTRO", "MATERIA", "GRADO", "FASE", "COD_ATTO", "NOME_ATTO", "NS_ATTO", "NOMEFILE"}, list, false);
+            readResourceTable(tableName, new String[]{"REGISTRO", "MATERIA", "GRADO", "FASE", "COD_ATTO", "NOME_ATTO", "NS_ATTO", "NOMEFILE"}, list, false);
             return;
         }
         if(!fileExists(attiDir+tableName)) {
@@ -4417,21 +4435,21 @@ public class AppConfig {
             }
         }
         if(fileExists(attiDir+tableName)) {
-            loadTable(attiDir, tableName, new String[]{"REGISTRO", "MATERIA", "GRADO", "FASE", "COD_ATTO", "NOME_ATTO", "NS_ATTO", "NOMEFILE"}, list);
+            readTableFromDir(attiDir, tableName, new String[]{"REGISTRO", "MATERIA", "GRADO", "FASE", "COD_ATTO", "NOME_ATTO", "NS_ATTO", "NOMEFILE"}, list);
             return;
         }
-        loadResourceTable(tableName, new String[]{"REGISTRO", "MATERIA", "GRADO", "FASE", "COD_ATTO", "NOME_ATTO", "NS_ATTO", "NOMEFILE"}, list, false);
+        readResourceTable(tableName, new String[]{"REGISTRO", "MATERIA", "GRADO", "FASE", "COD_ATTO", "NOME_ATTO", "NS_ATTO", "NOMEFILE"}, list, false);
     }
 
     public static void installOfficeList(boolean restartNeeded) {
         try {
-            WaitDialog.Handle wait=showProgress(null, 0, 0, "Installazione elenco uffici in corso ...");
+            LoadingWindow wait=createDialog(null, 0, 0, "Installazione elenco uffici in corso ...");
             int found;
             try {
                 found=OfficeRegistry.installOffices(officesFile, false, true);
             }
             finally {
-                closeProgress(wait);
+                disposeDialog(wait);
             }
             String note="";
             if(restartNeeded)
@@ -4450,12 +4468,12 @@ public class AppConfig {
     public static void loadOfficeList() {
         if(officeList.size()<=0) {
             try {
-                WaitDialog.Handle wait=showProgress(null, 0, 0, "Lettura uffici giudiziari in corso ...");
+                LoadingWindow wait=createDialog(null, 0, 0, "Lettura uffici giudiziari in corso ...");
                 try {
                     OfficeRegistry.loadOffices(null, true);
                 }
                 finally {
-                    closeProgress(wait);
+                    disposeDialog(wait);
                 }
             }
             catch(Exception ex) {
@@ -4464,14 +4482,14 @@ public class AppConfig {
         }
     }
 
-    private static void downloadUpdate(String url,String destPath,String version) {
+    private static void downloadNewVersion(String url,String destPath,String version) {
         try {
-            WaitDialog.Handle wait=showProgress(null, 0, 0, "Download nuovo aggiornamento in corso ...");
+            LoadingWindow wait=createDialog(null, 0, 0, "Download nuovo aggiornamento in corso ...");
             try {
                 download(url, destPath);
             }
             finally {
-                closeProgress(wait);
+                disposeDialog(wait);
             }
             if(isMac) {
                 showMessage(null,
@@ -4497,28 +4515,28 @@ public class AppConfig {
             showMessage(null, msg, 0);
         }
         catch(Throwable ex) {
-            showMessage(null, appendConnectionHint(ex.toString()), 0);
+            showMessage(null, appendConnectionHelp(ex.toString()), 0);
         }
     }
 
-    private static void setLastCheckUpdateApp(boolean reset) {
+    private static void setLastCheckUpdate(boolean reset) {
         try {
             if(reset)
                 lastCheckUpdate="";
             else
-                lastCheckUpdate=TextUtils.currentDate();
-            String settingsPath=getSettingsPath();
+                lastCheckUpdate=DateUtils.todayString();
+            String settingsPath=getConfigFilePath();
             Properties properties=loadProperties(settingsPath);
             properties.setProperty("last-checkupdate", lastCheckUpdate);
             saveProperties(settingsPath, properties);
         }
         catch(Exception ex) {
-            logger.log(Level.WARNING, "setLastCheckUpdateApp: {0}", ex.toString());
+            logger.log(Level.WARNING, "setLastCheckUpdate: {0}", ex.toString());
         }
     }
 
     //porta la versione nel formato 000.00.xxx (o 0000000 se senza punti) per il confronto
-    private static String normalizeVersion(String version) {
+    private static String formatVersion(String version) {
         int dot;
         String result;
         if((dot=version.indexOf("."))>0) {
@@ -4528,12 +4546,12 @@ public class AppConfig {
             if((dot2=rest.indexOf("."))>0) {
                 String build=rest.substring(dot2+1);
                 String minor=rest.substring(0,dot2);
-                rest=TextUtils.padLeft(minor,2,'0')+"."+build;
+                rest=DateUtils.padLeft(minor,2,'0')+"."+build;
             }
-            result=TextUtils.padLeft(major,3,'0')+"."+rest;
+            result=DateUtils.padLeft(major,3,'0')+"."+rest;
         }
         else
-            result=TextUtils.padLeft(version,7,'0');
+            result=DateUtils.padLeft(version,7,'0');
         return result;
     }
 
@@ -4542,8 +4560,8 @@ public class AppConfig {
     // and text helpers for formatting labels, addresses, paths and wrapped text.
     // Members of this class used here and declared elsewhere in it:
     //   showMessage(Component component, Object message, int type)
-    //   createDialog(owner, int x, int y, String text) -> AppDialogs.LoadingWindow
-    //   disposeDialog(AppDialogs.LoadingWindow dialog)
+    //   createDialog(owner, int x, int y, String text) -> LoadingWindow
+    //   disposeDialog(LoadingWindow dialog)
     //   computeDelay(Vector vector, int[] out) -> long
     //   getAlgorithmBlockSize() -> int
     //   clearBusteFolders() -> boolean
@@ -4574,7 +4592,7 @@ public class AppConfig {
             // creazione depositi complementari
             if (createComplementary)
             {
-                AppDialogs.LoadingWindow dialog = AppConfig.createDialog(null,0,0,"Creazione depositi complementari in corso ...");
+                LoadingWindow dialog = AppConfig.createDialog(null,0,0,"Creazione depositi complementari in corso ...");
                 try {
 
                     AttachmentInfo allegato;
@@ -4664,7 +4682,7 @@ public class AppConfig {
                         }
 
                         Busta act=new Busta();
-                        act.dirPath= AppConfig.withTrailingSeparator(AppConfig.basePath)+"DepCompl"+new Integer(acts.size()+1).toString();
+                        act.folderPath= AppConfig.withTrailingSeparator(AppConfig.basePath)+"DepCompl"+new Integer(acts.size()+1).toString();
                         act.attachments=new Vector<>();
                         act.attachments.addAll(allegatiProposti);
                         acts.add(act);
@@ -4736,34 +4754,34 @@ public class AppConfig {
                     for(int a=0;a<acts.size();a++)
                     {
                         Busta tmpBusta=(Busta)acts.get(a);
-                        File tmpFile=new File(tmpBusta.dirPath);
+                        File tmpFile=new File(tmpBusta.folderPath);
 
 
                         if (!tmpFile.exists() && !tmpFile.mkdirs())
                         {
-                            String errore= "Impossibile creare la cartella "+tmpBusta.dirPath;
+                            String errore= "Impossibile creare la cartella "+tmpBusta.folderPath;
                             logger.log(Level.SEVERE, errore);
                             AppConfig.showMessage((Component)null,errore,0);
                             return false;
                         }
                         //  genera l'identificativo della busta
-                        tmpBusta.partId=MimeAssembler.newPartId();
+                        tmpBusta.attoId=MimeAssembler.newPartId();
                         // genera i dati della busta
                         try
                         {
                             String tmpDatiAtto=buildDatiAtto(tmpBusta);
                             if (tmpDatiAtto==null)
                             {
-                                String errore="Impossibile creare "+AppConfig.withTrailingSeparator(tmpBusta.dirPath)+"DatiAtto.xml";
+                                String errore="Impossibile creare "+AppConfig.withTrailingSeparator(tmpBusta.folderPath)+"DatiAtto.xml";
                                 logger.log(Level.SEVERE, errore);
                                 AppConfig.showMessage((Component)null,errore,0);
                                 return false;
                             }
 
                             // genera PDF atto principale
-                            tmpBusta.mainActPdf=AppConfig.withTrailingSeparator(tmpBusta.dirPath)+"AttoPrinc_"+AppConfig.getFileName(tmpBusta.dirPath)+".pdf";
+                            tmpBusta.actPath=AppConfig.withTrailingSeparator(tmpBusta.folderPath)+"AttoPrinc_"+AppConfig.getFileName(tmpBusta.folderPath)+".pdf";
                             CourtFilingPdfWriter evoslPDF=new CourtFilingPdfWriter();
-                            evoslPDF.writeComplementaryMainAct(tmpBusta.mainActPdf);
+                            evoslPDF.writeComplementaryMainAct(tmpBusta.actPath);
 
                             AppConfig.saveBustaIni(tmpBusta);
                         } catch (Throwable x) {
@@ -4823,7 +4841,7 @@ public class AppConfig {
         return true;
     }
 
-    public static String buildPath(String prefix, String[] index, DataType flags, String year)
+    public static String buildPath(String prefix, String[] index, AnnotationType flags, String year)
     {
         // calcola indice pratica
         String sIndexFile = "";
@@ -4839,7 +4857,7 @@ public class AppConfig {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
                 year = sdf.format(cal.getTime());
                 // con tdAnnoData la data va messa davanti al numero di pratica
-                if (flags == DataType.tdAnnoData)
+                if (flags == AnnotationType.tdAnnoData)
                 {
                     SimpleDateFormat sdf1 = new SimpleDateFormat("MM-dd-");
                     sIndexFile = sdf1.format(cal.getTime()) + sIndexFile;
@@ -5417,7 +5435,7 @@ public class AppConfig {
 			}
 		}
 		catch (Throwable e) {
-			throw sneakyThrow(e);
+			throw rethrow(e);
 		}
 		return res;
 	}
@@ -5878,7 +5896,7 @@ public class AppConfig {
 			else {
 				// mostra la pagina in una finestra dell'applicazione
 				HtmlViewerDialog dialog = new HtmlViewerDialog("DatiAtto.xml", pagina);
-				dialog.display();
+				dialog.showDialog();
 			}
 		}
 		catch (Exception e1) {
@@ -6047,7 +6065,7 @@ public class AppConfig {
 		return res;
 	}
 
-	private static long dimeBustaFirmata(String baseDir, String confXml, String datiAtto, Vector allegati, boolean limited, int[] limiteRaggiunto) {
+	private static long estimateEnvelopeSize(String baseDir, String confXml, String datiAtto, Vector allegati, boolean limited, int[] limiteRaggiunto) {
 		long totale = 0;
 		if(limiteRaggiunto != null && limiteRaggiunto.length == 1) {
 			limiteRaggiunto[0] = -1;
@@ -6090,7 +6108,7 @@ public class AppConfig {
 	}
 
 	public static long estimateSignedSize(String baseDir, String confXml, String datiAtto, Vector allegati, boolean limited) {
-		long dimeStimata = dimeBustaFirmata(baseDir, confXml, datiAtto, allegati, true, null);
+		long dimeStimata = estimateEnvelopeSize(baseDir, confXml, datiAtto, allegati, true, null);
 		return dimeStimata;
 	}
 
@@ -6117,7 +6135,7 @@ public class AppConfig {
 
 	private static String resolveInstallerName(String url, String finalUrlTmp, String patchVers, boolean checkFullOsRemoteMode) {
 		String finalUrl = finalUrlTmp;
-		if (LaunchContext.fromReseller) {
+		if (EvoSlBridge.fromSistemiSpa) {
 			return finalUrl;
 		}
 		
@@ -6142,21 +6160,21 @@ public class AppConfig {
 	
 	public static boolean checkForUpdates(boolean isManual) {
 		String url = AppConfig.baseUrl + "ES/";
-		if (LaunchContext.fromReseller) {
+		if (EvoSlBridge.fromSistemiSpa) {
 			url = AppConfig.baseUrl + "Sistemi/";
 		}
-		if (LaunchContext.fromIntegrator) {
+		if (EvoSlBridge.fromSlpcIls) {
 			url = AppConfig.baseUrl + "ILS/";
 		}
-		if (LaunchContext.fromLegalPortal) {
+		if (EvoSlBridge.fromCassazioneNet) {
 			url = AppConfig.baseUrl + "CassazioneNet/";
 		}
-		if (LaunchContext.fromPracticeSuite) {
+		if (EvoSlBridge.fromGestioLex) {
 			url = AppConfig.baseUrl + "GESTIOLEX/";
 		}
 
 		InputStream bf = null;
-		AppDialogs.LoadingWindow dlg = null;
+		LoadingWindow dlg = null;
 		String location = url;
 		String newvers = "";
 		boolean errorOccoured = false;
@@ -6164,9 +6182,9 @@ public class AppConfig {
 			dlg = AppConfig.createDialog(null, 0, 0, "Controllo presenza aggiornamenti in corso ...");
 			try {
 				String fileName = "versioneslpct.txt.xml";
-				if (!LaunchContext.launchedExternally) {
+				if (!EvoSlBridge.launchedExternally) {
 					if (isWindows) {
-						if (AppConfig.evosLevel != EvosLevel.evoslNone && LaunchContext.dbPath != null && LaunchContext.dbPath.length() > 0) {
+						if (AppConfig.evosLevel != EvosLevel.evoslNone && EvoSlBridge.dbPath != null && EvoSlBridge.dbPath.length() > 0) {
 							fileName = "versioneslpctSL.txt.xml";						
 						}
 					}
@@ -6244,8 +6262,8 @@ public class AppConfig {
 					url_win = url + "SetupSLpct" + patchVers + ".exe";
 					checkFullOsRemoteMode = false;
 				}
-				if (!LaunchContext.launchedExternally) {
-					if (AppConfig.evosLevel != EvosLevel.evoslNone && LaunchContext.dbPath != null && LaunchContext.dbPath.length() > 0) {
+				if (!EvoSlBridge.launchedExternally) {
+					if (AppConfig.evosLevel != EvosLevel.evoslNone && EvoSlBridge.dbPath != null && EvoSlBridge.dbPath.length() > 0) {
 						url_win = url + "SetupSLpctSL.exe";
 						checkFullOsRemoteMode = false;
 					}	
@@ -6404,15 +6422,15 @@ public class AppConfig {
 				Desktop desktop = Desktop.getDesktop();
 				desktop.mail(uriMailTo);      
 				if (attachments != null && attachments.length > 0) {
-					if (LaunchContext.deleteTmpFolder) {
-						LaunchContext.deleteTmpFolder = false;
+					if (EvoSlBridge.deleteTmpFolder) {
+						EvoSlBridge.deleteTmpFolder = false;
 					}
 				}
 			} else {
 				throw new Exception("Desktop API non supportate.");
 			}
 		} catch (Throwable thrown) {
-			throw sneakyThrow(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -6489,8 +6507,8 @@ public class AppConfig {
 				logger.log(Level.INFO, "mailToThunderbird: {0}", rtString.trim());
 				Runtime.getRuntime().exec(cmdArray);
 				if (attachments != null && attachments.length > 0) {
-					if (LaunchContext.deleteTmpFolder) {
-						LaunchContext.deleteTmpFolder = false;
+					if (EvoSlBridge.deleteTmpFolder) {
+						EvoSlBridge.deleteTmpFolder = false;
 					}
 				}	    				
 			} catch (Exception e2) {
@@ -6498,7 +6516,7 @@ public class AppConfig {
 				mailViaDesktopApi(inpSubject, inpRecipients, inpBody, attachments);
 			}
 		} catch (Throwable thrown) {
-			throw sneakyThrow(thrown);
+			throw rethrow(thrown);
 		}
 	}
 	
@@ -6610,8 +6628,8 @@ public class AppConfig {
 				logger.log(Level.INFO, "mailToMSOutlookByCmdline: {0}", rtString.trim());
 				Runtime.getRuntime().exec(cmdArray);
 				if (attachments != null && attachments.length > 0) {
-					if (LaunchContext.deleteTmpFolder) {
-						LaunchContext.deleteTmpFolder = false;
+					if (EvoSlBridge.deleteTmpFolder) {
+						EvoSlBridge.deleteTmpFolder = false;
 					}
 				}
 			} catch (Exception e2) {
@@ -6619,11 +6637,11 @@ public class AppConfig {
 				mailViaDesktopApi(inpSubject, inpRecipients, inpBody, attachments);
 			}
 		} catch (Throwable thrown) {
-			throw sneakyThrow(thrown);
+			throw rethrow(thrown);
 		}
 	}
 	
-	private static void sendMail(String inpSubject, String inpRecipients, String inpBody, String[] attachments) {
+	private static void mailViaGenericClient(String inpSubject, String inpRecipients, String inpBody, String[] attachments) {
 		if (mailClient == MailClient.mcThunderbird) {
 			mailViaThunderbird(inpSubject, inpRecipients, inpBody, attachments);
 		} else {
@@ -6682,7 +6700,7 @@ public class AppConfig {
 				throw new Exception(errText);				
 			}
 		} catch (Throwable thrown) {
-			throw sneakyThrow(thrown);
+			throw rethrow(thrown);
 		}
 	}
 
@@ -6782,7 +6800,7 @@ public class AppConfig {
                             break;
                         default:
                             String[] errorHolder = new String[1];
-                            if (MailBridge.sendEnvelopeByEmail(from, recipient, subject, body, attachments, attachmentNames, errorHolder)) {
+                            if (EvoSlBridge.sendEnvelopeByEmail(from, recipient, subject, body, attachments, attachmentNames, errorHolder)) {
                                 sent = true;
                                 break;
                             }
@@ -6885,7 +6903,7 @@ public class AppConfig {
             loadingWindow = new LoadingWindow(scaledWidth, scaledHeight, 0, 0, 0);
         }
         loadingWindow.show(true, text, new Font("Dialog", 1, scaleByFontPercent(12)));
-        setLoadingVisible(true, loadingWindow);
+        setBusyCursor(true, loadingWindow);
         return loadingWindow;
     }
 
@@ -6894,7 +6912,7 @@ public class AppConfig {
     }
 
     public static void disposeDialog(LoadingWindow loadingWindow) {
-        setLoadingVisible(false, loadingWindow);
+        setBusyCursor(false, loadingWindow);
         loadingWindow.dispose();
     }
 

@@ -115,6 +115,31 @@ public abstract class AppDialog extends JDialog {
 		return this.confirmed;
 	}
 
+	/**
+	 * Mostra la finestra (v. showDialog()).
+	 * 
+	 * @return Esito di conferma della finestra.
+	 */
+	public boolean showModal() {
+		return this.showDialog();
+	}
+
+	/**
+	 * Mostra la finestra (v. showDialog()).
+	 */
+	public void display() {
+		this.showDialog();
+	}
+
+	/**
+	 * Mostra la finestra (v. showDialog()).
+	 * 
+	 * @return Esito di conferma della finestra.
+	 */
+	public boolean isConfirmed() {
+		return this.showDialog();
+	}
+
 	protected void beforeShow() {
 		// Operazioni aggiuntive prima della visualizzazione
 	}

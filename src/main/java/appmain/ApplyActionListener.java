@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ApplyActionListener implements ActionListener
 {
-  private CertOptionsWindow owner;
+  private AttoFormPanel owner;
 
-  ApplyActionListener(CertOptionsWindow owner)
+  ApplyActionListener(AttoFormPanel owner)
   {
     this.owner = owner;
   }

@@ -101,7 +101,7 @@ public final class AttachDialog extends AppDialog {
 				browseButton.setText("Sfoglia");
 				browseButton.setBounds(550, getAttachName().getY() - getAttachName().getHeight() - 4, 96, 25);
 				browseButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-				browseButton.addActionListener(new ActionForwarderA(this));
+				browseButton.addActionListener(new EditActionListener(this));
 			} catch (Throwable x) {
 				AppConfig.showError(x);
 			}
@@ -203,7 +203,7 @@ public final class AttachDialog extends AppDialog {
 				typeCombo.setBounds(10, y, 570, 23);
                      		typeCombo.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
 				typeCombo.setMaximumRowCount(attachTypes.size());
-				typeCombo.addActionListener(new ActionForwarderB(this));
+				typeCombo.addActionListener(new CloseButtonListener(this));
 			} catch (Throwable x) {
 				AppConfig.showError(x);
 			}
@@ -231,7 +231,7 @@ public final class AttachDialog extends AppDialog {
 				editButton.setBounds(getTypeCombo().getX() + getTypeCombo().getWidth() - 110, getTypeCombo().getY() - getTypeCombo().getHeight() - 7, 110, 28);
 				editButton.setIcon(AppConfig.createImageIcon("images/pencil.png"));
 				editButton.setToolTipText("Modifica le informazioni aggiuntive di questo allegato");
-				editButton.addActionListener(new ActionForwarderC(this));
+				editButton.addActionListener(new CloseActionListener(this));
 				editButton.setVisible(false);
 			} catch (Throwable x) {
 				AppConfig.showError(x);
@@ -323,7 +323,7 @@ public final class AttachDialog extends AppDialog {
 				confCombo.setName("cbAttConfTipo");
 				confCombo.setBounds(getTypeCombo().getX(), getTypeCombo().getY() + 60, 570, 23);
                      		confCombo.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
-				confCombo.addActionListener(new ActionForwarderD(this));
+				confCombo.addActionListener(new CancelButtonListener(this));
 			} catch (Throwable x) {
 				AppConfig.showError(x);
 			}
@@ -368,7 +368,7 @@ public final class AttachDialog extends AppDialog {
 				confirmButton.setText("Conferma");
 				confirmButton.setBounds(300, getConfCombo().getY() + 120, 110, 28);
 				confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-				confirmButton.addActionListener(new ActionForwarderE(this));
+				confirmButton.addActionListener(new AttachOkListener(this));
 			} catch (Throwable x) {
 				AppConfig.showError(x);
 			}
@@ -554,15 +554,15 @@ public final class AttachDialog extends AppDialog {
 	}
 
 	static void browse(AttachDialog dialog, ActionEvent event) {
-		if (DepositContext.complementary && AppConfig.askConfirm(null, "ATTENZIONE\r\n\r\nLa sostituzione di un allegato di un deposito complementare potrebbe invalidare l'eventuale attestazione di conformità.\r\nProseguire comunque?", 0) != 0)
+		if (EvoSlBridge.fromDepCompl && AppConfig.askConfirm(null, "ATTENZIONE\r\n\r\nLa sostituzione di un allegato di un deposito complementare potrebbe invalidare l'eventuale attestazione di conformità.\r\nProseguire comunque?", 0) != 0)
 			return;
 
-		FileChooser chooser = AppConfig.createFileChooser();
+		FileChooser chooser = AppConfig.buildFileFilter();
 		if (dialog.mode == EditMode.tiInserimento)
 			chooser.setMultiSelectionEnabled(true);
 
 		String text = dialog.attachName.getText();
-		if (text != null && text.length() > 0 && !text.startsWith(AppConfig.bustaDir))
+		if (text != null && text.length() > 0 && !text.startsWith(AppConfig.basePath))
 			chooser.setSelectedFile(new File(text));
 		else if (dialog.lastDir != null && dialog.lastDir.length() > 0)
 			chooser.setCurrentDirectory(new File(dialog.lastDir));
@@ -570,8 +570,8 @@ public final class AttachDialog extends AppDialog {
 		if (chooser.showOpenDialog(dialog) != 0)
 			return;
 
-		String dir = AppConfig.normalizePath(chooser.getSelectedFile().getParentFile().getAbsolutePath());
-		if (dir.equals(AppConfig.bustaDir)) {
+		String dir = AppConfig.withTrailingSeparator(chooser.getSelectedFile().getParentFile().getAbsolutePath());
+		if (dir.equals(AppConfig.basePath)) {
 			AppConfig.showMessage("Cartella origine coincidente con la cartella della busta: impossibile continuare", 0);
 			return;
 		}
@@ -598,7 +598,7 @@ public final class AttachDialog extends AppDialog {
 				dialog.getAttachDesc().setEnabled(true);
 			for (int i = 0; i < dialog.files.length; i++) {
 				String path = dialog.files[i].getAbsolutePath();
-				BustaFiles.importFile(AppConfig.bustaDir, path);
+				CadesPadesSigner.deleteOutputs(AppConfig.basePath, path);
 			}
 			if (dialog.attachment != null)
 				dialog.attachment.validated = false;
@@ -626,7 +626,7 @@ public final class AttachDialog extends AppDialog {
 
 		dialog.modified2 = true;
 
-		if (DepositContext.complementary)
+		if (EvoSlBridge.fromDepCompl)
 			dialog.getEditButton().setVisible(false);
 
 		switch (attType) {

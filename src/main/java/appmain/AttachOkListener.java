@@ -15,7 +15,7 @@ final class AttachOkListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        m_Host.okButton_actionPerformed(e);
+        AttachDialog.confirm(m_Host, e);
     }
 
 }

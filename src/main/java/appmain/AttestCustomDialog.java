@@ -116,7 +116,7 @@ public final class AttestCustomDialog extends AppDialog {
 			 */
 			final Dimension size = new Dimension(720, 420);
 			this.setName("esAttestConfAutoCustomEleDialog");
-			this.initialized = true;
+			this.modified = true;
 			this.setSize(size);
 			this.setResizable(false);
 			this.setTitle("Personalizza attestazione di conformità automatica");
@@ -333,25 +333,27 @@ public final class AttestCustomDialog extends AppDialog {
 				this.okButton.setText("OK");
 				this.okButton.setBounds(400, this.getSingularSuffixField().getY() + 80, 110, 28);
 				this.okButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-				this.okButton.addActionListener(new ActionListener() {
-					@Override
-					public final void actionPerformed(final ActionEvent e) {
-						AttestCustomDialog.this.config.codeValue = AttestCustomDialog.this.getPluralPrefixField().getText();
-						AttestCustomDialog.this.config.nameValue = AttestCustomDialog.this.getPluralSuffixField().getText();
-						AttestCustomDialog.this.config.extraValue = AttestCustomDialog.this.getSingularPrefixField().getText();
-						AttestCustomDialog.this.config.otherValue = AttestCustomDialog.this.getSingularSuffixField().getText();
-						/**
-						 * This code marks the dialog as confirmed and hides it
-						 */
-						AttestCustomDialog.this.confirmed = true;
-						AttestCustomDialog.this.setVisible(false);
-					}
-				});
+				this.okButton.addActionListener(new TableActionListener(this));
 			} catch (final Throwable t) {
 				AppConfig.showError(t);
 			}
 		}
 		return this.okButton;
+	}
+
+	/**
+	 * This method is utilized to store the values and close the dialog.
+	 */
+	final void confirm(final ActionEvent e) {
+		this.config.codeValue = this.getPluralPrefixField().getText();
+		this.config.nameValue = this.getPluralSuffixField().getText();
+		this.config.extraValue = this.getSingularPrefixField().getText();
+		this.config.otherValue = this.getSingularSuffixField().getText();
+		/**
+		 * This code marks the dialog as confirmed and hides it
+		 */
+		this.confirmed = true;
+		this.setVisible(false);
 	}
 
 	/**

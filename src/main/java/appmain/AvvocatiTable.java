@@ -88,7 +88,7 @@ public final class AvvocatiTable extends TablePanel {
 			LawyerDialog lawDlg = new LawyerDialog(lawyer);
 			lawDlg.setTitle(actionTitle);
 				
-			if (lawDlg.showModal())
+			if (lawDlg.showDialog())
 			{
 				this.modified = true;
 				

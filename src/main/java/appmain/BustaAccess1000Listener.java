@@ -14,6 +14,6 @@ final class BustaAccess1000Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$1000(this.owner, e);
+        BustaPanel.onSendRelata(this.owner, e);
     }
 }

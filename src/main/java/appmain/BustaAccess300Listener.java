@@ -14,6 +14,6 @@ final class BustaAccess300Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$300(this.owner, e);
+        BustaPanel.onGenerateNotaDeposito(this.owner, e);
     }
 }

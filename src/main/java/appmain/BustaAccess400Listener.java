@@ -14,6 +14,6 @@ final class BustaAccess400Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$400(this.owner, e);
+        BustaPanel.onSaveBusta(this.owner, e);
     }
 }

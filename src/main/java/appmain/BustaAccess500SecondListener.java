@@ -14,6 +14,6 @@ final class BustaAccess500SecondListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$500(this.owner, e);
+        BustaPanel.onSaveBustaMenuItem(this.owner, e);
     }
 }

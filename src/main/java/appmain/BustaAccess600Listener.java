@@ -14,6 +14,6 @@ final class BustaAccess600Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$600(this.owner, e);
+        BustaPanel.onSendBusta(this.owner, e);
     }
 }

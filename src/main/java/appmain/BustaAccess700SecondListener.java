@@ -14,6 +14,6 @@ final class BustaAccess700SecondListener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$700(this.owner, e);
+        BustaPanel.onSendBustaMenuItem(this.owner, e);
     }
 }

@@ -14,6 +14,6 @@ final class BustaAccess800Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$800(this.owner, e);
+        BustaPanel.onHashCheckBoxChanged(this.owner, e);
     }
 }

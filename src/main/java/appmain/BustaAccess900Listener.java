@@ -14,6 +14,6 @@ final class BustaAccess900Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.access$900(this.owner, e);
+        BustaPanel.onSignRelata(this.owner, e);
     }
 }

@@ -117,7 +117,7 @@ public BustaPanel (
 
    if (AppConfig.defaultCapacity > 100)
    {
-      AppConfig.scalePanel (contentPanel, AppConfig.defaultCapacity);
+      AppConfig.scaleContainer (contentPanel, AppConfig.defaultCapacity);
    }
 
 }
@@ -156,7 +156,7 @@ private ResizeAwarePanel buildContentPanel ()
       pnContent.add (bustaIdDescLabel);
 
       bustaNameLabel = AppConfig.createLabel ("lbIdBusta", "Nome busta", 10, bustaIdDescLabel.getY (), 200);
-      if (AppConfig.singleNotificationMode)
+      if (AppConfig.attiUpdateNeeded)
       {
          bustaNameLabel.setText ("Nome notifica");
       }
@@ -167,9 +167,9 @@ private ResizeAwarePanel buildContentPanel ()
 
    if (((AppConfig.messagePrefix == null) || (AppConfig.messagePrefix.length () <= 0)))
    {
-      if ((AppConfig.recipientCode != null) && (AppConfig.recipientCode.length ()>0))
+      if ((AppConfig.partyFiscalCode != null) && (AppConfig.partyFiscalCode.length ()>0))
       {
-         AppConfig.messagePrefix = AppConfig.getOfficeDescription (AppConfig.recipientCode);
+         AppConfig.messagePrefix = AppConfig.resolveProcedureName (AppConfig.partyFiscalCode);
       }
    }
    officeDescLabel = AppConfig.createLabel ("lbUffDes", AppConfig.messagePrefix, senderTaxCodeDescLabel.getX (), senderTaxCodeDescLabel.getY ()+40, 450);
@@ -191,17 +191,17 @@ private ResizeAwarePanel buildContentPanel ()
       officeEmailField.setEditable (false);
       pnContent.add (officeEmailField);
 
-      AppConfig.setBusy (true, this);
+      AppConfig.setBusyCursor (true, this);
       String emailu = "" ;
       try
       {
-         emailu = CertificateUpdater.getOfficeEmail (AppConfig.recipientCode);
+         emailu = OfficeRegistry.getOfficeEmail (AppConfig.partyFiscalCode);
       }
       catch (Exception ex)
       {
-         AppConfig.logError (ex);
+         AppConfig.showError (ex);
       }
-      AppConfig.setBusy (false, this);
+      AppConfig.setBusyCursor (false, this);
 
       if ((emailu != null) && (emailu.length () > 0))
       {
@@ -227,7 +227,7 @@ private ResizeAwarePanel buildContentPanel ()
    varyButton.setText ("Imposta");
    varyButton.setBounds (attachScrollPane.getX (), attachScrollPane.getY ()+attachScrollPane.getHeight ()+10, 100, 28);
    varyButton.setIcon (AppConfig.createImageIcon ("images/pencil.png"));
-   varyButton.addActionListener (new VaryButtonListener(this));
+   varyButton.addActionListener (new VaryAttachmentListener(this));
    pnContent.add (varyButton);
 
    attachButton = new StyledButton ();
@@ -235,7 +235,7 @@ private ResizeAwarePanel buildContentPanel ()
    attachButton.setText ("Allega");
    attachButton.setBounds (varyButton.getX () + varyButton.getWidth () + 10, varyButton.getY (), varyButton.getWidth (), varyButton.getHeight ());
    attachButton.setIcon (AppConfig.createImageIcon ("images/attach(16).png"));
-   attachButton.addActionListener (new AttachButtonListener(this));
+   attachButton.addActionListener (new AddAttachmentsListener(this));
    pnContent.add (attachButton);
 
    deleteButton = new StyledButton ();
@@ -243,7 +243,7 @@ private ResizeAwarePanel buildContentPanel ()
    deleteButton.setText ("Elimina");
    deleteButton.setBounds (attachButton.getX () + attachButton.getWidth ()  + 10, attachButton.getY (), varyButton.getWidth (), varyButton.getHeight ());
    deleteButton.setIcon (AppConfig.createImageIcon ("images/list-remove-4.png"));
-   deleteButton.addActionListener (new DeleteButtonListener(this));
+   deleteButton.addActionListener (new DeleteAttachmentsListener(this));
    pnContent.add (deleteButton);
 
    openButton = new StyledButton ();
@@ -251,7 +251,7 @@ private ResizeAwarePanel buildContentPanel ()
    openButton.setText ("Apri");
    openButton.setBounds (deleteButton.getX () + deleteButton.getWidth ()  + 10, deleteButton.getY (), varyButton.getWidth ()+4, varyButton.getHeight ());
    openButton.setIcon (AppConfig.createImageIcon ("images/zoom-3.png"));
-   openButton.addActionListener (new OpenButtonListener(this));
+   openButton.addActionListener (new OpenAttachmentListener(this));
    pnContent.add (openButton);
 
    pnContent.add (getCreateBustaButton ());
@@ -284,7 +284,7 @@ private ResizeAwarePanel buildContentPanel ()
    catch (Throwable t0)
    {
       //error
-      AppConfig.logError (t0);
+      AppConfig.showError (t0);
    }
 
    bustaSizeLabel = AppConfig.createLabel ("lbBustaSize", "", varyButton.getX () + 10, varyButton.getY () + 35, 290);
@@ -350,7 +350,7 @@ private ResizeAwarePanel buildContentPanel ()
          catch (Throwable t)
          {
             //error
-            AppConfig.logError (t);
+            AppConfig.showError (t);
          }
 
       }
@@ -368,7 +368,7 @@ private ResizeAwarePanel buildContentPanel ()
    if (AppConfig.attoFileName.length () == 0)
    {
       sel = 1 ;
-      if ((AppConfig.locked)||(AppConfig.singleNotificationMode))
+      if ((AppConfig.locked)||(AppConfig.attiUpdateNeeded))
       {
          sel = 0 ;
       }
@@ -377,7 +377,7 @@ private ResizeAwarePanel buildContentPanel ()
          sel = 0 ;
       }
    }
-   AppConfig.selectTreeRow (getAttachTree(), sel);
+   AppConfig.selectTreeItemAt (getAttachTree(), sel);
 
    FieldLabel pgpLabel = new FieldLabel ();
    pgpLabel.setBounds (650, 10, 100, 100);
@@ -401,7 +401,7 @@ private ResizeAwarePanel buildContentPanel ()
          }
          try
          {
-            if (!FileTypeDetector.isPdfOrP7m (AppConfig.attoFileName))
+            if (!SignatureUtils.isPdfOrP7m (AppConfig.attoFileName))
             {
                AppConfig.showMessage ("ATTENZIONE:"+
                                      "\r\n\r\nIl formato dell'atto principale \r\n"+AppConfig.attoFileName+"\r\n"+
@@ -468,7 +468,7 @@ private ResizeAwarePanel buildContentPanel ()
       }
    }
 
-   if (AppConfig.singleNotificationMode)
+   if (AppConfig.attiUpdateNeeded)
    {
       AppConfig.changed = false ;
       //visibilita' controlli in struttura invio singola notifica
@@ -497,7 +497,7 @@ private ResizeAwarePanel buildContentPanel ()
       pnContent.add (getSignRelataButton ());
       pnContent.add (getSendRelataButton ());
       pnContent.add (getHashCheckBox());
-      procuraNoticeLabel = AppConfig.createStyledLabel ("lbMsgDirAmmRelata",
+      procuraNoticeLabel = AppConfig.createLabel ("lbMsgDirAmmRelata",
                                "<html><p style='text-align:left;'>Si ricorda che per le notifiche relative al Diritto Amministrativo \u00e8 obbligatorio<br>specificare l'attestazione di conformit\u00e0 per la procura alle liti</p></html>",
                                AppConfig.FONT_NAME,
                                Font.PLAIN,
@@ -593,7 +593,7 @@ final JTree getAttachTree ()
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
    }
 
@@ -615,13 +615,13 @@ final StyledButton getDetailsButton ()
          detailsButton.setBounds (openButton.getX () + openButton.getWidth ()  + 10, openButton.getY (), varyButton.getWidth ()+0, varyButton.getHeight ());
          detailsButton.setIcon (AppConfig.createImageIcon ("images/zoom-3.png"));
          detailsButton.setToolTipText ("Visualizza le informazioni aggiuntive di questo allegato");
-         detailsButton.addActionListener (new DetailsButtonListener(this));
+         detailsButton.addActionListener (new EditAttachmentListener(this));
          detailsButton.setVisible (false);
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logComponentError (this, t);
+         AppConfig.showError (this, t);
       }
    }
 
@@ -667,7 +667,7 @@ final boolean confirmBustaRebuild ()
 {
    if (AppConfig.fileExists (AppConfig.basePath+"Atto.enc"))
    {
-      int resp = AppConfig.showConfirm (this, "ATTENZIONE\r\n"+
+      int resp = AppConfig.askConfirm (this, "ATTENZIONE\r\n"+
                             "Per questo atto \u00e8 gi\u00e0 presente una busta.\r\n"+
                             "Rigenerarne una nuova?", 0);
       if (resp != JOptionPane.YES_OPTION)
@@ -675,7 +675,7 @@ final boolean confirmBustaRebuild ()
          return false ;
       }
 
-      AppConfig.clearBusta ();
+      AppConfig.deleteEnvelopeFiles ();
       AppConfig.changed = true;
       getSaveBustaButton ().setEnabled (false);
       getSendBustaButton ().setEnabled (false);
@@ -691,7 +691,7 @@ final boolean confirmBustaRebuild ()
       {
          ((AttoPanel)parentComponent).setTipoEnabled (true);
       }
-      if (AppConfig.singleNotificationMode)
+      if (AppConfig.attiUpdateNeeded)
       {
          getSendRelataButton ().setEnabled (false);
       }
@@ -743,7 +743,7 @@ final void setMainAttachment (String myFileName, String relFileName)
             byte [] source = CadesPadesSigner.extractInnerContent (AppConfig.attoFileName);
             if (source != null)
             {
-               CadesPadesSigner.writeExtractedContent (source, outp7m);
+               CadesPadesSigner.writeFileBytes (source, outp7m);
             }
          }
          catch (Exception ex)
@@ -755,7 +755,7 @@ final void setMainAttachment (String myFileName, String relFileName)
    CourtFilingPdfWriter.notaGenerated = false ;
 
    AppConfig.refreshTree (getAttachTree(), true);
-   AppConfig.selectTreeRow (getAttachTree(), 1);
+   AppConfig.selectTreeItemAt (getAttachTree(), 1);
 
    refreshBustaSize ();
 
@@ -810,7 +810,7 @@ final void chooseMainAttachment ()
          {
             fname = AppConfig.extractP7m (fname, AppConfig.basePath);
             locFile = fname ;
-            choiceOK = AppConfig.checkAttachmentFile (fname, true, true);
+            choiceOK = AppConfig.validateAttachment (fname, true, true);
          }
          if (choiceOK)
          {
@@ -824,7 +824,7 @@ final void chooseMainAttachment ()
                   if (source != null)
                   {
                      String outPath = CadesPadesSigner.stripP7mOutput (AppConfig.basePath, fname);
-                     CadesPadesSigner.writeExtractedContent (source, outPath);
+                     CadesPadesSigner.writeFileBytes (source, outPath);
                      fname = outPath ;
                   }
                }
@@ -837,9 +837,9 @@ final void chooseMainAttachment ()
          {
             try
             {
-               if (!FileTypeDetector.isPdfOrP7m (fname))
+               if (!SignatureUtils.isPdfOrP7m (fname))
                {
-                  int resp = AppConfig.showConfirm (this, "ATTENZIONE:"+
+                  int resp = AppConfig.askConfirm (this, "ATTENZIONE:"+
                                         "\r\n\r\nIl formato dell'atto principale \r\n"+fname+"\r\n"+
                                         "non sembra essere un pdf valido.\r\n"+
                                         "Proseguire comunque?", 0);
@@ -869,7 +869,7 @@ final void chooseMainAttachment ()
             catch (Exception ex0)
             {
                //error
-               AppConfig.logError (ex0);
+               AppConfig.showError (ex0);
             }
             getAttachTree ().requestFocus ();
          }
@@ -898,7 +898,7 @@ private boolean editMultipleAttachments (AttachmentInfo brand)
    catch (Throwable t)
    {
       //error
-      AppConfig.logError (t);
+      AppConfig.showError (t);
    }
    return done;
 }
@@ -953,13 +953,13 @@ private boolean editAttachment (int attIndex)
       {
          //controllo modifica path file
          AttachmentInfo atx = (AttachmentInfo)EvoSlBridge.pendingList.elementAt (attIndex);
-         if (atx.file.toLowerCase ().equals (ai.file.toLowerCase ()))
+         if (atx.fileName.toLowerCase ().equals (ai.fileName.toLowerCase ()))
          {
             adoClick = false ;
          }
          if (adoClick)
          {
-            String nmx = AppConfig.getFileName (ai.file);
+            String nmx = AppConfig.getFileName (ai.fileName);
             nmx = nmx.toLowerCase ();
             int nindex = AppConfig.indexOfFileName (EvoSlBridge.pendingList, nmx, -1);
             if (nindex < 0)
@@ -988,7 +988,7 @@ private boolean editAttachment (int attIndex)
          //se confermato, cancella il vecchio file del deposito complementare
          if (adoClick)
          {
-            AppConfig.deleteFile (atx.file);
+            AppConfig.deleteFile (atx.fileName);
          }
       }
 
@@ -999,7 +999,7 @@ private boolean editAttachment (int attIndex)
          if (modified2)
          {
             AppConfig.changed = true ;
-            AppConfig.invalidateSignatures ();
+            AppConfig.removeStaleFiles ();
             saveSettings ();
          }
          done = true ;
@@ -1008,7 +1008,7 @@ private boolean editAttachment (int attIndex)
    catch (Throwable t)
    {
       //error
-      AppConfig.logError (t);
+      AppConfig.showError (t);
    }
    return done;
 }
@@ -1041,7 +1041,7 @@ public final void addAttachments ()
    catch (Throwable t)
    {
       //error
-      AppConfig.logError (t);
+      AppConfig.showError (t);
    }
 
    if (adoClick)
@@ -1078,7 +1078,7 @@ public final void addAttachments ()
                      }
                   }
                   AppConfig.refreshTree (getAttachTree(), true);
-                  AppConfig.selectTreeRow (getAttachTree(), pos+2);
+                  AppConfig.selectTreeItemAt (getAttachTree(), pos+2);
                   refreshBustaSize ();
                   try
                   {
@@ -1087,7 +1087,7 @@ public final void addAttachments ()
                   catch (Exception ex0)
                   {
                      //error
-                     AppConfig.logError (ex0);
+                     AppConfig.showError (ex0);
                   }
                   getAttachTree ().requestFocus ();
                }
@@ -1095,13 +1095,13 @@ public final void addAttachments ()
             catch (Throwable t)
             {
                //error
-               AppConfig.logError (t);
+               AppConfig.showError (t);
             }
             return ;
          }
       }
 
-      AppConfig.setBusy (true, this);
+      AppConfig.setBusyCursor (true, this);
       try
       {
          FileChooser fc = null;
@@ -1214,13 +1214,13 @@ public final void addAttachments ()
                      //l'allegato potrebbe esistere come precedentemente firmato: lo cancello se sta nella busta
                      CadesPadesSigner.deleteOutputs (AppConfig.basePath, fname);
                      fname = AppConfig.extractP7m (fname, AppConfig.basePath);
-                     choiceOK = AppConfig.checkAttachmentFile (fname, true, AppConfig.isConfirmationRequired (bis.type, bis.confType, true));
+                     choiceOK = AppConfig.validateAttachment (fname, true, AppConfig.isConfirmationRequired (bis.type, bis.confType, true));
                      if (!choiceOK)
                      {
                         break ;
                      }
                      AttachmentInfo bisNew = bis.copy ();
-                     bisNew.file = fname ;
+                     bisNew.fileName = fname ;
                      bisNew.desc = "" ;
                      bisNew.scanned = false ;
                      bisNew.notes = "" ;
@@ -1239,11 +1239,11 @@ public final void addAttachments ()
                      }
                      AppConfig.refreshTree (getAttachTree(), true);
                      int sel = oldsize + 2 ;
-                     if (AppConfig.singleNotificationMode)
+                     if (AppConfig.attiUpdateNeeded)
                      {
                         sel = oldsize ;
                      }
-                     AppConfig.selectTreeRow (getAttachTree(), sel);
+                     AppConfig.selectTreeItemAt (getAttachTree(), sel);
                      refreshBustaSize ();
                      saveSettings ();
                      getAttachTree ().requestFocus ();
@@ -1256,9 +1256,9 @@ public final void addAttachments ()
       catch (Exception ex1)
       {
          //error
-         AppConfig.logError (ex1);
+         AppConfig.showError (ex1);
       }
-      AppConfig.setBusy (false, this);
+      AppConfig.setBusyCursor (false, this);
 
    }
 
@@ -1354,7 +1354,7 @@ public final void onVaryAttachment (ActionEvent evt)
       AttachmentInfo corporalAttachment = new AttachmentInfo ();
       if (editMultipleAttachments (corporalAttachment))
       {
-         AppConfig.setBusy (true, this);
+         AppConfig.setBusyCursor (true, this);
          for (int i=0 ; i < selectedNodes.size () ; i++)
          {
             AttachmentNode sn = (AttachmentNode)selectedNodes.get (i);
@@ -1368,7 +1368,7 @@ public final void onVaryAttachment (ActionEvent evt)
          }
          AppConfig.refreshTree (getAttachTree(), true);
          refreshBustaSize ();
-         AppConfig.setBusy (false, this);
+         AppConfig.setBusyCursor (false, this);
       }
       getAttachTree ().requestFocus ();
    }
@@ -1406,14 +1406,14 @@ public final void onVaryAttachment (ActionEvent evt)
                            catch (Exception ex0)
                            {
                               //error
-                              AppConfig.logError (ex0);
+                              AppConfig.showError (ex0);
                            }
                         }
                      }
                      catch (Throwable t)
                      {
                         //error
-                        AppConfig.logError (t);
+                        AppConfig.showError (t);
                      }
                   }
                   getAttachTree ().requestFocus ();
@@ -1425,11 +1425,11 @@ public final void onVaryAttachment (ActionEvent evt)
                   AppConfig.updateAttestazione ();
                   AppConfig.refreshTree (getAttachTree(), true);
                   int sel = nj + 2 ;
-                  if (AppConfig.singleNotificationMode)
+                  if (AppConfig.attiUpdateNeeded)
                   {
                      sel = nj ;
                   }
-                  AppConfig.selectTreeRow (getAttachTree(), sel);
+                  AppConfig.selectTreeItemAt (getAttachTree(), sel);
                   refreshBustaSize ();
                   getAttachTree ().requestFocus ();
                }
@@ -1453,9 +1453,9 @@ public final void onVaryAttachment (ActionEvent evt)
          {
             browsePopup = AppConfig.createEscapePopup ();
             JMenuItem mi = AppConfig.addMenuItem (browsePopup, "Sfoglia...", null);
-            mi.addActionListener (new BrowseMenuListener(this));
+            mi.addActionListener (new ChooseMainAttachmentListener(this));
             mi = AppConfig.addMenuItem (browsePopup, "Genera \"Nota di deposito\"", null);
-            mi.addActionListener (new NotaDepositoMenuListener(this));
+            mi.addActionListener (new BustaAccess300Listener(this));
          }
          StyledButton bb = (StyledButton)evt.getSource ();
          browsePopup.show (bb, bb.getWidth (), 0);
@@ -1493,7 +1493,7 @@ public final void editSelectedAttachment ()
          catch (Throwable t)
          {
             //error
-            AppConfig.logError (t);
+            AppConfig.showError (t);
          }
       }
    }
@@ -1544,7 +1544,7 @@ public final void deleteAttachments ()
             choiceOK = false ;
             if ((msg != null) && (msg.length > 0))
             {
-               msg[0] = AppConfig.getFileName (ai.file)+":"+"\r\n"+"impossibile eliminare questo allegato poiche' utilizzato da un altro elemento:"+"\r\n"+
+               msg[0] = AppConfig.getFileName (ai.fileName)+":"+"\r\n"+"impossibile eliminare questo allegato poiche' utilizzato da un altro elemento:"+"\r\n"+
                            "eliminare prima il riferimento a questo allegato.";
             }
          }
@@ -1557,7 +1557,7 @@ public final void deleteAttachments ()
                   choiceOK = false ;
                   if ((msg != null) && (msg.length > 0))
                   {
-                     msg[0] = AppConfig.getFileName (ai.file)+":"+"\r\n"+"impossibile eliminare o variare direttamente questo tipo di allegato creato automaticamente.";
+                     msg[0] = AppConfig.getFileName (ai.fileName)+":"+"\r\n"+"impossibile eliminare o variare direttamente questo tipo di allegato creato automaticamente.";
                   }
                   break;
                default:
@@ -1571,13 +1571,13 @@ public final void deleteAttachments ()
                            AttachmentInfo ag = (AttachmentInfo)AppConfig.attachments2.elementAt (j);
                            if (ag.type == AttachmentType.taAttestazioneConformita)
                            {
-                              if (AppConfig.containsAllegatoId (ai.owner, ag.signature))
+                              if (AppConfig.hasAllegatoConforme (ai.owner, ag.signature))
                               {
                                  choiceOK = false ;
                                  if ((msg != null) && (msg.length > 0))
                                  {
-                                    msg[0] = AppConfig.getFileName (ai.file)+":"+"\r\n"+"impossibile eliminare questo allegato poiche' \u00e8 utilizzato nell'attestazione di conformit\u00e0"+"\r\n"+
-                                                AppConfig.getFileName(ag.file)+":\r\n"+"eliminare prima il riferimento a questo allegato.";
+                                    msg[0] = AppConfig.getFileName (ai.fileName)+":"+"\r\n"+"impossibile eliminare questo allegato poiche' \u00e8 utilizzato nell'attestazione di conformit\u00e0"+"\r\n"+
+                                                AppConfig.getFileName(ag.fileName)+":\r\n"+"eliminare prima il riferimento a questo allegato.";
                                  }
                                  break ;
                               }
@@ -1602,11 +1602,11 @@ public final void deleteAttachments ()
    {
       conf = "SELEZIONE MULTIPLA:"+"\r\n"+"confermare eliminazione degli allegati selezionati?";
    }
-   int resp = AppConfig.showConfirm (this, conf, 0);
+   int resp = AppConfig.askConfirm (this, conf, 0);
    if (resp == JOptionPane.YES_OPTION)
    {
 
-      AppConfig.setBusy (true, this);
+      AppConfig.setBusyCursor (true, this);
 
       boolean [] eraseable = new boolean [AppConfig.attachments2.size ()];
       for (int i = 0 ; i < selectedNodes.size () ; i++)
@@ -1640,20 +1640,20 @@ public final void deleteAttachments ()
 
       try
       {
-         AppConfig.persistEnvelope ();
+         AppConfig.saveEnvelope ();
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
 
       AppConfig.refreshTree (getAttachTree(), true);
-      AppConfig.selectTreeRow (getAttachTree(), 0);
+      AppConfig.selectTreeItemAt (getAttachTree(), 0);
 
       refreshBustaSize ();
 
-      AppConfig.setBusy (false, this);
+      AppConfig.setBusyCursor (false, this);
    }
 
    getAttachTree ().requestFocus ();
@@ -1694,7 +1694,7 @@ public final void openSelectedAttachment ()
                   catch (Throwable t)
                   {
                      //error
-                     AppConfig.logError (t);
+                     AppConfig.showError (t);
                   }
                }
             }
@@ -1706,18 +1706,18 @@ public final void openSelectedAttachment ()
                {
                   try
                   {
-                     AppConfig.generateRelata (getHashCheckBox ().isSelected ());
+                     AppConfig.generateRelataNotifica (getHashCheckBox ().isSelected ());
                   }
                   catch (Throwable t)
                   {
                      //error
-                     AppConfig.logError (t);
+                     AppConfig.showError (t);
                   }
                }
             }
             break;
          case taNIR:
-            if (AppConfig.nirFromAttachmentList)
+            if (AppConfig.filterCc)
             {
                if (!isReadOnly)
                {
@@ -1730,7 +1730,7 @@ public final void openSelectedAttachment ()
                      catch (Throwable t)
                      {
                         //error
-                        AppConfig.logError (t);
+                        AppConfig.showError (t);
                      }
                   }
                }
@@ -1754,7 +1754,7 @@ public final void openSelectedAttachment ()
             catch (Throwable t)
             {
                //error
-               AppConfig.logError (t);
+               AppConfig.showError (t);
             }
          }
       }
@@ -1766,7 +1766,7 @@ public final void openSelectedAttachment ()
       return;
    }
 
-   String insertPath = AppConfig.getNodeFolder (selectedNode);
+   String insertPath = AppConfig.getItemBasePath (selectedNode);
 
    if (selectedNode.getType () == AttachmentType2.tfDatiAtto)
    {
@@ -1810,15 +1810,15 @@ private static String buildRuoloNoteFile (String outputName)
    String outFileName = AppConfig.basePath+"NotaIscrizioneRuolo.pdf";
    try
    {
-      LoadingWindow progress = AppConfig.showProgress ("Creazione Nota di iscrizione a ruolo in corso ...");
+      LoadingWindow progress = AppConfig.createSimpleDialog ("Creazione Nota di iscrizione a ruolo in corso ...");
       try
       {
          CourtFilingPdfWriter writer = new CourtFilingPdfWriter ();
-         writer.writeNotaIscrizioneRuolo (outFileName);
+         writer.fillNirForm (outFileName);
       }
       finally
       {
-         AppConfig.closeProgress (progress);
+         AppConfig.disposeDialog (progress);
       }
       return outFileName;
    }
@@ -1844,7 +1844,7 @@ private void generateRuoloNote ()
       AttachmentInfo ai = (AttachmentInfo)AppConfig.attachments2.elementAt (i);
       if (ai.type == AttachmentType.taNIR)
       {
-         if (ai.file.equals (AppConfig.basePath+"NotaIscrizioneRuolo.pdf"))
+         if (ai.fileName.equals (AppConfig.basePath+"NotaIscrizioneRuolo.pdf"))
          {
             exists = true ;
          }
@@ -1860,9 +1860,9 @@ private void generateRuoloNote ()
    }
    try
    {
-      if ((!AppConfig.nirFromAttachmentList) &&
-          ((AppConfig.partyType == null || AppConfig.partyType.length () <= 0) ||
-           (AppConfig.actType == null || AppConfig.actType.length () <= 0)))
+      if ((!AppConfig.filterCc) &&
+          ((AppConfig.hearingDate == null || AppConfig.hearingDate.length () <= 0) ||
+           (AppConfig.hearingTime == null || AppConfig.hearingTime.length () <= 0)))
       {
          throw (new Exception ("Tipo parte o tipo di atto non specificato:"+"\r\n"+
                                      "impossibile generare automaticamente la Nota di Iscrizione a Ruolo,"+"\r\n"+
@@ -1873,22 +1873,22 @@ private void generateRuoloNote ()
       //se esiste già...
       CadesPadesSigner.deleteOutputs (AppConfig.basePath, AppConfig.basePath+"NotaIscrizioneRuolo.pdf");
 
-      if (AppConfig.nirFromAttachmentList)
+      if (AppConfig.filterCc)
       {
-         AppConfig.nirData.fileNames.clear();
-         AppConfig.nirData.fileDescriptions.clear();
+         AppConfig.formState.documentNames.clear();
+         AppConfig.formState.documentTypes.clear();
          if ((AppConfig.attoFileName != null) && (AppConfig.attoFileName.length() > 0))
          {
-            AppConfig.nirData.fileNames.add (AppConfig.getFileName (AppConfig.attoFileName));
-            AppConfig.nirData.fileDescriptions.add ("atto principale");
+            AppConfig.formState.documentNames.add (AppConfig.getFileName (AppConfig.attoFileName));
+            AppConfig.formState.documentTypes.add ("atto principale");
          }
          for (int i = 0 ; i < AppConfig.attachments2.size () ; i++)
          {
             AttachmentInfo ai = (AttachmentInfo)AppConfig.attachments2.elementAt (i);
             if (ai.type != AttachmentType.taNIR)
             {
-               AppConfig.nirData.fileNames.add (AppConfig.getFileName (ai.file));
-               AppConfig.nirData.fileDescriptions.add (AttachmentCatalog.typeLabels[ai.type.ordinal()]);
+               AppConfig.formState.documentNames.add (AppConfig.getFileName (ai.fileName));
+               AppConfig.formState.documentTypes.add (AttachmentCatalog.attachmentDescriptions[ai.type.ordinal()]);
             }
          }
       }
@@ -1908,7 +1908,7 @@ private void generateRuoloNote ()
       }
 
       AttachmentInfo ai = new AttachmentInfo ();
-      ai.file = outFileName ;
+      ai.fileName = outFileName ;
       ai.desc = "" ;
       ai.type = AttachmentType.taNIR ;
       ai.scanned = false ;
@@ -1917,7 +1917,7 @@ private void generateRuoloNote ()
    catch (Throwable t)
    {
       //error
-      AppConfig.logError (t);
+      AppConfig.showError (t);
    }
 
 }
@@ -1951,12 +1951,12 @@ private StyledButton getCreateBustaButton ()
             }
          }
          createBustaButton.setIcon (AppConfig.createImageIcon ("images/email.png"));
-         createBustaButton.addActionListener (new CreateBustaButtonListener(this));
+         createBustaButton.addActionListener (new CreateBustaListener(this));
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
    }
    return createBustaButton;
@@ -1978,7 +1978,7 @@ public final void createBusta ()
    if (AppConfig.attoFileName.length () == 0)
    {
       AppConfig.showMessage ("Impostare l'atto principale", 0);
-      AppConfig.selectTreeRow (getAttachTree(), 1);
+      AppConfig.selectTreeItemAt (getAttachTree(), 1);
       getAttachTree ().requestFocus ();
       return ;
    }
@@ -1995,9 +1995,9 @@ public final void createBusta ()
       }
       try
       {
-         if (!FileTypeDetector.isPdfOrP7m (mainfile))
+         if (!SignatureUtils.isPdfOrP7m (mainfile))
          {
-            int resp = AppConfig.showConfirm (this, "ATTENZIONE:"+
+            int resp = AppConfig.askConfirm (this, "ATTENZIONE:"+
                                   "\r\n\r\nIl formato dell'atto principale \r\n"+mainfile+"\r\n"+
                                   "non sembra essere un pdf valido.\r\n"+
                                   "Proseguire comunque?", 0);
@@ -2022,7 +2022,7 @@ public final void createBusta ()
       int dup = AppConfig.indexOfSignedDuplicate (mainfile, -1);
       if (dup >= 0)
       {
-         AppConfig.selectTreeRow (getAttachTree(), dup+2);
+         AppConfig.selectTreeItemAt (getAttachTree(), dup+2);
          AppConfig.showMessage ("Nome dell'allegato alla riga "+new Integer (dup+3).toString ()+" coincidente con quello dell'Atto principale: impossibile continuare", 0);
          getAttachTree ().requestFocus ();
          return ;
@@ -2030,7 +2030,7 @@ public final void createBusta ()
       dup = AppConfig.indexOfSignedDuplicate (dati, -1);
       if (dup >= 0)
       {
-         AppConfig.selectTreeRow (getAttachTree(), dup+2);
+         AppConfig.selectTreeItemAt (getAttachTree(), dup+2);
          AppConfig.showMessage ("Nome dell'allegato alla riga "+new Integer (dup+3).toString ()+" coincidente con "+"DatiAtto.xml"+": impossibile continuare", 0);
          getAttachTree ().requestFocus ();
          return ;
@@ -2038,11 +2038,11 @@ public final void createBusta ()
       for (int i = 0 ; i < AppConfig.attachments2.size () ; i++)
       {
          AttachmentInfo ai = (AttachmentInfo)AppConfig.attachments2.elementAt (i);
-         dup = AppConfig.indexOfSignedDuplicate (ai.file, i);
+         dup = AppConfig.indexOfSignedDuplicate (ai.fileName, i);
          if (dup >= 0)
          {
-            AppConfig.selectTreeRow (getAttachTree(), dup+2);
-            AppConfig.showMessage ("Nome dell'allegato alla riga "+new Integer (dup+3).toString ()+" ("+((AttachmentInfo)AppConfig.attachments2.elementAt (dup)).file+")"+"\r\n"+
+            AppConfig.selectTreeItemAt (getAttachTree(), dup+2);
+            AppConfig.showMessage ("Nome dell'allegato alla riga "+new Integer (dup+3).toString ()+" ("+((AttachmentInfo)AppConfig.attachments2.elementAt (dup)).fileName+")"+"\r\n"+
                          "coincidente con quello dell'allegato alla riga "+new Integer (i+3).toString ()+": impossibile continuare", 0);
             getAttachTree ().requestFocus ();
             return ;
@@ -2051,9 +2051,9 @@ public final void createBusta ()
       for (int i = 0 ; i < AppConfig.attachments2.size () ; i++)
       {
          AttachmentInfo ai = (AttachmentInfo)AppConfig.attachments2.elementAt (i);
-         if (!AppConfig.validateAttachment (ai.file, ai.type, ai.confType))
+         if (!AppConfig.validateAttachment (ai.fileName, ai.type, ai.confType))
          {
-            AppConfig.selectTreeRow (getAttachTree(), i+2);
+            AppConfig.selectTreeItemAt (getAttachTree(), i+2);
             getAttachTree ().requestFocus ();
             return ;
          }
@@ -2070,9 +2070,9 @@ public final void createBusta ()
                if ((ai.filePath == null) || (ai.filePath.length () <= 0))
                {
                   //deve specificare la descrizione del file riferito dall'attestazione
-                  AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.file)+"\":"+"\r\n"+
+                  AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.fileName)+"\":"+"\r\n"+
                      "\u00e8 necessario specificare anche la descrizione del file per l'attestazione di conformit\u00e0", 0);
-                  AppConfig.selectTreeRow (getAttachTree(), i+2);
+                  AppConfig.selectTreeItemAt (getAttachTree(), i+2);
                   getAttachTree ().requestFocus ();
                   return ;
                }
@@ -2157,7 +2157,7 @@ public final void createBusta ()
             {
                if (!silesi)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo atto di pignoramento non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo atto di pignoramento non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2166,7 +2166,7 @@ public final void createBusta ()
                }
                if (!titol)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo titolo esecutivo non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo titolo esecutivo non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2175,7 +2175,7 @@ public final void createBusta ()
                }
                if (!preceto)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo precetto non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo precetto non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2184,7 +2184,7 @@ public final void createBusta ()
                }
                if (!tril)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo Trascrizione del pignoramento (richiesta dall'art. 555) non presente."+"\r\n"+
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo Trascrizione del pignoramento (richiesta dall'art. 555) non presente."+"\r\n"+
                                "Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
@@ -2201,7 +2201,7 @@ public final void createBusta ()
             {
                if (!iuo)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo processo verbale dell'ufficiale giudiziario non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo processo verbale dell'ufficiale giudiziario non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2213,7 +2213,7 @@ public final void createBusta ()
             {
                if (!citazion)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo atto di citazione non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo atto di citazione non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2223,7 +2223,7 @@ public final void createBusta ()
             }
             if (!titol)
             {
-               int ret = AppConfig.showConfirm (this, "Allegato di tipo titolo esecutivo non presente. Proseguire comunque?", 0);
+               int ret = AppConfig.askConfirm (this, "Allegato di tipo titolo esecutivo non presente. Proseguire comunque?", 0);
                if (ret != JOptionPane.YES_OPTION)
                {
                   getAttachTree ().requestFocus ();
@@ -2232,7 +2232,7 @@ public final void createBusta ()
             }
             if (!preceto)
             {
-               int ret = AppConfig.showConfirm (this, "Allegato di tipo precetto non presente. Proseguire comunque?", 0);
+               int ret = AppConfig.askConfirm (this, "Allegato di tipo precetto non presente. Proseguire comunque?", 0);
                if (ret != JOptionPane.YES_OPTION)
                {
                   getAttachTree ().requestFocus ();
@@ -2284,7 +2284,7 @@ public final void createBusta ()
             }
             else
             {
-               int ret = AppConfig.showConfirm (this, "Allegato di tipo nota di iscrizione a ruolo non presente."+"\r\n"+
+               int ret = AppConfig.askConfirm (this, "Allegato di tipo nota di iscrizione a ruolo non presente."+"\r\n"+
                             "Proseguire comunque?", 0);
                if (ret != JOptionPane.YES_OPTION)
                {
@@ -2295,7 +2295,7 @@ public final void createBusta ()
          }
          if (!arco)
          {
-            int ret = AppConfig.showConfirm (this, "Allegato di tipo ricevuta di pagamento per il contributo unificato"+"\r\n"+
+            int ret = AppConfig.askConfirm (this, "Allegato di tipo ricevuta di pagamento per il contributo unificato"+"\r\n"+
                                "o di tipo ricevuta di pagamento telematico non presente."+"\r\n"+
                                "Proseguire comunque?", 0);
             if (ret != JOptionPane.YES_OPTION)
@@ -2304,14 +2304,14 @@ public final void createBusta ()
                return ;
             }
          }
-         if (AppConfig.isPartyActVisible (AppConfig.nirFromAttachmentList, sectionCode, subjectCode))
+         if (AppConfig.isPartyActVisible (AppConfig.filterCc, sectionCode, subjectCode))
          {
             if (AppConfig.batchMode)
             {
                //se non c'è la richiesta di parte ex art.21 avviso l'utente
                if (!parter)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo richiesta di parte ex art.21 non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo richiesta di parte ex art.21 non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2323,7 +2323,7 @@ public final void createBusta ()
             {
                if (!procu)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo procura alle liti non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo procura alle liti non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2335,7 +2335,7 @@ public final void createBusta ()
       }
       else
       {
-         if (AppConfig.isPartyActVisible (AppConfig.nirFromAttachmentList, sectionCode, subjectCode))
+         if (AppConfig.isPartyActVisible (AppConfig.filterCc, sectionCode, subjectCode))
          {
             boolean procu = false ;
             boolean parter = false ;
@@ -2356,7 +2356,7 @@ public final void createBusta ()
                //se non c'è la richiesta di parte ex art.21 avviso l'utente
                if (!parter)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo richiesta di parte ex art.21 non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo richiesta di parte ex art.21 non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2368,7 +2368,7 @@ public final void createBusta ()
             {
                if (!procu)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo procura alle liti non presente. Proseguire comunque?", 0);
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo procura alle liti non presente. Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
                      getAttachTree ().requestFocus ();
@@ -2397,7 +2397,7 @@ public final void createBusta ()
             {
                if (!arot)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo ricevuta di pagamento telematico non presente."+"\r\n"+
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo ricevuta di pagamento telematico non presente."+"\r\n"+
                                      "Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
@@ -2410,7 +2410,7 @@ public final void createBusta ()
             {
                if (!arco)
                {
-                  int ret = AppConfig.showConfirm (this, "Allegato di tipo ricevuta di pagamento per il contributo unificato"+"\r\n"+
+                  int ret = AppConfig.askConfirm (this, "Allegato di tipo ricevuta di pagamento per il contributo unificato"+"\r\n"+
                                      "o di tipo ricevuta di pagamento telematico non presente."+"\r\n"+
                                      "Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
@@ -2425,7 +2425,7 @@ public final void createBusta ()
 
       if (AppConfig.filtering)
       {
-         if (AppConfig.isIntroductoryAct (AppConfig.acts, AppConfig.recipientName))
+         if (AppConfig.isIntroductoryAct (AppConfig.recipientName, AppConfig.recipientCode))
          {
             boolean procuraspeciale = false ;
             boolean copiaProvvedim = false ;
@@ -2447,7 +2447,7 @@ public final void createBusta ()
                   //non considero questo caso
                   istanzaex369cpc = true;
                }
-               if ((ai.type == AttachmentType.taNIR) && (ai.file.equals (AppConfig.basePath+"NotaIscrizioneRuolo.pdf")))
+               if ((ai.type == AttachmentType.taNIR) && (ai.fileName.equals (AppConfig.basePath+"NotaIscrizioneRuolo.pdf")))
                {
                   notaRuolo = true ;
                }
@@ -2456,7 +2456,7 @@ public final void createBusta ()
             String com = " non presente."+"\r\n"+"Proseguire comunque?";
             if (!procuraspeciale)
             {
-               int ret = AppConfig.showConfirm (this, msg+AttachmentCatalog.typeLabels[AttachmentType.taProcuraSpeciale.ordinal()]+com, 0);
+               int ret = AppConfig.askConfirm (this, msg+AttachmentCatalog.attachmentDescriptions[AttachmentType.taProcuraSpeciale.ordinal()]+com, 0);
                if (ret != JOptionPane.YES_OPTION)
                {
                   getAttachTree ().requestFocus ();
@@ -2465,7 +2465,7 @@ public final void createBusta ()
             }
             if (!copiaProvvedim)
             {
-               int ret = AppConfig.showConfirm (this, msg+AttachmentCatalog.typeLabels[AttachmentType.taCopiaProvvedimento.ordinal()]+com, 0);
+               int ret = AppConfig.askConfirm (this, msg+AttachmentCatalog.attachmentDescriptions[AttachmentType.taCopiaProvvedimento.ordinal()]+com, 0);
                if (ret != JOptionPane.YES_OPTION)
                {
                   getAttachTree ().requestFocus ();
@@ -2482,7 +2482,7 @@ public final void createBusta ()
                catch (Throwable t)
                {
                   //error
-                  AppConfig.logError (t);
+                  AppConfig.showError (t);
                }
             }
          }
@@ -2490,7 +2490,7 @@ public final void createBusta ()
 
       if (AppConfig.filtering)
       {
-         if (AppConfig.recipientName.equals ("IstanzaOpposizione380bis"))
+         if (AppConfig.recipientCode.equals ("IstanzaOpposizione380bis"))
          {
             boolean procuraspeciale = false ;
             for (int i= 0 ; i < AppConfig.attachments2.size () ; i++)
@@ -2506,7 +2506,7 @@ public final void createBusta ()
             String com = " non presente."+"\r\n"+"Proseguire comunque?";
             if (!procuraspeciale)
             {
-               int ret = AppConfig.showConfirm (this, msg+AttachmentCatalog.typeLabels[AttachmentType.taProcuraSpeciale.ordinal()]+com, 0);
+               int ret = AppConfig.askConfirm (this, msg+AttachmentCatalog.attachmentDescriptions[AttachmentType.taProcuraSpeciale.ordinal()]+com, 0);
                if (ret != JOptionPane.YES_OPTION)
                {
                   getAttachTree ().requestFocus ();
@@ -2518,7 +2518,7 @@ public final void createBusta ()
 
       if (AppConfig.dryRun2)
       {
-         if (AppConfig.recipientName.equals ("RichiestaParte"))
+         if (AppConfig.recipientCode.equals ("RichiestaParte"))
          {
             boolean pignor = false ;
             for (int i= 0 ; i < AppConfig.attachments2.size () ; i++)
@@ -2534,7 +2534,7 @@ public final void createBusta ()
             String com = " non presente."+"\r\n"+"Proseguire comunque?";
             if (!pignor)
             {
-               int ret = AppConfig.showConfirm (this, msg+AttachmentCatalog.typeLabels[AttachmentType.taPignoramento.ordinal()]+com, 0);
+               int ret = AppConfig.askConfirm (this, msg+AttachmentCatalog.attachmentDescriptions[AttachmentType.taPignoramento.ordinal()]+com, 0);
                if (ret != JOptionPane.YES_OPTION)
                {
                   getAttachTree ().requestFocus ();
@@ -2555,21 +2555,21 @@ public final void createBusta ()
             {
                //è p7m oppure xml??
                byte [] source = null;
-               if (ai.file.toLowerCase ().endsWith (".p7m"))
+               if (ai.fileName.toLowerCase ().endsWith (".p7m"))
                {
                   if (signer == null)
                   {
                      signer = new CadesPadesSigner ();
                   }
-                  source = CadesPadesSigner.extractInnerContent (ai.file);
+                  source = CadesPadesSigner.extractInnerContent (ai.fileName);
                   if (source == null)
                   {
-                     source = CertificateSelector.readFileBytes (ai.file);
+                     source = CertificateSelector.readFileBytes (ai.fileName);
                   }
                }
                else
                {
-                  source = CertificateSelector.readFileBytes (ai.file);
+                  source = CertificateSelector.readFileBytes (ai.fileName);
                }
                if (source == null)
                {
@@ -2620,13 +2620,13 @@ public final void createBusta ()
 
                if (!goodRt)
                {
-                  String ms = "ATTENZIONE"+"\r\n"+"L'allegato \""+AppConfig.getFileName (ai.file)+"\""+"\r\n"+
+                  String ms = "ATTENZIONE"+"\r\n"+"L'allegato \""+AppConfig.getFileName (ai.fileName)+"\""+"\r\n"+
                                     "non sembra essere una ricevuta di pagamento telematico";
                   if (rpt)
                   {
                      ms = ms+"\r\n"+"ma una RICHIESTA di pagamento telematico";
                   }
-                  int ret = AppConfig.showConfirm (this, ms+"."+"\r\n"+
+                  int ret = AppConfig.askConfirm (this, ms+"."+"\r\n"+
                                "Proseguire comunque?", 0);
                   if (ret != JOptionPane.YES_OPTION)
                   {
@@ -2644,7 +2644,7 @@ public final void createBusta ()
       long tot = AppConfig.estimateSignedSize (AppConfig.basePath, AppConfig.attoFileName, AppConfig.basePath+"DatiAtto.xml", AppConfig.attachments2, true) ;
       if (tot > 62914560L)
       {
-         int ret = AppConfig.showConfirm (this, "E' molto probabile che la dimensione della busta superi il limite consentito di "+AppConfig.getMaxSizeLabel()+":"+"\r\n"+
+         int ret = AppConfig.askConfirm (this, "E' molto probabile che la dimensione della busta superi il limite consentito di "+AppConfig.getMaxSizeLabel()+":"+"\r\n"+
                             "si consiglia di annullare l'operazione di creazione busta e di variare alcuni"+"\r\n"+
                             "degli allegati in modo da includerli in uno o pi\u00f9 depositi complementari"+"\r\n"+
                             "riducendo quindi la dimensione della busta principale."+"\r\n"+
@@ -2662,7 +2662,7 @@ public final void createBusta ()
    {
       SignBustaWindow sb = null;
       boolean cOk = false;
-      sb = new SignBustaWindow (AppConfig.frameWidth+10, AppConfig.attachmentIndex+20, procedureCode);
+      sb = new SignBustaWindow (AppConfig.copyCounter+10, AppConfig.attachmentIndex+20, procedureCode);
       try
       {
          if (sb.showModal ())
@@ -2679,7 +2679,7 @@ public final void createBusta ()
       if (cOk)
       {
          AppConfig.refreshTree (getAttachTree(), true);
-         AppConfig.selectTreeRow (getAttachTree(), 0);
+         AppConfig.selectTreeItemAt (getAttachTree(), 0);
          getSaveBustaButton ().setEnabled (true);
          getSendBustaButton ().setEnabled (true);
          getSaveBustaButton ().requestFocus ();
@@ -2694,9 +2694,9 @@ public final void createBusta ()
       }
       else
       {
-         AppConfig.rollbackBusta ();
+         AppConfig.clearBusteFolders ();
          AppConfig.refreshTree (getAttachTree(), true);
-         AppConfig.selectTreeRow (getAttachTree(), 0);
+         AppConfig.selectTreeItemAt (getAttachTree(), 0);
       }
 
       refreshBustaSize ();
@@ -2713,7 +2713,7 @@ public final void createBusta ()
          {
             if (EvoSlBridge.fromDepCompl)
             {
-               AppConfig.updateComplementaryDeposit ();
+               AppConfig.relocateAttachments ();
             }
             Container cc = getParent ();
             if ((cc != null) && (cc instanceof PraticaPanel))
@@ -2731,7 +2731,7 @@ public final void createBusta ()
    catch (Throwable t)
    {
       //error
-      AppConfig.logError (t);
+      AppConfig.showError (t);
       if (AppConfig.archiveEnabled)
       {
          Container cc = getParent ();
@@ -2807,12 +2807,12 @@ private StyledButton getSaveBustaButton ()
             }
          }
          saveBustaButton.setEnabled (false);
-         saveBustaButton.addActionListener (new SaveBustaButtonListener(this));
+         saveBustaButton.addActionListener (new BustaAccess400Listener(this));
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
    }
    return saveBustaButton;
@@ -2831,7 +2831,7 @@ final void saveBustaTo (String sourcePath)
       destPath = lastBustaPath+File.separatorChar+destPath;
    }
 
-   destPath = AppConfig.chooseSavePath (this, destPath);
+   destPath = AppConfig.chooseSaveFile (this, destPath);
    if ((destPath != null) && (destPath.length () > 0))
    {
       lastBustaPath = (new File (destPath)).getParentFile ().toString ();
@@ -2845,7 +2845,7 @@ final void saveBustaTo (String sourcePath)
       catch (Exception ext0)
       {
          //error
-         AppConfig.logError (ext0);
+         AppConfig.showError (ext0);
       }
    }
 
@@ -2881,12 +2881,12 @@ private StyledButton getSendBustaButton ()
          sendBustaButton.setBounds (getSaveBustaButton ().getX (), getCreateBustaButton ().getY (), getSaveBustaButton ().getWidth (), getSaveBustaButton ().getHeight ());
          sendBustaButton.setIcon (AppConfig.createImageIcon ("images/email_go.png"));
          sendBustaButton.setEnabled (false);
-         sendBustaButton.addActionListener (new SendBustaButtonListener(this));
+         sendBustaButton.addActionListener (new BustaAccess600Listener(this));
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
    }
    return sendBustaButton;
@@ -2899,7 +2899,7 @@ private boolean sendBusta (String bustaPath, boolean isPrincipal, int index)
 {
    if (AppConfig.getFileSize (bustaPath) > 62914560L)
    {
-      int ret = AppConfig.showConfirm (this, "ATTENZIONE"+"\r\n"+
+      int ret = AppConfig.askConfirm (this, "ATTENZIONE"+"\r\n"+
                              "La dimensione della busta ("+AppConfig.formatFileSize (bustaPath)+") supera il limite consentito di "+AppConfig.getMaxSizeLabel()+":"+"\r\n"+
                          "la busta non potr\u00e0 essere inviata via internet."+"\r\n"+
                 "Usare il pulsante 'Salva busta in' per salvare la busta su un altro supporto."+"\r\n"+
@@ -2925,17 +2925,17 @@ private boolean sendBusta (String bustaPath, boolean isPrincipal, int index)
    String fromAddr = AppConfig.getDefaultAccountValue ();
 
    //ricerca indirizzo destinatario dall'ufficio ...
-   AppConfig.setBusy (true, this);
+   AppConfig.setBusyCursor (true, this);
    String oemail = ("");
    try
    {
-      oemail = CertificateUpdater.getOfficeEmail (AppConfig.recipientCode);
+      oemail = OfficeRegistry.getOfficeEmail (AppConfig.partyFiscalCode);
    }
    catch (Exception ex)
    {
-      AppConfig.logError (ex);
+      AppConfig.showError (ex);
    }
-   AppConfig.setBusy (false, this);
+   AppConfig.setBusyCursor (false, this);
 
    if ((oemail != null) && (oemail.length () > 0))
    {
@@ -2943,7 +2943,7 @@ private boolean sendBusta (String bustaPath, boolean isPrincipal, int index)
    }
    else
    {
-      int ret = AppConfig.showConfirm (this, "ATTENZIONE"+"\r\n"+
+      int ret = AppConfig.askConfirm (this, "ATTENZIONE"+"\r\n"+
                            "Non \u00e8 stato trovato nessun indirizzo e-mail per l'ufficio specificato:"+"\r\n"+
                            "proseguire comunque?", 0);
       if (ret != JOptionPane.YES_OPTION)
@@ -2955,7 +2955,7 @@ private boolean sendBusta (String bustaPath, boolean isPrincipal, int index)
 
    if (AppConfig.debugOutput)
    {
-      if (!AppConfig.isTestCode (AppConfig.recipientCode))
+      if (!AppConfig.isTestCode (AppConfig.partyFiscalCode))
       {
          oemail = ("deposito.test@mail.example");
       }
@@ -2968,7 +2968,7 @@ private boolean sendBusta (String bustaPath, boolean isPrincipal, int index)
    {
       if (!isReadOnly)
       {
-         if (!EvoSlBridge.verifyBeforeSend (true, false))
+         if (!EvoSlBridge.saveAndArchiveEnvelope (true, false))
          {
             return false ;
          }
@@ -3104,12 +3104,12 @@ final CheckBoxField getHashCheckBox ()
          hashCheckBox.setToolTipText ("Calcola hash SHA-256 degli allegati con attestazione di conformit\u00e0 e lo riporta nella relata - obbligatorio nel Diritto Amministrativo");
          hashCheckBox.setBounds (10, getSignRelataButton ().getY()+40, 250, 23);
          hashCheckBox.setFont (new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
-         hashCheckBox.addActionListener (new HashCheckBoxListener (this));
+         hashCheckBox.addActionListener (new BustaAccess800Listener (this));
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
    }
 
@@ -3131,12 +3131,12 @@ private StyledButton getSignRelataButton ()
          signRelataButton.setToolTipText ("<html>Accede alla finestra di firma</html>");
          signRelataButton.setBounds (480, varyButton.getY (), 150, 28);
          signRelataButton.setIcon (AppConfig.createImageIcon ("images/email.png"));
-         signRelataButton.addActionListener (new SignRelataButtonListener(this));
+         signRelataButton.addActionListener (new BustaAccess900Listener(this));
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
    }
    return signRelataButton;
@@ -3158,12 +3158,12 @@ final StyledButton getSendRelataButton ()
          sendRelataButton.setBounds (getSaveBustaButton ().getX (), getCreateBustaButton ().getY (), getSaveBustaButton ().getWidth (), getSaveBustaButton ().getHeight ());
          sendRelataButton.setIcon (AppConfig.createImageIcon ("images/email_go.png"));
          sendRelataButton.setEnabled (false);
-         sendRelataButton.addActionListener (new SendRelataButtonListener(this));
+         sendRelataButton.addActionListener (new BustaAccess1000Listener(this));
       }
       catch (Throwable t)
       {
          //error
-         AppConfig.logError (t);
+         AppConfig.showError (t);
       }
    }
    return sendRelataButton;
@@ -3188,7 +3188,7 @@ static void onTreeSelectionChanged (BustaPanel panel, TreeSelectionEvent event)
       {
          case tfAttoPrinc:
             panel.varyButton.setText ("Imposta");
-            if (node.isLocked ())
+            if (node.isComplete ())
             {
                panel.varyButton.setEnabled (false);
             }
@@ -3262,7 +3262,7 @@ static void onGenerateNotaDeposito (BustaPanel panel, ActionEvent event)
    catch (Throwable t)
    {
       //error
-      AppConfig.logError (t);
+      AppConfig.showError (t);
    }
    panel.getAttachTree ().requestFocus ();
 }
@@ -3282,19 +3282,19 @@ static void onSaveBusta (BustaPanel panel, ActionEvent event)
       panel.saveBustaPopup.removeAll ();
       if (AppConfig.createComplementary)
       {
-         if (AppConfig.complementaryDeposits.size () > 30)
+         if (AppConfig.acts.size () > 30)
          {
             panel.saveBustaPopup.setLayout (new GridLayout (30, 0));
          }
          JMenuItem mi = createMenuItem (panel.saveBustaPopup, "Deposito principale ("+AppConfig.formatFileSize (AppConfig.basePath+"Atto.enc")+")", 0);
-         mi.addActionListener (new SavePrincipalMenuListener (panel));
-         for (int i = 0 ; i < AppConfig.complementaryDeposits.size () ; i++)
+         mi.addActionListener (new BustaAccess500Listener (panel));
+         for (int i = 0 ; i < AppConfig.acts.size () ; i++)
          {
-            ComplementaryDeposit dep = (ComplementaryDeposit)AppConfig.complementaryDeposits.get (i);
-            String depPath = AppConfig.withTrailingSeparator (dep.folder)+"Atto.enc";
+            Busta dep = (Busta)AppConfig.acts.get (i);
+            String depPath = AppConfig.withTrailingSeparator (dep.folderPath)+"Atto.enc";
             JMenuItem mi1 = createMenuItem (panel.saveBustaPopup,
                   "Deposito complementare n. "+new Integer (i+1).toString ()+" ("+AppConfig.formatFileSize (depPath)+")", i+1);
-            mi1.addActionListener (new SaveComplementaryMenuListener (panel));
+            mi1.addActionListener (new BustaAccess500SecondListener (panel));
          }
       }
       StyledButton bb = (StyledButton)event.getSource ();
@@ -3316,8 +3316,8 @@ static void onSaveBustaMenuItem (BustaPanel panel, ActionEvent event)
       panel.saveBustaTo (AppConfig.basePath+"Atto.enc");
       return;
    }
-   ComplementaryDeposit dep = (ComplementaryDeposit)AppConfig.complementaryDeposits.get (idx-1);
-   panel.saveBustaTo (AppConfig.withTrailingSeparator (dep.folder)+"Atto.enc");
+   Busta dep = (Busta)AppConfig.acts.get (idx-1);
+   panel.saveBustaTo (AppConfig.withTrailingSeparator (dep.folderPath)+"Atto.enc");
 }
 
 /**
@@ -3335,7 +3335,7 @@ static void onSendBusta (BustaPanel panel, ActionEvent event)
       panel.sendBustaPopup.removeAll ();
       if (AppConfig.createComplementary)
       {
-         if (AppConfig.complementaryDeposits.size () > 30)
+         if (AppConfig.acts.size () > 30)
          {
             panel.sendBustaPopup.setLayout (new GridLayout (30, 0));
          }
@@ -3346,11 +3346,11 @@ static void onSendBusta (BustaPanel panel, ActionEvent event)
             sentMark = "(*) ";
          }
          JMenuItem mi = createMenuItem (panel.sendBustaPopup, sentMark+"Deposito principale ("+AppConfig.formatFileSize (AppConfig.basePath+"Atto.enc")+")", 0);
-         mi.addActionListener (new SendPrincipalMenuListener (panel));
-         for (int i = 0 ; i < AppConfig.complementaryDeposits.size () ; i++)
+         mi.addActionListener (new BustaAccess700Listener (panel));
+         for (int i = 0 ; i < AppConfig.acts.size () ; i++)
          {
-            ComplementaryDeposit dep = (ComplementaryDeposit)AppConfig.complementaryDeposits.get (i);
-            String depPath = AppConfig.withTrailingSeparator (dep.folder)+"Atto.enc";
+            Busta dep = (Busta)AppConfig.acts.get (i);
+            String depPath = AppConfig.withTrailingSeparator (dep.folderPath)+"Atto.enc";
             String depMark = "";
             if (dep.sent)
             {
@@ -3359,7 +3359,7 @@ static void onSendBusta (BustaPanel panel, ActionEvent event)
             JMenuItem mi1 = createMenuItem (panel.sendBustaPopup,
                   depMark+"Deposito complementare n. "+new Integer (i+1).toString ()+" ("+AppConfig.formatFileSize (depPath)+")",
                   i+1);
-            mi1.addActionListener (new SendComplementaryMenuListener (panel));
+            mi1.addActionListener (new BustaAccess700SecondListener (panel));
          }
       }
       StyledButton bb = (StyledButton)event.getSource ();
@@ -3385,8 +3385,8 @@ static void onSendBustaMenuItem (BustaPanel panel, ActionEvent event)
    }
    else
    {
-      ComplementaryDeposit dep = (ComplementaryDeposit)AppConfig.complementaryDeposits.get (idx-1);
-      if (panel.sendBusta (AppConfig.withTrailingSeparator (dep.folder)+"Atto.enc", false, idx))
+      Busta dep = (Busta)AppConfig.acts.get (idx-1);
+      if (panel.sendBusta (AppConfig.withTrailingSeparator (dep.folderPath)+"Atto.enc", false, idx))
       {
          dep.sent = true;
       }
@@ -3400,7 +3400,7 @@ static void onHashCheckBoxChanged (BustaPanel panel, ActionEvent event)
 {
    CheckBoxField source = (CheckBoxField)event.getSource ();
    panel.procuraNoticeLabel.setVisible (source.isSelected ());
-   if (CourtFilingPdfWriter.relataUserModified)
+   if (CourtFilingPdfWriter.relataGenerated)
    {
       AppConfig.showMessage ("ATTENZIONE:\r\npoich\u00e9 la relata \u00e8 stata modificata da utente\r\nnon verr\u00e0 rigenerata automaticamente e gli hash degli allegati\r\ndovranno essere calcolati e inseriti manualmente", 2);
    }
@@ -3418,11 +3418,11 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
    for (int i = 0 ; i < AppConfig.attachments2.size () ; i++)
    {
       AttachmentInfo ai = (AttachmentInfo)AppConfig.attachments2.elementAt (i);
-      int dup = AppConfig.indexOfSignedDuplicate (ai.file, i);
+      int dup = AppConfig.indexOfSignedDuplicate (ai.fileName, i);
       if (dup >= 0)
       {
-         AppConfig.selectTreeRow (panel.getAttachTree (), dup);
-         AppConfig.showMessage ("Nome dell'allegato alla riga "+(dup+1)+" ("+ai.file+")\r\n"+
+         AppConfig.selectTreeItemAt (panel.getAttachTree (), dup);
+         AppConfig.showMessage ("Nome dell'allegato alla riga "+(dup+1)+" ("+ai.fileName+")\r\n"+
                       "coincidente con quello dell'allegato alla riga "+(i+1)+": impossibile continuare", 0);
          panel.getAttachTree ().requestFocus ();
          return;
@@ -3438,19 +3438,19 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
          case taAttoDaNotificareAvv:
          case taAttoDaNotificarePW:
          case taAttoDocScanned:
-            if (!AppConfig.validateAttachment (ai.file, ai.type, ai.confType))
+            if (!AppConfig.validateAttachment (ai.fileName, ai.type, ai.confType))
             {
-               AppConfig.selectTreeRow (panel.getAttachTree (), i);
+               AppConfig.selectTreeItemAt (panel.getAttachTree (), i);
                panel.getAttachTree ().requestFocus ();
                return;
             }
             break;
          default:
-            String typeLabel = AttachmentCatalog.typeLabels[ai.type.ordinal ()];
-            AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.file)+"\":"+"\r\n"+
+            String typeLabel = AttachmentCatalog.attachmentDescriptions[ai.type.ordinal ()];
+            AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.fileName)+"\":"+"\r\n"+
                          "\""+typeLabel+"\" non consentito,"+"\r\n"+
                          "premere \"Varia\" per modificare il tipo di allegato", 0);
-            AppConfig.selectTreeRow (panel.getAttachTree (), i);
+            AppConfig.selectTreeItemAt (panel.getAttachTree (), i);
             panel.getAttachTree ().requestFocus ();
             return;
       }
@@ -3465,12 +3465,12 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
          case taAttoDocScanned:
             if (ai.confType == ConformityType.aConfNone)
             {
-               AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.file)+"\":"+"\r\n"+
+               AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.fileName)+"\":"+"\r\n"+
                             "\u00e8 necessario specificare anche il tipo di conformit\u00e0", 0);
-               int row = AppConfig.indexOfSignedDuplicate (ai.file, -1);
+               int row = AppConfig.indexOfSignedDuplicate (ai.fileName, -1);
                if (row >= 0)
                {
-                  AppConfig.selectTreeRow (panel.getAttachTree (), row);
+                  AppConfig.selectTreeItemAt (panel.getAttachTree (), row);
                }
                panel.getAttachTree ().requestFocus ();
                return;
@@ -3489,12 +3489,12 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
             {
                break;
             }
-            AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.file)+"\":"+"\r\n"+
+            AppConfig.showMessage ("Allegato \""+AppConfig.getFileName (ai.fileName)+"\":"+"\r\n"+
                          "\u00e8 necessario specificare anche la descrizione del file per l'attestazione di conformit\u00e0", 0);
-            int row = AppConfig.indexOfSignedDuplicate (ai.file, -1);
+            int row = AppConfig.indexOfSignedDuplicate (ai.fileName, -1);
             if (row >= 0)
             {
-               AppConfig.selectTreeRow (panel.getAttachTree (), row);
+               AppConfig.selectTreeItemAt (panel.getAttachTree (), row);
             }
             panel.getAttachTree ().requestFocus ();
             return;
@@ -3544,21 +3544,21 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
          break;
       }
    }
-   if (!procuraPresent && AppConfig.showConfirm (panel, "Allegato di tipo procura alle liti non presente. Proseguire comunque?", 0) != JOptionPane.YES_OPTION)
+   if (!procuraPresent && AppConfig.askConfirm (panel, "Allegato di tipo procura alle liti non presente. Proseguire comunque?", 0) != JOptionPane.YES_OPTION)
    {
       panel.getAttachTree ().requestFocus ();
       return;
    }
    try
    {
-      AppConfig.persistEnvelope ();
+      AppConfig.saveEnvelope ();
       AppConfig.changed = false;
       boolean signed = false;
-      SignBustaWindow sb = new SignBustaWindow (AppConfig.frameWidth+10, AppConfig.attachmentIndex+20, panel.procedureCode, panel.getHashCheckBox ().isSelected ());
+      SignBustaWindow sb = new SignBustaWindow (AppConfig.copyCounter+10, AppConfig.attachmentIndex+20, panel.procedureCode, panel.getHashCheckBox ().isSelected ());
       if (sb.showModal ())
       {
          AppConfig.refreshTree (panel.getAttachTree (), true);
-         AppConfig.selectTreeRow (panel.getAttachTree (), 0);
+         AppConfig.selectTreeItemAt (panel.getAttachTree (), 0);
          panel.getSendRelataButton ().setEnabled (true);
          panel.getSendRelataButton ().requestFocus ();
          signed = true;
@@ -3566,12 +3566,12 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
       else
       {
          AppConfig.refreshTree (panel.getAttachTree (), true);
-         AppConfig.selectTreeRow (panel.getAttachTree (), 0);
+         AppConfig.selectTreeItemAt (panel.getAttachTree (), 0);
       }
       sb.dispose ();
       if (signed)
       {
-         AppConfig.persistEnvelope ();
+         AppConfig.saveEnvelope ();
          if ((panel.parentComponent != null) && (panel.parentComponent instanceof AttoPanel))
          {
             ((AttoPanel)panel.parentComponent).setTipoEnabled (false);
@@ -3581,7 +3581,7 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
    catch (Throwable t)
    {
       //error
-      AppConfig.logError (t);
+      AppConfig.showError (t);
    }
 }
 
@@ -3592,28 +3592,28 @@ static void onSendRelata (BustaPanel panel, ActionEvent event)
 {
    String fromAddr = AppConfig.getDefaultAccountValue ();
    String toAddr = "";
-   if ((AppConfig.notificationData.recipients != null) && (AppConfig.notificationData.recipients.size () > 0))
+   if ((AppConfig.attachmentSpec.constraints != null) && (AppConfig.attachmentSpec.constraints.size () > 0))
    {
       ArrayList list = new ArrayList ();
-      for (int i = 0 ; i < AppConfig.notificationData.recipients.size () ; i++)
+      for (int i = 0 ; i < AppConfig.attachmentSpec.constraints.size () ; i++)
       {
-         NotificationRecipient rcp = (NotificationRecipient)AppConfig.notificationData.recipients.get (i);
+         DetailedInfo rcp = (DetailedInfo)AppConfig.attachmentSpec.constraints.get (i);
          String pec = "";
-         if ((rcp.domicileId != null) && (rcp.domicileId.length () > 0))
+         if ((rcp.sourceUri != null) && (rcp.sourceUri.length () > 0))
          {
-            for (int j = 0 ; j < AppConfig.notificationData.domiciles.size () ; j++)
+            for (int j = 0 ; j < AppConfig.attachmentSpec.attributes.size () ; j++)
             {
-               PecDomicile dom = (PecDomicile)AppConfig.notificationData.domiciles.get (j);
-               if ((dom.ID != null) && (dom.ID.equals (rcp.domicileId)))
+               IdentityInfo dom = (IdentityInfo)AppConfig.attachmentSpec.attributes.get (j);
+               if ((dom.ID != null) && (dom.ID.equals (rcp.sourceUri)))
                {
-                  pec = dom.pecAddress;
+                  pec = dom.documentation;
                   break;
                }
             }
          }
          else
          {
-            pec = rcp.pecAddress;
+            pec = rcp.documentation;
          }
          if ((pec != null) && (pec.length () > 0))
          {
@@ -3651,7 +3651,7 @@ static void onSendRelata (BustaPanel panel, ActionEvent event)
    for (int i = 0 ; i < AppConfig.attachments2.size () ; i++)
    {
       AttachmentInfo ai = (AttachmentInfo)AppConfig.attachments2.elementAt (i);
-      paths[i] = CadesPadesSigner.resolveSignedPath (AppConfig.basePath, ai.file);
+      paths[i] = CadesPadesSigner.existingOrDefault (AppConfig.basePath, ai.fileName);
       names[i] = AppConfig.getFileName (paths[i]);
    }
    if (AppConfig.sendMail (panel, fromAddr, toAddr, subject, body, paths, names))

@@ -15,7 +15,7 @@ final class CancelButtonListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        m_Host.cancelButton_actionPerformed(e);
+        AttachDialog.confTypeChanged(m_Host, e);
     }
 
 }

@@ -5,7 +5,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.SystemColor;
-import java.io.IOException;
 import java.util.Properties;
 
 import app.form.BoundedTextField;
@@ -16,7 +15,7 @@ import app.form.StyledButton;
 /**
  * Dialog for choosing the certificate keystore file and entering the private key password
  */
-public final class CertificateDialog extends BaseDialog {
+public final class CertificateDialog extends AppDialog {
   
   protected StyledButton browseButton = new StyledButton();
   protected BoundedTextField filePathField = new BoundedTextField();
@@ -168,7 +167,7 @@ public final class CertificateDialog extends BaseDialog {
         } else {
           thisWindow.filePathField.setText("");
         }
-      } catch (IOException ex) {
+      } catch (Exception ex) {
         // nothing to do
       }
     }

@@ -15,7 +15,7 @@ final class CloseButtonListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        m_Host.closeButton_actionPerformed(e);
+        AttachDialog.typeChanged(m_Host, e);
     }
 
 }

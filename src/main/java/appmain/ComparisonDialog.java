@@ -18,11 +18,12 @@ import org.xml.sax.InputSource;
 import app.form.CheckBoxField;
 import app.form.FieldLabel;
 import app.form.StyledButton;
+import ui.window.WindowUtils;
 
 /**
  * Finestra per ottenere la verifica di conformita' tra atto principale e dati strutturati
  */
-public final class ComparisonDialog extends BaseDialog {
+public final class ComparisonDialog extends AppDialog {
 	/**
 	 * File dell'atto principale
 	 */
@@ -132,7 +133,7 @@ public final class ComparisonDialog extends BaseDialog {
 							    AppConfig.openFileInViewer(htmlFile);
 								AppConfig.sleepMillis(1000L);
 							} else {
-								HtmlPreviewDialog confrontoDialog = new HtmlPreviewDialog(ComparisonDialog.this,
+								ConformityDialog confrontoDialog = new ConformityDialog(ComparisonDialog.this,
 						            attoFile.getAbsolutePath(), htmlContent);
 								confrontoDialog.initialize();
 								WindowUtils.setParentWindow(confrontoDialog);
@@ -187,7 +188,7 @@ public final class ComparisonDialog extends BaseDialog {
 				this.cancelButton.setText("Chiudi");
 				this.cancelButton.setBounds(this.getCompareButton().getX(), 220, 150, 28);
 				this.cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-				this.cancelButton.addActionListener(new CloseComparisonListener(this));
+				this.cancelButton.addActionListener(new CloseComparisonDialogListener(this));
 			} catch (Throwable e) {
 				AppConfig.showError(e);
 			}

@@ -62,18 +62,18 @@ final class ConfirmListener2 implements ActionListener {
         this.dialog.senderInfo.firstName = this.dialog.getNameField().getText().trim();
         this.dialog.senderInfo.fiscalCode = this.dialog.getFiscalCodeField().getText().trim();
         this.dialog.senderInfo.city = this.dialog.getPecField().getText().trim();
-        this.dialog.senderInfo.details.address = this.dialog.getAddressField().getText().trim();
-        this.dialog.senderInfo.details.streetNumber = this.dialog.getStreetNumberField().getText().trim();
-        this.dialog.senderInfo.details.cap = this.dialog.getCapField().getText().trim();
-        this.dialog.senderInfo.details.city = this.dialog.getCityField().getText().trim();
-        this.dialog.senderInfo.details.province = this.dialog.getProvinceField().getText().trim();
-        if (this.dialog.senderInfo.details.address.length() > 0
-                || this.dialog.senderInfo.details.cap.length() > 0
-                || this.dialog.senderInfo.details.city.length() > 0
-                || this.dialog.senderInfo.details.province.length() > 0) {
-          this.dialog.senderInfo.details.country = "ITALIA";
+        this.dialog.senderInfo.details.text1 = this.dialog.getAddressField().getText().trim();
+        this.dialog.senderInfo.details.text2 = this.dialog.getStreetNumberField().getText().trim();
+        this.dialog.senderInfo.details.text3 = this.dialog.getCapField().getText().trim();
+        this.dialog.senderInfo.details.text4 = this.dialog.getCityField().getText().trim();
+        this.dialog.senderInfo.details.text5 = this.dialog.getProvinceField().getText().trim();
+        if (this.dialog.senderInfo.details.text1.length() > 0
+                || this.dialog.senderInfo.details.text3.length() > 0
+                || this.dialog.senderInfo.details.text4.length() > 0
+                || this.dialog.senderInfo.details.text5.length() > 0) {
+          this.dialog.senderInfo.details.text6 = "ITALIA";
         } else {
-          this.dialog.senderInfo.details.country = "";
+          this.dialog.senderInfo.details.text6 = "";
         }
         this.dialog.senderInfo.email = this.dialog.getTitleField().getText().trim();
       }

@@ -12,6 +12,8 @@ import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 
+import ui.window.WindowUtils;
+
 /**
  * Dialog for XML <-> PDF (related) conformity check
  */
@@ -35,7 +37,7 @@ public final class ConformityDialog extends javax.swing.JDialog {
     // inizializzazione
     public final void initialize() {
 
-        Dimension screenRes = WindowUtils.instance.getScreenSize();
+        Dimension screenRes = WindowUtils.getScreenSize();
         dialogWidth = screenRes.width;  dialogHeight = screenRes.height;
 
         // proprietà della finestra
@@ -54,7 +56,7 @@ public final class ConformityDialog extends javax.swing.JDialog {
         JScrollPane leftScrollPane = new JScrollPane(m_objPDFViewer.panel);
         leftScrollPane.setPreferredSize(new Dimension(pdfWidth,dialogHeight));
 
-        JEditorPane htmlPane = HtmlPaneFactory.createHtmlPane(xmlContent);
+        JEditorPane htmlPane = HtmlViewerDialog.createHtmlPane(xmlContent);
 
         JScrollPane rightScrollPane = new JScrollPane(htmlPane);
         rightScrollPane.setPreferredSize(new Dimension(textWidth,dialogHeight));

@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
-public final class CustomAttestationDialog extends BaseDialog
+public final class CustomAttestationDialog extends AppDialog
 {
 
     private FieldLabel typeLabel = null;
@@ -107,6 +107,7 @@ public final class CustomAttestationDialog extends BaseDialog
                         if ( selIndex < 0 )
                         {
                             AppConfig.showMessage( "specificare un tipo di conformità da personalizzare", 0);
+                            return;
                         }
                         LawyerXml defSettings = null;
                         LawyerXml origSettings = null;

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class DisableActionListener implements ActionListener
 {
-  private CertOptionsWindow owner;
+  private AttoFormPanel owner;
 
-  DisableActionListener(CertOptionsWindow owner)
+  DisableActionListener(AttoFormPanel owner)
   {
     this.owner = owner;
   }

@@ -12,6 +12,6 @@ final class DpActionRelay implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        RelataDialog.handleAction(this.owner, event);
+        this.owner.okButtonPressed(event);
     }
 }

@@ -15,7 +15,7 @@ final class EditActionListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        m_Host.editButton_actionPerformed(e);
+        AttachDialog.browse(m_Host, e);
     }
 
 }

@@ -61,7 +61,7 @@ final class EditButtonListener implements ActionListener
 				EditCustomElementDialog editDialog = new EditCustomElementDialog(owner, toEdit, 480, 500);
 				editDialog.setTitle("Relata di notifica automatica: " + 
 						CourtFilingPdfWriter.relataSections[item.ordinal()]);
-				if (editDialog.confirm())
+				if (editDialog.showDialog())
 				{
 					toEdit = editDialog.text;
 					switch (item)

@@ -31,7 +31,7 @@ final class EditSectionListener implements java.awt.event.ActionListener {
 				final EditCustomElementDialog cgDialog =
 				 new EditCustomElementDialog(dialog, textChunk, 480, 500);
 				cgDialog.setTitle("Nota di deposito automatica: " + CourtFilingPdfWriter.depositSections[elementType.ordinal()]);
-				if (cgDialog.isConfirmed()) {
+				if (cgDialog.showDialog()) {
 					textChunk = cgDialog.text;
 					switch(elementType) {
  			 				case eleIni:

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class EnableActionListener implements ActionListener
 {
-  private CertOptionsWindow owner;
+  private AttoFormPanel owner;
 
-  EnableActionListener(CertOptionsWindow owner)
+  EnableActionListener(AttoFormPanel owner)
   {
     this.owner = owner;
   }

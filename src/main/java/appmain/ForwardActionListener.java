@@ -11,6 +11,6 @@ final class ForwardActionListener implements java.awt.event.ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		dialog.defaultButton_actionPerformed(e);
+		dialog.confirm(e);
 	}
 }

@@ -15,7 +15,7 @@ import app.form.StyledButton;
  *
  * dialog di dati mittente
  */
-public final class LawyerDialog extends BaseDialog {
+public final class LawyerDialog extends AppDialog {
 
   private CheckBoxField senderCheckBox = null;
   private ComboBoxField roleComboBox = null;
@@ -50,7 +50,7 @@ public final class LawyerDialog extends BaseDialog {
 
   public LawyerDialog(Lawyer senderInfo) {
     this.senderInfo = senderInfo;
-    setModalityType(BaseDialog.DEFAULT_MODALITY_TYPE);
+    setModalityType(AppDialog.DEFAULT_MODALITY_TYPE);
     try {
       this.setName("esAvvocatoDialog");
       this.setSize(new Dimension(560, 440));
@@ -183,20 +183,20 @@ public final class LawyerDialog extends BaseDialog {
         if (senderInfo.city != null) { // pec
           getPecField().setText(senderInfo.city);
         }
-        if (senderInfo.details.address != null) {
-          getAddressField().setText(senderInfo.details.address);
+        if (senderInfo.details.text1 != null) {
+          getAddressField().setText(senderInfo.details.text1);
         }
-        if (senderInfo.details.streetNumber != null) {
-          getStreetNumberField().setText(senderInfo.details.streetNumber);
+        if (senderInfo.details.text2 != null) {
+          getStreetNumberField().setText(senderInfo.details.text2);
         }
-        if (senderInfo.details.cap != null) {
-          getCapField().setText(senderInfo.details.cap);
+        if (senderInfo.details.text3 != null) {
+          getCapField().setText(senderInfo.details.text3);
         }
-        if (senderInfo.details.city != null) {
-          getCityField().setText(senderInfo.details.city);
+        if (senderInfo.details.text4 != null) {
+          getCityField().setText(senderInfo.details.text4);
         }
-        if (senderInfo.details.province != null) {
-          getProvinceField().setText(senderInfo.details.province);
+        if (senderInfo.details.text5 != null) {
+          getProvinceField().setText(senderInfo.details.text5);
         }
         if (senderInfo.email != null) {
           getTitleField().setText(senderInfo.email);

@@ -149,27 +149,27 @@ public class LawyerXml
                                                             final String name3 = el3.getNodeName();
                                                             if (name3.equals("Via"))
                                                             {
-                                                                lawyer.details.street = XmlUtil.getNodeText(el3);
+                                                                lawyer.details.text1 = XmlUtil.getNodeText(el3);
                                                             }
                                                             else if (name3.equals("Civico"))
                                                             {
-                                                                lawyer.details.houseNumber = XmlUtil.getNodeText(el3);
+                                                                lawyer.details.text2 = XmlUtil.getNodeText(el3);
                                                             }
                                                             else if (name3.equals("Cap"))
                                                             {
-                                                                lawyer.details.postalCode = XmlUtil.getNodeText(el3);
+                                                                lawyer.details.text3 = XmlUtil.getNodeText(el3);
                                                             }
                                                             else if (name3.equals("Localita"))
                                                             {
-                                                                lawyer.details.locality = XmlUtil.getNodeText(el3);
+                                                                lawyer.details.text4 = XmlUtil.getNodeText(el3);
                                                             }
                                                             else if (name3.equals("Provincia"))
                                                             {
-                                                                lawyer.details.province = XmlUtil.getNodeText(el3);
+                                                                lawyer.details.text5 = XmlUtil.getNodeText(el3);
                                                             }
                                                             else if (name3.equals("Nazione"))
                                                             {
-                                                                lawyer.details.country = XmlUtil.getNodeText(el3);
+                                                                lawyer.details.text6 = XmlUtil.getNodeText(el3);
                                                             }
                                                         }
                                                     }
@@ -286,12 +286,12 @@ public class LawyerXml
                     elem.appendChild(XmlUtil.createElement(doc, "Titolo", lawyer.email, null, null));
                     final Element addresses = doc.createElement("Indirizzi");
                     final Element address = doc.createElement("Indirizzo");
-                    address.appendChild(XmlUtil.createElement(doc, "Via", lawyer.details.street, null, null));
-                    address.appendChild(XmlUtil.createElement(doc, "Civico", lawyer.details.houseNumber, null, null));
-                    address.appendChild(XmlUtil.createElement(doc, "Cap", lawyer.details.postalCode, null, null));
-                    address.appendChild(XmlUtil.createElement(doc, "Localita", lawyer.details.locality, null, null));
-                    address.appendChild(XmlUtil.createElement(doc, "Provincia", lawyer.details.province, null, null));
-                    address.appendChild(XmlUtil.createElement(doc, "Nazione", lawyer.details.country, null, null));
+                    address.appendChild(XmlUtil.createElement(doc, "Via", lawyer.details.text1, null, null));
+                    address.appendChild(XmlUtil.createElement(doc, "Civico", lawyer.details.text2, null, null));
+                    address.appendChild(XmlUtil.createElement(doc, "Cap", lawyer.details.text3, null, null));
+                    address.appendChild(XmlUtil.createElement(doc, "Localita", lawyer.details.text4, null, null));
+                    address.appendChild(XmlUtil.createElement(doc, "Provincia", lawyer.details.text5, null, null));
+                    address.appendChild(XmlUtil.createElement(doc, "Nazione", lawyer.details.text6, null, null));
                     addresses.appendChild(address);
                     elem.appendChild(addresses);
                     final Element offices = doc.createElement("PWUffici");

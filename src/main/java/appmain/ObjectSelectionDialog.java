@@ -12,7 +12,7 @@ import app.form.FieldLabel;
 import app.form.ScrollPane;
 import app.form.StyledButton;
 
-public final class ObjectSelectionDialog extends BaseDialog
+public final class ObjectSelectionDialog extends AppDialog
 {
     private FieldLabel searchLabel = null;
     BoundedTextField searchField = null;

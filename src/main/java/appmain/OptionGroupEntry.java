@@ -9,7 +9,7 @@ final class OptionGroupEntry
   public ResizeAwarePanel headerPanel = null;
   public ResizeAwarePanel[] panels = null;
 
-  public OptionGroupEntry(CertOptionsWindow owner)
+  public OptionGroupEntry(AttoFormPanel owner)
   {
   }
 }

@@ -24,9 +24,9 @@ final class OptionGroupPanel extends ResizeAwarePanel
   private FieldLabel titleLabel = null;
   private boolean isReadOnly = false;
 
-  private CertOptionsWindow owner;
+  private AttoFormPanel owner;
 
-  public OptionGroupPanel(CertOptionsWindow owner, String name, String title, int startX, int startY, int width, String[] options, int desiredHeight, int maxOptionsForColumn, boolean mandatory)
+  public OptionGroupPanel(AttoFormPanel owner, String name, String title, int startX, int startY, int width, String[] options, int desiredHeight, int maxOptionsForColumn, boolean mandatory)
   {
     this.owner = owner;
 
@@ -80,7 +80,7 @@ final class OptionGroupPanel extends ResizeAwarePanel
       {
         // aggiunge la casella di abilitazione del gruppo
         height += 23;
-        instance.enableCheck = CertOptionsWindow.createCheckBox(owner, "", "Abilita la scelta", 10, y, width - 30);
+        instance.enableCheck = AttoFormPanel.createCheckBox(owner, "", "Abilita la scelta", 10, y, width - 30);
         instance.enableCheck.setToolTipText(title);
         instance.enableCheck.addActionListener(new OptionToggleListener(instance, owner));
         instance.add(instance.enableCheck);
@@ -90,13 +90,13 @@ final class OptionGroupPanel extends ResizeAwarePanel
       if (title != null && title.length() > 0)
       {
         height += 23;
-        instance.titleLabel = CertOptionsWindow.createLabel(owner, "lb" + name, title, 10, y, instance.required);
+        instance.titleLabel = AttoFormPanel.createLabel(owner, "lb" + name, title, 10, y, instance.required);
         instance.add(instance.titleLabel);
         y += 23;
       }
       else
       {
-        instance.titleLabel = CertOptionsWindow.createLabel(owner, "lb" + name, title, 10, y, instance.required);
+        instance.titleLabel = AttoFormPanel.createLabel(owner, "lb" + name, title, 10, y, instance.required);
         instance.add(instance.titleLabel);
         y += 5;
       }
@@ -111,7 +111,7 @@ final class OptionGroupPanel extends ResizeAwarePanel
 
       for (int i = 0; i < options.length; i++)
       {
-        RadioButton radio = CertOptionsWindow.createRadioButton(owner, name + new Integer(i+1).toString(), options[i], 10 + (col * width), y + (row * optHeight), width);
+        RadioButton radio = AttoFormPanel.createRadioButton(owner, name + new Integer(i+1).toString(), options[i], 10 + (col * width), y + (row * optHeight), width);
         instance.radioGroup.add(radio);
 
         if (-1 == i)

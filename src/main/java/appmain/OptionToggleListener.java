@@ -7,7 +7,7 @@ final class OptionToggleListener implements ActionListener
 {
   private OptionGroupPanel group;
 
-  OptionToggleListener(OptionGroupPanel group, CertOptionsWindow owner)
+  OptionToggleListener(OptionGroupPanel group, AttoFormPanel owner)
   {
     this.group = group;
   }

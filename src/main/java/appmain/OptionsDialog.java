@@ -92,7 +92,7 @@ public final class OptionsDialog extends AppDialog {
                 }
                 this.proxyEnabledCheck.setBounds(this.getDesktopApiCheck().getX(), base + 30, 170, 23);
                 this.proxyEnabledCheck.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
-                this.proxyEnabledCheck.addActionListener(new ProxyEnabledListener(this));
+                this.proxyEnabledCheck.addActionListener(new SettingsProxyListener(this));
             } catch (Throwable t) {
                 AppConfig.showError(t);
             }
@@ -416,7 +416,7 @@ public final class OptionsDialog extends AppDialog {
                 }
                 this.mailClientCombo = AppConfig.createComboBox("cbMailClient", this.getDesktopApiCheck().getX(), this.getAllUsersPathField().getY() + 50, 150, mailClientList, mailClientList, 0, false);
                 this.mailClientCombo.setEditable(false);
-                this.mailClientCombo.addActionListener(new MailClientListener(this));
+                this.mailClientCombo.addActionListener(new SettingsStyleListener(this));
             } catch (Throwable t) {
                 AppConfig.showError(t);
             }
@@ -465,7 +465,7 @@ public final class OptionsDialog extends AppDialog {
                 this.confirmButton.setText("Conferma");
                 this.confirmButton.setBounds(280, 530, 110, 28);
                 this.confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-                this.confirmButton.addActionListener(new ConfirmListener(this));
+                this.confirmButton.addActionListener(new SettingsButton1Listener(this));
             } catch (Throwable t) {
                 AppConfig.showError(t);
             }
@@ -481,7 +481,7 @@ public final class OptionsDialog extends AppDialog {
                 this.exitButton.setText("Esci");
                 this.exitButton.setBounds(420, this.getConfirmButton().getY(), 110, 28);
                 this.exitButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-                this.exitButton.addActionListener(new ExitListener(this));
+                this.exitButton.addActionListener(new SettingsCancelListener(this));
             } catch (Throwable t) {
                 AppConfig.showError(t);
             }
@@ -492,7 +492,7 @@ public final class OptionsDialog extends AppDialog {
     private void initialize() {
         try {
             this.setName("optionsDialog");
-            this.ok = true;
+            this.modified = true;
             this.setSize(new Dimension(600, 600));
             this.setResizable(false);
             this.setTitle("Impostazioni");
@@ -613,28 +613,28 @@ public final class OptionsDialog extends AppDialog {
             this.browseHomeButton.setBounds(this.getHomePathField().getX() + this.getHomePathField().getWidth() + 5, this.getHomePathField().getY() - 1, 25, 25);
             this.browseHomeButton.setToolTipText("Sfoglia");
             this.browseHomeButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-            this.browseHomeButton.addActionListener(new BrowseHomePathListener(this));
+            this.browseHomeButton.addActionListener(new SettingsSkinButton1Listener(this));
             this.getContentPane().add(this.browseHomeButton);
             this.restoreHomeButton = new StyledButton();
             this.restoreHomeButton.setName("btRestoreHomePath");
             this.restoreHomeButton.setBounds(this.browseHomeButton.getX() + this.browseHomeButton.getWidth() + 5, this.browseHomeButton.getY(), this.browseHomeButton.getWidth(), this.browseHomeButton.getHeight());
             this.restoreHomeButton.setToolTipText("Ripristina default");
             this.restoreHomeButton.setIcon(AppConfig.createImageIcon("images/back.png"));
-            this.restoreHomeButton.addActionListener(new RestoreHomePathListener(this));
+            this.restoreHomeButton.addActionListener(new SettingsSkinButton2Listener(this));
             this.getContentPane().add(this.restoreHomeButton);
             this.browseAllUsersButton = new StyledButton();
             this.browseAllUsersButton.setName("btSfogliaAllUsersPath");
             this.browseAllUsersButton.setBounds(this.getAllUsersPathField().getX() + this.getAllUsersPathField().getWidth() + 5, this.getAllUsersPathField().getY() - 1, 25, 25);
             this.browseAllUsersButton.setToolTipText("Sfoglia");
             this.browseAllUsersButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-            this.browseAllUsersButton.addActionListener(new BrowseAllUsersPathListener(this));
+            this.browseAllUsersButton.addActionListener(new SettingsSkinButton3Listener(this));
             this.getContentPane().add(this.browseAllUsersButton);
             this.restoreAllUsersButton = new StyledButton();
             this.restoreAllUsersButton.setName("btRestoreAllUsersPath");
             this.restoreAllUsersButton.setBounds(this.browseAllUsersButton.getX() + this.browseAllUsersButton.getWidth() + 5, this.browseAllUsersButton.getY(), this.browseAllUsersButton.getWidth(), this.browseAllUsersButton.getHeight());
             this.restoreAllUsersButton.setToolTipText("Ripristina default");
             this.restoreAllUsersButton.setIcon(AppConfig.createImageIcon("images/back.png"));
-            this.restoreAllUsersButton.addActionListener(new RestoreAllUsersPathListener(this));
+            this.restoreAllUsersButton.addActionListener(new SettingsSkinButton4Listener(this));
             this.getContentPane().add(this.restoreAllUsersButton);
             this.getContentPane().add(this.getMailClientPathField());
             this.mailClientPathLabel = new FieldLabel();
@@ -648,14 +648,14 @@ public final class OptionsDialog extends AppDialog {
             this.browseMailClientButton.setBounds(this.getMailClientPathField().getX() + this.getMailClientPathField().getWidth() + 5, this.getMailClientPathField().getY() - 1, 25, 25);
             this.browseMailClientButton.setToolTipText("Sfoglia");
             this.browseMailClientButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-            this.browseMailClientButton.addActionListener(new BrowseMailClientPathListener(this));
+            this.browseMailClientButton.addActionListener(new SettingsSkinButton5Listener(this));
             this.getContentPane().add(this.browseMailClientButton);
             this.emptyMailClientButton = new StyledButton();
             this.emptyMailClientButton.setName("btEmptyMailClientPath");
             this.emptyMailClientButton.setBounds(this.browseMailClientButton.getX() + this.browseMailClientButton.getWidth() + 5, this.browseMailClientButton.getY(), this.browseMailClientButton.getWidth(), this.browseMailClientButton.getHeight());
             this.emptyMailClientButton.setToolTipText("Svuota");
             this.emptyMailClientButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-            this.emptyMailClientButton.addActionListener(new EmptyMailClientPathListener(this));
+            this.emptyMailClientButton.addActionListener(new SettingsPrivacyListener(this));
             this.getContentPane().add(this.emptyMailClientButton);
             this.getMailClientCombo().setSelectedIndex(0);
             if (AppConfig.isWindows) {
@@ -725,7 +725,7 @@ public final class OptionsDialog extends AppDialog {
             if (!this.getAllActsCheck().isVisible()) {
                 // installa un acceleratore (Ctrl+Shift+Z) che mostra o nasconde
                 // l'opzione nascosta
-                ToggleAllActsListener l = new ToggleAllActsListener(this);
+                SettingsButton2Listener l = new SettingsButton2Listener(this);
                 KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
                 this.getRootPane().registerKeyboardAction(l, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
             }
@@ -846,7 +846,7 @@ public final class OptionsDialog extends AppDialog {
             if (EvoSlBridge.pdaRt) {
                 EvoSlBridge.sportelloCode = dialog.getSportelloCodeField().getText().trim();
             }
-            String settingsPath = AppConfig.getSettingsFilePath();
+            String settingsPath = AppConfig.getConfigFilePath();
             Properties properties = AppConfig.loadProperties(settingsPath);
             properties.setProperty("proxy-enabled", AppConfig.proxyEnabled ? "S" : "N");
             properties.setProperty("proxy-host", AppConfig.proxyHost);
@@ -893,14 +893,14 @@ public final class OptionsDialog extends AppDialog {
                 properties.setProperty("keystore-pkcs11", dialog.getKeystorePkcs11Check().isSelected() ? "S" : "N");
                 AppConfig.keystorePkcs11 = dialog.getKeystorePkcs11Check().isSelected();
             }
-            AppConfig.mailClient = MailClientType.mcDefault;
+            AppConfig.mailClient = MailClient.mcDefault;
             if (AppConfig.isWindows) {
                 switch (dialog.getMailClientCombo().getSelectedIndex()) {
                     case 1:
-                        AppConfig.mailClient = MailClientType.mcThunderbird;
+                        AppConfig.mailClient = MailClient.mcThunderbird;
                         break;
                     case 2:
-                        AppConfig.mailClient = MailClientType.mcMSOutlook;
+                        AppConfig.mailClient = MailClient.mcMSOutlook;
                         break;
                     default:
                         break;
@@ -908,10 +908,10 @@ public final class OptionsDialog extends AppDialog {
             } else if (AppConfig.exportEnabled) {
                 switch (dialog.getMailClientCombo().getSelectedIndex()) {
                     case 1:
-                        AppConfig.mailClient = MailClientType.mcThunderbird;
+                        AppConfig.mailClient = MailClient.mcThunderbird;
                         break;
                     case 2:
-                        AppConfig.mailClient = MailClientType.mcEvolution;
+                        AppConfig.mailClient = MailClient.mcEvolution;
                         break;
                     default:
                         break;
@@ -919,13 +919,13 @@ public final class OptionsDialog extends AppDialog {
             } else {
                 switch (dialog.getMailClientCombo().getSelectedIndex()) {
                     case 1:
-                        AppConfig.mailClient = MailClientType.mcAppleMail;
+                        AppConfig.mailClient = MailClient.mcAppleMail;
                         break;
                     case 2:
-                        AppConfig.mailClient = MailClientType.mcThunderbird;
+                        AppConfig.mailClient = MailClient.mcThunderbird;
                         break;
                     case 3:
-                        AppConfig.mailClient = MailClientType.mcMSOutlook;
+                        AppConfig.mailClient = MailClient.mcMSOutlook;
                         break;
                     default:
                         break;
@@ -980,7 +980,7 @@ public final class OptionsDialog extends AppDialog {
             chooser.setSelectedFile(new File(dialog.getHomePathField().getText()));
         }
         if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION) {
-            dialog.homePathValue = AppConfig.normalizePath(chooser.getSelectedFile().getAbsolutePath());
+            dialog.homePathValue = AppConfig.withTrailingSeparator(chooser.getSelectedFile().getAbsolutePath());
             dialog.getHomePathField().setText(dialog.homePathValue);
         }
         dialog.getHomePathField().requestFocusInWindow();
@@ -1001,7 +1001,7 @@ public final class OptionsDialog extends AppDialog {
             chooser.setSelectedFile(new File(dialog.getAllUsersPathField().getText()));
         }
         if (chooser.showOpenDialog(dialog) == JFileChooser.APPROVE_OPTION) {
-            dialog.allUsersPathValue = AppConfig.normalizePath(chooser.getSelectedFile().getAbsolutePath());
+            dialog.allUsersPathValue = AppConfig.withTrailingSeparator(chooser.getSelectedFile().getAbsolutePath());
             dialog.getAllUsersPathField().setText(dialog.allUsersPathValue);
         }
         dialog.getAllUsersPathField().requestFocusInWindow();
@@ -1020,7 +1020,7 @@ public final class OptionsDialog extends AppDialog {
         if (AppConfig.isWindows) {
             extension = ".exe";
         }
-        ExtensionFileChooser chooser = new ExtensionFileChooser(new String[]{extension}, "applicazione");
+        FileChooser chooser = new FileChooser(new String[]{extension}, "applicazione");
         if (dialog.getMailClientPathField().getText() != null && dialog.getMailClientPathField().getText().length() > 0) {
             chooser.setSelectedFile(new File(dialog.getMailClientPathField().getText()));
         } else if (dialog.getMailClientCombo().getSelectedIndex() > 0) {

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama exportToClipboard del dialog proprietario
+ * Listener che apre l'elenco delle librerie di terze parti del dialog proprietario
  */
 final class OwnerActionListener implements ActionListener {
     
@@ -16,6 +16,6 @@ final class OwnerActionListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.exportToClipboard(e);
+        owner.openThirdPartyList(e);
     }
 }

@@ -17,7 +17,7 @@ import app.form.PasswordField;
 import app.form.StyledButton;
 
 // file di libreria PKCS#11 (.dll, .so, .dylib) e codice PIN della smart card
-public final class Pkcs11ConfigDialog extends BaseDialog
+public final class Pkcs11ConfigDialog extends AppDialog
 {
   private FieldLabel fileLabel = new FieldLabel();
   ComboBoxField fileCombo = new ComboBoxField();
@@ -170,7 +170,7 @@ public final class Pkcs11ConfigDialog extends BaseDialog
   }
 
   @Override
-  public final boolean prepare()
+  public final boolean showDialog()
   {
     Pkcs11ConfigDialog instance = this;
 
@@ -293,6 +293,6 @@ public final class Pkcs11ConfigDialog extends BaseDialog
     if (instance.fileCombo.getSelectedIndex() < 0 && instance.fileCombo.getItemCount() > 0)
       instance.fileCombo.setSelectedIndex(0);
 
-    return super.prepare();
+    return super.showDialog();
   }
 }

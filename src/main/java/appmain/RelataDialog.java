@@ -27,7 +27,7 @@ public final class RelataDialog extends AppDialog
 	Vector<RelationKind> elements;
 	
 
-	RelataText relataText;
+	TextSextet relataText;
 	
 	boolean modified5;
 	
@@ -39,7 +39,7 @@ public final class RelataDialog extends AppDialog
 		super();
 		elements = new Vector<RelationKind>();
 		
-		relataText = new RelataText();
+		relataText = new TextSextet();
 		modified5 = false;
 		this.setModalityType(DEFAULT_MODALITY_TYPE);
 		initialize();
@@ -114,7 +114,7 @@ public final class RelataDialog extends AppDialog
 				okButton.setText("OK");
 				okButton.setBounds(150, getEditButton().getY() + 130, 110, 28);
 				okButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-				okButton.addActionListener(new OkButtonListener(this));
+				okButton.addActionListener(new DpActionRelay(this));
 			}
 			catch (Throwable e) 
 			{
@@ -135,7 +135,7 @@ public final class RelataDialog extends AppDialog
 				cancelButton.setText("Esci");
 				cancelButton.setBounds(320, getOkButton().getY(), getOkButton().getWidth(), getOkButton().getHeight());
 				cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-				cancelButton.addActionListener(new CancelButtonListener(this));
+				cancelButton.addActionListener(new DpValidateListener(this));
 			}
 			catch (Throwable e) 
 			{

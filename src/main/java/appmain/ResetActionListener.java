@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ResetActionListener implements ActionListener
 {
-  private CertOptionsWindow owner;
+  private AttoFormPanel owner;
 
-  ResetActionListener(CertOptionsWindow owner)
+  ResetActionListener(AttoFormPanel owner)
   {
     this.owner = owner;
   }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsButton1Listener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsButton1Listener(SettingsDialog adaptee) {
+	SettingsButton1Listener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.jButton1_actionPerformed(e);
+		OptionsDialog.onConfirm(adaptee, e);
 	}
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsButton2Listener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsButton2Listener(SettingsDialog adaptee) {
+	SettingsButton2Listener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.jButton2_actionPerformed();
+		OptionsDialog.toggleAllActsVisible(adaptee);
 	}
 }

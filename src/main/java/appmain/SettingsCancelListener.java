@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class SettingsCancelListener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsCancelListener(SettingsDialog adaptee) {
+	SettingsCancelListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 

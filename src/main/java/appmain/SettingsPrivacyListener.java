@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsPrivacyListener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsPrivacyListener(SettingsDialog adaptee) {
+	SettingsPrivacyListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.privacyButton_actionPerformed(e);
+		OptionsDialog.onEmptyMailClientPath(adaptee, e);
 	}
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class SettingsProxyListener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsProxyListener(SettingsDialog adaptee) {
+	SettingsProxyListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 

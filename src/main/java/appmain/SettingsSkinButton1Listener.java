@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsSkinButton1Listener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsSkinButton1Listener(SettingsDialog adaptee) {
+	SettingsSkinButton1Listener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.skinButton1_actionPerformed(e);
+		OptionsDialog.onBrowseHomePath(adaptee, e);
 	}
 }

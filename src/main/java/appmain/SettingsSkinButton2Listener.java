@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsSkinButton2Listener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsSkinButton2Listener(SettingsDialog adaptee) {
+	SettingsSkinButton2Listener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.skinButton2_actionPerformed(e);
+		OptionsDialog.onRestoreHomePath(adaptee, e);
 	}
 }

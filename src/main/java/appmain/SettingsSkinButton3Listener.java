@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsSkinButton3Listener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsSkinButton3Listener(SettingsDialog adaptee) {
+	SettingsSkinButton3Listener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.skinButton3_actionPerformed(e);
+		OptionsDialog.onBrowseAllUsersPath(adaptee, e);
 	}
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsSkinButton4Listener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsSkinButton4Listener(SettingsDialog adaptee) {
+	SettingsSkinButton4Listener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.skinButton4_actionPerformed(e);
+		OptionsDialog.onRestoreAllUsersPath(adaptee, e);
 	}
 }

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsSkinButton5Listener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsSkinButton5Listener(SettingsDialog adaptee) {
+	SettingsSkinButton5Listener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.skinButton5_actionPerformed(e);
+		OptionsDialog.onBrowseMailClientPath(adaptee, e);
 	}
 }

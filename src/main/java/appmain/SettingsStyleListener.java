@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 final class SettingsStyleListener implements ActionListener {
 	
-	private SettingsDialog adaptee;
+	private OptionsDialog adaptee;
 	
-	SettingsStyleListener(SettingsDialog adaptee) {
+	SettingsStyleListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		adaptee.styleButton_actionPerformed(e);
+		OptionsDialog.onMailClientChanged(adaptee, e);
 	}
 }

@@ -13,6 +13,8 @@ import java.awt.Rectangle;
 import javax.swing.ImageIcon;
 import javax.swing.SwingConstants;
 
+import ui.window.WindowUtils;
+
 /**
  * Dialog for selecting a PDF signature area
  */
@@ -45,7 +47,7 @@ public final class SignatureAreaDialog extends AppDialog {
         	setTitle("Seleziona area di firma: " + AppConfig.getFileName(this.documentPath));
         	        	
         	// set dialog size and location
-	   		Dimension size = AppDialogs.WindowUtils.getScreenSize();
+	   		Dimension size = WindowUtils.getScreenSize();
 	   		dialogWidth = size.width;
 	   		dialogHeight = size.height;   		               
         	this.setBounds(0,0,dialogWidth,dialogHeight);

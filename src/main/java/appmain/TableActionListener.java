@@ -15,6 +15,6 @@ final class TableActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{	
-		owner.showAnagraficheDialog(e); 
+		owner.confirm(e); 
 	}
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ToggleActionListener implements ActionListener
 {
-  private CertOptionsWindow owner;
+  private AttoFormPanel owner;
 
-  ToggleActionListener(CertOptionsWindow owner)
+  ToggleActionListener(AttoFormPanel owner)
   {
     this.owner = owner;
   }

@@ -31,6 +31,6 @@ final class TreeSelectionHandler implements TreeSelectionListener {
      */
     @Override
     public final void valueChanged(final TreeSelectionEvent e) {
-        BustaPanel.access$100(this.owner, e);
+        BustaPanel.onTreeSelectionChanged(this.owner, e);
     }
 }

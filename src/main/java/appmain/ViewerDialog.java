@@ -7,6 +7,8 @@ import java.awt.Dimension;
 
 import javax.swing.JDialog;
 
+import ui.window.WindowUtils;
+
 /**
  * Dialog for visualizing a document
  */
@@ -27,7 +29,7 @@ public final class ViewerDialog extends JDialog {
     public final boolean showDialog() {
     	
 		// dimensions
-		Dimension size = AppDialogs.WindowUtils.getScreenSize();
+		Dimension size = WindowUtils.getScreenSize();
 		this.dialogWidth = (int) size.width;
 		this.dialogHeight = (int) size.height;
     	
@@ -49,7 +51,7 @@ public final class ViewerDialog extends JDialog {
             }
         }            
       
-        AppDialogs.WindowUtils.setParentWindow(this);
+        WindowUtils.setParentWindow(this);
         this.setVisible(true);
 		return true;
     }

@@ -2,18 +2,21 @@ package appmain;
 
 import java.awt.Container;
 import java.awt.Dialog;
+import java.util.Vector;
+
+import app.form.StyledButton;
 
 public final class WizardContentPane extends StepPanel {
     public WizardContentPane(Dialog dialog, int depth) {
         super(depth);
-        this.owner = dialog;
-        this.mode = depth;
-        this.nextLabel = "Conferma";
+        this.ownerDialog = dialog;
+        this.panelMode = depth;
+        this.finishText = "Conferma";
         getCancelButton().setVisible(true);
-        if (this.owner instanceof WizardDialog) {
-            ((WizardDialog) this.owner).setDefaultCloseOperation(0);
+        if (this.ownerDialog instanceof WizardDialog) {
+            ((WizardDialog) this.ownerDialog).setDefaultCloseOperation(0);
         }
-        this.owner.addWindowListener(new WizardWindowAdapter(this));
+        this.ownerDialog.addWindowListener(new WizardWindowAdapter(this));
     }
 
     @Override // appmain.StepPanel
@@ -39,7 +42,19 @@ public final class WizardContentPane extends StepPanel {
         }
     }
 
-    public final String describePath() {
+    public final void loadForm(SchemaNode sNode, boolean embedded, SchemaTreeModel parent, Object createFrom, Object offset, Object modelJson, Vector storedData) {
+        restoreFrom(sNode, embedded, parent, createFrom, offset, modelJson, storedData);
+    }
+
+    public final StyledButton getOkButton() {
+        return getNextButton();
+    }
+
+    public final SchemaTreeModel getTree() {
+        return getSchemaModel();
+    }
+
+    public final String getFormText() {
         if (this.navState == null || this.navState.entries.size() <= 0) {
             return "<empty>";
         }

@@ -37,7 +37,15 @@ public final class WizardDialog extends JDialog {
         return this.wizardPane;
     }
 
-    public final boolean showDialog() {
+    public final WizardContentPane getEditorPanel() {
+        return getWizardPane();
+    }
+
+    public final boolean isConfirmed() {
+        return isCompleted();
+    }
+
+    public final boolean isCompleted() {
         setLocationRelativeTo(getParent());
         WindowUtils.setParentWindow(this);
         setVisible(true);

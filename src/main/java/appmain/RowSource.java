@@ -1,0 +1,7 @@
+package appmain;
+
+/**
+ * Sorgente delle righe di una tabella (v. TablePanel).
+ */
+public interface RowSource {
+}
