@@ -19,7 +19,7 @@ final class AncestorChangeListener implements PropertyChangeListener {
         }
         JComponent newValue = (JComponent) event.getNewValue();
         if (this.owner.contentPanel.isAncestorOf(newValue)) {
-            AttoFormPanel.onAncestorChanged(this.owner, newValue);
+            AttoFormPanel.onComponentUpdate(this.owner, newValue);
         }
     }
 }

@@ -154,7 +154,7 @@ public class AppConfig {
     /** Se true, l'interfaccia e' bloccata */
     public static boolean locked = false;
 
-    /** Se true, la tabella degli atti va aggiornata */
+    /** Modalita' relata di notifica via PEC (SLPCT_RELATANOTIFICA) */
     public static boolean attiUpdateNeeded = false;
 
     /** Se true, abilita il log di debug */
@@ -186,9 +186,10 @@ public class AppConfig {
     /** Se true, mostra tutte le procedure */
     public static boolean allProcedures = false;
 
+    /** Schema personalizzato (GSAWE) */
     public static boolean dirtyFlag = false;
 
-    /** Ultimo errore */
+    /** Cartella dello schema personalizzato (GSAWE-schema-path) */
     public static String lastError = "";
 
     /** Schemi disponibili, nell'ordine rilasciati */
@@ -226,10 +227,13 @@ public class AppConfig {
     /** Password per autenticazione proxy */
     public static String proxyPassword = "";
 
+    /** Keystore PKCS11 (keystore-pkcs11) */
     public static boolean ricorsoFlag = false;
 
+    /** Firma PAdES (FirmaPades) */
     public static boolean acceptCookies = false;
 
+    /** Firma PAdES grafica (FirmaPadesGraphic) */
     public static boolean introFlag = false;
 
     public static boolean cassazioneFlag = false;
@@ -310,6 +314,7 @@ public class AppConfig {
 
     public static boolean dryRun = false;
 
+    /** Codice fiscale del mittente (last-codfisc-sender) */
     public static String accountKey = "";
 
     public static String mailSubject = "";
@@ -322,9 +327,10 @@ public class AppConfig {
 
     public static boolean keepAlive = true;
 
+    /** Percorso di Thunderbird (thunderbird-path) */
     public static String customerCode = "";
 
-    /** Path dell'applicazione */
+    /** Percorso di MS Outlook (msoutlook-path) */
     public static String appPath = "";
 
     /** Tipo di client di posta */
@@ -354,6 +360,9 @@ public class AppConfig {
 
     /** Atto per la Corte di Cassazione */
     public static boolean filterCc = false;
+
+    /** Conformità degli allegati ammessa anche per la Corte di Cassazione */
+    public static boolean allowConformity = false;
 
     /** Filtraggio in corso */
     public static boolean filtering = false;
@@ -394,6 +403,7 @@ public class AppConfig {
 
     public static boolean archiveEnabled = false;
 
+    /** Firma differita (FirmaDifferita) */
     public static boolean notifyByEmail = false;
 
     public static boolean cleanupOld = false;
@@ -404,6 +414,9 @@ public class AppConfig {
 
     /** Deposito principale gia' inviato (depositi con buste complementari) */
     public static boolean principalSent = false;
+
+    /** Busta di sola consultazione: nessuna modifica, firma o invio dal riepilogo */
+    public static boolean notificationBustaMode = false;
 
     public static boolean cleanupPending = false;
 
@@ -459,7 +472,7 @@ public class AppConfig {
     /** Nome della parte */
     public static String partyName = "";
 
-    /** Codice fiscale della parte */
+    /** Codice dell'ufficio destinatario (last-uff-cod) */
     public static String partyFiscalCode = "";
 
     /** Indirizzo */
@@ -488,10 +501,10 @@ public class AppConfig {
     /** Aule */
     public static Vector rooms = new Vector();
 
-    /** Data udienza */
+    /** Tipo parte: A (attore/ricorrente), C (convenuto/resistente), T (terzo) */
     public static String hearingDate = "";
 
-    /** Ora udienza */
+    /** Tipo atto: C (citazione), A (altro) */
     public static String hearingTime = "";
 
     /** Nome giudice */
@@ -3634,7 +3647,7 @@ public class AppConfig {
 	/**
 	 * Verifica nome, lunghezza, dimensione, estensione e firma del file da allegare
 	 */
-	public static boolean validateAttachment(String file,boolean open,boolean xml) {
+	public static boolean checkAttachmentFile(String file,boolean open,boolean xml) {
 		String fileName;
 		//Carattere | non ammesso nel percorso file
 		if (file.contains("|")) {
@@ -3948,12 +3961,10 @@ public class AppConfig {
         public static int pageSize=10;
         //se attivo la versione java mantiene anche il numero di update
         public static boolean fullJavaVersion=false;
-        public static String officesFile="";
         public static String lastCheckOffices="";
-	public static Vector officeList=new Vector();
         public static String extraInfo="";
 
-    public static boolean validateAttachment(String fileName,AttachmentType aType,ConformityType confType) {
+    public static boolean checkAttachmentFile(String fileName,AttachmentType aType,ConformityType confType) {
         if(!fileExists(fileName)) {
             if(aType == AttachmentType.taAttestConfAuto)
                 return true;
@@ -3966,7 +3977,7 @@ public class AppConfig {
             }
         }
         else
-            if(!validateAttachment(fileName,false/*controlla nome*/,isConfirmationRequired(aType,confType,true/*warning silenzioso*/)))
+            if(!checkAttachmentFile(fileName,false/*controlla nome*/,isConfirmationRequired(aType,confType,true/*warning silenzioso*/)))
                 return false;
         
         String baseName=CadesPadesSigner.stripP7mExtension(fileName).toLowerCase();
@@ -4388,7 +4399,7 @@ public class AppConfig {
         return tableName;
     }
 
-    public static void updateAttiAvvTbl() throws IOException {
+    public static void updateAttiTable() throws IOException {
         if(offlineMode)
             return;
         String tableName=getAttiTableName();
@@ -4424,7 +4435,7 @@ public class AppConfig {
                 showMessage(null, "ATTENZIONE (DEBUG_MODE)\r\n"+tableName+" viene letto dalle risorse", 2);
             else {
                 try {
-                    updateAttiAvvTbl();
+                    updateAttiTable();
                 }
                 catch(Exception ex) {
                     String errorMsg=ex.toString();
@@ -4441,12 +4452,12 @@ public class AppConfig {
         readResourceTable(tableName, new String[]{"REGISTRO", "MATERIA", "GRADO", "FASE", "COD_ATTO", "NOME_ATTO", "NS_ATTO", "NOMEFILE"}, list, false);
     }
 
-    public static void installOfficeList(boolean restartNeeded) {
+    public static void installOffices(boolean restartNeeded) {
         try {
             LoadingWindow wait=createDialog(null, 0, 0, "Installazione elenco uffici in corso ...");
             int found;
             try {
-                found=OfficeRegistry.installOffices(officesFile, false, true);
+                found=OfficeRegistry.updateCertificates(certPath, false, true);
             }
             finally {
                 disposeDialog(wait);
@@ -4465,12 +4476,12 @@ public class AppConfig {
         }
     }
 
-    public static void loadOfficeList() {
-        if(officeList.size()<=0) {
+    public static void loadOffices() {
+        if(attachments3.size()<=0) {
             try {
                 LoadingWindow wait=createDialog(null, 0, 0, "Lettura uffici giudiziari in corso ...");
                 try {
-                    OfficeRegistry.loadOffices(null, true);
+                    OfficeRegistry.loadOfficeList(null, true);
                 }
                 finally {
                     disposeDialog(wait);

@@ -14,6 +14,6 @@ final class ApplyActionListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    owner.onApply(e);
+    AttoFormPanel.onEditAmount(owner, e);
   }
 }

@@ -151,34 +151,34 @@ public final class AttachDialog extends AppDialog {
 				descriptions.clear();
 
 				if (AppConfig.attiUpdateNeeded) {
-					addTypes(AppConfig.noticeActTypes, codes, descriptions);
+					addTypes(AppConfig.notificationDocTypes, codes, descriptions);
 				} else if (AppConfig.bustaValid) {
 					if (AppConfig.filterCc) {
 						if (AppConfig.grouping)
-							addTypes(AppConfig.petitionActTypesAlt, codes, descriptions);
+							addTypes(AppConfig.cassationReducedDocTypes, codes, descriptions);
 						else if (AppConfig.filtering)
-							addTypes(AppConfig.petitionActTypes, codes, descriptions);
+							addTypes(AppConfig.cassationExtDocTypes, codes, descriptions);
 						else
-							addTypes(AppConfig.procuraNotifyActTypes, codes, descriptions);
+							addTypes(AppConfig.cassationNotifyDocTypes, codes, descriptions);
 					} else if (AppConfig.filterGp) {
 						addTypes(AppConfig.citationActTypes, codes, descriptions);
 					} else if (AppConfig.dryRun2) {
-						addTypes(AppConfig.enforcementActTypes, codes, descriptions);
+						addTypes(AppConfig.seizureDocTypes, codes, descriptions);
 					} else if (AppConfig.refreshing) {
-						addTypes(AppConfig.fullActTypes, codes, descriptions);
+						addTypes(AppConfig.executionDocTypes, codes, descriptions);
 					} else {
-						addTypes(AppConfig.notifiableActTypes, codes, descriptions);
+						addTypes(AppConfig.standardDocTypes, codes, descriptions);
 						if (AppConfig.isVolontariaGiurisdizione(AppConfig.currentProcedure))
-							addTypes(AppConfig.medicalActTypes, codes, descriptions);
+							addTypes(AppConfig.tsoDocTypes, codes, descriptions);
 						else if (AppConfig.isEsecuzione(AppConfig.currentProcedure))
-							addTypes(AppConfig.custodyActTypes, codes, descriptions);
+							addTypes(AppConfig.istanza492bisDocTypes, codes, descriptions);
 						if (AppConfig.batchMode) {
-							addTypes(AppConfig.partyRequestActTypes, codes, descriptions);
+							addTypes(AppConfig.art21DocTypes, codes, descriptions);
 						}
 					}
 				} else {
 					if (AppConfig.filterCc) {
-						addTypes(AppConfig.procuraActTypes, codes, descriptions);
+						addTypes(AppConfig.cassationDocTypes, codes, descriptions);
 					} else if (AppConfig.dryRun2) {
 						AppConfig.showMessage("Nessun tipo di allegato previsto in questo caso", 0);
 					} else {

@@ -28,7 +28,7 @@ final class AttachTreeRightClickAdapter extends MouseAdapter {
                 Object obj;
                 if ((obj = path.getLastPathComponent()) instanceof AttachmentNode) {
                     AttachmentNode nodoAtto = (AttachmentNode)obj;
-                    if (nodoAtto.getType() == AttachmentNodeType.tfAttach) {
+                    if (nodoAtto.getType() == AttachmentType2.tfAttach) {
                         int index = nodoAtto.getIndex();
                         if (index >= 0 && ((AttachmentInfo)AppConfig.attachments2.elementAt(index)).type == AttachmentType.taRelataNotificaAuto)
                             owner.popupPdf.show((JComponent)e.getSource(), e.getX(), e.getY());

@@ -15,7 +15,7 @@ public final class AttachmentClickListener extends MouseAdapter {
 		FieldLabel label = (FieldLabel) e.getSource();
 		if (label != null) {
 			String targetName = (String) label.companion;
-			owner.handleAttachmentClick(targetName);
+			AttoFormPanel.copyToClipboard(targetName);
 		}
 	}
 }

@@ -32,8 +32,8 @@ final class AttachmentPanel extends ResizeAwarePanel {
 			this.setBorder(null);
 			this.setLayout(null);
 			this.setBounds(x, y, width, 56);
-			label = owner.buildStyledLabel("lb" + name, title, 0, 5, req);
-			pathField = owner.buildEdit("ed" + name, "", 0, 5 + label.getHeight(), width - 69 - 30, req, 0, 0, false, null);
+			label = owner.createLabel("lb" + name, title, 0, 5, req);
+			pathField = AttoFormPanel.createInputField("ed" + name, "", 0, 5 + label.getHeight(), width - 69 - 30, req, 0, 0, false, null);
 			pathField.linkedComponent = label;
 			pathField.setEditable(false);
 			label.setLabelFor(pathField);

@@ -30,10 +30,10 @@ final class AttachmentSelectorPanel extends ResizeAwarePanel {
 			this.setBorder(null);
 			this.setLayout(null);
 			this.setBounds(x, y, width, 56);
-			label = owner.buildStyledLabel("lb" + name, title, 0, 5, req);
+			label = owner.createLabel("lb" + name, title, 0, 5, req);
 			Component edit = null;
 			if (readOnly) {
-				pathField = owner.buildEdit("ed" + name, "", 0, 5 + label.getHeight(), width - 23 - 10, req, 0, 0, false, null);
+				pathField = AttoFormPanel.createInputField("ed" + name, "", 0, 5 + label.getHeight(), width - 23 - 10, req, 0, 0, false, null);
 				pathField.linkedComponent = label;
 				pathField.setEditable(false);
 				edit = pathField;
@@ -59,7 +59,7 @@ final class AttachmentSelectorPanel extends ResizeAwarePanel {
 							filePaths.add(ai.fileName);
 					}
 				}
-				choiceBox = owner.buildChoiceBox("ed" + name, 0, 5 + label.getHeight(), width - 23 - 10, displayValues, filePaths, -1, req);
+				choiceBox = AttoFormPanel.createComboField("ed" + name, 0, 5 + label.getHeight(), width - 23 - 10, displayValues, filePaths, -1, req);
 				choiceBox.setMaximumRowCount(16);
 				choiceBox.linkedComponent = label;
 				choiceBox.setEditable(false);

@@ -12,7 +12,7 @@ final class AttoAction400Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		AttoPanel.handleAction400(this.owner, evt);
+		AttoPanel.searchAtti(this.owner, evt);
 	}
 	
 }

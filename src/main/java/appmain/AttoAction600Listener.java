@@ -12,7 +12,7 @@ final class AttoAction600Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		AttoPanel.handleAction600(this.owner, evt);
+		AttoPanel.openBusta(this.owner, evt);
 	}
 	
 }

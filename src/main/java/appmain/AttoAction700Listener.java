@@ -12,7 +12,7 @@ final class AttoAction700Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		AttoPanel.handleAction700(this.owner, evt);
+		AttoPanel.chooseOggetto(this.owner, evt);
 	}
 	
 }

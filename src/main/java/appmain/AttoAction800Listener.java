@@ -12,7 +12,7 @@ final class AttoAction800Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		AttoPanel.handleAction800(this.owner, evt);
+		AttoPanel.reloadAtto(this.owner, evt);
 	}
 	
 }

@@ -12,7 +12,7 @@ final class AttoAction900Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		AttoPanel.handleAction900(this.owner, evt);
+		AttoPanel.browseSchemaRoot(this.owner, evt);
 	}
 	
 }

@@ -49,9 +49,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.table.DefaultTableModel;
 import app.form.FormattedFieldBase;
-import app.form.DataButton;
-import app.form.DecimalField;
-import app.form.TabToggle;
 import java.math.BigDecimal;
 
 public final class AttoFormPanel extends ResizeAwarePanel
@@ -231,15 +228,8 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	/** The lastCombo. */
 	private ComboBoxField lastCombo = null;
 
-	/** The pagamentoCombo. */
-	ComboBoxField pagamentoCombo = null;
-
 	/** The beneLinked. */
 	private boolean beneLinked = false;
-
-	private ComboBoxField comboP = null;
-
-	private ComboBoxField comboQ = null;
 
 	private BoundedTextField codiceDestinatarioField = null;
 
@@ -527,7 +517,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	 * @param required boolean
 	 * @return ComboBoxField
 	 */
-	private static ComboBoxField createComboField(String name, int x, int y, int columns, Vector descriptions, Vector codes, int editable, boolean required)
+	static ComboBoxField createComboField(String name, int x, int y, int columns, Vector descriptions, Vector codes, int editable, boolean required)
 	{
 		return AppConfig.createComboBox(name, "Dialog", Font.PLAIN, 12, x, y, columns, 23, descriptions, codes, editable, required);
 	}
@@ -541,7 +531,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	 * @param columns int
 	 * @return CheckBoxField
 	 */
-	private CheckBoxField createCheckBox(String name, String text, int x, int y, int columns)
+	CheckBoxField createCheckBox(String name, String text, int x, int y, int columns)
 	{
 		CheckBoxField checkBox = new CheckBoxField();
 		try
@@ -569,7 +559,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	 * @param columns int
 	 * @return RadioButton
 	 */
-	private static RadioButton createRadioButton(String name, String text, int x, int y, int columns)
+	static RadioButton createRadioButton(String name, String text, int x, int y, int columns)
 	{
 		RadioButton radio = new RadioButton();
 		try
@@ -863,7 +853,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 		return label;
 	}
 	
-	private FieldLabel createLabel(String name, String text, int x, int y, boolean forceBold)
+	FieldLabel createLabel(String name, String text, int x, int y, boolean forceBold)
 	{
 		FieldLabel label = createTextField(name, text, x, y, forceBold);
 		applyTooltip(label, label.getText());
@@ -1789,7 +1779,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         return null;
     }
 
-    private void setPanelEnabled(OptionGroupPanel panel0, boolean enabled0) {
+    void setPanelEnabled(OptionGroupPanel panel0, boolean enabled0) {
         OptionGroupEntry entry;
         int sel;
         if ((entry = this.findPanel(panel0)) != null && (sel = panel0.getSelectedOption()) >= 0) {
@@ -1922,7 +1912,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
                         caption0[k] = "Deposito Stima dei Beni del Valore dei Creditori dei Soci";
                     }
                 }
-                if (ChoiceUtils.isPartPath(docRef) && docRef.endsWith("/pt:AttoProcedimento/dispositivo")) {
+                if (SchemaTreeBuilder.isPartPath(docRef) && docRef.endsWith("/pt:AttoProcedimento/dispositivo")) {
                     if (caption0[k].equals("RichiestaFissTermNoteSostUdie")) {
                         caption0[k] = "Richiesta fissazione termine per note in sostituzione udienza";
                     } else if (caption0[k].equals("OpposizioneTermNoteSostUdie")) {
@@ -3295,11 +3285,11 @@ public final class AttoFormPanel extends ResizeAwarePanel
           xpath.endsWith("pt:Partecipanti/pt:Parte/" + "estable"))) {
         SchemaTreeModel model;
         model = SchemaTreeBuilder.getTreeOf((SchemaNode)this.currentNode.defaultInstance);
-        AttachmentRecord plaintiff;
+        RelataData plaintiff;
         Element parteElement;
         for (int i = 0; i < AppConfig.plaintiffs.size(); i++) {
-          plaintiff = (AttachmentRecord)AppConfig.plaintiffs.elementAt(i);
-          parteElement = ElementFinder.createParteElement(plaintiff, null, node.ifCondition, model, null);
+          plaintiff = (RelataData)AppConfig.plaintiffs.elementAt(i);
+          parteElement = SchemaTreeBuilder.createParteElement(plaintiff, null, node.ifCondition, model, null);
           if (parteElement != null) {
             SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
             this.checkedB = true;
@@ -3312,11 +3302,11 @@ public final class AttoFormPanel extends ResizeAwarePanel
           xpath.endsWith("/pt:AnagraficaCostituzione/pt:Partecipanti/pt:Parte/" + "estable"))) {
         SchemaTreeModel model;
         model = SchemaTreeBuilder.getTreeOf((SchemaNode)this.currentNode.defaultInstance);
-        AttachmentRecord defendant;
+        RelataData defendant;
         Element parteElement;
         for (int i = 0; i < AppConfig.defendants.size(); i++) {
-          defendant = (AttachmentRecord)AppConfig.defendants.elementAt(i);
-          parteElement = ElementFinder.createParteElement(defendant, null, node.ifCondition, model, null);
+          defendant = (RelataData)AppConfig.defendants.elementAt(i);
+          parteElement = SchemaTreeBuilder.createParteElement(defendant, null, node.ifCondition, model, null);
           if (parteElement != null) {
             SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
             this.checkedB = true;
@@ -3328,11 +3318,11 @@ public final class AttoFormPanel extends ResizeAwarePanel
           xpath.endsWith("pt:Partecipanti/pt:Chiamato/" + "estable"))) {
         SchemaTreeModel model;
         model = SchemaTreeBuilder.getTreeOf((SchemaNode)this.currentNode.defaultInstance);
-        AttachmentRecord thirdParty;
+        RelataData thirdParty;
         Element parteElement;
         for (int i = 0; i < AppConfig.thirdParties.size(); i++) {
-          thirdParty = (AttachmentRecord)AppConfig.thirdParties.elementAt(i);
-          parteElement = ElementFinder.createParteElement(thirdParty, null, node.ifCondition, model, null);
+          thirdParty = (RelataData)AppConfig.thirdParties.elementAt(i);
+          parteElement = SchemaTreeBuilder.createParteElement(thirdParty, null, node.ifCondition, model, null);
           if (parteElement != null) {
             SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
             this.checkedB = true;
@@ -3347,7 +3337,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         for (int i = 0; i < AppConfig.guarantors.size(); i++) {
           defendant = (Lawyer)AppConfig.guarantors.elementAt(i);
           if (defendant.phones != null && defendant.phones.size() > 0) {
-            parteElement = ElementFinder.createAvvocatoDocumentElement(defendant, node.ifCondition);
+            parteElement = SchemaTreeBuilder.createAvvocatoDocumentElement(defendant, node.ifCondition);
             if (parteElement != null) {
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
               avvocatoLinked = true;
@@ -3363,7 +3353,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           Element parteElement;
           for (int i = 0; i < AppConfig.contacts.size(); i++) {
             di = (DocumentInfo)AppConfig.contacts.elementAt(i);
-            parteElement = ElementFinder.createParteAssistitaElement(di);
+            parteElement = SchemaTreeBuilder.createParteAssistitaElement(di);
             if (parteElement != null)
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
           }
@@ -3377,7 +3367,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           Element parteElement;
           for (int i = 0; i < AppConfig.phones.size(); i++) {
             phone = (DocumentInfo)AppConfig.phones.elementAt(i);
-            parteElement = ElementFinder.createAvvocatoControparteElement(phone, model);
+            parteElement = SchemaTreeBuilder.createAvvocatoControparteElement(phone, model);
             if (parteElement != null)
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
           }
@@ -3389,7 +3379,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           Element parteElement;
           for (int i = 0; i < AppConfig.addresses.size(); i++) {
             address = (DocumentInfo)AppConfig.addresses.elementAt(i);
-            parteElement = ElementFinder.createSoggettoNotificatoElement(address);
+            parteElement = SchemaTreeBuilder.createSoggettoNotificatoElement(address);
             if (parteElement != null)
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
           }
@@ -3464,7 +3454,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
       SchemaTreeModel model;
       for (int i = 0; i < node.childModels.size(); i++) {
         model = (SchemaTreeModel)node.childModels.elementAt(i);
-        list[i] = ((SchemaNode)model.getRoot()).title;
+        list[i] = ((SchemaNode)model.getRoot()).elementSourceId;
       }
       annotation.updateRow(list);
       applyItemValues(annotation, node);
@@ -6294,28 +6284,28 @@ public final class AttoFormPanel extends ResizeAwarePanel
 
 		// Correzione per il caso SostituzioneCreditore
 		if ((nodePath = ((SchemaNode) formNode.defaultInstance).source) != null && nodePath.endsWith("/st:creditore")) {
-			xRef = ChoiceUtils.getFullXPath(null, formNode, true, false);
+			xRef = SchemaTreeBuilder.getFullXPath(null, formNode, true, false);
 			if (xRef == null ? false : xRef.endsWith("/SostituzioneCreditore/st:creditore"))
 				nodePath = xRef;
 		}
 
 		// Correzione per il caso custode
 		if (AppConfig.refreshing && nodePath!= null && nodePath.endsWith("/at:Indirizzo/at:nome")) {
-			xRef = ChoiceUtils.getFullXPath(null, formNode, true, false);
+			xRef = SchemaTreeBuilder.getFullXPath(null, formNode, true, false);
 			if (xRef == null ? false : xRef.endsWith("/Custode/at:nome"))
 				nodePath = xRef;
 		}
 
 		// Correzione per il caso dati del curatore
 		if (nodePath != null && nodePath.endsWith("/at:Indirizzo/at:nome")) {
-			xRef = ChoiceUtils.getFullXPath(null, formNode, true, false);
+			xRef = SchemaTreeBuilder.getFullXPath(null, formNode, true, false);
 			if (xRef == null ? false : (xRef.endsWith("/evt:curatore/at:nome") || xRef.endsWith("/curatore/at:nome")))
 				nodePath = xRef;
 		}
 
 		// Correzione per il caso campo Fattura
 		if (AppConfig.locked && nodePath != null && nodePath.endsWith("IdFiscaleType/IdCodice")) {
-			xRef = ChoiceUtils.getFullXPath(null, formNode, true, false);
+			xRef = SchemaTreeBuilder.getFullXPath(null, formNode, true, false);
 			if (xRef != null && xRef.endsWith("/FatturaElettronicaHeader/DatiTrasmissione/IdTrasmittente/IdCodice"))
 				nodePath = xRef;
 			else if (xRef != null && xRef.endsWith("/FatturaElettronicaHeader/CessionarioCommittente/DatiAnagrafici/IdFiscaleIVA/IdCodice"))
@@ -6347,7 +6337,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	    		else {
 	    			titleNode = formNode;
 
-    	   		 	SchemaNode richNode = ChoiceUtils.findElementAncestor(currentNode);
+    	   		 	SchemaNode richNode = SchemaTreeBuilder.findElementAncestor(currentNode);
     	   		 	if (richNode != null && richNode.ifCondition.equals("AttoRichiestaVisibilita")) 
     	   		 		titleNode = null;
 	    		}
@@ -6378,19 +6368,19 @@ public final class AttoFormPanel extends ResizeAwarePanel
 				 nodePath.startsWith("sigp/tipi/anagrafiche/v1/at:Indirizzo/") || nodePath.startsWith("sigp/tipi/anagrafiche/v2/at:Indirizzo/"))) {
 
 				boolean				isBeneImmobile = false;
-				SchemaNode indiNode = ChoiceUtils.findElementAncestor(formNode);
+				SchemaNode indiNode = SchemaTreeBuilder.findElementAncestor(formNode);
 				if (indiNode != null) {
 	
 					if (indiNode.documentation == null ||
 						!indiNode.documentation.equals("Esperto") && !indiNode.documentation.equals("Curatore") && !indiNode.defaultValue.equals("Indirizzo")) 
-						indiNode = ChoiceUtils.findElementAncestor(indiNode);
+						indiNode = SchemaTreeBuilder.findElementAncestor(indiNode);
 				
 					if (indiNode != null && indiNode.fixedValue != null && indiNode.fixedValue.equals(formNode.description) &&
 		 				indiNode.defaultValue != null && (indiNode.defaultValue.equals("Parte") || indiNode.defaultValue.equals("Indirizzo"))) {
 	
 						// Indirizzo all'interno di un bene immobile o dei dati catastali
 						if (AppConfig.dirty && indiNode.defaultValue.equals("Indirizzo")) {
-							indiNode  = ChoiceUtils.findElementAncestor(indiNode);
+							indiNode  = SchemaTreeBuilder.findElementAncestor(indiNode);
 							if (indiNode != null && indiNode.ifCondition != null &&
 								(indiNode.ifCondition.equals("beneImmobile") || 
 								 indiNode.ifCondition.equals("beneImmobileTavolare") || 
@@ -6398,7 +6388,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	
 								isBeneImmobile = true;
 							if (nodePath.endsWith("/at:localita")) {
-								if ((indiFix = ChoiceUtils.getFullXPath(null, formNode, true, false)) != null && 
+								if ((indiFix = SchemaTreeBuilder.getFullXPath(null, formNode, true, false)) != null && 
 									indiFix.equals("st:beneImmobile/st:indirizzo/at:localita"))
 									nodePath = indiFix;
 								if (indiFix != null && indiFix.equals("st:beneImmobileTavolare/st:indirizzo/at:localita"))
@@ -6437,12 +6427,12 @@ public final class AttoFormPanel extends ResizeAwarePanel
 			     	if (formUri != null && formUri.length() > 0) {
 			     		int		idx = AppConfig.indexOfInPath(bindings, formUri,-1);
 			     		if (idx >= 0) {
-			     			Attachment ref = (Attachment) bindings.elementAt(idx);
+			     			AttachmentInfo ref = (AttachmentInfo) bindings.elementAt(idx);
 			     			if (formNode.attributes.annotation != null) {
-			     				if (formNode.attributes.annotation instanceof FileField)
-			     					((FileField)formNode.attributes.annotation).setValue(ref.ifCondition, formUri);
-			     				else if (formNode.attributes.annotation instanceof FileUploadField)
-			     					((FileUploadField)formNode.attributes.annotation).setValue(ref.ifCondition, formUri);
+			     				if (formNode.attributes.annotation instanceof AttachmentPanel)
+			     					((AttachmentPanel)formNode.attributes.annotation).setValue(ref.fileName, formUri);
+			     				else if (formNode.attributes.annotation instanceof AttachmentSelectorPanel)
+			     					((AttachmentSelectorPanel)formNode.attributes.annotation).setValue(ref.fileName, formUri);
 
 			     			}
 			     		}
@@ -6589,7 +6579,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 				if ((idValue = (String) attr.userData) != null && idValue.length() > 0)
 					break;
 				
-				attr.userData = ChoiceUtils.getTreeOf((SchemaNode)currentNode.defaultInstance).nextId();
+				attr.userData = SchemaTreeBuilder.getTreeOf((SchemaNode)currentNode.defaultInstance).nextId();
 				idValue = (String) attr.userData;
 				break;
 			}
@@ -6752,7 +6742,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
       component.add(createProfessionistiButton(node, "btAvvocati", layout.x[0], buttonOffset));
     }
     SchemaNode parent;
-    if (AppConfig.filtering  &&  AppConfig.modified  &&  AppConfig.supportsRole(AppConfig.documentType)  &&  node.ifCondition.equals("procedimento")
+    if (AppConfig.filtering  &&  AppConfig.modified  &&  AppConfig.supportsRole(AppConfig.recipientCode)  &&  node.ifCondition.equals("procedimento")
         &&  isRuoloField("ruolo", node.source + "/attr:ruolo")
         &&  (parent= (SchemaNode)((SchemaNode)node.defaultInstance).getParent())!=null  &&  parent.nodeType==ModelGroupKind.tnModelGrChoice) {
       parent.attributes.userData= new Integer(1);
@@ -6761,7 +6751,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
     if (node.nodeType==ModelGroupKind.tnModelGrChoice) {
       // Se il gruppo non e' ad occorrenza singola:
       if (node.maxOccurs!=1  &&  (!allowRootEmpty  ||  node!=currentNode)) {
-        addChoiceList(component, node, layout);
+        createFormField(component, node, layout);
         return;
       }
 
@@ -6771,7 +6761,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         addButtonListeners(entry.group);
 
         String path;
-        if (AppConfig.confirmExit  &&  AppConfig.documentType.equals("RichiestaPignoramentoDebito")
+        if (AppConfig.confirmExit  &&  AppConfig.recipientCode.equals("RichiestaPignoramentoDebito")
             &&  (path= ((SchemaNode)node.defaultInstance).source)!=null  &&  path.endsWith("/pt:TipoRichiestaPign")) {
           if (AppConfig.modified  ||  node.attributes.userData==null) {
             node.attributes.userData= new Integer(2);
@@ -6860,7 +6850,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
             node.attributes.userData= new Integer(0);
           }
           if (AppConfig.dryRun2  &&  !AppConfig.modified
-              &&  (AppConfig.documentType.equals("RichiestaPignoramento")  ||  AppConfig.documentType.equals("RichiestaPignoramentoDebito"))
+              &&  (AppConfig.recipientCode.equals("RichiestaPignoramento")  ||  AppConfig.recipientCode.equals("RichiestaPignoramentoDebito"))
               &&  path1!=null  &&  path1.endsWith("/pt:AttoIntroduttivo/Beni")  &&  !beneLinked) {
             node.attributes.userData= new Integer(1);
           }
@@ -7037,7 +7027,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         setNodeFlag(node, true);
         field2.setVisible(false);
       }
-      if (recordPath!=null  &&  recordPath.endsWith("siecic/tipibase/st:titolo")  &&  AppConfig.documentType.equals("AttoIntervento")
+      if (recordPath!=null  &&  recordPath.endsWith("siecic/tipibase/st:titolo")  &&  AppConfig.recipientCode.equals("AttoIntervento")
           &&  AppConfig.recipientName.contains("/esecuzioni/parte/")) {
         setNodeFlag(node, true);
         field2.setVisible(false);
@@ -7095,8 +7085,8 @@ public final class AttoFormPanel extends ResizeAwarePanel
           node.attributes.annotation= mLabel;
         }
         SchemaNode recipient;
-        if ((AppConfig.documentType.equals("RichiestaParte")  ||  AppConfig.documentType.equals("RichiestaParteDebito")
-            ||  AppConfig.documentType.equals("RichiestaIntegrazionePagamenti"))  &&  node.source!=null
+        if ((AppConfig.recipientCode.equals("RichiestaParte")  ||  AppConfig.recipientCode.equals("RichiestaParteDebito")
+            ||  AppConfig.recipientCode.equals("RichiestaIntegrazionePagamenti"))  &&  node.source!=null
             &&  node.source.endsWith("/at:Soggetto/indirizzo")  &&  (recipient= SchemaTreeBuilder.findElementAncestor(node))!=null  &&  recipient.ifCondition!=null
             &&  recipient.ifCondition.equals("Destinatario")) {
           setNodeFlag(node, true);
@@ -7112,7 +7102,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           setNodeFlag(node, true);
         }
         SchemaNode garnishee;
-        if ((AppConfig.documentType.equals("RichiestaPignoramento")  ||  AppConfig.documentType.equals("RichiestaPignoramentoDebito"))
+        if ((AppConfig.recipientCode.equals("RichiestaPignoramento")  ||  AppConfig.recipientCode.equals("RichiestaPignoramentoDebito"))
             &&  node.source!=null  &&  node.source.endsWith("/at:Parte/at:indirizzo")  &&  (garnishee= SchemaTreeBuilder.findElementAncestor(node))!=null
             &&  garnishee.ifCondition!=null  &&  garnishee.ifCondition.equals("TerzoPignorato")) {
           setNodeFlag(node, true);
@@ -7297,7 +7287,6 @@ public final class AttoFormPanel extends ResizeAwarePanel
     */
 
 
-    private Vector uniqueFields = null;
 
 private static void applyItemValues(WizardTable item, SchemaNode node) {
 		// only a single NMTOKEN reference attribute backed by a keyref is resolved
@@ -7325,7 +7314,7 @@ private static void applyItemValues(WizardTable item, SchemaNode node) {
 									for (int k = 0; k < keyrefList.size(); k++) {
 										NamedRef key = (NamedRef) keyrefList.elementAt(k);
 										if (key.id != null && key.id.equals(xfield.userData)) {
-											realPath = SchemaTreeBuilder.resolvePath(key.schemaName, getObjectName(parentNode));
+											realPath = SchemaTreeBuilder.resolvePath(key.schemaName, collectValues(parentNode));
 											break;
 										}
 									}
@@ -7388,19 +7377,19 @@ public final void refreshLookups() {
 	 * @return false if a duplicate value is found
 	 */
 	private boolean checkDuplicateValues(String[] output) {
-		if (uniqueFields != null && uniqueFields.size() > 0) {
+		if (keyComponents != null && keyComponents.size() > 0) {
 			SchemaTreeModel parentModel = SchemaTreeBuilder.getModel((SchemaNode) currentNode.defaultInstance);
 			SchemaTreeModel currentModel;
 			SchemaTreeModel ownerModel;
 			if ((ownerModel = (currentModel = SchemaTreeBuilder.getModel(currentNode)).parentModel) == null) {
 				return true;
 			}
-			for (int i = 0; i < uniqueFields.size(); i++) {
-				SimpleType item = (SimpleType) uniqueFields.elementAt(i);
+			for (int i = 0; i < keyComponents.size(); i++) {
+				SimpleType item = (SimpleType) keyComponents.elementAt(i);
 				if (item.primitiveType != PrimitiveType.tpNMToken && item.userData != null && item.userData.toString().length() > 0) {
-					for (int j = 0; j < item.keyNames.size(); j++) {
-						String keyName = (String) item.keyNames.elementAt(j);
-						DateUtils constraint = SchemaTreeBuilder.findConstraint(parentModel.constraints, keyName);
+					for (int j = 0; j < item.unionTypes.size(); j++) {
+						String keyName = (String) item.unionTypes.elementAt(j);
+						DateUtils constraint = SchemaTreeBuilder.findConstraint(parentModel.pendingNodes, keyName);
 						if (constraint != null) {
 							Vector entries = new Vector();
 							SchemaTreeBuilder.collectKeyEntries(ownerModel, constraint, entries, currentModel, bufferA);
@@ -7412,12 +7401,12 @@ public final void refreshLookups() {
 										if (item instanceof AttributeDeclaration) {
 											output[0] = ((AttributeDeclaration) item).attributeName + ": ";
 										}
-										else if (item.ownerNode != null) {
-											output[0] = ((SchemaNode) item.ownerNode).ifCondition + ": ";
+										else if (item.cachedValue != null) {
+											output[0] = ((SchemaNode) item.cachedValue).ifCondition + ": ";
 										}
 										output[0] = AppConfig.capitalizeFirst(AppConfig.normalizeLabel(output[0])) + "valore già presente";
-										if (key.declaration != null && key.declaration.ownerNode != null) {
-											output[0] = output[0] + "\n\r(" + SchemaTreeBuilder.describeNode((SchemaNode) key.declaration.ownerNode) + "=\"" + key.schemaName + "\")";
+										if (key.referenceTarget != null && key.referenceTarget.cachedValue != null) {
+											output[0] = output[0] + "\n\r(" + SchemaTreeBuilder.describeNode((SchemaNode) key.referenceTarget.cachedValue) + "=\"" + key.schemaName + "\")";
 										}
 									}
 									if (item.annotation != null) {
@@ -7484,7 +7473,7 @@ private boolean validateRequiredField(Component comp, boolean visibleRequired, b
 		return valid;
 	}
 
-public final boolean checkFormData(String[] output, boolean interactive) {
+public final boolean checkForm(String[] output, boolean interactive) {
 		if (choicePanel != null && choicePanel.isEnabled() && choicePanel.isRequired() && choicePanel.getSelectedOption() < 0) {
 			if (output != null && output.length > 0) {
 				String hCaption = componentName(choicePanel);
@@ -7503,7 +7492,7 @@ public final boolean checkFormData(String[] output, boolean interactive) {
 		}
 		
 		if (allowRootEmpty && hideEmpty) {
-			String fTxt = this.getFormText();
+			String fTxt = this.getPageText();
 			if (fTxt == null || fTxt.length() == 0) {
 				if (output != null && output.length > 0) {
 					output[0] = "Specificare un valore per proseguire";
@@ -7818,8 +7807,8 @@ public final boolean checkFormData(String[] output, boolean interactive) {
 			}
 		}
 		if (AppConfig.locked) {
-			if (!EvoSlBridge.launchedExternally && AppConfig.evosLevel != EvosLevel.evoslNone && comboP != null && comboQ != null) {
-				comboP.setValue(comboQ.getValue());
+			if (!EvoSlBridge.launchedExternally && AppConfig.evosLevel != EvosLevel.evoslNone && versioneCombo != null && formatoTrasmissioneCombo != null) {
+				versioneCombo.setValue(formatoTrasmissioneCombo.getValue());
 			}
 			String fVal2 = null;
 			if (codiceDestinatarioField!= null && pecDestinatarioField != null) {
@@ -7980,7 +7969,7 @@ private void scrollIntoView(final Component toShow) {
 
                 if (verifica_codice_fiscale && edit.auxiliary!=null)
                 {
-                    if (isCodiceFiscaleContext((SimpleType)edit.auxiliary) && !CertificateSelector.isValidFiscalCodeOrVat(s))
+                    if (isCodiceFiscaleContext((SimpleType)edit.auxiliary) && !CertificateSelector.isValidFiscalCode(s))
                     {
                         if (AppConfig.askConfirm(this,"\""+s+"\":"+"\r\n"+
                             "codice fiscale o partita IVA non valida. Proseguire comunque?", 0)!=0)
@@ -8206,15 +8195,15 @@ private void scrollIntoView(final Component toShow) {
                 {
                     if (AppConfig.ricorsoMode || AppConfig.depositMode)
                         AppConfig.ruoloPrincipale=((ComboBoxField)component).getValue();
-                    else if (AppConfig.richiestaMode || AppConfig.pagamentoMode)
-                        AppConfig.ruolo=((ComboBoxField)component).getValue();
+                    else if (AppConfig.dryRun2 || AppConfig.pagamentoMode)
+                        AppConfig.docYear=((ComboBoxField)component).getValue();
                     else
                     {
                         if (component.isVisible() && component.isEnabled() || AppConfig.hasValue(AppConfig.presetRuolo))
                         {
-                            AppConfig.ruolo=((ComboBoxField)component).getValue();
+                            AppConfig.docYear=((ComboBoxField)component).getValue();
                             if (!AppConfig.hasValue(AppConfig.presetRuolo))
-                                AppConfig.ruoloPrincipale=AppConfig.mapRuolo(AppConfig.ruolo);
+                                AppConfig.ruoloPrincipale=AppConfig.mapRuolo(AppConfig.docYear);
                         }
                     }
 
@@ -8230,16 +8219,16 @@ private void scrollIntoView(final Component toShow) {
                 }
                 else if (isOggettoField(((ComboBoxField)component).getName(), s))
                 {
-                    AppConfig.oggetto=((ComboBoxField)component).getValue();
-                    AppConfig.oggettoDescription=((ComboBoxField)component).getSelectedItemText();
-                    if (AppConfig.oggettoDescription!=null && AppConfig.oggettoDescription.startsWith(AppConfig.oggetto))
-                        AppConfig.oggettoDescription=AppConfig.oggettoDescription.substring(AppConfig.oggetto.length()+3).trim();
+                    AppConfig.partyName=((ComboBoxField)component).getValue();
+                    AppConfig.partyZip=((ComboBoxField)component).getSelectedItemText();
+                    if (AppConfig.partyZip!=null && AppConfig.partyZip.startsWith(AppConfig.partyName))
+                        AppConfig.partyZip=AppConfig.partyZip.substring(AppConfig.partyName.length()+3).trim();
                 }
                 else if (isUfficioField(((ComboBoxField)component).getName(), s))
                 {
                     AppConfig.defaultUfficio=false;
-                    AppConfig.ufficio=((ComboBoxField)component).getValue();
-                    AppConfig.ufficioDescription=((ComboBoxField)component).getSelectedItemText();
+                    AppConfig.partyFiscalCode=((ComboBoxField)component).getValue();
+                    AppConfig.messagePrefix=((ComboBoxField)component).getSelectedItemText();
                 }
                 if (AppConfig.ricorsoMode && s.endsWith("/bt:MateriaRicorso/bt:materia"))
                 {
@@ -8248,14 +8237,14 @@ private void scrollIntoView(final Component toShow) {
                     if (AppConfig.ricorso.materiaDescription!=null && AppConfig.ricorso.materiaDescription.startsWith(AppConfig.ricorso.materia))
                         AppConfig.ricorso.materiaDescription=AppConfig.ricorso.materiaDescription.substring(AppConfig.ricorso.materia.length()+3).trim();
                 }
-                if (AppConfig.richiestaMode || AppConfig.pagamentoMode)
+                if (AppConfig.dryRun2 || AppConfig.pagamentoMode)
                 {
                     if (isRitoField(((ComboBoxField)component).getName(), s))
                     {
-                        if (AppConfig.ritoCode==null || AppConfig.ritoCode.length()==0 || AppConfig.richiestaMode && AppConfig.requestType.equals("PagamentoRichiesta"))
-                            AppConfig.ritoCode=(String)value;
+                        if (AppConfig.docType==null || AppConfig.docType.length()==0 || AppConfig.dryRun2 && AppConfig.recipientCode.equals("PagamentoRichiesta"))
+                            AppConfig.docType=(String)value;
                         else
-                            value=AppConfig.ritoCode;
+                            value=AppConfig.docType;
                     }
                 }
             }
@@ -8331,7 +8320,7 @@ private void scrollIntoView(final Component toShow) {
                 {
                     values=panel.getRow(i);
                     if (values!=null && values.length>0)
-                        text=ChoiceUtils.appendValue(text,values[0]);
+                        text=SchemaTreeBuilder.appendValue(text,values[0]);
                 }
             }
         }
@@ -8349,7 +8338,7 @@ private void scrollIntoView(final Component toShow) {
         return text;
     }
 
-    public final String getFormText()
+    public final String getPageText()
     {
         return collectFormText(contentPanel);
     }
@@ -8367,7 +8356,7 @@ private void scrollIntoView(final Component toShow) {
             if (isActive(panel.getComponent(i)))
             {
                 s=getComponentText(panel.getComponent(i));
-                text=ChoiceUtils.appendValue(text,s);
+                text=SchemaTreeBuilder.appendValue(text,s);
 
                 if (panel.getComponent(i) instanceof OptionGroupPanel)
                 {
@@ -8377,7 +8366,7 @@ private void scrollIntoView(final Component toShow) {
                     {
                         s=collectFormText(entry.panels[index]);
                         if (s!=null && s.length()>0)
-                            text=ChoiceUtils.appendValue(text,s);
+                            text=SchemaTreeBuilder.appendValue(text,s);
                     }
                 }
 
@@ -8398,7 +8387,7 @@ private void scrollIntoView(final Component toShow) {
                                     {
                                         if (text!=null && text.length()>0 && s.length()>40)
                                             s=s.substring(0,40)+"...";
-                                        text=ChoiceUtils.appendValue(text,s);
+                                        text=SchemaTreeBuilder.appendValue(text,s);
                                         break;
                                     }
                                 }
@@ -8462,7 +8451,7 @@ private void scrollIntoView(final Component toShow) {
 
         if (node.attributes.primitiveType==PrimitiveType.tpNone)
         {
-            if (form!=null && ChoiceUtils.hasKeyReferences(node))
+            if (form!=null && SchemaTreeBuilder.hasKeyReferences(node))
                 node.elementSourceId=buildNodeText(node, form);
         }
 
@@ -8505,18 +8494,18 @@ private void scrollIntoView(final Component toShow) {
                 {
                     loadNode((SchemaNode)node.getChildAt(selectedIndex), form, true);
 
-                    if (AppConfig.richiestaMode)
+                    if (AppConfig.dryRun2)
                     {
-                        if ((AppConfig.requestType.equals("RichiestaParte") || AppConfig.requestType.equals("RichiestaParteDebito")) &&
+                        if ((AppConfig.recipientCode.equals("RichiestaParte") || AppConfig.recipientCode.equals("RichiestaParteDebito")) &&
                             node.source!=null && node.source.endsWith("/pt:TipoRichiesta"))
                         {
-                            AppConfig.ritoCode=mapAttoToPagamento(((SchemaNode)node.getChildAt(selectedIndex)).ifCondition);
+                            AppConfig.docType=mapAttoToPagamento(((SchemaNode)node.getChildAt(selectedIndex)).ifCondition);
                         }
 
-                        if ((AppConfig.requestType.equals("RichiestaPignoramento") || AppConfig.requestType.equals("RichiestaPignoramentoDebito")) &&
+                        if ((AppConfig.recipientCode.equals("RichiestaPignoramento") || AppConfig.recipientCode.equals("RichiestaPignoramentoDebito")) &&
                             node.source!=null && node.source.endsWith("/pt:TipoRichiestaPign"))
                         {
-                            AppConfig.ritoCode=mapEsecuzioneToEsecuzioni(((SchemaNode)node.getChildAt(selectedIndex)).ifCondition);
+                            AppConfig.docType=mapEsecuzioneToEsecuzioni(((SchemaNode)node.getChildAt(selectedIndex)).ifCondition);
                         }
                     }
                 }
@@ -8548,7 +8537,7 @@ private void scrollIntoView(final Component toShow) {
                 if (attribute.annotation!=null && isActive((Component)attribute.annotation))
                 {
                     s2=getComponentText((Component)attribute.annotation);
-                    text=ChoiceUtils.appendValue(text,s2);
+                    text=SchemaTreeBuilder.appendValue(text,s2);
                 }
             }
         }
@@ -8563,51 +8552,51 @@ private void scrollIntoView(final Component toShow) {
             if (isActive((Component)node.attributes.annotation))
             {
                 s2=getComponentText((Component)node.attributes.annotation);
-                text=ChoiceUtils.appendValue(text,s2);
+                text=SchemaTreeBuilder.appendValue(text,s2);
             }
         }
 
         for (i=0; i<node.getChildCount(); i++)
         {
             s2=buildNodeText((SchemaNode)node.getChildAt(i), form);
-            text=ChoiceUtils.appendValue(text,s2);
+            text=SchemaTreeBuilder.appendValue(text,s2);
         }
 
         return text;
     }
 
     // fills the node bound to the pressed button with an entry chosen from the address book
-    private void importFromAddressBook(ActionEvent event)
+    void importFromAddressBook(ActionEvent event)
     {
         StyledButton source = (StyledButton)event.getSource();
         if (source.tag!=null && source.tag instanceof SchemaNode)
         {
             SchemaNode node=(SchemaNode)source.tag;
             boolean selected=false;
-            AddressEntry entry=null;
+            Lawyer entry=null;
             try
             {
-                AddressBookDialog dlg;
+                AvvocatiDialog dlg;
                 if (dialog!=null)
-                    dlg=new AddressBookDialog(dialog, AppConfig.addressBook);
+                    dlg=new AvvocatiDialog(dialog, AppConfig.accountKey);
                 else
-                    dlg=new AddressBookDialog(AppConfig.addressBook);
-                dlg.getTablePanel().getAddButton().setVisible(false);
-                dlg.getTablePanel().getEditButton().setVisible(false);
-                dlg.getTablePanel().getRemoveButton().setVisible(false);
-                dlg.getTablePanel().setEditable(false);
+                    dlg=new AvvocatiDialog(AppConfig.accountKey);
+                dlg.getAvvocatiTable().getNewButton().setVisible(false);
+                dlg.getAvvocatiTable().getEditButton().setVisible(false);
+                dlg.getAvvocatiTable().getDeleteButton().setVisible(false);
+                dlg.getAvvocatiTable().disableEditing(false);
                 dlg.getCancelButton().setText("Annulla");
                 int selectedRow;
-                if (dlg.showDialog() && (selectedRow=dlg.getTablePanel().getSelectedRow())>=0)
+                if (dlg.showDialog() && (selectedRow=dlg.getAvvocatiTable().getSelectedRow())>=0)
                 {
                     selected=true;
-                    entry=(AddressEntry)dlg.getTablePanel().entries.elementAt(selectedRow);
+                    entry=(Lawyer)dlg.getAvvocatiTable().lawyers.elementAt(selectedRow);
                 }
                 dlg.dispose();
 
                 if (selected)
                 {
-                    Document document=AddressDocuments.buildDocument(entry, node.ifCondition);
+                    Document document=SchemaTreeBuilder.createAvvocatoDocumentElement(entry, node.ifCondition).getOwnerDocument();
                     boolean enable=false;
                     if (node.cache!=null)
                         enable=(Boolean)getComponentValue((Component)node.cache);
@@ -8641,10 +8630,10 @@ private void scrollIntoView(final Component toShow) {
                         }
                     }
 
-                    Document defaults;
-                    if ((defaults=AddressDocuments.loadDefaults(node.ifCondition))!=null)
-                        ChoiceUtils.importDocument(node, defaults, true, null);
-                    ChoiceUtils.importDocument(node, document, true, null);
+                    Element defaults;
+                    if ((defaults=SchemaTreeBuilder.createEmptyElement(node.description, node.ifCondition))!=null)
+                        SchemaTreeBuilder.importDocument(node, defaults.getOwnerDocument(), true, null);
+                    SchemaTreeBuilder.importDocument(node, document, true, null);
 
                     if (AppConfig.depositMode && addressNode!=null && addressTable!=null)
                     {
@@ -8656,7 +8645,7 @@ private void scrollIntoView(final Component toShow) {
 
                     if (enable)
                         setNodeEnabled(node, true);
-                    refreshForm();
+                    initializeForm();
                 }
             }
             catch (Throwable e)
@@ -8676,59 +8665,59 @@ private void scrollIntoView(final Component toShow) {
         if (source.tag != null && source.tag instanceof SchemaNode) {
             SchemaNode node = (SchemaNode) source.tag;
             String id = "";
-            if (node.attributes != null) {
-                for (int i = 0; i < node.attributes.size(); i++) {
-                    AttributeDeclaration attribute = (AttributeDeclaration) node.attributes.elementAt(i);
-                    if (attribute.name.equals("ID") && attribute.type == PrimitiveType.tpNMToken) {
-                        id = (String) attribute.value;
+            if (node.allAttributeEntries != null) {
+                for (int i = 0; i < node.allAttributeEntries.size(); i++) {
+                    AttributeDeclaration attribute = (AttributeDeclaration) node.allAttributeEntries.elementAt(i);
+                    if (attribute.attributeName.equals("ID") && attribute.primitiveType == PrimitiveType.tpNMToken) {
+                        id = (String) attribute.userData;
                         break;
                     }
                 }
             }
             boolean confirmed = false;
-            SourceDocument document = null;
+            RelataData document = null;
             boolean notifiedSubject = false;
-            if (node.path != null && node.path.endsWith(":RiferimentoAllegato/all:SoggettoNotificato")) {
+            if (((SchemaNode) node.defaultInstance).source != null && ((SchemaNode) node.defaultInstance).source.endsWith(":RiferimentoAllegato/all:SoggettoNotificato")) {
                 notifiedSubject = true;
             }
             try {
-                ImportDialog importDialog;
+                AnagraficheDialog importDialog;
                 if (window.dialog != null) {
-                    importDialog = new ImportDialog(window.dialog, notifiedSubject, null, null, true, 0);
+                    importDialog = new AnagraficheDialog(window.dialog, notifiedSubject, null, null, true, 0);
                 } else {
-                    importDialog = new ImportDialog(notifiedSubject, null, null, true, 0);
+                    importDialog = new AnagraficheDialog(notifiedSubject, null, null, true, 0);
                 }
-                if (importDialog.showModal() && (document = importDialog.getSelectedEntry().getDocument()) != null) {
+                if (importDialog.showModal() && (document = importDialog.getPartiPanel().getSelectedDocument()) != null) {
                     confirmed = true;
                 }
                 importDialog.dispose();
                 if (confirmed) {
-                    if (node.path != null && node.path.endsWith(":RiferimentoAllegato/all:SoggettoNotificato")) {
-                        Element element = ElementFactory.createSubjectElement(document, node.schema, node.name);
+                    if (((SchemaNode) node.defaultInstance).source != null && ((SchemaNode) node.defaultInstance).source.endsWith(":RiferimentoAllegato/all:SoggettoNotificato")) {
+                        Element element = SchemaTreeBuilder.createSubjectElement(document, node.description, node.ifCondition);
                         if (element != null) {
-                            FormTree tree = TreeBuilder.buildTree(node, true);
-                            TreeBuilder.importDocument((SchemaNode) tree.getRoot(), element.getOwnerDocument(), true, null);
+                            SchemaTreeModel tree = SchemaTreeBuilder.buildTree(node, true);
+                            SchemaTreeBuilder.importDocument((SchemaNode) tree.getRoot(), element.getOwnerDocument(), true, null);
                         }
                         return;
                     }
-                    FormTree tree = TreeBuilder.treeFor((SchemaNode) window.currentNode.defaultInstance);
-                    Element element = ElementFactory.createElement(document, node.schema, node.name, tree, id);
+                    SchemaTreeModel tree = SchemaTreeBuilder.getTreeOf((SchemaNode) window.currentNode.defaultInstance);
+                    Element element = SchemaTreeBuilder.createParteElement(document, node.description, node.ifCondition, tree, id);
                     if (element != null) {
                         boolean checked = false;
-                        if (node.editor != null) {
-                            checked = (Boolean) readComponentValue((Component) node.editor);
+                        if (node.cache != null) {
+                            checked = (Boolean) getComponentValue((Component) node.cache);
                         }
-                        SchemaNode copy = node.duplicate(true, true);
-                        TreeBuilder.importDocument(copy, element.getOwnerDocument(), true, null);
-                        Element emptyElement = ElementFactory.createEmptyElement(node.schema, node.name);
+                        SchemaNode copy = node.cloneNode(true, true);
+                        SchemaTreeBuilder.importDocument(copy, element.getOwnerDocument(), true, null);
+                        Element emptyElement = SchemaTreeBuilder.createEmptyElement(node.description, node.ifCondition);
                         if (emptyElement != null) {
-                            TreeBuilder.importDocument(node, emptyElement.getOwnerDocument(), true, null);
+                            SchemaTreeBuilder.importDocument(node, emptyElement.getOwnerDocument(), true, null);
                         }
-                        TreeBuilder.importDocument(node, element.getOwnerDocument(), true, null);
+                        SchemaTreeBuilder.importDocument(node, element.getOwnerDocument(), true, null);
                         if (checked) {
-                            applyChecked(node, true);
+                            setNodeFlag(node, true);
                         }
-                        window.refreshForm();
+                        window.initializeForm();
                     }
                 }
                 return;
@@ -8743,9 +8732,9 @@ private void scrollIntoView(final Component toShow) {
     static void updateComboToolTip(AttoFormPanel window, ActionEvent event) {
         ComboBoxField source;
         if ((source = (ComboBoxField) event.getSource()) != null && source.isVisible() && source.isEnabled()
-                && source.getItemCount() > 0 && source.getSelectedIndex() >= 0 && source.getSelectedDescription() != null
-                && source.getSelectedDescription().length() > 0) {
-            source.setToolTipText(AppConfig.wrapText(source.getSelectedDescription(), 90));
+                && source.getItemCount() > 0 && source.getSelectedIndex() >= 0 && source.getSelectedItemText() != null
+                && source.getSelectedItemText().length() > 0) {
+            source.setToolTipText(AppConfig.wrapText(source.getSelectedItemText(), 90));
         }
     }
 
@@ -8754,20 +8743,20 @@ private void scrollIntoView(final Component toShow) {
         if (source.tag != null && source.tag instanceof ComboBoxField) {
             ComboBoxField combo = (ComboBoxField) source.tag;
             try {
-                ListChooserDialog chooser;
+                SearchInListDialog chooser;
                 if (window.dialog != null) {
-                    chooser = new ListChooserDialog(window.dialog, combo.choices, 1, combo.getSelectedIndex() - 1);
+                    chooser = new SearchInListDialog(window.dialog, combo.codes, 1, combo.getSelectedIndex() - 1);
                 } else {
-                    chooser = new ListChooserDialog(combo.choices, 1, combo.getSelectedIndex() - 1);
+                    chooser = new SearchInListDialog(combo.codes, 1, combo.getSelectedIndex() - 1);
                 }
                 if (chooser.showModal()) {
-                    combo.setSelectedIndex(chooser.chosenIndex + 1);
+                    combo.setSelectedIndex(chooser.selectedIndex + 1);
                 }
                 chooser.dispose();
             } catch (Throwable e1) {
                 AppConfig.showError(e1);
             }
-            window.validateField(combo);
+            window.focusComponent(combo);
         }
     }
 
@@ -8779,9 +8768,9 @@ private void scrollIntoView(final Component toShow) {
     static void onCategoryChanged(AttoFormPanel window, ActionEvent event) {
         ComboBoxField source;
         String value;
-        if ((source = (ComboBoxField) event.getSource()) != null && window.pagamentoCombo != null
+        if ((source = (ComboBoxField) event.getSource()) != null && window.ritoCombo != null
                 && (value = source.getValue()) != null && value.length() > 0) {
-            String previousValue = window.pagamentoCombo.getValue();
+            String previousValue = window.ritoCombo.getValue();
             Vector vector = new Vector<>();
             Vector vector1 = new Vector<>();
             if (value.equals("Notifiche")) {
@@ -8808,9 +8797,9 @@ private void scrollIntoView(final Component toShow) {
                 vector.add("EsecuzioniDebito");
                 vector1.add("Esecuzioni debito");
             }
-            window.pagamentoCombo.setItems(vector, vector1);
+            window.ritoCombo.setItems(vector, vector1);
             if (previousValue != null) {
-                window.pagamentoCombo.setValue(previousValue);
+                window.ritoCombo.setValue(previousValue);
             }
         }
     }
@@ -8822,18 +8811,18 @@ private void scrollIntoView(final Component toShow) {
             String s1 = "";
             String value = combo.getValue();
             String s2 = "";
-            if (usesOfficeDefaults(combo.getName(), (String) combo.tag)) {
-                s1 = AppUtil.formatCode(AppUtil.officeCode);
-                if (AppUtil.officeName != null) {
-                    String officeName = AppUtil.officeName;
+            if (isOggettoField(combo.getName(), (String) combo.companion)) {
+                s1 = AppConfig.toDigitCode(AppConfig.currentCategory);
+                if (AppConfig.currentProcedure != null) {
+                    String officeName = AppConfig.currentProcedure;
                 }
             }
             boolean confirmed = false;
             try {
-                ValueInputDialog input = new ValueInputDialog(s1, value, s1, s2);
+                ObjectSelectionDialog input = new ObjectSelectionDialog(s1, value, s1, s2);
                 if (input.showModal()) {
                     confirmed = true;
-                    value = input.result;
+                    value = input.selectedObject;
                 }
                 input.dispose();
                 if (confirmed) {
@@ -8848,35 +8837,35 @@ private void scrollIntoView(final Component toShow) {
 
     static void onEditAmount(AttoFormPanel window, ActionEvent event) {
         StyledButton source = (StyledButton) event.getSource();
-        if (source.tag != null && source.tag instanceof DecimalField) {
-            DecimalField field = (DecimalField) source.tag;
+        if (source.tag != null && source.tag instanceof NumericField) {
+            NumericField field = (NumericField) source.tag;
             double d = 0.0;
             BigDecimal decimal;
-            if ((decimal = field.getDecimal()) != null) {
+            if ((decimal = field.parseValue()) != null) {
                 d = decimal.doubleValue();
             }
             try {
-                AmountDialog amountDialog;
+                FractionQuotaDialog amountDialog;
                 if (window.dialog != null) {
-                    amountDialog = new AmountDialog(window.dialog, d);
+                    amountDialog = new FractionQuotaDialog(window.dialog, d);
                 } else {
-                    amountDialog = new AmountDialog(d);
+                    amountDialog = new FractionQuotaDialog(d);
                 }
                 if (amountDialog.showModal()) {
-                    field.setValue(amountDialog.amount);
+                    field.setValue(amountDialog.quota);
                 }
                 amountDialog.dispose();
             } catch (Throwable e1) {
                 AppConfig.showError(e1);
             }
-            window.validateField(field);
+            window.focusComponent(field);
         }
     }
 
     static void onHelpClicked(AttoFormPanel window, ActionEvent event) {
-        DataButton source = (DataButton) event.getSource();
-        if (source.payload != null) {
-            showInfo((String) source.payload);
+        CheckBoxField source = (CheckBoxField) event.getSource();
+        if (source.companion != null) {
+            copyToClipboard((String) source.companion);
         }
     }
 
@@ -8886,34 +8875,34 @@ private void scrollIntoView(final Component toShow) {
 
     // Shows only the card that belongs to the selected tab
     static void onTabSelected(AttoFormPanel window, ActionEvent event) {
-        TabToggle source = (TabToggle) event.getSource();
-        TabBar parent = (TabBar) source.getParent();
-        TabGroup group;
+        RadioButton source = (RadioButton) event.getSource();
+        OptionGroupPanel parent = (OptionGroupPanel) source.getParent();
+        OptionGroupEntry group;
         int selected;
-        if ((group = window.findTabGroup(parent)) != null && (selected = parent.selectedTab()) >= 0) {
-            for (int i = 0; i < group.tabs.length; i++) {
+        if ((group = window.findPanel(parent)) != null && (selected = parent.getSelectedOption()) >= 0) {
+            for (int i = 0; i < group.panels.length; i++) {
                 if (i == selected) {
-                    group.cardPanel.getComponent(i).setVisible(true);
+                    group.headerPanel.getComponent(i).setVisible(true);
                 } else {
-                    group.cardPanel.getComponent(i).setVisible(false);
+                    group.headerPanel.getComponent(i).setVisible(false);
                 }
             }
         }
     }
 
     static void onCheckToggled(AttoFormPanel window, ActionEvent event) {
-        DataButton source = (DataButton) event.getSource();
+        CheckBoxField source = (CheckBoxField) event.getSource();
         SchemaNode node;
-        if (source.payload != null && (node = (SchemaNode) source.payload).editor != null) {
-            node.value = readComponentValue((Component) node.editor);
-            window.refreshForm();
-            if (AppUtil.verbose) {
-                showInfo(node.path);
+        if (source.companion != null && (node = (SchemaNode) source.companion).cache != null) {
+            node.userData = getComponentValue((Component) node.cache);
+            window.initializeForm();
+            if (AppConfig.debugOutput) {
+                copyToClipboard(((SchemaNode) node.defaultInstance).source);
             }
         }
     }
 
     static void onComponentUpdate(AttoFormPanel window, Component component) {
-        window.onComponentChanged(component);
+        window.scrollIntoView(component);
     }
 }

@@ -42,8 +42,8 @@ import org.w3c.dom.Element;
 import app.form.BoundedTextField;
 import app.form.ComboBoxField;
 import app.form.FieldLabel;
-import form.ListScrollPane;
 import app.form.ResizeAwarePanel;
+import app.form.ScrollPane;
 import app.form.StyledButton;
 import cyvotix.ESWebTheme;
 import ui.window.LoadingWindow;
@@ -109,14 +109,14 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 	// listeners
 
-	private ActionListener						codFiscListener			= new CodFiscSenderListener(this);
-	ActionListener								cartellaListener		= new CartellaListener(this);
+	private ActionListener						codFiscListener			= new RefreshCodFiscTooltipListener(this);
+	ActionListener								cartellaListener		= new CartellaChangedListener(this);
 
-	private ActionListener						ruoloListener			= new RuoloListener(this);
-	private ActionListener						oggettoListener			= new OggettoListener(this);
-	private ActionListener						gradoListener			= new GradoListener(this);
+	private ActionListener						ruoloListener			= new RuoloChangedListener(this);
+	private ActionListener						oggettoListener			= new OggettoChangedListener(this);
+	private ActionListener						gradoListener			= new GradoChangedListener(this);
 
-	private ListSelectionListener				attiSelectionListener	= new AttiSelectionListener(this);
+	private ListSelectionListener				attiSelectionListener	= new AttoListSelectionListener(this);
 
 	// costruttore
 
@@ -126,95 +126,95 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 		panelHeight = prHeight;
 
-		if (!AppConfig.evoslAvailable) {
+		if (!AppConfig.isWindows) {
 			FONT_SIZE = 11;
 		}
 
-		AppConfig.initRegistri();
+		AppConfig.initTables();
 
-		if (AppConfig.evoslLevel == EvosLevel.evoslModifica && !AppConfig.showAllElements) {
-			AppConfig.showAllElements = true;
+		if (AppConfig.evosLevel == EvosLevel.evoslModifica && !AppConfig.dirty2) {
+			AppConfig.dirty2 = true;
 		}
 
-		if (AppConfig.noCassazione) {						// restrizioni in base al prodotto
+		if (AppConfig.forceMailto) {						// restrizioni in base al prodotto
 			boolean del = false;
 			ArrayList<String[]> clonedEleCodici = new ArrayList<String[]>();
-			for (int i = 0; i < AppConfig.registri.length; i++) {
-				if (AppConfig.registri[i][0].equals("CSSZ")) {
+			for (int i = 0; i < AppConfig.sectionCodes.length; i++) {
+				if (AppConfig.sectionCodes[i][0].equals("CSSZ")) {
 					del = true;
 				} else {
-					clonedEleCodici.add(AppConfig.registri[i]);
+					clonedEleCodici.add(AppConfig.sectionCodes[i]);
 				}
 			}
 			if (del) {
-				AppConfig.registri = new String[clonedEleCodici.size()][2];
+				AppConfig.sectionCodes = new String[clonedEleCodici.size()][2];
 				for (int i = 0; i < clonedEleCodici.size(); i++) {
-					AppConfig.registri[i] = clonedEleCodici.get(i);
+					AppConfig.sectionCodes[i] = clonedEleCodici.get(i);
 				}
 			}
 		}
-		if (AppConfig.cassazioneOnly) {
+		if (AppConfig.autoConnect) {
 			boolean cssz = false;
-			for (int i = 0; i < AppConfig.registri.length; i++) {
-				if (AppConfig.registri[i][0].equals("CSSZ")) {
+			for (int i = 0; i < AppConfig.sectionCodes.length; i++) {
+				if (AppConfig.sectionCodes[i][0].equals("CSSZ")) {
 					cssz = true;
 					break;
 				}
 			}
 			if (cssz) {
-				AppConfig.registri = new String[1][2];
-				AppConfig.registri[0][0] = "CSSZ";
-				AppConfig.registri[0][1] = "Cassazione";
+				AppConfig.sectionCodes = new String[1][2];
+				AppConfig.sectionCodes[0][0] = "CSSZ";
+				AppConfig.sectionCodes[0][1] = "Cassazione";
 			} else {
-				AppConfig.showAllElements = true;
-				AppConfig.registri = new String[0][2];
+				AppConfig.dirty2 = true;
+				AppConfig.sectionCodes = new String[0][2];
 			}
-			AppConfig.allRegistri = new String[1][2];
-			AppConfig.allRegistri[0][0] = "ALL_CSSZ";
-			AppConfig.allRegistri[0][1] = "Cassazione (tutti gli elementi)";
+			AppConfig.allElementCodes = new String[1][2];
+			AppConfig.allElementCodes[0][0] = "ALL_CSSZ";
+			AppConfig.allElementCodes[0][1] = "Cassazione (tutti gli elementi)";
 		}
 		
-		if( AppConfig.noUnep) {
+		if( AppConfig.closing) {
 			ArrayList<String[]> clonedEleCodici = new ArrayList<String[]>();
-			for( int i=0; i<AppConfig.registri.length; i++) {
-				if( !AppConfig.registri[i][0].equals("UNEP")) {
-					clonedEleCodici.add(AppConfig.registri[i]);
+			for( int i=0; i<AppConfig.sectionCodes.length; i++) {
+				if( !AppConfig.sectionCodes[i][0].equals("UNEP")) {
+					clonedEleCodici.add(AppConfig.sectionCodes[i]);
 				}
 			}
-			AppConfig.registri = new String[clonedEleCodici.size()][2];
+			AppConfig.sectionCodes = new String[clonedEleCodici.size()][2];
 			for( int i=0; i<clonedEleCodici.size(); i++) {
-				AppConfig.registri[i] = clonedEleCodici.get(i);
+				AppConfig.sectionCodes[i] = clonedEleCodici.get(i);
 			}
 		}
 
-		if( AppConfig.unepOnly) {
-			AppConfig.registri = new String[1][2];
-			AppConfig.registri[0][0] = "UNEP";
-			AppConfig.registri[0][1] = "Atti UNEP";
-			AppConfig.allRegistri = new String[1][2];
-			AppConfig.allRegistri[0][0] = "ALL_UNEP";
-			AppConfig.allRegistri[0][1] = "UNEP (tutti gli elementi)";
+		if( AppConfig.multiSelect) {
+			AppConfig.sectionCodes = new String[1][2];
+			AppConfig.sectionCodes[0][0] = "UNEP";
+			AppConfig.sectionCodes[0][1] = "Atti UNEP";
+			AppConfig.allElementCodes = new String[1][2];
+			AppConfig.allElementCodes[0][0] = "ALL_UNEP";
+			AppConfig.allElementCodes[0][1] = "UNEP (tutti gli elementi)";
 		}
 
-		if (AppConfig.showAllElements) {
-			int n = AppConfig.registri.length + AppConfig.allRegistri.length;
-			AppConfig.registriShown = new String[n][2];
-			System.arraycopy(AppConfig.registri, 0, AppConfig.registriShown, 0, AppConfig.registri.length);
-			System.arraycopy(AppConfig.allRegistri, 0, AppConfig.registriShown, AppConfig.registri.length,
-					AppConfig.allRegistri.length);
+		if (AppConfig.dirty2) {
+			int n = AppConfig.sectionCodes.length + AppConfig.allElementCodes.length;
+			AppConfig.currentCodes = new String[n][2];
+			System.arraycopy(AppConfig.sectionCodes, 0, AppConfig.currentCodes, 0, AppConfig.sectionCodes.length);
+			System.arraycopy(AppConfig.allElementCodes, 0, AppConfig.currentCodes, AppConfig.sectionCodes.length,
+					AppConfig.allElementCodes.length);
 		} else {
-			AppConfig.registriShown = AppConfig.registri;
+			AppConfig.currentCodes = AppConfig.sectionCodes;
 		}
 
-		AppConfig.initSchemi();
+		AppConfig.refreshSchemaBasePath();
 
 		// se la cartella degli schemi non esiste, la si estrae dallo zip tra le risorse
-		if (AppFlags.extractSchemi && !AppConfig.folderExists(AppConfig.schemaFolder(AppConfig.schemaVersion))) {
+		if (EvoSlBridge.fromJws && !AppConfig.pathExists(AppConfig.getSchemaFolder(AppConfig.schemaVersion))) {
 			try {
 				InputStream zipStream = null;
 				String zipName = AppConfig.schemaVersion + ".zip";
-				if ((zipStream = AppConfig.openResource(zipName)) != null) {
-					AppFlags.unzip(zipStream, AppConfig.schemiRoot, null, null);
+				if ((zipStream = AppConfig.openResourceStream(zipName)) != null) {
+					EvoSlBridge.unzipStream(zipStream, AppConfig.installDir, null, null);
 				} else {
 					AppConfig.showMessage("Impossibile trovare la risorsa '" + zipName + "'", JOptionPane.ERROR_MESSAGE);
 				}
@@ -223,24 +223,24 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 
-		attiPath = AppConfig.schemaFolder(AppConfig.schemaVersion) + "Atti" + File.separatorChar;
-		if (AppConfig.pct && !AppConfig.folderExists(attiPath)) {
+		attiPath = AppConfig.getSchemaFolder(AppConfig.schemaVersion) + "Atti" + File.separatorChar;
+		if (AppConfig.confirmExit && !AppConfig.pathExists(attiPath)) {
 			AppConfig.showMessage("Impossibile trovare il percorso " + attiPath, JOptionPane.ERROR_MESSAGE);
 		}
 
 		AppConfig.readTable("materie.tbl", new String[]{"RUOLO", "MATERIA", "DESCRIZIONE"}, materieTable);
 		AppConfig.readTable("oggetti.tbl", new String[]{"CODOGGETTO", "DESCOGGETTO"}, oggettiTable);
 
-		if (AppConfig.pct) {
-			AppConfig.loadAtti(configTable);
+		if (AppConfig.confirmExit) {
+			AppConfig.loadAttiAvvocato(configTable);
 		}
 
-		AppConfig.initTabelle();
+		AppConfig.loadCustomWizTable();
 
 		setLayout(new BorderLayout());
 		add(getContentPanel(), BorderLayout.CENTER);
 
-		if (ESWebTheme.enabled) {
+		if (ESWebTheme.themeEnabled) {
 			FieldLabel titleLabel = new FieldLabel();
 			ResizeAwarePanel panel = ESWebTheme.createHeaderPanel(titleLabel);
 			titleLabel.setText("Redattore web");
@@ -250,8 +250,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 		resizeCallback = new ScrollPaneResizer(this);
 		armResizeListener();
 
-		if (AppConfig.scalePercent > 100) {
-			AppConfig.scaleContainer(getContentPanel(), AppConfig.scalePercent);
+		if (AppConfig.defaultCapacity > 100) {
+			AppConfig.scaleContainer(getContentPanel(), AppConfig.defaultCapacity);
 		}
 	}
 
@@ -309,26 +309,26 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 	private boolean checkComplementari(boolean prReopen, String prCodice, String prFileName) {
 
-		if (AppConfig.cassazione) {
+		if (AppConfig.filterCc) {
 			if (AppConfig.csszDepCompl != CsszDepCompl.csszDepCompl_none) {
-				AppConfig.depComplActive = true;
+				AppConfig.cleanupOld = true;
 			} else {
-				AppConfig.depComplActive = false;
+				AppConfig.cleanupOld = false;
 			}
 			return true;
 		}
 
-		if (AppConfig.unep) {
-			AppConfig.depComplActive = false;
+		if (AppConfig.dryRun2) {
+			AppConfig.cleanupOld = false;
 			return true;
 		}
 
-		if (AppConfig.sigp) {
+		if (AppConfig.filterGp) {
 			if (!AppConfig.fileExists(prFileName)) {
-				AppConfig.depComplActive = false;
+				AppConfig.cleanupOld = false;
 				String msg = "File " + prFileName + " non trovato: " + "depositi complementari non attivi";
 				AppConfig.logger.log(Level.WARNING, "{0}", msg);
-				if (AppConfig.debug) {
+				if (AppConfig.debugOutput) {
 					AppConfig.showMessage(msg, JOptionPane.ERROR_MESSAGE);
 				}
 
@@ -343,43 +343,43 @@ public final class AttoPanel extends ResizeAwarePanel {
 				AppConfig.sigpDepCompl.namespace = namespace;
 				AppConfig.sigpDepCompl.rootName = "DepositoComplementare";
 				AppConfig.sigpDepCompl.schemaFile = prFileName;
-				AppConfig.depComplActive = true;
+				AppConfig.cleanupOld = true;
 			} else {
-				AppConfig.depComplActive = false;
+				AppConfig.cleanupOld = false;
 			}
 
-		} else if (AppConfig.siecic)			// SIECIC
+		} else if (AppConfig.dirty)			// SIECIC
 		{
 			AppConfig.siecicDepCompl = loadSchemaInfo(AppConfig.siecicDepCompl, prCodice);
 			if (AppConfig.siecicDepCompl != null) {
-				AppConfig.depComplActive = true;
+				AppConfig.cleanupOld = true;
 			} else {
-				AppConfig.depComplActive = false;
+				AppConfig.cleanupOld = false;
 			}
-		} else if (AppConfig.sicid)			// SICID
+		} else if (AppConfig.filterSpecial)			// SICID
 		{
 			AppConfig.sicidDepCompl = loadSchemaInfo(AppConfig.sicidDepCompl, prCodice);
 			if (AppConfig.sicidDepCompl != null) {
-				AppConfig.depComplActive = true;
+				AppConfig.cleanupOld = true;
 			} else {
-				AppConfig.depComplActive = false;
+				AppConfig.cleanupOld = false;
 			}
 		}
 
-		if (!AppConfig.depComplActive) {
+		if (!AppConfig.cleanupOld) {
 			boolean newBusta = !prReopen;
 			if (newBusta) {
 				if ((AppConfig.schemaVersion.compareTo("Schema20170515") >= 0)) {
-					if ((AppConfig.attachments != null) && (AppConfig.attachments.size() > 0)) {
-						for (int i = 0; i < AppConfig.attachments.size(); i++) {
-							AttachmentInfo ri = (AttachmentInfo) AppConfig.attachments.elementAt(i);
+					if ((AppConfig.attachments2 != null) && (AppConfig.attachments2.size() > 0)) {
+						for (int i = 0; i < AppConfig.attachments2.size(); i++) {
+							AttachmentInfo ri = (AttachmentInfo) AppConfig.attachments2.elementAt(i);
 							if (ri.deleted) {
 								ri.deleted = false;
 							}
 						}
 					}
 
-					int result = AppConfig.confirm(this,
+					int result = AppConfig.askConfirm(this,
 							"ATTENZIONE\n"
 									+ "Impossibile trovare le informazioni per i depositi complementari:\r\n"
 									+ "depositi complementari non attivati.\r\n"
@@ -403,11 +403,11 @@ public final class AttoPanel extends ResizeAwarePanel {
 	 * della busta aperta, oppure dalla configurazione globale.
 	 *****************************************************************************/
 	@SneakyThrows
-	public final boolean restoreSession() {
+	public final boolean loadSession() {
 		String iniPath = "";
 		boolean fileMode = false;
-		if ((AppConfig.bustaPath != null) && (AppConfig.bustaPath.length() > 0)) {
-			iniPath = AppConfig.bustaPath + "DatiAtto.ini";
+		if ((AppConfig.basePath != null) && (AppConfig.basePath.length() > 0)) {
+			iniPath = AppConfig.basePath + "DatiAtto.ini";
 			if (AppConfig.fileExists(iniPath)) {
 				fileMode = true;
 			} else {
@@ -415,32 +415,32 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 		if ((iniPath == null) || (iniPath.length() <= 0)) {
-			iniPath = AppConfig.globalIniPath();
+			iniPath = AppConfig.getConfigFilePath();
 		}
 		String value;
 		Properties props = AppConfig.loadProperties(iniPath);
-		if (AppConfig.evoslLevel == EvosLevel.evoslModifica) {
+		if (AppConfig.evosLevel == EvosLevel.evoslModifica) {
 			if (fileMode) {
 				if ((value = props.getProperty("last-codfisc-sender")) != null) {
 					if (value.length() > 0) {
-						AppConfig.senderFiscalCode = value;
+						AppConfig.accountKey = value;
 					}
 				}
 			} else {
-				if ((AppConfig.senderFiscalCode == null) || (AppConfig.senderFiscalCode.length() <= 0))
+				if ((AppConfig.accountKey == null) || (AppConfig.accountKey.length() <= 0))
 				{
 					if ((value = props.getProperty("last-codfisc-sender")) != null) {
 						if (value.length() > 0) {
-							AppConfig.senderFiscalCode = value;
+							AppConfig.accountKey = value;
 						}
 					}
 				}
 			}
 		}
-		if (AppConfig.evoslLevel == EvosLevel.evoslNone) {
+		if (AppConfig.evosLevel == EvosLevel.evoslNone) {
 			if ((value = props.getProperty("last-codfisc-sender")) != null) {
 				if (value.length() > 0) {
-					AppConfig.senderFiscalCode = value;
+					AppConfig.accountKey = value;
 				}
 			}
 		}
@@ -460,49 +460,49 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 
-		if (AppConfig.gsawe) {
+		if (AppConfig.dirtyFlag) {
 			registro = "";
 			ruolo = "";
 			oggetto = "";
 			grado = "";
 			attoCod = "";
-			if (iniPath.equals(AppConfig.globalIniPath()) && AppConfig.gsaweSchemaPath != null
-					&& AppConfig.gsaweSchemaPath.length() > 0) {
+			if (iniPath.equals(AppConfig.getConfigFilePath()) && AppConfig.lastError != null
+					&& AppConfig.lastError.length() > 0) {
 				LoadingWindow dlg2 = AppConfig.createSimpleDialog("Elaborazione schema in corso ...");
 				try {
-					attiPath = AppConfig.parentFolder(AppConfig.gsaweSchemaPath) + File.separatorChar;
+					attiPath = AppConfig.getParentPath(AppConfig.lastError) + File.separatorChar;
 
-					loadSchema(AppConfig.gsaweSchemaPath);
-					schemaRootField.setText(AppConfig.gsaweSchemaPath);
+					loadSchema(AppConfig.lastError);
+					schemaRootField.setText(AppConfig.lastError);
 				} finally {
 					AppConfig.disposeDialog(dlg2);
 				}
 			}
 		}
-		if (AppConfig.evoslLevel != EvosLevel.evoslInserimento) {
-			AppConfig.tipoParte = "";
+		if (AppConfig.evosLevel != EvosLevel.evoslInserimento) {
+			AppConfig.hearingDate = "";
 		}
-		AppConfig.tipoAtto = "";
+		AppConfig.hearingTime = "";
 		if ((value = props.getProperty("last-tipo-parte")) != null) {
-			AppConfig.tipoParte = value;
+			AppConfig.hearingDate = value;
 		}
 		if ((value = props.getProperty("last-tipo-atto")) != null) {
-			AppConfig.tipoAtto = value;
+			AppConfig.hearingTime = value;
 		}
 
 		String oldQ = AppConfig.schemaVersion;
-		if (!AppConfig.schemaVersion.equals(AppConfig.currentSchemaVersion)) {
-			AppConfig.schemaVersion = AppConfig.currentSchemaVersion;
-			attiPath = AppConfig.schemaFolder(AppConfig.schemaVersion) + "Atti" + File.separatorChar;
+		if (!AppConfig.schemaVersion.equals(AppConfig.currentSchema)) {
+			AppConfig.schemaVersion = AppConfig.currentSchema;
+			attiPath = AppConfig.getSchemaFolder(AppConfig.schemaVersion) + "Atti" + File.separatorChar;
 		}
 		String version = "";
 		String savedVersion = props.getProperty("VersioneSchema");
 		if (fileMode && (savedVersion != null) && (savedVersion.length() > 0)) {
-			String checkedVersion = AppConfig.validSchemaVersion(savedVersion);
+			String checkedVersion = AppConfig.lookupType(savedVersion);
 			if ((checkedVersion == null) || (checkedVersion.length() <= 0)) {
 				String prompt = "Versione schema \"" + savedVersion + "\" non specificata o non valida:" + "\r\n"
 						+ "impossibile riaprire la busta.";
-				if (savedVersion.compareTo(AppConfig.currentSchemaVersion) > 0) {
+				if (savedVersion.compareTo(AppConfig.currentSchema) > 0) {
 					prompt += "\r\n" + "\r\n"
 							+ "Probabilmente la busta che si sta provando ad aprire è stata fatta con una versione più recente di "
 							+ "SL pct" + ":\r\n"
@@ -512,20 +512,20 @@ public final class AttoPanel extends ResizeAwarePanel {
 				return false;
 			}
 			version = checkedVersion;
-			if (!AppConfig.pct) {
-				version = AppConfig.currentSchemaVersion;
+			if (!AppConfig.confirmExit) {
+				version = AppConfig.currentSchema;
 			}
 
-			if (!version.equals(AppConfig.currentSchemaVersion)) {
+			if (!version.equals(AppConfig.currentSchema)) {
 				String prompt;
 				int result;
 				boolean openBusta = false;
-				if (AppConfig.fileExists(AppConfig.bustaPath + "Atto.enc")) {
+				if (AppConfig.fileExists(AppConfig.basePath + "Atto.enc")) {
 					openBusta = true;
 				} else {
 					String suff = "";
 					String suff2 = "";
-					if (version.compareTo(AppConfig.currentSchemaVersion) < 0) {
+					if (version.compareTo(AppConfig.currentSchema) < 0) {
 						suff = "(consigliato) ";
 						suff2 = "(più aggiornata) ";
 					}
@@ -543,8 +543,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 					}
 				}
 				if (openBusta) {
-					String schemaPath = AppConfig.schemaFolder(version);
-					if (AppConfig.folderExists(schemaPath)) {
+					String schemaPath = AppConfig.getSchemaFolder(version);
+					if (AppConfig.pathExists(schemaPath)) {
 						AppConfig.schemaVersion = version;
 						attiPath = schemaPath + "Atti" + File.separatorChar;
 					} else {
@@ -555,7 +555,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 		if (!AppConfig.schemaVersion.equals(oldQ)) {
-			AppConfig.loadAtti(configTable);
+			AppConfig.loadAttiAvvocato(configTable);
 		}
 
 		Container parent = getParent();
@@ -563,10 +563,10 @@ public final class AttoPanel extends ResizeAwarePanel {
 			((PraticaPanel) parent).parentWindow.refreshState();
 		}
 
-		registro = AppConfig.normalizeRegistro(registro);
+		registro = AppConfig.toLegacyCode(registro);
 
-		if ((AppConfig.evoslLevel == EvosLevel.evoslInserimento) || AppFlags.webMode || AppFlags.remoteMode
-				|| AppFlags.servletMode || AppFlags.appletMode) {
+		if ((AppConfig.evosLevel == EvosLevel.evoslInserimento) || EvoSlBridge.pdaRt || EvoSlBridge.fromSlpw
+				|| EvoSlBridge.fromCassazioneNet || EvoSlBridge.fromGestioLex) {
 			if (!fileMode) {
 				registroCombo.setSelectedIndex(-1);
 				registro = "";
@@ -578,41 +578,41 @@ public final class AttoPanel extends ResizeAwarePanel {
 			if (oggetto == null) {
 				oggetto = "";
 			}
-			if ((oggetto.length() == 0) && (AppConfig.defaultOggetto != null)
-					&& (AppConfig.defaultOggetto.length() == 6)) {
-				oggetto = AppConfig.defaultOggetto;
+			if ((oggetto.length() == 0) && (AppConfig.procedureStatus != null)
+					&& (AppConfig.procedureStatus.length() == 6)) {
+				oggetto = AppConfig.procedureStatus;
 				if ((ruolo.length() == 0) && (oggetto.length() == 6)) {
-					ruolo = AppConfig.ruoloFromOggetto(oggetto.substring(0, 1));
+					ruolo = AppConfig.toCategoryCode(oggetto.substring(0, 1));
 				}
 			}
-			if ((registro.length() == 0) && (AppFlags.externalRegistro != null)
-					&& (AppFlags.externalRegistro.length() > 0)) {
-				if (AppFlags.externalRegistro.equals("SICC")) {
+			if ((registro.length() == 0) && (EvoSlBridge.praPwReg != null)
+					&& (EvoSlBridge.praPwReg.length() > 0)) {
+				if (EvoSlBridge.praPwReg.equals("SICC")) {
 					registro = "CC";
-				} else if (AppFlags.externalRegistro.equals("SIL")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIL")) {
 					registro = "LAV";
-				} else if (AppFlags.externalRegistro.equals("SIVG")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIVG")) {
 					registro = "VG";
-				} else if (AppFlags.externalRegistro.equals("SIMIN")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIMIN")) {
 					registro = "MIN";
-				} else if (AppFlags.externalRegistro.equals("SIESM")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIESM")) {
 					registro = "EC";
-				} else if (AppFlags.externalRegistro.equals("SIESIM")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIESIM")) {
 					registro = "EI";
-				} else if (AppFlags.externalRegistro.equals("SIFALL")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIFALL")) {
 					registro = "PRCONC";
 					ruolo = "";
-				} else if (AppFlags.externalRegistro.equals("SIGP")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIGP")) {
 					registro = "SIGP";
 					ruolo = "";
-				} else if (AppFlags.externalRegistro.equals("SICSZC") || AppFlags.externalRegistro.equals("SICSZP")) {
+				} else if (EvoSlBridge.praPwReg.equals("SICSZC") || EvoSlBridge.praPwReg.equals("SICSZP")) {
 					registro = "CSSZ";
 					ruolo = "";
-				} else if (AppFlags.externalRegistro.equals("SIUNEP")) {
+				} else if (EvoSlBridge.praPwReg.equals("SIUNEP")) {
 					registro = "UNEP";
 					ruolo = "";
 				} else
-				if( AppFlags.externalRegistro.equals("SISGNZMIN")) {
+				if( EvoSlBridge.praPwReg.equals("SISGNZMIN")) {
 					registro = "SGNZMIN";
 					ruolo = "";
 				}
@@ -635,17 +635,17 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 		if ((registro != null) && (registro.length() > 0)) {
 			int i = -1;
-			for (i = 0; i < AppConfig.registriShown.length; i++) {
-				if (AppConfig.registriShown[i][0].equals(registro)) {
+			for (i = 0; i < AppConfig.currentCodes.length; i++) {
+				if (AppConfig.currentCodes[i][0].equals(registro)) {
 					registroCombo.setSelectedIndex(i);
 					break;
 				}
 			}
 		}
 
-		if(AppConfig.isRitoRegistro(registro))
+		if(AppConfig.isConcorsuale(registro))
 		{
-			ruolo = AppConfig.ritoRuolo(ruolo);
+			ruolo = AppConfig.identity(ruolo);
 		}
 
 		if ((ruolo != null) && (ruolo.length() > 0)) {
@@ -681,25 +681,25 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 
-		if ((AppFlags.webMode || AppFlags.remoteMode || AppFlags.servletMode || AppFlags.appletMode)
-				&& !AppConfig.relataNotifica && (registro != null) && (registro.length() > 0)) {
-			if (AppConfig.isSicidRegistro(registro)) {
+		if ((EvoSlBridge.pdaRt || EvoSlBridge.fromSlpw || EvoSlBridge.fromCassazioneNet || EvoSlBridge.fromGestioLex)
+				&& !AppConfig.attiUpdateNeeded && (registro != null) && (registro.length() > 0)) {
+			if (AppConfig.isMainCategory(registro)) {
 				attoDes = "Atto generico / Istanza generica".toUpperCase();
 			} else if (registro.equals("PRCONC")) {
 				attoDes = "Fase Discussione - Deposito memorie - Atto generico".toUpperCase();
-			} else if (AppConfig.isEsecRegistro(registro)) {
+			} else if (AppConfig.isEsecuzione(registro)) {
 				attoDes = "Fase Discussione - Atto generico".toUpperCase();
-			} else if (AppConfig.isCorsoCausaRegistro(registro)) {
+			} else if (AppConfig.isSigp(registro)) {
 				attoDes = "CorsoCausa - Istanza generica depositabile dall'avvocato".toUpperCase();
 			}
 		}
 
-		if (AppFlags.reopenDepCompl)										// riapertura di un deposito complementare
+		if (EvoSlBridge.fromDepCompl)										// riapertura di un deposito complementare
 		{
-			AppConfig.sicid = false;
-			AppConfig.siecic = false;
+			AppConfig.filterSpecial = false;
+			AppConfig.dirty = false;
 
-			Document idatoiDoc = XmlUtil.parse(AppConfig.bustaPath + "DatiAtto.xml");
+			Document idatoiDoc = XmlUtil.parse(AppConfig.basePath + "DatiAtto.xml");
 			if (idatoiDoc == null) {
 				throw new Exception("Errore di parsing di DatiAtto.xml");
 			}
@@ -708,11 +708,11 @@ public final class AttoPanel extends ResizeAwarePanel {
 			if (docElem.getNamespaceURI() != null) {
 				String ns = docElem.getNamespaceURI();
 				if (ns.startsWith("http://schemi.processotelematico.giustizia.it/siecic/sistema/pubblico/")) {
-					AppConfig.siecic = true;
+					AppConfig.dirty = true;
 				} else if (ns.startsWith("http://schemi.processotelematico.giustizia.it/sicid/sistema/pubblico/")) {
-					AppConfig.sicid = true;
+					AppConfig.filterSpecial = true;
 				}
-				if (!AppConfig.sicid && !AppConfig.siecic) {
+				if (!AppConfig.filterSpecial && !AppConfig.dirty) {
 					throw new Exception(
 							"In riapertura di un deposito complementare sono gestiti solo i registri SICID e SIECIC");
 				}
@@ -723,13 +723,13 @@ public final class AttoPanel extends ResizeAwarePanel {
 				for (int i = 0; i < kids.size(); i++) {
 					Element kid = (Element) kids.elementAt(i);
 					if (kid.getNodeName().endsWith(":destinazione")) {
-						AppConfig.ufficioCode = kid.getAttribute("ufficio");
+						AppConfig.partyFiscalCode = kid.getAttribute("ufficio");
 						break;
 					}
 				}
 			}
 
-			if (AppConfig.siecic) {
+			if (AppConfig.dirty) {
 				attoCod = "SIECICDEPCOMPL";
 			} else {
 				attoCod = "SICIDDEPCOMPL";
@@ -797,13 +797,13 @@ public final class AttoPanel extends ResizeAwarePanel {
 				}
 			}
 			int row;
-			if ((i < 0) && !AppConfig.showAllElements && (attoCod != null) && (attoCod.length() > 0)
+			if ((i < 0) && !AppConfig.dirty2 && (attoCod != null) && (attoCod.length() > 0)
 					&& ((row = findRowIndex(attoCod)) >= 0)) {
 				String rowRegistro = ((String) configTable.get(0).get(row)).toUpperCase();
-				if (!AppConfig.hidesGrado(rowRegistro)) {
+				if (!AppConfig.isKnownSchema(rowRegistro)) {
 					int j;
-					for (j = 0; j < AppConfig.registriShown.length; j++) {
-						if (AppConfig.registriShown[j][0].equals(rowRegistro)) {
+					for (j = 0; j < AppConfig.currentCodes.length; j++) {
+						if (AppConfig.currentCodes[j][0].equals(rowRegistro)) {
 							registro = rowRegistro;
 							registroCombo.setSelectedIndex(j);
 							break;
@@ -818,9 +818,9 @@ public final class AttoPanel extends ResizeAwarePanel {
 				}
 			}
 			if ((i < 0)
-					&& ((((AppConfig.bustaPath != null)) && (AppConfig.bustaPath.length() > 0)
-							&& (AppConfig.fileExists(AppConfig.bustaPath + "Atto.enc")))
-					|| AppFlags.reopenDepCompl)
+					&& ((((AppConfig.basePath != null)) && (AppConfig.basePath.length() > 0)
+							&& (AppConfig.fileExists(AppConfig.basePath + "Atto.enc")))
+					|| EvoSlBridge.fromDepCompl)
 					&& ((row = findRowIndex(attoCod)) >= 0))
 			{
 				// aggiunta al volo
@@ -854,8 +854,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 			if (i >= 0) {
 				attiList.setSelectedIndex(i);
 				attiList.scrollRectToVisible(attiList.getCellBounds(i, i));
-				if (AppConfig.evoslLevel == EvosLevel.evoslModifica) {
-					AppConfig.attoDesc = actNames.elementAt(i).toString();
+				if (AppConfig.evosLevel == EvosLevel.evoslModifica) {
+					AppConfig.senderCode = actNames.elementAt(i).toString();
 				}
 			} else if (fileMode) {
 				String attoErr = null;
@@ -868,7 +868,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 					} else if ((attoDes != null) && (attoDes.length() > 0)) {
 						attoErr = "Atto con nome \"" + attoDes + "\" non ritrovato.";
 					}
-					if (!AppConfig.showAllElements) {
+					if (!AppConfig.dirty2) {
 						attoErr += "\r\n" + "\r\n" + "Contattare Brisola Informatica.";
 					}
 				}
@@ -884,49 +884,49 @@ public final class AttoPanel extends ResizeAwarePanel {
 		}
 
 		int idx = -1;
-		if (AppConfig.tipoParte.equals("A")) {
+		if (AppConfig.hearingDate.equals("A")) {
 			idx = 0;
-		} else if (AppConfig.tipoParte.equals("C")) {
+		} else if (AppConfig.hearingDate.equals("C")) {
 			idx = 1;
-		} else if (AppConfig.tipoParte.equals("T")) {
+		} else if (AppConfig.hearingDate.equals("T")) {
 			idx = 2;
 		}
 		tipoParteCombo.setSelectedIndex(idx);
 		idx = -1;
-		if (AppConfig.tipoAtto.equals("R")) {
+		if (AppConfig.hearingTime.equals("R")) {
 			idx = 0;
-		} else if (AppConfig.tipoAtto.equals("C")) {
+		} else if (AppConfig.hearingTime.equals("C")) {
 			idx = 1;
-		} else if (AppConfig.tipoAtto.equals("A")) {
+		} else if (AppConfig.hearingTime.equals("A")) {
 			idx = 2;
 		}
 		tipoAttoCombo.setSelectedIndex(idx);
 
 		if (fileMode) {
 			if ((value = props.getProperty("last-uff-cod")) != null) {
-				AppConfig.ufficioCode = value;
+				AppConfig.partyFiscalCode = value;
 			}
 			if ((value = props.getProperty("last-uff-des")) != null) {
-				AppConfig.ufficioDesc = value;
+				AppConfig.messagePrefix = value;
 			}
 		}
 
-		AppConfig.applySchemaVersion(version);
+		AppConfig.loadEnvelope(version);
 
-		if ((AppConfig.evoslLevel == EvosLevel.evoslInserimento) || AppFlags.webMode || AppFlags.remoteMode
-				|| AppFlags.servletMode || AppFlags.appletMode)
+		if ((AppConfig.evosLevel == EvosLevel.evoslInserimento) || EvoSlBridge.pdaRt || EvoSlBridge.fromSlpw
+				|| EvoSlBridge.fromCassazioneNet || EvoSlBridge.fromGestioLex)
 		{
 			if (!fileMode) {
-				if ((AppFlags.externalBustaName != null) && (AppFlags.externalBustaName.length() > 0)) {
-					idBustaField.setText(AppFlags.externalBustaName);
-				} else if (AppConfig.relataNotifica) {
+				if ((EvoSlBridge.nomeBusta != null) && (EvoSlBridge.nomeBusta.length() > 0)) {
+					idBustaField.setText(EvoSlBridge.nomeBusta);
+				} else if (AppConfig.attiUpdateNeeded) {
 					idBustaField.setText("Notifica");
 				}
 			}
 
 			// controllo solitamente fatto con il cambio registro dall'utente
 			if (!fileMode && (registro != null) && (registro.length() > 0)) {
-				if (AppFlags.cartabiaType == CartabiaType.tcCartabia) {
+				if (EvoSlBridge.cartabiaType == CartabiaMode.tcCartabia) {
 					cartabiaMode = true;
 				} else {
 					cartabiaMode = false;
@@ -944,33 +944,33 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 
-		if ((AppFlags.webMode && !fileMode) ||
-		(AppFlags.remoteMode && !fileMode) || (AppFlags.servletMode && !fileMode) || (AppFlags.appletMode && !fileMode))
+		if ((EvoSlBridge.pdaRt && !fileMode) ||
+		(EvoSlBridge.fromSlpw && !fileMode) || (EvoSlBridge.fromCassazioneNet && !fileMode) || (EvoSlBridge.fromGestioLex && !fileMode))
 		{
 			getNuovoButton().setVisible(false);
-			if (!AppFlags.remoteMode && !AppFlags.webMode) {
+			if (!EvoSlBridge.fromSlpw && !EvoSlBridge.pdaRt) {
 				getApriButton().setVisible(false);
 			}
 
 			if ((reloadButton) != null) {
 				reloadButton.setVisible(false);
 			}
-			if ((AppFlags.externalUfficio != null) && (AppFlags.externalUfficio.length() > 0)) {
-				AppConfig.ufficioCode = AppFlags.externalUfficio;
+			if ((EvoSlBridge.ufficio != null) && (EvoSlBridge.ufficio.length() > 0)) {
+				AppConfig.partyFiscalCode = EvoSlBridge.ufficio;
 			} else {
-				AppConfig.ufficioCode = "";
+				AppConfig.partyFiscalCode = "";
 			}
 
-			if ((AppFlags.externalFiscalCode != null) && (AppFlags.externalFiscalCode.length() > 0))
+			if ((EvoSlBridge.codiceFiscale != null) && (EvoSlBridge.codiceFiscale.length() > 0))
 			{
-				AppConfig.senderFiscalCode = "";
+				AppConfig.accountKey = "";
 				codFiscSenderCombo.setSelectedIndex(-1);
-				codFiscSenderCombo.setValue(AppFlags.externalFiscalCode);
+				codFiscSenderCombo.setValue(EvoSlBridge.codiceFiscale);
 				if (codFiscSenderCombo.getSelectedItem() != null) {
-					AppConfig.senderFiscalCode = AppFlags.externalFiscalCode;
+					AppConfig.accountKey = EvoSlBridge.codiceFiscale;
 					codFiscSenderCombo.setEnabled(false);
 				} else {
-					AppConfig.showMessage("Il codice fiscale \"" + AppFlags.externalFiscalCode
+					AppConfig.showMessage("Il codice fiscale \"" + EvoSlBridge.codiceFiscale
 							+ "\" non appartiene a nessuno dei Professionisti presenti:" + "\r\n"
 							+ "inserire adesso i dati del professionista relativo a quel codice fiscale",
 							JOptionPane.ERROR_MESSAGE);
@@ -978,20 +978,20 @@ public final class AttoPanel extends ResizeAwarePanel {
 					try {
 						Lawyer lawyer = new Lawyer();
 						lawyer.sender = true;
-						lawyer.fiscalCode = AppFlags.externalFiscalCode;
+						lawyer.fiscalCode = EvoSlBridge.codiceFiscale;
 						LawyerDialog dlg = new LawyerDialog(lawyer);
 						dlg.setTitle("Professionisti: inserimento");
-						if (dlg.isConfirmed()) {
+						if (dlg.showDialog()) {
 							done = true;
 							AppConfig.accounts.add(lawyer);
-							LawyerXml.saveLawyers(AppConfig.baseFolder + "Avvocati.xml", AppConfig.accounts);
+							LawyerXml.saveLawyers(AppConfig.baseDir + "Avvocati.xml", AppConfig.accounts);
 						}
 						dlg.dispose();
 						if (done) {
 							fillCodFiscSenders();
-							codFiscSenderCombo.setValue(AppFlags.externalFiscalCode);
+							codFiscSenderCombo.setValue(EvoSlBridge.codiceFiscale);
 							if (codFiscSenderCombo.getSelectedItem() != null) {
-								AppConfig.senderFiscalCode = AppFlags.externalFiscalCode;
+								AppConfig.accountKey = EvoSlBridge.codiceFiscale;
 							}
 						}
 					} catch (Throwable e) {
@@ -1002,8 +1002,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 				codFiscSenderCombo.setSelectedIndex(-1);
 			}
 
-			if ((registroCombo.getSelectedItem() != null) && (AppFlags.externalRegistro != null)
-					&& (AppFlags.externalRegistro.length() > 0)) {
+			if ((registroCombo.getSelectedItem() != null) && (EvoSlBridge.praPwReg != null)
+					&& (EvoSlBridge.praPwReg.length() > 0)) {
 				registroCombo.setEnabled(false);
 			}
 			if (ruoloCombo.getSelectedItem() != null) {
@@ -1012,11 +1012,11 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 		}
 
-		AppConfig.bustaBloccata = false;
+		AppConfig.archiveEnabled = false;
 		if (((value = props.getProperty("busta-bloccata")) != null) && (value.equals("S"))) {
-			AppConfig.bustaBloccata = true;
+			AppConfig.archiveEnabled = true;
 
-			String lockFile = AppConfig.bustaPath + "BustaBloccata.txt";
+			String lockFile = AppConfig.basePath + "BustaBloccata.txt";
 			if (AppConfig.fileExists(lockFile)) {
 				AppConfig.showMessage(
 						"ATTENZIONE: busta bloccata\r\n"
@@ -1024,7 +1024,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 								+ "da dove si potrà importare il file compresso contenente i file firmati",
 						JOptionPane.WARNING_MESSAGE);
 			} else {
-				AppConfig.bustaBloccata = false;
+				AppConfig.archiveEnabled = false;
 				AppConfig.showMessage(
                         "ATTENZIONE: busta bloccata ma file BustaBloccata.txt non trovato: la busta verrà sbloccata",
                         JOptionPane.ERROR_MESSAGE);
@@ -1040,10 +1040,10 @@ public final class AttoPanel extends ResizeAwarePanel {
 	public final void saveSession() throws IOException
 
 	{
-		String iniPath = AppConfig.bustaPath + "DatiAtto.ini";
+		String iniPath = AppConfig.basePath + "DatiAtto.ini";
 		Properties props = AppConfig.loadProperties(iniPath);
 
-		props.setProperty("last-codfisc-sender", AppConfig.senderFiscalCode);
+		props.setProperty("last-codfisc-sender", AppConfig.accountKey);
 		props.setProperty("VersioneSchema", AppConfig.schemaVersion);
 
 		String registro = "";
@@ -1052,7 +1052,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		String grado = "";
 		int i = -1;
 		if ((i = registroCombo.getSelectedIndex()) >= 0) {
-			registro = AppConfig.registriShown[i][0];
+			registro = AppConfig.currentCodes[i][0];
 		}
 		if ((i = ruoloCombo.getSelectedIndex()) >= 0) {
 			ruolo = (String) ruoloCodes.elementAt(i);
@@ -1069,8 +1069,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 		props.setProperty("last-oggetto-cod", oggetto);
 		props.setProperty("last-grado", grado);
 
-		props.setProperty("last-tipo-parte", AppConfig.tipoParte);
-		props.setProperty("last-tipo-atto", AppConfig.tipoAtto);
+		props.setProperty("last-tipo-parte", AppConfig.hearingDate);
+		props.setProperty("last-tipo-atto", AppConfig.hearingTime);
 
 		String attoCod = "";
 		String attoNs = "";
@@ -1089,31 +1089,31 @@ public final class AttoPanel extends ResizeAwarePanel {
 		props.setProperty("last-atto-rootns", attoNs);
 		props.setProperty("last-atto-des", attoDes);
 
-		if (AppConfig.ufficioCode == null) {
-			AppConfig.ufficioCode = "";
+		if (AppConfig.partyFiscalCode == null) {
+			AppConfig.partyFiscalCode = "";
 		}
-		if (AppConfig.ufficioDesc == null) {
-			AppConfig.ufficioDesc = "";
+		if (AppConfig.messagePrefix == null) {
+			AppConfig.messagePrefix = "";
 		}
 
-		props.setProperty("last-uff-cod", AppConfig.ufficioCode);
-		props.setProperty("last-uff-des", AppConfig.ufficioDesc);
+		props.setProperty("last-uff-cod", AppConfig.partyFiscalCode);
+		props.setProperty("last-uff-des", AppConfig.messagePrefix);
 
 		AppConfig.saveProperties(iniPath, props);
 	}
 
 	private static void saveGlobalSettings() throws IOException {
-		String iniPath = AppConfig.globalIniPath();
+		String iniPath = AppConfig.getConfigFilePath();
 		Properties props = AppConfig.loadProperties(iniPath);
 
-		props.setProperty("last-codfisc-sender", AppConfig.senderFiscalCode);
+		props.setProperty("last-codfisc-sender", AppConfig.accountKey);
 
-		props.setProperty("last-tipo-des-cartella", AppConfig.folderType.toString());
+		props.setProperty("last-tipo-des-cartella", AppConfig.annotationType.toString());
 
 		props.remove("VersioneES");
-		if (AppConfig.gsawe) {
-			if (AppConfig.gsaweSchemaPath != null && AppConfig.gsaweSchemaPath.length() > 0) {
-				props.setProperty("GSAWE-schema-path", AppConfig.gsaweSchemaPath);
+		if (AppConfig.dirtyFlag) {
+			if (AppConfig.lastError != null && AppConfig.lastError.length() > 0) {
+				props.setProperty("GSAWE-schema-path", AppConfig.lastError);
 			} else {
 				props.remove("GSAWE-schema-path");
 			}
@@ -1144,7 +1144,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			result.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			result.setLayoutOrientation(JList.VERTICAL);
 			result.setVisibleRowCount(-1);
-			ListScrollPane listScroller = new ListScrollPane( result, true);
+			ScrollPane listScroller = new ScrollPane( result, true);
 			listScroller.setBounds(prX, prY, prWidth, 0);
 			prParentPanel.add(listScroller);
 		} catch (Throwable e) {
@@ -1201,7 +1201,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			SchemaTreeBuilder ste = new SchemaTreeBuilder(schemaPath, targetNamespace, schemaSet);
 			ste.collectTopElements(schema, actRootNames, actNames, actNamespaces);
 
-			String data = AppConfig.stripExtension(AppConfig.fileName(schemaPath));
+			String data = AppConfig.removeExtension(AppConfig.getFileName(schemaPath));
 			for (int j = 0; j < actNames.size(); j++) {
 				actCodes.add("");
 				actSchemaPaths.add(data);
@@ -1265,7 +1265,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		cercaButton.setEnabled(enabled);
 	}
 
-	public final void setTipoCombosEnabled(boolean enabled) {
+	public final void setTipoEnabled(boolean enabled) {
 		// le combo seguono lo stato della label del tipo parte
 		if (enabled) {
 			enabled = tipoParteLabel.isEnabled();
@@ -1281,14 +1281,14 @@ public final class AttoPanel extends ResizeAwarePanel {
 				nuovoButton.setName("btNuovo");
 				nuovoButton.setText("Nuovo");
 				nuovoButton.setToolTipText("Chiude l'atto aperto e consente di creare un nuovo deposito");
-				if (AppConfig.relataNotifica) {
+				if (AppConfig.attiUpdateNeeded) {
 					nuovoButton.setToolTipText("Chiude l'atto aperto e consente di creare una nuova notifica");
 				}
 
 				nuovoButton.setBounds(cartellaCombo.getX() + cartellaCombo.getWidth() + 5,
 						cartellaCombo.getY() - 5, 85, 25);
 				nuovoButton.setIcon(AppConfig.createImageIcon("images/mail-generic-2.png"));
-				nuovoButton.addActionListener(new NuovoListener(this));
+				nuovoButton.addActionListener(new AttoPanelActionListener(this));
 			} catch (Throwable e) {
 				AppConfig.showError(e);
 			}
@@ -1302,7 +1302,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		if (!needsReload && (parent = getParent()) != null) {
 			if (parent instanceof PraticaPanel) {
 				if (!((PraticaPanel) parent).hasNoEntries()) {
-					int opzione = AppConfig.confirm(this,
+					int opzione = AppConfig.askConfirm(this,
 							"ATTENZIONE\r\n"
 									+ "Proseguendo si perderanno le eventuali modifiche all'atto corrente.\r\n"
 									+ "Proseguire comunque?",
@@ -1316,11 +1316,11 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 		needsReload = true;
-		if ((AppConfig.senderFiscalCode == null) || (AppConfig.senderFiscalCode.length() <= 0)
+		if ((AppConfig.accountKey == null) || (AppConfig.accountKey.length() <= 0)
 				|| (codFiscSenderCombo.getSelectedItemText() == null)
-				|| !codFiscSenderCombo.getSelectedItemText().equals(AppConfig.senderFiscalCode)) {
+				|| !codFiscSenderCombo.getSelectedItemText().equals(AppConfig.accountKey)) {
 			codFiscSenderCombo.setSelectedIndex(-1);
-			codFiscSenderCombo.setValue(AppConfig.senderFiscalCode);
+			codFiscSenderCombo.setValue(AppConfig.accountKey);
 		}
 		codFiscSenderCombo.setEnabled(true);
 		cartellaCombo.setEnabled(true);
@@ -1330,17 +1330,17 @@ public final class AttoPanel extends ResizeAwarePanel {
 		getNuovoButton().setVisible(false);
 
 		String oldQ = AppConfig.schemaVersion;
-		if (!AppConfig.schemaVersion.equals(AppConfig.currentSchemaVersion)) {
-			AppConfig.schemaVersion = AppConfig.currentSchemaVersion;
-			attiPath = AppConfig.schemaFolder(AppConfig.schemaVersion) + "Atti" + File.separatorChar;
+		if (!AppConfig.schemaVersion.equals(AppConfig.currentSchema)) {
+			AppConfig.schemaVersion = AppConfig.currentSchema;
+			attiPath = AppConfig.getSchemaFolder(AppConfig.schemaVersion) + "Atti" + File.separatorChar;
 		}
 		if (!AppConfig.schemaVersion.equals(oldQ)) {
-			AppConfig.loadAtti(configTable);
+			AppConfig.loadAttiAvvocato(configTable);
 		}
 
 		cartellaCombo.addActionListener(cartellaListener);
 
-		switch (AppConfig.folderType) {
+		switch (AppConfig.annotationType) {
 			case tdLibera:
 				cartellaCombo.setSelectedIndex(0);
 				break;
@@ -1366,25 +1366,25 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 		if( (prEvent) != null)
-			AppConfig.bustaPath = "";
-		if (AppConfig.evoslLevel != EvosLevel.evoslInserimento) {
-			AppConfig.tipoParte = "";
+			AppConfig.basePath = "";
+		if (AppConfig.evosLevel != EvosLevel.evoslInserimento) {
+			AppConfig.hearingDate = "";
 		}
-		AppConfig.tipoAtto = "";
+		AppConfig.hearingTime = "";
 
 		tipoParteCombo.setSelectedIndex(-1);
 		tipoAttoCombo.setSelectedIndex(-1);
 		cartabiaMode = false;
 
-		if( !AppConfig.gsawe) {
+		if( !AppConfig.dirtyFlag) {
 			registroCombo.setSelectedIndex(0);
 		}
 
-		AppConfig.pendingOpen = false;
-		AppConfig.bustaBloccata = false;
-		AppConfig.firmaPath = "";
-		AppConfig.firmaInfo = "";
-		AppConfig.attachments.clear();
+		AppConfig.changed = false;
+		AppConfig.archiveEnabled = false;
+		AppConfig.attoFileName = "";
+		AppConfig.attoPrincipaleId = "";
+		AppConfig.attachments2.clear();
 
 		codFiscSenderCombo.requestFocus();
 	}
@@ -1396,14 +1396,14 @@ public final class AttoPanel extends ResizeAwarePanel {
 				apriButton.setName("btApri");
 				apriButton.setText("Apri");
 				apriButton.setToolTipText("Apre un deposito creato precedentemente");
-				if (AppConfig.relataNotifica) {
+				if (AppConfig.attiUpdateNeeded) {
 					apriButton.setToolTipText("Apre una notifica creata precedentemente");
 				}
 
 				apriButton.setBounds(getNuovoButton().getX(), idBustaField.getY() - 2, getNuovoButton().getWidth(),
 						getNuovoButton().getHeight());
 				apriButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-				apriButton.addActionListener(new ApriListener(this));
+				apriButton.addActionListener(new AttoAction600Listener(this));
 			} catch (Throwable e) {
 				AppConfig.showError(e);
 			}
@@ -1412,13 +1412,13 @@ public final class AttoPanel extends ResizeAwarePanel {
 	}
 
 	public final void refreshCodFiscTooltip() {
-		AppFlags.senderChecked = false;
-		AppFlags.senderCertChecked = false;
+		EvoSlBridge.remoteStatusChecked = false;
+		EvoSlBridge.senderCertChecked = false;
 		codFiscSenderCombo.setToolTipText(null);
 		Lawyer lawyer = null;
 		if ((codFiscSenderCombo.getSelectedItemText() != null)
 				&& (codFiscSenderCombo.getSelectedItemText().length() > 0)
-				&& ((lawyer = AppConfig.findLawyer(AppConfig.accounts, codFiscSenderCombo.getSelectedItemText())) != null))
+				&& ((lawyer = AppConfig.findAccount(AppConfig.accounts, codFiscSenderCombo.getSelectedItemText())) != null))
 		{
 			codFiscSenderCombo.setToolTipText(lawyer.fiscalCode + " (" + lawyer.firstName + " " + lawyer.surname + ")");
 		}
@@ -1428,17 +1428,17 @@ public final class AttoPanel extends ResizeAwarePanel {
 		int i = cartellaCombo.getSelectedIndex();
 		switch (i) {
 			case 1:
-				AppConfig.folderType = AnnotationType.tdAnno;
+				AppConfig.annotationType = AnnotationType.tdAnno;
 				break;
 			case 2:
-				AppConfig.folderType = AnnotationType.tdAnnoData;
+				AppConfig.annotationType = AnnotationType.tdAnnoData;
 				break;
 			default:
-				AppConfig.folderType = AnnotationType.tdLibera;
+				AppConfig.annotationType = AnnotationType.tdLibera;
 				break;
 		}
 
-		if (AppConfig.folderType == AnnotationType.tdLibera) {
+		if (AppConfig.annotationType == AnnotationType.tdLibera) {
 			if (!cartellaCombo.isEditable()) {
 				cartellaCombo.setEditable(true);
 				cartellaCombo.setToolTipText((String) cartellaCombo.getItemAt(0));
@@ -1462,7 +1462,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				contentPanel.setLayout(null);
 
 				FieldLabel imagelLabel = new FieldLabel();
-				if (AppConfig.relataNotifica) {
+				if (AppConfig.attiUpdateNeeded) {
 					imagelLabel.setBounds(420, 110, 274, 240);
 					imagelLabel.setIcon(AppConfig.createImageIcon("images/logo_relatanotifica.png"));
 				} else {
@@ -1476,15 +1476,15 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 				ResizeAwarePanel panel = contentPanel;
 				FieldLabel label = imagelLabel;
-				if (!AppFlags.hideSender && (AppConfig.evoslLevel == EvosLevel.evoslNone) && !AppFlags.webMode
-						&& !AppConfig.fatturaPA && !AppConfig.relataNotifica
-						&& !AppFlags.servletMode && !AppFlags.appletMode) {
+				if (!EvoSlBridge.hideSender && (AppConfig.evosLevel == EvosLevel.evoslNone) && !EvoSlBridge.pdaRt
+						&& !AppConfig.locked && !AppConfig.attiUpdateNeeded
+						&& !EvoSlBridge.fromCassazioneNet && !EvoSlBridge.fromGestioLex) {
 					FieldLabel site = null;
 					ImageIcon icon = AppConfig.createImageIcon("images/slpw_128x128.png");
-					if( AppFlags.hideSiteIcon) {
+					if( EvoSlBridge.fromSlpw) {
 						icon = null;
 					}
-					if( AppConfig.gsawe)
+					if( AppConfig.dirtyFlag)
 						icon = null;
 					if( icon != null) {
 						site = new FieldLabel();
@@ -1516,7 +1516,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				}
 
 				int xConstr = 20;
-				if (ESWebTheme.enabled) {
+				if (ESWebTheme.themeEnabled) {
 					xConstr = 10;
 				}
 
@@ -1528,7 +1528,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				codFiscSenderCombo.addActionListener(codFiscListener);
 				codFiscSenderCombo.setMaximumRowCount(16);
 				fillCodFiscSenders();
-				codFiscSenderCombo.setValue(AppConfig.senderFiscalCode);
+				codFiscSenderCombo.setValue(AppConfig.accountKey);
 				contentPanel.add(codFiscSenderCombo);
 				codFiscSenderLabel.setLabelFor(codFiscSenderCombo);
 
@@ -1550,7 +1550,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				cartellaLabel.setLabelFor(cartellaCombo);
 
 				idBustaLabel = createLabel("lbIdBusta", "Nome busta", xConstr, cartellaCombo.getY() + 25);
-				if (AppConfig.relataNotifica) {
+				if (AppConfig.attiUpdateNeeded) {
 					idBustaLabel.setText("Nome notifica");
 				}
 
@@ -1561,7 +1561,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				idBustaField.setFont(new Font(FONT_NAME, Font.PLAIN, FONT_SIZE));
 				idBustaField
 						.setToolTipText("Nome della sottocartella in cui vengono memorizzati i file del deposito (es. Ricorso Rossi-Bianchi)");
-				if (AppConfig.relataNotifica) {
+				if (AppConfig.attiUpdateNeeded) {
 					idBustaField.setToolTipText("Nome della sottocartella in cui vengono memorizzati i file della notifica");
 				}
 
@@ -1574,8 +1574,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 				contentPanel.add(getNuovoButton());
 				contentPanel.add(getApriButton());
 
-				if (AppConfig.evoslLevel != EvosLevel.evoslNone) {
-					if (AppFlags.hideSender) {
+				if (AppConfig.evosLevel != EvosLevel.evoslNone) {
+					if (EvoSlBridge.hideSender) {
 						codFiscSenderLabel.setVisible(false);
 						codFiscSenderCombo.setVisible(false);
 					}
@@ -1585,7 +1585,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 					idBustaField.setVisible(false);
 					getNuovoButton().setVisible(false);
 					getApriButton().setVisible(false);
-					if (AppFlags.showFolderFields) {
+					if (EvoSlBridge.externalInsert) {
 						cartellaLabel.setVisible(true);
 						cartellaCombo.setVisible(true);
 						idBustaLabel.setVisible(true);
@@ -1606,15 +1606,15 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 				Vector gValues = new Vector();
 				Vector gNames = new Vector();
-				for (int j = 0; j < AppConfig.registriShown.length; j++) {
-					gValues.add(AppConfig.registriShown[j][0]);
-					gNames.add(AppConfig.registriShown[j][1]);
+				for (int j = 0; j < AppConfig.currentCodes.length; j++) {
+					gValues.add(AppConfig.currentCodes[j][0]);
+					gNames.add(AppConfig.currentCodes[j][1]);
 				}
 
 				registroCombo = (createCombo("cbRegistro", 95, yConstr, 440, gValues, gNames, 0));
 
 				registroCombo.setMaximumRowCount(gValues.size());
-				registroCombo.addActionListener(new RegistroListener(this));
+				registroCombo.addActionListener(new UpdateRuoloItemsListener(this));
 				contentPanel.add(registroCombo);
 				registroLabel = (createLabel("lbRegistro", "Registro", xConstr, registroCombo.getY()));
 				registroLabel.setLabelFor(registroCombo);
@@ -1640,25 +1640,25 @@ public final class AttoPanel extends ResizeAwarePanel {
 						oggettoCombo.getY(),
 						rowHeight,
 						"Oggetto", "folder-explore.png",
-						new OggettoButtonListener(this));
+						new AttoAction700Listener(this));
 				contentPanel.add(oggettoButton);
 				oggettoCombo.setVisible(false);
 				oggettoLabel.setVisible(false);
 				oggettoButton.setVisible(false);
 
-				if (AppConfig.debug && (AppConfig.evoslLevel == EvosLevel.evoslNone) && !AppConfig.relataNotifica) {
+				if (AppConfig.debugOutput && (AppConfig.evosLevel == EvosLevel.evoslNone) && !AppConfig.attiUpdateNeeded) {
 					reloadButton = AppConfig.createButton(getApriButton(), "btReloadAtto",
 							getApriButton().getX() + getApriButton().getWidth(),
 							getApriButton().getY() + 2,
 							rowHeight,
 							"Reload atto", "tag.png",
-							new ReloadAttoListener(this));
+							new AttoAction800Listener(this));
 					contentPanel.add(reloadButton);
 				}
 
 				Vector grades = new Vector();
-				for (int j = 0; j < AppConfig.gradi.length; j++) {
-					grades.add(AppConfig.gradi[j]);
+				for (int j = 0; j < AppConfig.phaseNames.length; j++) {
+					grades.add(AppConfig.phaseNames[j]);
 				}
 				gradoCombo = createCombo("cbGrado", oggettoCombo.getX(), oggettoCombo.getY(), 110, grades,
 						grades, 0);
@@ -1727,16 +1727,16 @@ public final class AttoPanel extends ResizeAwarePanel {
 						cercaField.getX() + cercaField.getWidth() + 2,
 						cercaField.getY(), rowHeight,
 						"Cerca", "folder-explore.png",
-						new CercaListener(this));
+						new AttoAction400Listener(this));
 				contentPanel.add(cercaButton);
 
-				if (AppConfig.fatturaPA) {
+				if (AppConfig.locked) {
 					imagelLabel.setVisible(false);
 					codFiscSenderLabel.setVisible(false);
 					codFiscSenderCombo.setVisible(false);
 				}
 
-				if (AppConfig.gsawe) {
+				if (AppConfig.dirtyFlag) {
 					imagelLabel.setVisible(false);
 					codFiscSenderLabel.setVisible(false);
 					codFiscSenderCombo.setVisible(false);
@@ -1762,7 +1762,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 							schemaRootField.getY(),
 							rowHeight,
 							"Sfoglia", "folder-explore.png",
-							new SchemaRootListener(this));
+							new AttoAction900Listener(this));
 					contentPanel.add(sfogliaButton);
 					getApriButton().setVisible(false);
 					if (reloadButton != null) {
@@ -1806,7 +1806,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		String registro = "";
 		int i = -1;
 		if ((i = registroCombo.getSelectedIndex()) >= 0) {
-			registro = AppConfig.registriShown[i][0];
+			registro = AppConfig.currentCodes[i][0];
 		}
 		String bFilter = registro;
 
@@ -1841,19 +1841,19 @@ public final class AttoPanel extends ResizeAwarePanel {
 			self.ruoloCodes.add("6");
 		}
 
-		if (AppConfig.pct) {
+		if (AppConfig.confirmExit) {
 			self.ruoloLabel.setVisible(true);
 			self.ruoloCombo.setVisible(true);
 
-			if (AppConfig.isRitoRegistro(bFilter)) {
+			if (AppConfig.isConcorsuale(bFilter)) {
 				self.ruoloLabel.setText("Rito");
 			} else {
 				self.ruoloLabel.setText("Ruolo");
 			}
-			if (AppConfig.hidesGrado(bFilter)) {
+			if (AppConfig.isKnownSchema(bFilter)) {
 				self.gradoLabel.setVisible(false);
 				self.gradoCombo.setVisible(false);
-			} else if (AppConfig.isEsecRegistro(bFilter) || AppConfig.isRitoRegistro(bFilter)) {
+			} else if (AppConfig.isEsecuzione(bFilter) || AppConfig.isConcorsuale(bFilter)) {
 				self.gradoLabel.setVisible(false);
 				self.gradoCombo.setVisible(false);
 			} else {
@@ -1905,7 +1905,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			self.tipoAttoLabel.setVisible(false);
 			self.tipoAttoCombo.setVisible(false);
 
-			if( !AppConfig.gsawe) {
+			if( !AppConfig.dirtyFlag) {
 				self.attiLabel.setVisible(false);
 				self.cercaField.setVisible(false);
 				self.cercaButton.setVisible(false);
@@ -1963,13 +1963,13 @@ public final class AttoPanel extends ResizeAwarePanel {
 		String registro = "";
 		int i = -1;
 		if ((i = registroCombo.getSelectedIndex()) >= 0) {
-			registro = AppConfig.registriShown[i][0];
+			registro = AppConfig.currentCodes[i][0];
 		}
-		if (AppConfig.isRitoRegistro(registro) || AppConfig.isRitoRuolo(prBFilter)) {
+		if (AppConfig.isConcorsuale(registro) || AppConfig.isKnownProcedure(prBFilter)) {
 			vecO.clear();
 			vecO.add("4" + oggettoFilter);
 		} else {
-			String codClasse = AppConfig.materiaClass(prBFilter);
+			String codClasse = AppConfig.toDigitCode(prBFilter);
 			i = 0;
 			while (i < materieTable.get(0).size()) {
 				String materia = materieTable.get(0).get(i);
@@ -2051,8 +2051,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 		{
 			tipoParteLabel.setEnabled(true);
 			tipoAttoLabel.setEnabled(true);
-			if ((AppConfig.bustaPath != null) && (AppConfig.bustaPath.length() > 0)
-					&& (AppConfig.fileExists(AppConfig.bustaPath + "Atto.enc"))) {
+			if ((AppConfig.basePath != null) && (AppConfig.basePath.length() > 0)
+					&& (AppConfig.fileExists(AppConfig.basePath + "Atto.enc"))) {
 				tipoParteCombo.setEnabled(false);
 				tipoAttoCombo.setEnabled(false);
 			} else {
@@ -2100,7 +2100,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		actRootNames.clear();
 		actSchemaPaths.clear();
 
-		if (AppConfig.fatturaPA) {
+		if (AppConfig.locked) {
 			actCodes.add("");
 			actNames.add("FatturaElettronica 1.2");
 			actNamespaces.add("http://ivaservizi.agenziaentrate.gov.it/docs/xsd/fatture/v1.2");
@@ -2118,7 +2118,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			actNamespaces.add("http://www.fatturapa.gov.it/sdi/fatturapa/v1.0");
 			actRootNames.add("FatturaElettronica");
 			actSchemaPaths.add("fatturapa_v1.0");
-		} else if (AppConfig.relataNotifica) {
+		} else if (AppConfig.attiUpdateNeeded) {
 			actCodes.add("");
 			actNames.add("Relata di notifica via pec");
 			actNamespaces.add("http://schemi.brisola.example/relatanotifica/v1");
@@ -2139,7 +2139,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			String registro = "";
 			int i = -1;
 			if ((i = registroCombo.getSelectedIndex()) >= 0) {
-				registro = AppConfig.registriShown[i][0];
+				registro = AppConfig.currentCodes[i][0];
 
 				if (cartabiaMode) {
 					if (registro.equals("ALL_SICID")) {
@@ -2164,8 +2164,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 				}
 			}
 
-			if (AppConfig.isRitoRegistro(registro) || AppConfig.isRitoRuolo(cur)) {
-				ruolo = AppConfig.ruoloFilter(cur);
+			if (AppConfig.isConcorsuale(registro) || AppConfig.isKnownProcedure(cur)) {
+				ruolo = AppConfig.identityCopy(cur);
 			}
 
 			for (i = 0; i < configTable.get(0).size(); i++) {
@@ -2180,17 +2180,17 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 				String codice = (String) configTable.get(4).get(i);
 				if (codice.equals("-")) {
-					if (AppConfig.showAllElements) {
+					if (AppConfig.dirty2) {
 						n = "(*) ";
 					} else {
 						showValue = false;
 					}
 				}
-				rowRegistro = AppConfig.normalizeRegistro(rowRegistro);
+				rowRegistro = AppConfig.toLegacyCode(rowRegistro);
 				boolean useValue = rowRegistro.equals(registro);
 				if (!useValue && (AppConfig.schemaVersion.compareTo("Schema20131120") > 0)) {
-					if ((rowRegistro.equals(sicid) && AppConfig.isSicidRegistro(registro)) ||
-							(rowRegistro.equals(esec) && AppConfig.isEsecRegistro(registro))) {
+					if ((rowRegistro.equals(sicid) && AppConfig.isMainCategory(registro)) ||
+							(rowRegistro.equals(esec) && AppConfig.isEsecuzione(registro))) {
 						useValue = true;
 					}
 				}
@@ -2260,7 +2260,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				&& ((codFiscSenderCombo.getSelectedItemText() == null) || (codFiscSenderCombo.getSelectedItemText()
 						.length() <= 0))) {
 			String prompt = "Il codice fiscale del mittente e' un campo obbligatorio";
-			if ((AppConfig.evoslLevel == EvosLevel.evoslNone) && (codFiscSenderCombo.getItemCount() == 0)) {
+			if ((AppConfig.evosLevel == EvosLevel.evoslNone) && (codFiscSenderCombo.getItemCount() == 0)) {
 				prompt += ".\r\n" + "\r\n" + "Inserire il professionista mittente da menu File - Professionisti"
 						+ "\r\n" + "(ricordarsi di spuntare 'Mittente di buste per via telematica')";
 			}
@@ -2269,19 +2269,19 @@ public final class AttoPanel extends ResizeAwarePanel {
 			codFiscSenderCombo.requestFocus();
 			return false;
 		}
-		if ((AppConfig.evoslLevel != EvosLevel.evoslNone) && !AppFlags.showFolderFields) {
+		if ((AppConfig.evosLevel != EvosLevel.evoslNone) && !EvoSlBridge.externalInsert) {
 			return true;
 		}
 
-		if (AppConfig.folderType == AnnotationType.tdNone) {
+		if (AppConfig.annotationType == AnnotationType.tdNone) {
 			AppConfig.showMessage("Specificare in che modo impostare il nome della cartella", JOptionPane.ERROR_MESSAGE);
 			cartellaCombo.requestFocus();
 			return false;
 		}
 
 		String item = cartellaCombo.getSelectedItemText();
-		if (!AppConfig.gsawe) {
-			if (AppConfig.folderType == AnnotationType.tdLibera &&
+		if (!AppConfig.dirtyFlag) {
+			if (AppConfig.annotationType == AnnotationType.tdLibera &&
 					((item == null) || (item.trim().length() == 0))) {
 				AppConfig.showMessage("Specificare un nome di cartella", JOptionPane.ERROR_MESSAGE);
 				cartellaCombo.requestFocus();
@@ -2292,7 +2292,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		if ((idBustaField.getText() == null) || (idBustaField.getText().trim().length() <= 0))
 		{
 			String prompt = "Il nome della busta e' un campo obbligatorio";
-			if( AppConfig.relataNotifica)
+			if( AppConfig.attiUpdateNeeded)
 				prompt = "Il nome della notifica e' un campo obbligatorio";
 			AppConfig.showMessage(prompt, JOptionPane.ERROR_MESSAGE);
 			idBustaField.requestFocus();
@@ -2300,10 +2300,10 @@ public final class AttoPanel extends ResizeAwarePanel {
 			return false;
 		}
 
-		if (AppConfig.folderExists(AppConfig.baseFolder)) {
+		if (AppConfig.pathExists(AppConfig.baseDir)) {
 			String idFolder = idBustaField.getText().trim();
 			String busta = AppConfig.buildPath(
-					codFiscSenderCombo.getSelectedItemText(), new String[]{idFolder}, AppConfig.folderType, item);
+					codFiscSenderCombo.getSelectedItemText(), new String[]{idFolder}, AppConfig.annotationType, item);
 			File folder = new File(busta);
 			if (folder.exists()) {
 				AppConfig.showMessage(
@@ -2316,7 +2316,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				return false;
 			}
 		} else {
-			AppConfig.showMessage("Cartella base \"" + AppConfig.baseFolder
+			AppConfig.showMessage("Cartella base \"" + AppConfig.baseDir
 					+ "\" non presente: impossibile continuare.\r\n"
 					+ "Alternativamente ripristinare il percorso base di default dal menu File - Impostazioni",
 					JOptionPane.ERROR_MESSAGE);
@@ -2344,9 +2344,9 @@ public final class AttoPanel extends ResizeAwarePanel {
 			String promptRuolo = "Specificare un ruolo";
 			String registroValue = "";
 			if (registroCombo.getSelectedIndex() >= 0) {
-				registroValue = AppConfig.registriShown[registroCombo.getSelectedIndex()][0];
+				registroValue = AppConfig.currentCodes[registroCombo.getSelectedIndex()][0];
 			}
-			if (AppConfig.isRitoRegistro(registroValue)) {
+			if (AppConfig.isConcorsuale(registroValue)) {
 				promptRuolo = "Specificare un rito";
 			}
 			AppConfig.showMessage(promptRuolo, JOptionPane.ERROR_MESSAGE);
@@ -2356,7 +2356,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 		if (actNames.isEmpty()) {
 			String prompt = "Nessun atto disponibile al momento per il registro, ruolo e grado selezionati";
-			if( AppConfig.gsawe) {
+			if( AppConfig.dirtyFlag) {
 				String text;
 				if( (text = schemaRootField.getFieldValue().trim()) == null || text.length() <= 0) {
 					prompt = "Specificare prima uno schema root";
@@ -2374,29 +2374,29 @@ public final class AttoPanel extends ResizeAwarePanel {
 			return false;
 		}
 
-		if (AppConfig.evoslLevel == EvosLevel.evoslNone) {
+		if (AppConfig.evosLevel == EvosLevel.evoslNone) {
 			if (idBustaField.isEnabled()) {
 				boolean validato = validateInput();
 				if (!validato) {
 					return false;
 				}
 
-				AppConfig.senderFiscalCode = codFiscSenderCombo.getSelectedItemText();
+				AppConfig.accountKey = codFiscSenderCombo.getSelectedItemText();
 				String[] idFolder = new String[]{idBustaField.getText().trim()};
 
-				AppConfig.bustaPath = AppConfig.buildPath(
-						AppConfig.senderFiscalCode,
-						idFolder, AppConfig.folderType,
+				AppConfig.basePath = AppConfig.buildPath(
+						AppConfig.accountKey,
+						idFolder, AppConfig.annotationType,
 						cartellaCombo.getSelectedItemText());
-				AppConfig.bustaPath += File.separatorChar;
-				AppConfig.bustaName = idFolder[0];
+				AppConfig.basePath += File.separatorChar;
+				AppConfig.mailSubject = idFolder[0];
 			}
 		} else {
-			if (AppConfig.evoslLevel == EvosLevel.evoslInserimento) {
+			if (AppConfig.evosLevel == EvosLevel.evoslInserimento) {
 				boolean validato = validateInput();
 				if (!validato) {
 					if (codFiscSenderCombo.getItemCount() <= 0) {
-						if (AppFlags.externalLawyers) {
+						if (EvoSlBridge.launchedExternally) {
 							AppConfig.showMessage("Nessun avvocato passato dall'applicazione esterna, "
 									+ "per proseguire è necessario passare gli avvocati\r\n"
 									+ "impostando a ciascuno di essi almeno il cognome, nome e codice fiscale",
@@ -2412,19 +2412,19 @@ public final class AttoPanel extends ResizeAwarePanel {
 					return false;
 				}
 
-				AppConfig.senderFiscalCode = codFiscSenderCombo.getSelectedItemText();
+				AppConfig.accountKey = codFiscSenderCombo.getSelectedItemText();
 			}
 
-			AppConfig.bustaPath = AppFlags.externalBustaPath;
-			AppConfig.bustaName = AppFlags.externalBustaId;
-			if (AppConfig.evoslLevel == EvosLevel.evoslInserimento && AppFlags.showFolderFields) {
+			AppConfig.basePath = EvoSlBridge.workingFolder;
+			AppConfig.mailSubject = EvoSlBridge.idBusta;
+			if (AppConfig.evosLevel == EvosLevel.evoslInserimento && EvoSlBridge.externalInsert) {
 				String[] idFolder = new String[]{idBustaField.getText().trim()};
-				AppFlags.targetBustaPath = AppConfig.buildPath(
-						AppConfig.senderFiscalCode,
-						idFolder, AppConfig.folderType,
+				EvoSlBridge.externalBasePath = AppConfig.buildPath(
+						AppConfig.accountKey,
+						idFolder, AppConfig.annotationType,
 						cartellaCombo.getSelectedItemText());
-				AppFlags.targetBustaPath += File.separatorChar;
-				AppFlags.targetBustaName = idFolder[0];
+				EvoSlBridge.externalBasePath += File.separatorChar;
+				EvoSlBridge.externalMailSubject = idFolder[0];
 			}
 		}
 
@@ -2436,15 +2436,15 @@ public final class AttoPanel extends ResizeAwarePanel {
 			schema = schema.replace('\\', File.separatorChar);
 		}
 		if (!needsReload &&
-				(AppConfig.attoCode != null) && (AppConfig.attoCode.length() > 0) &&
-				!AppConfig.attoCode.equals(actCodes.elementAt(i).toString())) {
+				(AppConfig.currentType != null) && (AppConfig.currentType.length() > 0) &&
+				!AppConfig.currentType.equals(actCodes.elementAt(i).toString())) {
 			needsReload = true;
 		}
-		AppConfig.attoNamespace = "";
-		AppConfig.attoRoot = "";
-		AppConfig.attoText = "";
-		AppConfig.attoCode = actCodes.elementAt(i).toString();
-		AppConfig.attoDesc = actNames.elementAt(i).toString();
+		AppConfig.recipientName = "";
+		AppConfig.recipientCode = "";
+		AppConfig.selectedType = "";
+		AppConfig.currentType = actCodes.elementAt(i).toString();
+		AppConfig.senderCode = actNames.elementAt(i).toString();
 
 		String cur = "";
 		if (ruoloCombo.isVisible()) {
@@ -2454,54 +2454,54 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 			cur = (String) ruoloCodes.elementAt(ruoloCombo.getSelectedIndex());
 		}
-		AppConfig.ruoloCode = cur;
+		AppConfig.currentCategory = cur;
 
-		AppConfig.oggettoCode = "";
-		if( AppConfig.defaultOggetto != null && AppConfig.defaultOggetto.length() > 0)
-			AppConfig.oggettoCode = AppConfig.defaultOggetto;
-		AppConfig.oggettoDesc = "";
+		AppConfig.partyName = "";
+		if( AppConfig.procedureStatus != null && AppConfig.procedureStatus.length() > 0)
+			AppConfig.partyName = AppConfig.procedureStatus;
+		AppConfig.partyZip = "";
 
 		if (oggettoCombo.isVisible()) {
 			if (oggettoCombo.getSelectedItem() == null) {
 				return false;
 			}
 
-			AppConfig.oggettoCode = (String) oggettoCodes.elementAt(oggettoCombo.getSelectedIndex());
+			AppConfig.partyName = (String) oggettoCodes.elementAt(oggettoCombo.getSelectedIndex());
 		}
 
-		AppConfig.ritoCode = "";
+		AppConfig.docType = "";
 
 		String registroValue = "";
 		if ((i = registroCombo.getSelectedIndex()) >= 0) {
-			registroValue = AppConfig.registriShown[i][0];
+			registroValue = AppConfig.currentCodes[i][0];
 		}
-		AppConfig.registroCode = registroValue;
+		AppConfig.currentProcedure = registroValue;
 
-		if ( AppConfig.isRitoRegistro(registroValue) || AppConfig.isRitoRuolo(cur)) {
-			AppConfig.ritoCode = AppConfig.ritoDescription(cur);
-			if( AppConfig.oggettoCode == null || AppConfig.oggettoCode.length() <= 0)
-				AppConfig.oggettoCode = AppConfig.lookupRegistryCode(cur, attoRoot);
+		if ( AppConfig.isConcorsuale(registroValue) || AppConfig.isKnownProcedure(cur)) {
+			AppConfig.docType = AppConfig.getProcedureDescription(cur);
+			if( AppConfig.partyName == null || AppConfig.partyName.length() <= 0)
+				AppConfig.partyName = AppConfig.lookupRegistryCode(cur, attoRoot);
 		}
-		AppConfig.materiaCode = AppConfig.materiaFromRuolo(cur);
+		AppConfig.docYear = AppConfig.toCategoryName(cur);
 		if (gradoCombo.isVisible()) {
-			AppConfig.gradoCode = gradoCombo.getSelectedItem().toString().toUpperCase();
+			AppConfig.partyAddress = gradoCombo.getSelectedItem().toString().toUpperCase();
 		} else {
-			AppConfig.gradoCode = "";
+			AppConfig.partyAddress = "";
 		}
 
-		if (AppConfig.pct && !reopen) {
+		if (AppConfig.confirmExit && !reopen) {
 			if (AppConfig.isEligibleCassazione(false, attoNs, attoRoot))
 			{
 				if (!registroValue.equals("CSSZ") && !registroValue.equals("ALL_CSSZ")) {
 					switch (tipoParteCombo.getSelectedIndex()) {
 						case 0:
-							AppConfig.tipoParte = "A";
+							AppConfig.hearingDate = "A";
 							break;
 						case 1:
-							AppConfig.tipoParte = "C";
+							AppConfig.hearingDate = "C";
 							break;
 						case 2:
-							AppConfig.tipoParte = "T";
+							AppConfig.hearingDate = "T";
 							break;
 						default:
 							AppConfig.showMessage("E' necessario specificare un tipo parte (Attore / Convenuto / Terzo)",
@@ -2511,13 +2511,13 @@ public final class AttoPanel extends ResizeAwarePanel {
 					}
 					switch (tipoAttoCombo.getSelectedIndex()) {
 						case 0:
-							AppConfig.tipoAtto = "R";
+							AppConfig.hearingTime = "R";
 							break;
 						case 1:
-							AppConfig.tipoAtto = "C";
+							AppConfig.hearingTime = "C";
 							break;
 						case 2:
-							AppConfig.tipoAtto = "A";
+							AppConfig.hearingTime = "A";
 							break;
 						default:
 							AppConfig.showMessage("E' necessario specificare un tipo di atto (Ricorso / Citazione / Altro)",
@@ -2526,15 +2526,15 @@ public final class AttoPanel extends ResizeAwarePanel {
 							return false;
 					}
 				} else {
-					AppConfig.tipoParte = "";
-					AppConfig.tipoAtto = "";
+					AppConfig.hearingDate = "";
+					AppConfig.hearingTime = "";
 				}
 			} else {
 				i = 0;
-				while (i < AppConfig.attachments.size()) {
-					AttachmentInfo ai = (AttachmentInfo) AppConfig.attachments.elementAt(i);
+				while (i < AppConfig.attachments2.size()) {
+					AttachmentInfo ai = (AttachmentInfo) AppConfig.attachments2.elementAt(i);
 					if (ai.type == AttachmentType.taNIR) {
-						AppConfig.attachments.remove(i);
+						AppConfig.attachments2.remove(i);
 					} else {
 						i++;
 					}
@@ -2544,9 +2544,9 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 		String path = attiPath + schema + ".xsd";
 
-		if (AppConfig.relataNotifica) {
+		if (AppConfig.attiUpdateNeeded) {
 			boolean ok = true;
-			Lawyer sender = AppConfig.getSender();
+			Lawyer sender = AppConfig.getDefaultAccount();
 			if (sender != null) {
 				if ((sender.surname == null) || (sender.surname.length() <= 0) ||
 						(sender.firstName == null) || (sender.firstName.length() <= 0) ||
@@ -2556,7 +2556,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 							"cognome" : (((sender.firstName == null) || (sender.firstName.length() <= 0)) ?
 							"nome" : "indirizzo pec");
 					String scVar = "è necessario impostarlo dal menu File - Professionisti";
-					if( !AppFlags.externalLawyers && AppConfig.evoslAvailable && AppConfig.evoslLevel != EvosLevel.evoslNone) {
+					if( !EvoSlBridge.launchedExternally && AppConfig.isWindows && AppConfig.evosLevel != EvosLevel.evoslNone) {
 						scVar = "impostarlo in Brisola Studio da Tabelle - Avvocati ed Operatori, pulsante Varia, linguetta Recapiti"
 								+ " (metodo consigliato)"
 								+ "\r\n"
@@ -2577,29 +2577,29 @@ public final class AttoPanel extends ResizeAwarePanel {
 				codFiscSenderCombo.requestFocus();
 				return false;
 			}
-			path = AppConfig.builtinSchemaPath + "ESRelataNotifica.xsd";
+			path = AppConfig.resourcePrefix + "ESRelataNotifica.xsd";
 			saveGlobalSettings();
 		}
 
-		if (AppConfig.fatturaPA) {
-			path = AppConfig.fatturePath + schema + ".xsd";
+		if (AppConfig.locked) {
+			path = AppConfig.resourcePrefix + schema + ".xsd";
 		}
 
-		if (AppConfig.pct) {
+		if (AppConfig.confirmExit) {
 			saveGlobalSettings();
 		}
 
-		if( AppConfig.gsawe) {
+		if( AppConfig.dirtyFlag) {
 			saveGlobalSettings();
 		}
 
-		if (AppConfig.evoslLevel != EvosLevel.evoslNone) {
-			if (AppFlags.externalSchemaPath != null && AppFlags.externalSchemaPath.length() > 0) {
-				path = AppFlags.externalSchemaPath.replace('\\', File.separatorChar);
+		if (AppConfig.evosLevel != EvosLevel.evoslNone) {
+			if (EvoSlBridge.rootSchemaFile != null && EvoSlBridge.rootSchemaFile.length() > 0) {
+				path = EvoSlBridge.rootSchemaFile.replace('\\', File.separatorChar);
 			}
 		}
 
-		if (!path.startsWith(AppConfig.builtinSchemaPath)) {
+		if (!path.startsWith(AppConfig.resourcePrefix)) {
 			if (!AppConfig.fileExists(path)) {
 				throw new Exception("Impossibile trovare il file\r\n'" +
 						path + "':\r\n" +
@@ -2614,21 +2614,21 @@ public final class AttoPanel extends ResizeAwarePanel {
 		parser.setErrorHandler(new PrintErrorHandler(System.out));
 		parser.setAnnotationParser(new DomAnnotationParserFactory());
 
-		if( AppConfig.pct) {
+		if( AppConfig.confirmExit) {
 			if( AppConfig.schemaVersion.compareTo("Schema20131120") > 0)
-				AppConfig.recentSchemas = true;
+				AppConfig.pendingRicorso = true;
 			else
-				AppConfig.recentSchemas = false;
+				AppConfig.pendingRicorso = false;
 		}
 		else
-			AppConfig.recentSchemas = false;
+			AppConfig.pendingRicorso = false;
 
-		if( AppConfig.relataNotifica) {
+		if( AppConfig.attiUpdateNeeded) {
 			queryNs = attoNs;
 		}
 
 		try {
-			SchemaInfoParser.parseSchema(parser, path);
+			StepPanel.parseSchema(parser, path);
 
 			if( queryNs == null || queryNs.length() <= 0) {
 				String t = path.replace('\\', '/');
@@ -2644,7 +2644,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 					{
 						queryNs = doc.getTargetNamespace();
 						// cartella degli allegati: tipi-atti.xsd -> tipi-allegati.xsd
-						if( AppConfig.pct && (reopen || AppConfig.bustaBloccata)) {
+						if( AppConfig.confirmExit && (reopen || AppConfig.archiveEnabled)) {
 							for( Iterator refs = doc.getReferencedDocuments().iterator(); refs.hasNext();)
 							{
 								SchemaDocument doc2 = (SchemaDocument) refs.next();
@@ -2655,7 +2655,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 										SchemaDocument doc3 = (SchemaDocument) refs2.next();
 										if( doc3.getSystemId().endsWith("/tipi-allegati.xsd"))
 										{
-											AppConfig.allegatiSchemaFolder = XmlUtil.uriToDirectoryPath(doc3.getSystemId());
+											AppConfig.pendingReference = XmlUtil.uriToDirectoryPath(doc3.getSystemId());
 											break;
 										}
 									}
@@ -2672,11 +2672,11 @@ public final class AttoPanel extends ResizeAwarePanel {
 			return false;
 		}
 
-		if( !AppConfig.pct && queryNs != null && queryNs.startsWith("http://schemi.processotelematico.giustizia.it/")) {
+		if( !AppConfig.confirmExit && queryNs != null && queryNs.startsWith("http://schemi.processotelematico.giustizia.it/")) {
 			throw new Exception("Atto del PCT con PCT non attivato: impossibile continuare.");
 		}
 
-		if( AppConfig.pct && queryNs != null && !queryNs.equals(attoNs)) {
+		if( AppConfig.confirmExit && queryNs != null && !queryNs.equals(attoNs)) {
 			boolean nirNA = false;
 			if( (AppConfig.schemaVersion.equals("Schema20090710") || AppConfig.schemaVersion.equals("Schema20130906"))
 					&& ((queryNs.equals("http://schemi.processotelematico.giustizia.it/atti/Introduttivi")
@@ -2694,62 +2694,62 @@ public final class AttoPanel extends ResizeAwarePanel {
 		reload[0] = needsReload;
 
 		needsReload = false;
-		AppConfig.newBusta = !AppConfig.fileExists(AppConfig.bustaPath + "DatiAtto.xml");
+		AppConfig.modified = !AppConfig.fileExists(AppConfig.basePath + "DatiAtto.xml");
 
-		AppConfig.attoNamespace = queryNs;
-		AppConfig.attoRoot = attoRoot;
+		AppConfig.recipientName = queryNs;
+		AppConfig.recipientCode = attoRoot;
 
-		AppConfig.sicid = false;
-		AppConfig.siecic = false;
-		AppConfig.introduttivo = false;
-		AppConfig.esecNir = false;
-		AppConfig.ccipu = false;
-		AppConfig.cassazione = false;
-		AppConfig.cassazioneRecent = false;
-		AppConfig.cassazioneV11 = false;
-		AppConfig.cassazioneExtra = false;
+		AppConfig.filterSpecial = false;
+		AppConfig.dirty = false;
+		AppConfig.importing = false;
+		AppConfig.refreshing = false;
+		AppConfig.selecting = false;
+		AppConfig.filterCc = false;
+		AppConfig.filtering = false;
+		AppConfig.sorting = false;
+		AppConfig.grouping = false;
 		AppConfig.csszDepCompl = CsszDepCompl.csszDepCompl_none;
-		AppConfig.sigp = false;
-		AppConfig.unep = false;
-		AppConfig.notaio = false;
-		AppConfig.sgnzmin = false;
-		AppConfig.legacyAtto = false;
-		AppConfig.specialAtto = false;
+		AppConfig.filterGp = false;
+		AppConfig.dryRun2 = false;
+		AppConfig.batchMode = false;
+		AppConfig.chainMode = false;
+		AppConfig.listening = false;
+		AppConfig.connected = false;
 
-		AppConfig.extraNir = "";
+		AppConfig.documentPath = "";
 
-		AppConfig.depComplActive = false;
-		AppConfig.nirAutorita = "";
-		AppConfig.nirMittente = "";
-		AppConfig.nirDestinatari = "";
+		AppConfig.cleanupOld = false;
+		AppConfig.selectedCode = "";
+		AppConfig.entryLabel = "";
+		AppConfig.entryValue = "";
 
-		if (AppConfig.pct) {
+		if (AppConfig.confirmExit) {
 			if ((queryNs != null) && queryNs.toLowerCase().contains("/sicid/")) {
-				AppConfig.sicid = true;
+				AppConfig.filterSpecial = true;
 			}
 			if ((queryNs != null) && queryNs.toLowerCase().contains("/siecic/")) {
-				AppConfig.siecic = true;
+				AppConfig.dirty = true;
 			}
 			if ((queryNs != null) && queryNs.toLowerCase().contains("/introduttivi/")) {
-				AppConfig.introduttivo = true;
+				AppConfig.importing = true;
 			}
-			if ((AppConfig.siecic) && AppConfig.introduttivo) {
+			if ((AppConfig.dirty) && AppConfig.importing) {
 				if ((queryNs != null) && queryNs.toLowerCase().contains("esecuzioni")) {
 					if ((queryNs.toLowerCase().contains("cartabia")) ||
 						(queryNs.endsWith("/v8")) || (queryNs.endsWith("/v7")) ||
 						(queryNs.endsWith("/v6")) || (queryNs.endsWith("/v5")) ||
 						(queryNs.endsWith("/v4")) || (queryNs.endsWith("/v3"))) {
-						AppConfig.esecNir = true;
+						AppConfig.refreshing = true;
 					}
 				}
 			}
-			if (AppConfig.isRitoRegistro(AppConfig.registroCode)) {
+			if (AppConfig.isConcorsuale(AppConfig.currentProcedure)) {
 				if ((attoRoot != null) && attoRoot.endsWith("CCIPU")) {
-					AppConfig.ccipu = true;
+					AppConfig.selecting = true;
 				}
 			}
 			if ((queryNs != null) && queryNs.toLowerCase().contains("cassazione")) {
-				AppConfig.cassazione = true;
+				AppConfig.filterCc = true;
 				if ((queryNs.toLowerCase().endsWith("/v18")) || (queryNs.toLowerCase().endsWith("/v17")) ||
 						(queryNs.toLowerCase().endsWith("/v16")) || (queryNs.toLowerCase().endsWith("/v15")) ||
 						(queryNs.toLowerCase().endsWith("/v14")) || (queryNs.toLowerCase().endsWith("/v13")) ||
@@ -2758,16 +2758,16 @@ public final class AttoPanel extends ResizeAwarePanel {
 						(queryNs.toLowerCase().endsWith("/v6")) || (queryNs.toLowerCase().endsWith("/v5")) ||
 						(queryNs.toLowerCase().endsWith("/v4")) || (queryNs.toLowerCase().endsWith("/v3")) ||
 						(queryNs.toLowerCase().endsWith("/v2"))) {
-					AppConfig.cassazioneRecent = true;
+					AppConfig.filtering = true;
 					if ((queryNs.toLowerCase().endsWith("/v18")) || (queryNs.toLowerCase().endsWith("/v17")) ||
 							(queryNs.toLowerCase().endsWith("/v16")) || (queryNs.toLowerCase().endsWith("/v15")) ||
 							(queryNs.toLowerCase().endsWith("/v14")) || (queryNs.toLowerCase().endsWith("/v13")) ||
 							(queryNs.toLowerCase().endsWith("/v12")) || (queryNs.toLowerCase().endsWith("/v11"))) {
-						AppConfig.cassazioneV11 = true;
+						AppConfig.sorting = true;
 						AppConfig.csszDepCompl = CsszDepCompl.csszDepCompl_v11;
 						if ((queryNs.toLowerCase().endsWith("/v18")) || (queryNs.toLowerCase().endsWith("/v17")) ||
 								(queryNs.toLowerCase().endsWith("/v16"))) {
-							AppConfig.cassazioneV16 = true;
+							AppConfig.grouping = true;
 						}
 					} else if ((queryNs.toLowerCase().endsWith("/v8")) || (queryNs.toLowerCase().endsWith("/v7"))) {
 						AppConfig.csszDepCompl = CsszDepCompl.csszDepCompl_v7;
@@ -2775,74 +2775,74 @@ public final class AttoPanel extends ResizeAwarePanel {
 				}
 			}
 			if ((queryNs != null) && queryNs.toLowerCase().contains("/sigp/")) {
-				AppConfig.sigp = true;
+				AppConfig.filterGp = true;
 			}
 			if ((queryNs != null) && queryNs.toLowerCase().contains("/notaio/")) {
-				AppConfig.notaio = true;
+				AppConfig.batchMode = true;
 			}
 
-			if( AppConfig.registroCode.equals("UNEP") || AppConfig.registroCode.equals("ALL_UNEP")) {
-				AppConfig.unep = true;
-				AppConfig.introduttivo = true;
+			if( AppConfig.currentProcedure.equals("UNEP") || AppConfig.currentProcedure.equals("ALL_UNEP")) {
+				AppConfig.dryRun2 = true;
+				AppConfig.importing = true;
 			}
 			
-			if( AppConfig.registroCode.equals("SGNZMIN") || AppConfig.registroCode.equals("ALL_SGNZMIN")) {
-				AppConfig.sgnzmin = true;
+			if( AppConfig.currentProcedure.equals("SGNZMIN") || AppConfig.currentProcedure.equals("ALL_SGNZMIN")) {
+				AppConfig.chainMode = true;
 			}
 
 			if ( (queryNs != null) && queryNs.toLowerCase().contains("/esecuzioni/")
-					|| AppConfig.isEsecMateria(AppConfig.materiaCode) || AppConfig.unep) {
-				AppConfig.readTable("BeniMobiliEsec.tbl", new String[]{"CODICE", "DESCRIZIONE"}, AppConfig.beniMobili);
+					|| AppConfig.isEspropriazioneOrEsecuzione(AppConfig.docYear) || AppConfig.dryRun2) {
+				AppConfig.readTable("BeniMobiliEsec.tbl", new String[]{"CODICE", "DESCRIZIONE"}, AppConfig.pendingItems);
 			} else if ( (queryNs != null) && queryNs.toLowerCase().contains("siecic/concorsuali")) {
 				AppConfig.readTable(
-						"BeniMobiliConc.tbl", new String[]{"CODICE", "DESCRIZIONE"}, AppConfig.beniMobili);
+						"BeniMobiliConc.tbl", new String[]{"CODICE", "DESCRIZIONE"}, AppConfig.pendingItems);
 			}
 
 			String txt;
-			if (!reopen && AppConfig.esecNir && AppConfig.fileExists(AppConfig.bustaPath + "DatiExtraNIR.txt")
-					&& (txt = AppConfig.readAllText(new FileInputStream(AppConfig.bustaPath + "DatiExtraNIR.txt"))) != null
+			if (!reopen && AppConfig.refreshing && AppConfig.fileExists(AppConfig.basePath + "DatiExtraNIR.txt")
+					&& (txt = AppConfig.readAllText(new FileInputStream(AppConfig.basePath + "DatiExtraNIR.txt"))) != null
 					&& (txt.trim().length() > 0)) {
-				AppConfig.extraNir = txt;
+				AppConfig.documentPath = txt;
 			}
 			String queryAtto = null;
 			String altriConta = null;
-			if (AppConfig.sicid) {
+			if (AppConfig.filterSpecial) {
 				queryAtto = "SICIDDEPCOMPL";
-			} else if (AppConfig.siecic) {
+			} else if (AppConfig.dirty) {
 				queryAtto = "SIECICDEPCOMPL";
-			} else if (AppConfig.sigp) {
-				altriConta = AppConfig.addSeparator(AppConfig.parentFolder(path)) + "Sistema-pubbl-sigp.xsd";
+			} else if (AppConfig.filterGp) {
+				altriConta = AppConfig.withTrailingSeparator(AppConfig.getParentPath(path)) + "Sistema-pubbl-sigp.xsd";
 			}
 
 			if( !checkComplementari(reopen, queryAtto, altriConta)) {
 				return false;
 			}
 
-			if ((AppConfig.newBusta) &&
-					((AppFlags.externalUfficio == null) || (AppFlags.externalUfficio.length() <= 0) ||
-							!(AppFlags.externalUfficio.equals(AppConfig.ufficioCode)))) {
-				if( AppConfig.sigp && AppConfig.testEnvironment) {
-					AppConfig.ufficioCode = "ES_MO_SIGP";
-					AppConfig.ufficioDesc = "";
+			if ((AppConfig.modified) &&
+					((EvoSlBridge.ufficio == null) || (EvoSlBridge.ufficio.length() <= 0) ||
+							!(EvoSlBridge.ufficio.equals(AppConfig.partyFiscalCode)))) {
+				if( AppConfig.filterGp && AppConfig.debugEnabled) {
+					AppConfig.partyFiscalCode = "ES_MO_SIGP";
+					AppConfig.messagePrefix = "";
 				}
-				if ( AppConfig.cassazione ) {
-					if( AppConfig.testEnvironment)
-						AppConfig.ufficioCode = "99999CSCMO";
+				if ( AppConfig.filterCc ) {
+					if( AppConfig.debugEnabled)
+						AppConfig.partyFiscalCode = "99999CSCMO";
 					else
-						AppConfig.ufficioCode = "80417740588";
-					AppConfig.ufficioDesc = "";
+						AppConfig.partyFiscalCode = "80417740588";
+					AppConfig.messagePrefix = "";
 				}
-				if ( AppConfig.unep && AppConfig.testEnvironment) {
-					AppConfig.ufficioCode = "98765432SH";
-					AppConfig.ufficioDesc = "";
+				if ( AppConfig.dryRun2 && AppConfig.debugEnabled) {
+					AppConfig.partyFiscalCode = "98765432SH";
+					AppConfig.messagePrefix = "";
 				}
 			}
 
-			if (AppConfig.cassazioneRecent && AppConfig.cassazioneUffici.isEmpty()) {
+			if (AppConfig.filtering && AppConfig.entries.isEmpty()) {
 				try {
 					LoadingWindow dlg = AppConfig.createSimpleDialog("Lettura elenco uffici / autorità cassazione in corso ...");
 					try {
-						CertificateUpdater.loadQcOffices();
+						OfficeRegistry.loadQcOffices();
 					}
 					finally {
 						AppConfig.disposeDialog(dlg);
@@ -2853,19 +2853,19 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 		}
 
-		if (AppConfig.dumpSchema) {
+		if (AppConfig.strictMode) {
 			SchemaTreeDumper std = new SchemaTreeDumper();
 			std.dump(path, queryNs, attoRoot);
 		}
 
-		if ((AppConfig.debug) && AppConfig.fileExists(AppConfig.bustaPath + "DatiAtto.xml")) {
+		if ((AppConfig.debugOutput) && AppConfig.fileExists(AppConfig.basePath + "DatiAtto.xml")) {
 			XmlErrorHandler handler = new XmlErrorHandler();
 			try {
 				LoadingWindow dlg = AppConfig.createSimpleDialog("Validazione file xml in corso ...");
 				try {
 					XmlUtil.validateXml(
 							path,
-							AppConfig.readAllText(new FileInputStream(AppConfig.bustaPath + "DatiAtto.xml")),
+							AppConfig.readAllText(new FileInputStream(AppConfig.basePath + "DatiAtto.xml")),
 							handler,
 							handler);
 				} finally {
@@ -2887,9 +2887,9 @@ public final class AttoPanel extends ResizeAwarePanel {
 	 *****************************************************************************/
 	static void searchAtti(AttoPanel panel, ActionEvent event) {
 		StyledButton source = (StyledButton) event.getSource();
-		if (source.linkedComponent != null && source.linkedComponent instanceof BoundedTextField) {
-			BoundedTextField field = (BoundedTextField) source.linkedComponent;
-			int found = ListSearch.find(field.getText(), 0, panel.attiList.getSelectedIndex() + 1,
+		if (source.tag != null && source.tag instanceof BoundedTextField) {
+			BoundedTextField field = (BoundedTextField) source.tag;
+			int found = SearchInListDialog.findItemIndex(field.getText(), 0, panel.attiList.getSelectedIndex() + 1,
 					(DefaultListModel) panel.attiList.getModel());
 			if (found >= 0) {
 				panel.attiList.setSelectedIndex(found);
@@ -2903,13 +2903,13 @@ public final class AttoPanel extends ResizeAwarePanel {
 	 * Apre una busta esistente selezionandone il file "DatiAtto.xml"
 	 *****************************************************************************/
 	static void openBusta(AttoPanel panel, ActionEvent event) {
-		FilteredFileChooser chooser = new FilteredFileChooser(new String[]{"DatiAtto.xml"}, "DatiAtto.xml");
-		chooser.setCurrentDirectory(new File(AppConfig.baseFolder));
+		FileChooser chooser = new FileChooser(new String[]{"DatiAtto.xml"}, "DatiAtto.xml");
+		chooser.setCurrentDirectory(new File(AppConfig.baseDir));
 		if (chooser.showOpenDialog(panel) == 0) {
 			Container parent;
 			if (!panel.needsReload && (parent = panel.getParent()) != null && parent instanceof PraticaPanel
 					&& !((PraticaPanel) parent).hasNoEntries()) {
-				if (AppConfig.confirm(panel,
+				if (AppConfig.askConfirm(panel,
 						"ATTENZIONE\r\n"
 								+ "Proseguendo si perderanno le eventuali modifiche all'atto corrente.\r\n"
 								+ "Proseguire comunque?",
@@ -2919,31 +2919,31 @@ public final class AttoPanel extends ResizeAwarePanel {
 				((PraticaPanel) parent).resetSession();
 			}
 			File parentFile = chooser.getSelectedFile().getParentFile();
-			AppConfig.bustaPath = parentFile.getAbsolutePath() + File.separatorChar;
-			AppConfig.bustaName = parentFile.getName();
+			AppConfig.basePath = parentFile.getAbsolutePath() + File.separatorChar;
+			AppConfig.mailSubject = parentFile.getName();
 			// la cartella della busta sta sotto quella del codice fiscale del mittente
-			if (!FiscalCode.isValid(AppConfig.senderFiscalCode = parentFile.getParentFile().getParentFile().getName())) {
-				AppConfig.senderFiscalCode = "";
+			if (!CertificateSelector.isValidFiscalCode(AppConfig.accountKey = parentFile.getParentFile().getParentFile().getName())) {
+				AppConfig.accountKey = "";
 			}
-			AppConfig.firmaPath = "";
-			AppConfig.firmaInfo = "";
-			AppConfig.attachments.clear();
-			AppConfig.ufficioCode = "";
-			AppConfig.ufficioDesc = "";
+			AppConfig.attoFileName = "";
+			AppConfig.attoPrincipaleId = "";
+			AppConfig.attachments2.clear();
+			AppConfig.partyFiscalCode = "";
+			AppConfig.messagePrefix = "";
 			panel.needsReload = true;
 			panel.cartellaCombo.removeActionListener(panel.cartellaListener);
 			panel.cartellaCombo.setEditable(true);
 			panel.cartellaCombo.setValue(parentFile.getParentFile().getName());
-			panel.idBustaField.setText(AppConfig.bustaName);
+			panel.idBustaField.setText(AppConfig.mailSubject);
 			panel.codFiscSenderCombo.setEnabled(false);
 			panel.cartellaCombo.setEnabled(false);
 			panel.idBustaField.setEnabled(false);
 			panel.getNuovoButton().setVisible(true);
 			boolean ok = true;
-			if (AppConfig.pct) {
+			if (AppConfig.confirmExit) {
 				try {
 					String text;
-					if ((text = AppConfig.readAllText(new FileInputStream(AppConfig.bustaPath + "DatiAtto.xml"))) != null
+					if ((text = AppConfig.readAllText(new FileInputStream(AppConfig.basePath + "DatiAtto.xml"))) != null
 							&& text.length() > 0
 							&& text.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><DepositoComplementare")) {
 						ok = false;
@@ -2956,46 +2956,46 @@ public final class AttoPanel extends ResizeAwarePanel {
 					AppConfig.showError(e);
 				}
 			}
-			if (ok && !AppConfig.fileExists(AppConfig.bustaPath + "DatiAtto.ini")) {
+			if (ok && !AppConfig.fileExists(AppConfig.basePath + "DatiAtto.ini")) {
 				ok = false;
-				AppConfig.showMessage("File di configurazione atto\r\n" + AppConfig.bustaPath
+				AppConfig.showMessage("File di configurazione atto\r\n" + AppConfig.basePath
 						+ "DatiAtto.ini" + "\r\n" + "non trovato: impossibile proseguire", JOptionPane.ERROR_MESSAGE);
 			}
 			try {
 				if (ok) {
-					ok = panel.restoreSession();
+					ok = panel.loadSession();
 				}
 			} catch (Exception e) {
 				ok = false;
 				AppConfig.showError(e);
 			}
 			panel.codFiscSenderCombo.setSelectedIndex(-1);
-			if (AppConfig.senderFiscalCode != null && AppConfig.senderFiscalCode.length() > 0) {
-				panel.codFiscSenderCombo.setValue(AppConfig.senderFiscalCode);
+			if (AppConfig.accountKey != null && AppConfig.accountKey.length() > 0) {
+				panel.codFiscSenderCombo.setValue(AppConfig.accountKey);
 				if (panel.codFiscSenderCombo.getSelectedIndex() < 0) {
-					panel.codFiscSenderCombo.insertItemAt(AppConfig.senderFiscalCode,
+					panel.codFiscSenderCombo.insertItemAt(AppConfig.accountKey,
 							panel.codFiscSenderCombo.getItemCount());
-					panel.codFiscSenderCombo.setValue(AppConfig.senderFiscalCode);
+					panel.codFiscSenderCombo.setValue(AppConfig.accountKey);
 				}
-				if (AppFlags.remoteMode && AppFlags.externalFiscalCode != null
-						&& AppFlags.externalFiscalCode.length() > 0
-						&& !AppFlags.externalFiscalCode.equals(AppConfig.senderFiscalCode)) {
-					AppFlags.externalFiscalCode = "";
+				if (EvoSlBridge.fromSlpw && EvoSlBridge.codiceFiscale != null
+						&& EvoSlBridge.codiceFiscale.length() > 0
+						&& !EvoSlBridge.codiceFiscale.equals(AppConfig.accountKey)) {
+					EvoSlBridge.codiceFiscale = "";
 				}
 			}
 			if (ok) {
 				panel.setControlsEnabled(false);
 				Container parent1;
 				if ((parent1 = panel.getParent()) != null && parent1 instanceof PraticaPanel) {
-					if (AppConfig.fileExists(AppConfig.bustaPath + "Atto.enc")) {
+					if (AppConfig.fileExists(AppConfig.basePath + "Atto.enc")) {
 						((PraticaPanel) parent1).isReadOnly = true;
 					} else {
 						((PraticaPanel) parent1).isReadOnly = false;
 					}
 					((PraticaPanel) parent1).firstTime = true;
 				}
-				AppConfig.evoslLevel = EvosLevel.evoslNone;
-				AppConfig.pendingOpen = false;
+				AppConfig.evosLevel = EvosLevel.evoslNone;
+				AppConfig.changed = false;
 			} else {
 				panel.resetForm(event);
 			}
@@ -3008,7 +3008,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 	 *****************************************************************************/
 	static void chooseOggetto(AttoPanel panel, ActionEvent event) {
 		StyledButton source = (StyledButton) event.getSource();
-		if (source.linkedComponent != null && source.linkedComponent instanceof ComboBoxField) {
+		if (source.tag != null && source.tag instanceof ComboBoxField) {
 			String ruolo = "";
 			String oggetto = "";
 			if (panel.ruoloCombo.getSelectedItem() != null) {
@@ -3019,17 +3019,17 @@ public final class AttoPanel extends ResizeAwarePanel {
 			}
 			String registro = "";
 			if (panel.registroCombo.getSelectedIndex() >= 0) {
-				registro = AppConfig.registriShown[panel.registroCombo.getSelectedIndex()][0];
+				registro = AppConfig.currentCodes[panel.registroCombo.getSelectedIndex()][0];
 			}
-			if (AppConfig.isRitoRegistro(registro) || AppConfig.isRitoRuolo(ruolo)) {
+			if (AppConfig.isConcorsuale(registro) || AppConfig.isKnownProcedure(ruolo)) {
 				ruolo = "4";
 			}
 			boolean done = false;
 			try {
-				OggettoDialog dialog = new OggettoDialog(ruolo, oggetto, ruolo, panel.oggettoFilter);
-				if (dialog.isConfirmed()) {
+				ObjectSelectionDialog dialog = new ObjectSelectionDialog(ruolo, oggetto, ruolo, panel.oggettoFilter);
+				if (dialog.showDialog()) {
 					done = true;
-					oggetto = dialog.selectedOggetto;
+					oggetto = dialog.selectedObject;
 				}
 				dialog.dispose();
 				if (done) {
@@ -3043,7 +3043,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			} catch (Throwable e) {
 				AppConfig.showError(e);
 			}
-			((ComboBoxField) source.linkedComponent).requestFocus();
+			((ComboBoxField) source.tag).requestFocus();
 		}
 	}
 
@@ -3058,7 +3058,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 	 * Sceglie il file dello schema root e ne carica gli elementi
 	 *****************************************************************************/
 	static void browseSchemaRoot(AttoPanel panel, ActionEvent event) {
-		FilteredFileChooser chooser = new FilteredFileChooser(new String[]{".xsd"}, ".xsd");
+		FileChooser chooser = new FileChooser(new String[]{".xsd"}, ".xsd");
 		String current;
 		if ((current = panel.schemaRootField.getFieldValue().trim()) != null && current.length() > 0) {
 			chooser.setCurrentDirectory(new File(current).getParentFile());
@@ -3071,7 +3071,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				panel.attiPath = parentFile.getAbsolutePath() + File.separatorChar;
 				panel.loadSchema(absolutePath);
 				panel.schemaRootField.setText(absolutePath);
-				AppConfig.gsaweSchemaPath = absolutePath;
+				AppConfig.lastError = absolutePath;
 			} finally {
 				AppConfig.disposeDialog(dlg);
 			}

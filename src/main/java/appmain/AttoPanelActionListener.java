@@ -12,7 +12,7 @@ final class AttoPanelActionListener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		this.owner.handleAction(evt);
+		this.owner.resetForm(evt);
 	}
 	
 }

@@ -14,8 +14,8 @@ final class BoundsSyncListener implements ResizeCallback
     @Override
     public final void onResized(ResizeAwarePanel panel)
     {
-        this.owner.stepScroll.setVisible(false);
-        this.owner.stepScroll.setBounds(0, 0, this.owner.monitorPanel.getWidth(), this.owner.monitorPanel.getHeight());
-        this.owner.stepScroll.setVisible(true);
+        this.owner.stepScrollPane.setVisible(false);
+        this.owner.stepScrollPane.setBounds(0, 0, this.owner.monitorPanel.getWidth(), this.owner.monitorPanel.getHeight());
+        this.owner.stepScrollPane.setVisible(true);
     }
 }

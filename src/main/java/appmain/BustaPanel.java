@@ -810,7 +810,7 @@ final void chooseMainAttachment ()
          {
             fname = AppConfig.extractP7m (fname, AppConfig.basePath);
             locFile = fname ;
-            choiceOK = AppConfig.validateAttachment (fname, true, true);
+            choiceOK = AppConfig.checkAttachmentFile (fname, true, true);
          }
          if (choiceOK)
          {
@@ -1214,7 +1214,7 @@ public final void addAttachments ()
                      //l'allegato potrebbe esistere come precedentemente firmato: lo cancello se sta nella busta
                      CadesPadesSigner.deleteOutputs (AppConfig.basePath, fname);
                      fname = AppConfig.extractP7m (fname, AppConfig.basePath);
-                     choiceOK = AppConfig.validateAttachment (fname, true, AppConfig.isConfirmationRequired (bis.type, bis.confType, true));
+                     choiceOK = AppConfig.checkAttachmentFile (fname, true, AppConfig.isConfirmationRequired (bis.type, bis.confType, true));
                      if (!choiceOK)
                      {
                         break ;
@@ -1640,7 +1640,7 @@ public final void deleteAttachments ()
 
       try
       {
-         AppConfig.saveEnvelope ();
+         AppConfig.persistEnvelope ();
       }
       catch (Throwable t)
       {
@@ -2051,7 +2051,7 @@ public final void createBusta ()
       for (int i = 0 ; i < AppConfig.attachments2.size () ; i++)
       {
          AttachmentInfo ai = (AttachmentInfo)AppConfig.attachments2.elementAt (i);
-         if (!AppConfig.validateAttachment (ai.fileName, ai.type, ai.confType))
+         if (!AppConfig.checkAttachmentFile (ai.fileName, ai.type, ai.confType))
          {
             AppConfig.selectTreeItemAt (getAttachTree(), i+2);
             getAttachTree ().requestFocus ();
@@ -3438,7 +3438,7 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
          case taAttoDaNotificareAvv:
          case taAttoDaNotificarePW:
          case taAttoDocScanned:
-            if (!AppConfig.validateAttachment (ai.fileName, ai.type, ai.confType))
+            if (!AppConfig.checkAttachmentFile (ai.fileName, ai.type, ai.confType))
             {
                AppConfig.selectTreeItemAt (panel.getAttachTree (), i);
                panel.getAttachTree ().requestFocus ();
@@ -3551,7 +3551,7 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
    }
    try
    {
-      AppConfig.saveEnvelope ();
+      AppConfig.persistEnvelope ();
       AppConfig.changed = false;
       boolean signed = false;
       SignBustaWindow sb = new SignBustaWindow (AppConfig.copyCounter+10, AppConfig.attachmentIndex+20, panel.procedureCode, panel.getHashCheckBox ().isSelected ());
@@ -3571,7 +3571,7 @@ static void onSignRelata (BustaPanel panel, ActionEvent event)
       sb.dispose ();
       if (signed)
       {
-         AppConfig.saveEnvelope ();
+         AppConfig.persistEnvelope ();
          if ((panel.parentComponent != null) && (panel.parentComponent instanceof AttoPanel))
          {
             ((AttoPanel)panel.parentComponent).setTipoEnabled (false);

@@ -38,6 +38,7 @@ import lombok.SneakyThrows;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -45,6 +46,8 @@ import org.bouncycastle.asn1.ASN1OctetString;
 import org.bouncycastle.asn1.ASN1OutputStream;
 import org.bouncycastle.asn1.ASN1Primitive;
 import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1Set;
+import org.bouncycastle.asn1.ASN1TaggedObject;
 import org.bouncycastle.asn1.BEROctetString;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DEROctetString;
@@ -249,7 +252,7 @@ public final class CadesPadesSigner extends CertificateSelector {
     private static byte[] encodeDer(ASN1Encodable obj) {
 	    ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 	    BufferedOutputStream bOut2 = new BufferedOutputStream(bOut);
-	    ASN1OutputStream dout = new ASN1OutputStream(bOut2);
+	    ASN1OutputStream dout = ASN1OutputStream.create(bOut2, ASN1Encoding.DER);
 	    dout.writeObject(obj);
 	    dout.close();
 	    return bOut.toByteArray();
@@ -308,7 +311,7 @@ public final class CadesPadesSigner extends CertificateSelector {
 	@SneakyThrows
 	private SignerId buildSignerId(byte[] content, X509Certificate cert) {
 
-		AlgorithmIdentifier digAlgId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(CMSSignedDataGenerator.DIGEST_SHA1), new DERNull());
+		AlgorithmIdentifier digAlgId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(CMSSignedDataGenerator.DIGEST_SHA1), DERNull.INSTANCE);
 
 		AlgorithmIdentifier encAlgId = new AlgorithmIdentifier(new ASN1ObjectIdentifier(CMSSignedDataGenerator.ENCRYPTION_RSA));
 
@@ -317,7 +320,7 @@ public final class CadesPadesSigner extends CertificateSelector {
 
 	    TBSCertificate tbsCert = TBSCertificate.getInstance(new ASN1InputStream(bIn).readObject());
 	    IssuerAndSerialNumber issuerAndSerial = new IssuerAndSerialNumber(tbsCert.getIssuer(), tbsCert.getSerialNumber().getValue());
-	    SignerInfo info = new SignerInfo(new SignerIdentifier(issuerAndSerial), digAlgId, null, encAlgId, octs, null);
+	    SignerInfo info = new SignerInfo(new SignerIdentifier(issuerAndSerial), digAlgId, (ASN1Set)null, encAlgId, octs, (ASN1Set)null);
 		SignerId signerId = null;
 		try {
 			SignerIdentifier signerIdentifier  = info.getSID();
@@ -426,7 +429,7 @@ public final class CadesPadesSigner extends CertificateSelector {
 		ASN1InputStream aIn = new ASN1InputStream(bIn);
 		ASN1Sequence tbsSequence = (ASN1Sequence)aIn.readObject();
 		// l'issuer segue il campo version opzionale (tag [0]) se presente
-	    issuerAndSerial.add((ASN1Primitive)tbsSequence.getObjectAt(tbsSequence.getObjectAt(0) instanceof DERTaggedObject ? 3 : 2));
+	    issuerAndSerial.add((ASN1Primitive)tbsSequence.getObjectAt(tbsSequence.getObjectAt(0) instanceof ASN1TaggedObject ? 3 : 2));
 	    issuerAndSerial.add(new ASN1Integer(((X509Certificate)certificate).getSerialNumber()));
 	    signerInfo.add(new DERSequence(issuerAndSerial));
 
@@ -572,7 +575,7 @@ public final class CadesPadesSigner extends CertificateSelector {
 
 		if(outPath == null || outPath.length()<=0)
 			throw new AppException("signFile(): percorso destinazione per i file firmati non specificato");
-		String path = AppConfig.getCleanFilenameFromFile(outPath);
+		String path = AppConfig.withTrailingSeparator(outPath);
 		
 		// se esiste gia' il file firmato nella cartella di output si firma quello
 		for(int i=0;i<inputOriginalFiles.length;i++) {
@@ -596,11 +599,11 @@ public final class CadesPadesSigner extends CertificateSelector {
 
 		try {
 			if(!remoteSignature) {
-				SigningCredentials credentials;
+				KeyStoreEntry credentials;
 				// seleziona il certificato e la chiave privata di firma
 				if(reUseCertificateParams) {
 					AppConfig.logger.log(Level.INFO, "signFile(): riutilizzo delle credenziali di firma");
-					credentials = selectCertificateWithCredentials(dialogParent, useDefaults, signFirstCardOnly, true, null, lastCredentials.keyStoreType, lastCredentials.keyStorePath, lastCredentials.pin, lastCredentials.alias, lastCredentials.providerLibrary);
+					credentials = selectCertificateWithCredentials(dialogParent, useDefaults, signFirstCardOnly, true, null, config.label, config.value, config.type, config.description, config.index);
 				}
 				else
 					credentials = selectCertificate(dialogParent, useDefaults, signFirstCardOnly, true);
@@ -634,13 +637,13 @@ public final class CadesPadesSigner extends CertificateSelector {
 				
 				    		if(visibleSignature && !outputFilePades.toLowerCase().equals(inputOriginalFiles[i].toLowerCase())) {
 				    			if(automaticSignaturesPosition) {
-						    		if(!isSignedBy(inputOriginalFiles[i], credentials.signerName) && AppConfig.fileExists(outputFilePades) && isSignedBy(outputFilePades, credentials.signerName)
-						    				&& AppConfig.askOption(dialogParent, "Il file risulta già firmato da \""+credentials.signerName+"\":\r\n"+
+						    		if(!isSignedBy(inputOriginalFiles[i], credentials.alias) && AppConfig.fileExists(outputFilePades) && isSignedBy(outputFilePades, credentials.alias)
+						    				&& AppConfig.askOption(dialogParent, "Il file risulta già firmato da \""+credentials.alias+"\":\r\n"+
 							    			"annullare le firme per riposizionare la firma grafica?", 0,0)==0) {
 								    	AppConfig.deleteFile(outputFilePades);
 						    		}
 				    			}else{
-						    		if(isSignedFile(inputOriginalFiles[i]) && !isSignedBy(inputOriginalFiles[i], credentials.signerName)) {
+						    		if(isSignedFile(inputOriginalFiles[i]) && !isSignedBy(inputOriginalFiles[i], credentials.alias)) {
 							    		warningMessage = "ATTENZIONE:\r\nil file \""+AppConfig.getFileName(inputOriginalFiles[i])+"\" risulta già firmato da altri:"+"\r\n"+
 							   						"la firma potrebbe risultare sovrapposta a quella già presente."+"\r\n"+
 							   						"Usare 'Vedi PDF firmato' per decidere se rifirmarlo dopo con 'Firma'";
@@ -654,9 +657,9 @@ public final class CadesPadesSigner extends CertificateSelector {
 							if(outputSignedFiles!=null && outputSignedFiles.length == inputOriginalFiles.length)
 								outputSignedFiles[i] = outputFilePades;
 
-							if(isSignedBy(inputOriginalFiles[i], credentials.signerName)) {
+							if(isSignedBy(inputOriginalFiles[i], credentials.alias)) {
 								AppConfig.logger.log(Level.INFO, "File \"{0}\" GIA'' firmato PADES da {1} (\"{2}\")", 
-										new Object[]{inputOriginalFiles[i], credentials.signerName, outputFilePades});
+										new Object[]{inputOriginalFiles[i], credentials.alias, outputFilePades});
 							}else {
 								
 								PDRectangle signArea = null;
@@ -690,17 +693,17 @@ public final class CadesPadesSigner extends CertificateSelector {
 										}
 										if(!compiled)
 											throw new AppException("procedimento di firma interrotto da utente\n\n");
-									}else if(signersAliases != null && credentials.signerName != null && credentials.signerName.length() > 0) {
+									}else if(signersAliases != null && credentials.alias != null && credentials.alias.length() > 0) {
 										int signerSlot = -1;
 										for(int k=0;k<signersAliases.size();k++){
 											String alias = (String)signersAliases.get(k);
-											if(credentials.signerName.equals(alias)) {
+											if(credentials.alias.equals(alias)) {
 												signerSlot = k;
 										    	break;
 												}
 											}
 										if(signerSlot<0){
-											signersAliases.add(credentials.signerName);
+											signersAliases.add(credentials.alias);
 											signerSlot = signersAliases.size()-1;
 											}
 										signX = signX+signerSlot*(width+20);
@@ -730,10 +733,10 @@ public final class CadesPadesSigner extends CertificateSelector {
 							}
 				
 						}
-						else if(isSignedBy(inputOriginalFiles[i], credentials.signerName)) {
+						else if(isSignedBy(inputOriginalFiles[i], credentials.alias)) {
 							if(outputSignedFiles!=null && outputSignedFiles.length == inputOriginalFiles.length)
 								outputSignedFiles[i] = inputOriginalFiles[i];
-							AppConfig.logger.log(Level.INFO, "File \"{0}\" GIA'' firmato CADES da {1})", new Object[]{inputOriginalFiles[i], credentials.signerName});
+							AppConfig.logger.log(Level.INFO, "File \"{0}\" GIA'' firmato CADES da {1})", new Object[]{inputOriginalFiles[i], credentials.alias});
 						}
 						else{
 				
@@ -881,7 +884,7 @@ public final class CadesPadesSigner extends CertificateSelector {
     	byte[] signedContent = null;
     	try {
 			signedContent = readFileBytes(signedFile);
-    	}catch(IOException e) {
+    	}catch(Exception e) {
     		String errorMessage =  "Can not read the file for verifying "+signedFile+":\n"+e.toString();
     		throw new AppException(errorMessage, e);
     	}
@@ -992,7 +995,7 @@ public final class CadesPadesSigner extends CertificateSelector {
     	byte[] signedContent = null;
     	try {
 			signedContent = readFileBytes(signedFile);
-    	}catch(IOException e) {
+    	}catch(Exception e) {
     		String errorMessage =  "Can not read the file "+signedFile+":\n"+e.toString();
     		throw new AppException(errorMessage, e);
     	}

@@ -323,26 +323,11 @@ public class CertificateSelector {
 		// I close the PrintStream and create a new ByteArrayInputStream
 		// which will be used in the next call to SunPKCS11 constructor.
 		ps.close();
-		ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 		
-		// Ricava il fornitore usando reflection
+		// Ricava il fornitore SunPKCS11 configurato (Java 9+: Provider.configure, "--" = configurazione in linea)
 		Provider P = null;
-		// Instantiate SunPKCS11 security provider using reflection,
-		// since underlying class is Sun proprietary.
 		try {
-			// Obtain reference to SunPKCS11 class
-			Class<?> sunPKCS11 = null;
-
-			sunPKCS11 = Class.forName("sun.security.pkcs11.SunPKCS11");
-
-			// Obtain the constructor, retain it and generate a provider
-			Constructor<?> ctr = sunPKCS11.getConstructor(new Class[]{ InputStream.class });
-			ctr.newInstance(new Object[]{ bais });
-			// Use this constructor to recreate an instance to use this parameters
-			bais = new ByteArrayInputStream(baos.toByteArray());
-			sunPKCS11 = Class.forName("sun.security.pkcs11.SunPKCS11");
-			ctr = sunPKCS11.getConstructor(new Class[]{ InputStream.class });
-			P = (Provider) ctr.newInstance(new Object[]{ bais });
+			P = Security.getProvider("SunPKCS11").configure("--" + baos.toString());
 			// Add the PKCS#11 provider to the Java security infrastructure and set configuration properties.
 			providerName = P.getName();
 			int indProv = Security.addProvider(P);
@@ -619,7 +604,7 @@ public class CertificateSelector {
 	}		
 	
 	/** Check if a string representing a fiscal code or VAT number is valid by verifying the appropriate format */
-	public static boolean isValidFiscalCodeOrVat(String aCodFisc) {
+	public static boolean isValidFiscalCode(String aCodFisc) {
 		boolean ret = true;
 		
 		if(aCodFisc == null || aCodFisc.length() == 0) {

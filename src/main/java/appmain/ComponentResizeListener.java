@@ -13,7 +13,7 @@ final class ComponentResizeListener implements ComponentListener {
     @Override
     public final void componentResized(ComponentEvent event) {
         PraticaPanel component = (PraticaPanel) event.getComponent();
-        PraticaPanel.onResize(this.owner, component);
+        PraticaPanel.layoutHeader(this.owner, component);
     }
 
     @Override

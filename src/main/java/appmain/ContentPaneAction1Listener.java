@@ -12,6 +12,6 @@ final class ContentPaneAction1Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        StepPanel.performContentAction1(this.owner, event);
+        StepPanel.onBackPressed(this.owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class ContentPaneAction2Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        StepPanel.performContentAction2(this.owner, event);
+        StepPanel.onNextPressed(this.owner, event);
     }
 }

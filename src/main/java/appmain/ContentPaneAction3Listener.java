@@ -12,6 +12,6 @@ final class ContentPaneAction3Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        StepPanel.performContentAction3(this.owner, event);
+        StepPanel.onCancelPressed(this.owner, event);
     }
 }

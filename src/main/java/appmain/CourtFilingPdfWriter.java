@@ -62,7 +62,7 @@ public final void fillNirForm(String destPdf) {
                     setFormField(acroForm, "CONTRORICORRENTE", "Yes");
                     temp = "nel ricorso ";
                     String path;
-                    if ((path = AppConfig.buildPath(AppConfig.defendantName, AppConfig.thirdPartyName, AppConfig.anno)) != null && path.length() > 0)
+                    if ((path = AppConfig.joinPath(AppConfig.defendantName, AppConfig.thirdPartyName, AppConfig.anno)) != null && path.length() > 0)
                          temp = temp + "depositato con N.R.G. " + path + " da";
                     else temp = temp + "proposto da";
                     setFormField(acroForm, "RICORSOPROPOSTODA", temp);
@@ -258,23 +258,23 @@ private StringBuilder buildPartiesText() {
                 dettagli = AppConfig.secondaryDocument;
                 stringBuilder.append(formatParty(dettagli, false, false));
             }
-            if (AppConfig.primaryDocument != null && AppConfig.primaryDocument.lastName != null
-                    && AppConfig.primaryDocument.lastName.length() > 0) {
+            if (AppConfig.primaryDocument != null && AppConfig.primaryDocument.surname != null
+                    && AppConfig.primaryDocument.surname.length() > 0) {
                 stringBuilder.append("\n");
                 stringBuilder.append("[ CUSTODE ]").append("\n");
                 dettagli = AppConfig.primaryDocument;
                 stringBuilder.append(formatParty(dettagli, false, false));
             }
-            if (AppConfig.templateStore.heading != null && AppConfig.templateStore.heading.length() > 0) {
+            if (AppConfig.templateStore.titleNote != null && AppConfig.templateStore.titleNote.length() > 0) {
                 stringBuilder.append("\n");
-                stringBuilder.append(AppConfig.templateStore.heading);
-                if (AppConfig.templateStore.headingDetail != null && AppConfig.templateStore.headingDetail.length() > 0) {
-                    stringBuilder.append(" - ").append(AppConfig.templateStore.headingDetail);
+                stringBuilder.append(AppConfig.templateStore.titleNote);
+                if (AppConfig.templateStore.titleDescription != null && AppConfig.templateStore.titleDescription.length() > 0) {
+                    stringBuilder.append(" - ").append(AppConfig.templateStore.titleDescription);
                 }
-                if (AppConfig.templateStore.detailLine != null && AppConfig.templateStore.detailLine.length() > 0) {
-                    stringBuilder.append("\n").append("    ").append(AppConfig.templateStore.detailLine);
+                if (AppConfig.templateStore.creditorLine != null && AppConfig.templateStore.creditorLine.length() > 0) {
+                    stringBuilder.append("\n").append("    ").append(AppConfig.templateStore.creditorLine);
                 }
-                stringBuilder.append("\n").append("    ").append(AppConfig.templateStore.lastLine);
+                stringBuilder.append("\n").append("    ").append(AppConfig.templateStore.debtorLine);
                 stringBuilder.append("\n");
             }
         }
@@ -342,9 +342,9 @@ private StringBuilder buildPartiesText() {
             }
             stringBuilder.append("    dati fascicolo:").append("\n");
             if (dettagli2.authority != null && dettagli2.authority.length() > 0) {
-                stringBuilder.append("      Autorit\u00e0: ").append(AppConfig.toAuthorityName(dettagli2.authority)).append("\n");
+                stringBuilder.append("      Autorit\u00e0: ").append(AppConfig.resolveEntryName(dettagli2.authority)).append("\n");
             }
-            if ((temp = AppConfig.buildPath(dettagli2.registryNumber, dettagli2.registrySuffix, dettagli2.registryYear)) != null && temp.length() > 0) {
+            if ((temp = AppConfig.joinPath(dettagli2.registryNumber, dettagli2.registrySuffix, dettagli2.registryYear)) != null && temp.length() > 0) {
                 stringBuilder.append("      N.R.G.: ").append(temp).append("\n");
             }
             if (dettagli2.role != null && dettagli2.role.length() > 0) {
@@ -353,7 +353,7 @@ private StringBuilder buildPartiesText() {
             if (dettagli2.rite != null && dettagli2.rite.length() > 0) {
                 stringBuilder.append("      Rito: ").append(AppConfig.normalizeLabel(dettagli2.rite)).append("\n");
             }
-            if ((temp = AppConfig.buildPath(dettagli2.rulingNumber, dettagli2.rulingSuffix, dettagli2.rulingYear)) != null && temp.length() > 0) {
+            if ((temp = AppConfig.joinPath(dettagli2.rulingNumber, dettagli2.rulingSuffix, dettagli2.rulingYear)) != null && temp.length() > 0) {
                 stringBuilder.append("    dati provvedimento:").append("\n");
                 if (dettagli2.rulingKind != null && dettagli2.rulingKind.length() > 0) {
                     stringBuilder.append("      ").append(dettagli2.rulingKind);
@@ -370,7 +370,7 @@ private StringBuilder buildPartiesText() {
             stringBuilder.append("- Inizio del giudizio in primo grado:").append("\n");
             stringBuilder.append("    Anno: ").append(AppConfig.formState.firstInstanceYear).append("\n");
             stringBuilder.append("    Autorit\u00e0: ")
-                .append(AppConfig.toAuthorityName(AppConfig.formState.firstInstanceAuthority)).append("\n");
+                .append(AppConfig.resolveEntryName(AppConfig.formState.firstInstanceAuthority)).append("\n");
         }
         if (AppConfig.formState.documentNames != null && AppConfig.formState.documentNames.size() > 0) { 
             stringBuilder.append("\n");
@@ -388,10 +388,10 @@ private static ArrayList appendLawyerNames(StringBuilder stringBuilder, RelataDa
     ArrayList avvocati;
     
     avvocati = new ArrayList();
-    if ((dettagli.ID != null && dettagli.ID.length() > 0) || (dettagli.comment != null && dettagli.comment.length() > 0)) {
+    if ((dettagli.ID != null && dettagli.ID.length() > 0) || (dettagli.fiscalCode != null && dettagli.fiscalCode.length() > 0)) {
         String qualifier;
         if (dettagli.ID != null && dettagli.ID.length() > 0) qualifier = dettagli.ID;
-        else qualifier = dettagli.comment;
+        else qualifier = dettagli.fiscalCode;
         for (int i = 0; i < AppConfig.sections.size(); i++) {
             Lawyer lawyer = (Lawyer) AppConfig.sections.elementAt(i);
             for (int j = 0; j < lawyer.phones.size(); j++) {
@@ -419,20 +419,20 @@ private StringBuilder formatParty(RelataData dettagli, boolean skipDetails, bool
     String logPrefix;
     
     stringBuilder = new StringBuilder();
-    stringBuilder.append(dettagli.lastName);
+    stringBuilder.append(dettagli.surname);
     if (dettagli.firstName != null && dettagli.firstName.length() > 0) {
         stringBuilder.append(" ").append(dettagli.firstName);
     }
-    if (dettagli.footer != null && dettagli.footer.length() > 0) {
-        stringBuilder.append(" (").append(AppConfig.toActCategoryName(dettagli.footer)).append(")");
+    if (dettagli.subtitle != null && dettagli.subtitle.length() > 0) {
+        stringBuilder.append(" (").append(AppConfig.toActCategoryName(dettagli.subtitle)).append(")");
     }
     stringBuilder.append("\n");
-    if (!skipDetails && (fullAddress = AppConfig.formatAddress(dettagli.address)).length() > 0) {
+    if (!skipDetails && (fullAddress = AppConfig.formatAddress(dettagli.styleOptions)).length() > 0) {
         stringBuilder.append(fullAddress);
         stringBuilder.append("\n");
     }
-    if (dettagli.comment != null && dettagli.comment.length() > 0) {
-        stringBuilder.append("C.F. ").append(dettagli.comment).append("\n");
+    if (dettagli.fiscalCode != null && dettagli.fiscalCode.length() > 0) {
+        stringBuilder.append("C.F. ").append(dettagli.fiscalCode).append("\n");
     }
     if (!skipLawyers) {
         logPrefix = "CON L'Avv. ";
@@ -872,7 +872,7 @@ public final void writeNotaDeposito(String path, boolean attestations) {
         if (temp.toUpperCase().startsWith("SEZIONE DISTACCATA"))
              temp = "SEZ. DIST." + temp.substring("SEZIONE DISTACCATA".length());
         addParagraphWithSpacing(temp + "\n", paragraph, 12f, fontBold, rst.pdfbox.layout.text.a_2.Center, 2.2f);
-        if ((temp = AppConfig.buildPath(AppConfig.defendantName, AppConfig.thirdPartyName, AppConfig.anno)) != null && temp.length() > 0) {
+        if ((temp = AppConfig.joinPath(AppConfig.defendantName, AppConfig.thirdPartyName, AppConfig.anno)) != null && temp.length() > 0) {
             if (!notaGenerated) {
                 StringBuilder descrizione = new StringBuilder();
                 descrizione.append(AppConfig.toShortSectionName(AppConfig.currentCategory).toUpperCase()).append("\n");
@@ -991,7 +991,7 @@ public final void writeNotaDeposito(String path, boolean attestations) {
 public static final String[] relataSections = {"sezione iniziale", "sezione notificazione", 
         "sezione dichiarazione", "sezione attestazione", "sezione firma", "sezione nota a pie' di pagina"};
 
-public static RelataTexts relataCache = null;
+public static TextSextet relataCache = null;
 
 public static boolean relataGenerated = false;
 
@@ -1008,7 +1008,7 @@ public final void writeRelataNotifica(String path, boolean attestations) {
             throw new Exception("Avvocato mittente " + AppConfig.accountKey + " non ritrovato tra i Professionisti:\r\n"
                 + "impossibile generare automaticamente la relata di notifica");
         }
-        if (CourtFilingPdfWriter.relataCache == null) CourtFilingPdfWriter.relataCache = new RelataTexts();
+        if (CourtFilingPdfWriter.relataCache == null) CourtFilingPdfWriter.relataCache = new TextSextet();
         defaultsAndOverrides = readAutoConfigOverride("RelataAttConf.ini", true);
         paragraph = new rst.pdfbox.layout.a.e(78f, 78f, 36f, 36f);
         paragraph.a(new PageNumberFooter(this));
@@ -1018,16 +1018,16 @@ public final void writeRelataNotifica(String path, boolean attestations) {
         addParagraphWithSpacing(
                 "Relazione di Notifica".toUpperCase() + "\n" + "ai sensi dell'art. 3 bis L. 53/1994" + "\n\n",
                 paragraph, 12f, fontBold, rst.pdfbox.layout.text.a_2.Center, 2.2f);
-        if (AppConfig.attiUpdateNeeded.representedParties != null) {
+        if (AppConfig.attachmentSpec.children != null) {
             if (!relataGenerated) {
                 StringBuilder text = new StringBuilder();
                 text.append("Io sottoscritto Avv. ").append(lawyerData.firstName).append(" ").append(lawyerData.surname);
                 text.append(" (C.F. ").append(lawyerData.fiscalCode).append("), ");
-                if (AppConfig.attiUpdateNeeded.selfRepresented) {
+                if (AppConfig.attachmentSpec.nullable) {
                     text.append("che in proprio mi difendo ai sensi dell'art. 86 c.p.c.");
-                    if (AppConfig.attiUpdateNeeded.representedParties.size() > 1) {
+                    if (AppConfig.attachmentSpec.children.size() > 1) {
                         text.append(" e, in ragione della Legge 21 gennaio 1994 n. 53 e successive modifiche, difensore di ");
-                        if (AppConfig.attiUpdateNeeded.representedParties.size() > 2) text.append("\n");
+                        if (AppConfig.attachmentSpec.children.size() > 2) text.append("\n");
                     }
                     else {
                         text.append(", ");
@@ -1035,7 +1035,7 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                 }
                 else {
                     text.append("in ragione della Legge 21 gennaio 1994 n. 53 e successive modifiche, ");
-                    switch (AppConfig.attiUpdateNeeded.role) {
+                    switch (AppConfig.attachmentSpec.kind) {
                         case qmDelegatoVendita:
                             text.append("in qualit\u00e0 di Delegato alla vendita").append("\n");
                             break;
@@ -1049,24 +1049,24 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                             break;
                     }
                 }
-                for (int i = 0; i < AppConfig.attiUpdateNeeded.representedParties.size(); i++) {
-                    if (AppConfig.attiUpdateNeeded.selfRepresented && i == 0) {
+                for (int i = 0; i < AppConfig.attachmentSpec.children.size(); i++) {
+                    if (AppConfig.attachmentSpec.nullable && i == 0) {
                         continue;
                     }
-                    SimpleInfo detail = (SimpleInfo) AppConfig.attiUpdateNeeded.representedParties.get(i);
+                    SimpleInfo detail = (SimpleInfo) AppConfig.attachmentSpec.children.get(i);
                     appendPartyIdentity(text, detail.prefix, detail.typeName, detail.namespace, detail.defaultValue);
-                    if (i < AppConfig.attiUpdateNeeded.representedParties.size() - 1) text.append(",");
+                    if (i < AppConfig.attachmentSpec.children.size() - 1) text.append(",");
                     text.append(" ");
                 }
-                if ((!AppConfig.attiUpdateNeeded.selfRepresented || AppConfig.attiUpdateNeeded.representedParties.size() != 1) 
-                        && AppConfig.attiUpdateNeeded.representedParties.size() > 0) {
+                if ((!AppConfig.attachmentSpec.nullable || AppConfig.attachmentSpec.children.size() != 1) 
+                        && AppConfig.attachmentSpec.children.size() > 0) {
                     text.append("in virt\u00f9 di procura alle liti ex art. 83 c.p.c.,").append("\n");
                 }
                 CourtFilingPdfWriter.relataCache.firstText = text.toString();
             }
             addParagraph(CourtFilingPdfWriter.relataCache.firstText, paragraph, 12f, font);
         }
-        if (AppConfig.attiUpdateNeeded.recipients != null && AppConfig.attiUpdateNeeded.recipients.size() > 0) {
+        if (AppConfig.attachmentSpec.constraints != null && AppConfig.attachmentSpec.constraints.size() > 0) {
             addParagraphWithSpacing("HO NOTIFICATO\n", paragraph, 12f, fontBold, rst.pdfbox.layout.text.a_2.Center, 2.2f);
             if (!relataGenerated) {
                 StringBuilder content = new StringBuilder();
@@ -1096,8 +1096,8 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                 content.append(" a:").append("\n");
                 // raggruppa i destinatari per avvocato domiciliatario
                 ArrayList providers = new ArrayList();
-                for (int i = 0; i < AppConfig.attiUpdateNeeded.recipients.size(); i++) {
-                    DetailedInfo detail = (DetailedInfo) AppConfig.attiUpdateNeeded.recipients.get(i);
+                for (int i = 0; i < AppConfig.attachmentSpec.constraints.size(); i++) {
+                    DetailedInfo detail = (DetailedInfo) AppConfig.attachmentSpec.constraints.get(i);
                     if (detail.sourceUri != null && detail.sourceUri.length() > 0) {
                         PwInfo gruppo = null;
                         for (int j = 0; j < providers.size(); j++) {
@@ -1116,8 +1116,8 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                         gruppo.items.add(Integer.valueOf(i));
                     }
                 }
-                for (int i = 0; i < AppConfig.attiUpdateNeeded.recipients.size(); i++) {
-                    DetailedInfo detail = (DetailedInfo) AppConfig.attiUpdateNeeded.recipients.get(i);
+                for (int i = 0; i < AppConfig.attachmentSpec.constraints.size(); i++) {
+                    DetailedInfo detail = (DetailedInfo) AppConfig.attachmentSpec.constraints.get(i);
                     if (detail.sourceUri == null || detail.sourceUri.length() <= 0) {
                         content.append("- ");
                         appendPartyIdentity(content, detail.prefix, detail.typeName, detail.namespace, detail.defaultValue);
@@ -1136,7 +1136,7 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                     PwInfo currentItem = (PwInfo) providers.get(i);
                     for (int j = 0; j < currentItem.items.size(); j++) {
                         int index = (Integer) currentItem.items.get(j);
-                        DetailedInfo detail = (DetailedInfo) AppConfig.attiUpdateNeeded.recipients.get(index);
+                        DetailedInfo detail = (DetailedInfo) AppConfig.attachmentSpec.constraints.get(index);
                         if (detail.mixed) {
                             trovati = true;
                             if (itemCount == 0) content.append("- ");
@@ -1147,8 +1147,8 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                     }
                     if (trovati) {
                         content.append(" presso il domicilio eletto dell'avvocato ");
-                        for (int j = 0; j < AppConfig.attiUpdateNeeded.recipientLawyers.size(); j++) {
-                            IdentityInfo gruppo = (IdentityInfo) AppConfig.attiUpdateNeeded.recipientLawyers.get(j);
+                        for (int j = 0; j < AppConfig.attachmentSpec.attributes.size(); j++) {
+                            IdentityInfo gruppo = (IdentityInfo) AppConfig.attachmentSpec.attributes.get(j);
                             if (gruppo.ID != null && gruppo.ID.equals(currentItem.name)) {
                                 content.append(gruppo.localName).append(" ").append(gruppo.ref);
                                 content.append(" (C.F. ").append(gruppo.typeName).append(")");
@@ -1166,7 +1166,7 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                     PwInfo currentItem = (PwInfo) providers.get(i);
                     for (int j = 0; j < currentItem.items.size(); j++) {
                         int index = (Integer) currentItem.items.get(j);
-                        DetailedInfo detail = (DetailedInfo) AppConfig.attiUpdateNeeded.recipients.get(index);
+                        DetailedInfo detail = (DetailedInfo) AppConfig.attachmentSpec.constraints.get(index);
                         if (!detail.mixed) {
                             trovati = true;
                             if (gruppo.length() > 0) gruppo.append(", ");
@@ -1175,8 +1175,8 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                     }
                     if (trovati) {
                         content.append("- Avvocato ");
-                        for (int j = 0; j < AppConfig.attiUpdateNeeded.recipientLawyers.size(); j++) {
-                            IdentityInfo identita = (IdentityInfo) AppConfig.attiUpdateNeeded.recipientLawyers.get(j);
+                        for (int j = 0; j < AppConfig.attachmentSpec.attributes.size(); j++) {
+                            IdentityInfo identita = (IdentityInfo) AppConfig.attachmentSpec.attributes.get(j);
                             if (identita.ID != null && identita.ID.equals(currentItem.name)) {
                                 content.append(identita.localName).append(" ").append(identita.ref);
                                 content.append(" (C.F. ").append(identita.typeName).append(")");
@@ -1218,10 +1218,10 @@ public final void writeRelataNotifica(String path, boolean attestations) {
             addParagraph(CourtFilingPdfWriter.relataCache.secondText, paragraph, 12f, font);
         }
         if (!relataGenerated) {
-            if (AppConfig.attiUpdateNeeded.proceedingDescription != null && AppConfig.attiUpdateNeeded.proceedingDescription.length() > 0) {
+            if (AppConfig.attachmentSpec.text != null && AppConfig.attachmentSpec.text.length() > 0) {
                 CourtFilingPdfWriter.relataCache.thirdText = 
                     "che la presente notifica viene eseguita in relazione al procedimento avente " + 
-                        AppConfig.attiUpdateNeeded.proceedingDescription + "\n";
+                        AppConfig.attachmentSpec.text + "\n";
             }
             else {
                 CourtFilingPdfWriter.relataCache.thirdText = "";

@@ -14,6 +14,6 @@ final class DisableActionListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    owner.onDisable(e);
+    AttoFormPanel.onEditValue(owner, e);
   }
 }

@@ -27,7 +27,7 @@ public class ESFormAvvio
    private static void loadSettings() throws IOException
    {
       // preserva il valore attuale
-      AppConfig.previousSchema = AppConfig.currentSchema;
+      AppConfig.schemaVersion = AppConfig.currentSchema;
       // carica eventuali impostazioni esistenti
       Properties props = AppConfig.loadProperties(AppConfig.getConfigFilePath());
       String tempString = props.getProperty("VersioneSchema");
@@ -35,7 +35,7 @@ public class ESFormAvvio
       {
          String currentSchema = AppConfig.lookupType(tempString);
          if ((currentSchema != null) && (currentSchema.length() > 0))
-            AppConfig.currentSchema = AppConfig.previousSchema = currentSchema;
+            AppConfig.currentSchema = AppConfig.schemaVersion = currentSchema;
       }
       tempString = props.getProperty("home-path");
       if ((tempString != null) && (tempString.length() > 0))
@@ -70,7 +70,7 @@ public class ESFormAvvio
       tempString = props.getProperty("ElencoAttiCompleto");
       if ((tempString != null) && tempString.equals("S"))
       {
-         AppConfig.completeActsList = true;
+         AppConfig.dirty2 = true;
       }
       tempString = props.getProperty("last-codfisc-sender");
       if (tempString != null)
@@ -231,6 +231,9 @@ public class ESFormAvvio
       tempString = props.getProperty("show-sportello-parti");
       if ((tempString != null) && tempString.equals("S"))
          AppConfig.cancelled = true;
+      tempString = props.getProperty("sportello-codice");
+      if (tempString != null)
+         EvoSlBridge.sportelloCode = tempString;
       tempString = props.getProperty("wiz-allchoicesimple");
       if (tempString != null)
       {
@@ -278,8 +281,8 @@ public class ESFormAvvio
          AppConfig.confirmExit = false;
          ESWebTheme.themeEnabled = false;
          EvoSlBridge.pdaRt = false;
-         EvoSlBridge.disabledForGsawe = false;
-         EvoSlBridge.alsoDisabledForGsawe = false;
+         EvoSlBridge.fromCassazioneNet = false;
+         EvoSlBridge.fromGestioLex = false;
          AppConfig.locked = false;
          AppConfig.attiUpdateNeeded = false;
       }
@@ -366,7 +369,7 @@ public class ESFormAvvio
             AppConfig.askOverwrite = false;
       }
       // controllo versione java runtime
-      String javaVersion = AppConfig.javaVersion();
+      String javaVersion = AppConfig.getJavaVersion();
       if (AppConfig.isWindows)
          EvoSlBridge.loadNativeLibraries();
       else
@@ -468,7 +471,7 @@ public class ESFormAvvio
       // avvia il logger
       try
       {
-         if (AppConfig.fileLogEnabled)
+         if (AppConfig.checkUpdates)
          {
             // massimo 2 MByte, 2 giri
             java.util.logging.FileHandler fileHandler = new java.util.logging.FileHandler(AppConfig.configDir + "slpctlog%g.log", 2097150, 2, true);
@@ -496,12 +499,12 @@ public class ESFormAvvio
             ESWebTheme.themeEnabled = true;
             ESWebTheme.applyDarkTheme();
          }
-         if (EvoSlBridge.fromExternalClient)
+         if (EvoSlBridge.fromGestioLex)
          {
             EvoSlBridge.pdaRt = false;
             ESWebTheme.themeEnabled = false;
          }
-         if (EvoSlBridge.fromPartnerApp || EvoSlBridge.fromSlpcIls)
+         if (EvoSlBridge.fromSistemiSpa || EvoSlBridge.fromSlpcIls)
          {
             EvoSlBridge.pdaRt = false;
             ESWebTheme.themeEnabled = false;
@@ -556,7 +559,7 @@ public class ESFormAvvio
          AppConfig.showError(e);
       }
       StyledButton.fontSize = AppConfig.columnCount;
-      if (!EvoSlBridge.isConfigurationLoaded())
+      if (!EvoSlBridge.loadConfiguration())
       {
          System.exit(0);
          return;
@@ -768,7 +771,7 @@ public class ESFormAvvio
       }
       if (AppConfig.confirmExit)
       {
-         if (!CertificateUpdater.officeFileExists())
+         if (!OfficeRegistry.officeFileExists())
          {
             final String newInstall = "Nessun ufficio presente: si procederà adesso\r\nall'installazione dell'elenco degli uffici giudiziari.";
             AppConfig.showMessage(newInstall, JOptionPane.WARNING_MESSAGE);
@@ -797,7 +800,7 @@ public class ESFormAvvio
       }
       try
       {
-         AppConfig.canUpdate();
+         AppConfig.isUpdateAllowed();
       }
       catch (Exception e)
       {

@@ -14,6 +14,6 @@ final class EnableActionListener implements ActionListener
 
   public final void actionPerformed(ActionEvent e)
   {
-    owner.onEnable(e);
+    AttoFormPanel.onCategoryChanged(owner, e);
   }
 }

@@ -20,7 +20,7 @@ public final class EnterKeyListener extends KeyAdapter {
 	
 	public final void keyPressed(KeyEvent evt) {
 		if (evt.getKeyCode() == KeyEvent.VK_ENTER) {
-			AttoPanel.handleAction400(this.owner, new ActionEvent(this.owner.cercaButton, 0, null));
+			AttoPanel.searchAtti(this.owner, new ActionEvent(this.owner.cercaButton, 0, null));
 		}
 	}
 	

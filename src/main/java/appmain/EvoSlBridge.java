@@ -36,16 +36,18 @@ public final class EvoSlBridge {
   public static boolean fromSlpw = false;
   public static boolean fromJws = false;
   public static boolean startedFromWeb = false;
-  public static boolean unusedFlagS = false;
-  public static boolean unusedFlagT = false;
-  public static String unusedTextU = null;
+  public static boolean remoteStatusChecked = false;
+  public static boolean senderCertChecked = false;
+  public static String sportelloCode = null;
   public static boolean pdaRt = false;
-  public static boolean calabriaLogoFound = false;
+  public static boolean altRegionLogo = false;
   public static boolean toscanaLogoFound = false;
   public static boolean fromCassazioneNet = false;
   public static boolean fromGestioLex = false;
-  public static boolean unusedFlagA = false;
-  public static boolean unusedFlagB;
+  public static boolean hideSender = false;
+  public static boolean externalInsert;
+  public static boolean openSummaryDirectly = false;
+  public static boolean skipAppToSlpctLibrary = false;
 
 
   public static String codiceFiscale = "";
@@ -77,12 +79,13 @@ public final class EvoSlBridge {
   public static boolean noFileOptions = false;
   public static boolean noCheckUpdate = false;
   public static String lastDialogPath = "";
-  public static String unusedTextF = "";
-  public static String unusedTextG = "";
+  public static String externalBasePath = "";
+  public static String externalMailSubject = "";
+  public static String idSlOverride = "";
   public static String intestatario = "";
-  public static String unusedTextI;
+  public static String mainPartyFiscalCode;
   public static String controparte = "";
-  public static String tipoParte = "";
+  public static String partyPosition = "";
 
 
   private static EvoSlGateway slpctImpl;
@@ -109,7 +112,7 @@ public final class EvoSlBridge {
 
 
   public static boolean isIntegrationActive() {
-    return (AppConfig.pctDepositMode || isVersion32OrLater() && AppConfig.relataNotifica);
+    return (AppConfig.confirmExit || isVersion32OrLater() && AppConfig.attiUpdateNeeded);
   }
 
 
@@ -119,7 +122,7 @@ public final class EvoSlBridge {
       File fileDir = new File("");
       String fileName;
 
-      if (!AppConfig.skipAppToSlpctLibrary) {
+      if (!skipAppToSlpctLibrary) {
         libraryPath = fileDir.getAbsolutePath() + File.separatorChar + "AppToSLpct.dll";
         if (AppConfig.fileExists(libraryPath)) {
           try {
@@ -157,8 +160,8 @@ public final class EvoSlBridge {
       } else {
         idSl = slpctImpl.EvoSLCalcolaIDSL(idDb, dcmId);
       }
-    } else if ((AppConfig.idSlOverride != null) && (AppConfig.idSlOverride.length() > 0)) {
-      idSl = AppConfig.idSlOverride;
+    } else if ((idSlOverride != null) && (idSlOverride.length() > 0)) {
+      idSl = idSlOverride;
     } else if ((idBusta != null) && (idBusta.length() > 0)) {
       idSl = idBusta;
     } else {
@@ -180,7 +183,7 @@ public final class EvoSlBridge {
       if (AppConfig.evosLevel != EvosLevel.evoslNone && clemlTipo.toUpperCase().contains("PENNY")) {
         attachmentCopied = true;
         File copiaEnc = File.createTempFile("esTmpAtto", AppConfig.getExtension(fileToSend1));
-        if (!AppConfig.copyFile(AppConfig.destPath + "Atto.enc", copiaEnc.getAbsolutePath())) {
+        if (!AppConfig.copyFileSafely(AppConfig.basePath + "Atto.enc", copiaEnc.getAbsolutePath())) {
           throw new Exception("Impossibile creare file temporaneo " + copiaEnc.getAbsolutePath());
         }
         tmpFileToSend[0] = copiaEnc.getAbsolutePath();
@@ -204,7 +207,7 @@ public final class EvoSlBridge {
       } else {
         AppConfig.logger.log(Level.INFO, "EvoSLInviaBustaByEMailNew con EvoluzioniSL <= 26.1.0: DeleteAttach {0}", DeleteAttach);
 
-        if (AppConfig.relataNotifica) {
+        if (AppConfig.attiUpdateNeeded) {
           AppConfig.logger.log(Level.INFO, "RelataNotifica: EvoSLInviaBustaByEMail con EvoluzioniSL <= 26.1.0: DeleteAttach {0}", DeleteAttach);
           return slpctImpl.InviaBustaByEMail(userName, mittente, destinatario, oggetto, fileToSend, tipoEnvelope, progrRelate);
         }
@@ -325,7 +328,7 @@ public final class EvoSlBridge {
   }
 
 
-  public static void createZipArchive(String zipFileFullName, ArrayList srcFilesToInclude, String commonRoot)
+  public static void zipFiles(String zipFileFullName, ArrayList srcFilesToInclude, String commonRoot)
           throws IOException {
     ZipOutputStream zipOutputFile = null;
 
@@ -412,7 +415,7 @@ public final class EvoSlBridge {
 
 
 
-  public static boolean unzipFile(String zipFileName, String outputFolder, String[] arFileToExtract,
+  public static boolean unzipFiles(String zipFileName, String outputFolder, String[] arFileToExtract,
                                   boolean[] arFileFoundInZip) throws FileNotFoundException {
     FileInputStream  inpStream = new FileInputStream(zipFileName);
     return unzipStream(inpStream, outputFolder, arFileToExtract, arFileFoundInZip);
@@ -534,7 +537,7 @@ public final class EvoSlBridge {
 
     if (launchedExternally || !AppConfig.isWindows || AppConfig.evosLevel == EvosLevel.evoslNone || EvoSlBridge.dbPath == null || EvoSlBridge.dbPath.length() <= 0) {
     } else {
-      if (AppConfig.destPath == null || AppConfig.destPath.length() <= 0) {
+      if (AppConfig.basePath == null || AppConfig.basePath.length() <= 0) {
         AppConfig.showMessage("Percorso destinazione GDestPath vuoto", 0);
         return true;
       }
@@ -544,10 +547,10 @@ public final class EvoSlBridge {
           operationCompleted = false;
 
 
-          AppConfig.saveDocumentData();
-          if (AppConfig.fileExists(AppConfig.destPath + "DatiAtto.xml")) {
+          AppConfig.persistEnvelope();
+          if (AppConfig.fileExists(AppConfig.basePath + "DatiAtto.xml")) {
             String destBustaFile = bustaFilePath;
-            String sourceFiles = AppConfig.destPath;
+            String sourceFiles = AppConfig.basePath;
             ZipOutputStream zipOut = null;
 
             if (AppConfig.fileExists(destBustaFile)) {
@@ -569,7 +572,7 @@ public final class EvoSlBridge {
 
             try {
               String slTipoPW = "";
-              if (AppConfig.fileExists(AppConfig.destPath + "Atto.enc")) {
+              if (AppConfig.fileExists(AppConfig.basePath + "Atto.enc")) {
                 slTipoPW = "C";
               }
 
@@ -579,14 +582,14 @@ public final class EvoSlBridge {
               } else {
                 plateau = AppConfig.withoutTrailingSeparator(dbPathDoc) + dcmFolder;
               }
-              if (!AppConfig.dirExists(plateau)) {
+              if (!AppConfig.pathExists(plateau)) {
                 File plateauDir = new File(AppConfig.withoutTrailingSeparator(plateau));
                 if (!plateauDir.exists() && !plateauDir.mkdirs()) {
                   throw new Exception("Impossibile creare la cartella\r\n" + plateauDir);
                 }
               }
               File bustaInSource = new File(bustaFilePath);
-              boolean bstArchived = AppConfig.copyFile(bustaFilePath, AppConfig.withTrailingSeparator(plateau) + bustaInSource.getName());
+              boolean bstArchived = AppConfig.copyFileSafely(bustaFilePath, AppConfig.withTrailingSeparator(plateau) + bustaInSource.getName());
               if (!bstArchived) {
                 throw new Exception("Errore durante la copia della busta negli archivi di Evoluzioni SL");
               }
@@ -595,7 +598,7 @@ public final class EvoSlBridge {
               String[] err = new String[1];
               if (fullNameSlpctDll != null && fullNameSlpctDll.length() > 0) {
                 if (isVersion32OrLater()) {
-                  String tipoBusta = AppConfig.relataNotifica ? "N" : "B";
+                  String tipoBusta = AppConfig.attiUpdateNeeded ? "N" : "B";
                   operationCompleted = slpctImpl.EvoSLWriteDocRecordNew2(dbPath, tipoBusta, dcmParent, dcmId,
                           dcmStudio, dcmResp, dcmDescr, dcmFolder, bustaInSource.getName(),
                           dcmIdPra, slTipoPW, windowHandle, newDcmId, err);
@@ -623,10 +626,10 @@ public final class EvoSlBridge {
           }
         }
         if (cancellaWorkingFolder) {
-          if (AppConfig.deleteFolderContents(AppConfig.destPath, true)) {
-            AppConfig.deleteFile(AppConfig.withoutTrailingSeparator(AppConfig.destPath));
+          if (AppConfig.deleteDirectory(AppConfig.basePath, true)) {
+            AppConfig.deleteFile(AppConfig.withoutTrailingSeparator(AppConfig.basePath));
           } else {
-            AppConfig.showMessage("Impossibile cancellare la cartella:\r\n" + AppConfig.destPath, 0);
+            AppConfig.showMessage("Impossibile cancellare la cartella:\r\n" + AppConfig.basePath, 0);
           }
         }
       }
@@ -723,14 +726,14 @@ public final class EvoSlBridge {
 
           propVal = prop.getProperty("AVVCODFISC");
           if (propVal != null) {
-            AppConfig.avvCodFisc = propVal;
+            codiceFiscale = propVal;
           }
 
           propVal = prop.getProperty("RUOLOSENDER");
 
           propVal = prop.getProperty("PRAUFGCOD");
           if (propVal != null) {
-            AppConfig.ufficioCod = propVal;
+            ufficio = propVal;
           }
 
           propVal = prop.getProperty("CARTABIA");
@@ -754,44 +757,44 @@ public final class EvoSlBridge {
 
           propVal = prop.getProperty("PRAANNORUO");
           if (propVal != null) {
-            AppConfig.annoRuolo = propVal;
+            AppConfig.procedureNote = propVal;
           }
           propVal = prop.getProperty("PRANUMRUO");
           if (propVal != null) {
-            AppConfig.numeroRuolo = propVal;
+            AppConfig.procedureId = propVal;
           }
           propVal = prop.getProperty("PRASUBPROC");
           if (propVal != null) {
-            AppConfig.subProcedimento = propVal;
+            AppConfig.procedureCode = propVal;
           }
           propVal = prop.getProperty("PRANUMCCI");
           if (propVal != null) {
-            AppConfig.numeroCci = propVal;
+            AppConfig.procedureType = propVal;
           }
           propVal = prop.getProperty("CODOGGETTO");
           if (propVal != null) {
-            AppConfig.codOggetto = propVal;
+            AppConfig.procedureStatus = propVal;
           }
           propVal = prop.getProperty("TIPOPARTE");
           if (propVal != null) {
-            AppConfig.tipoParte = propVal;
-            tipoParte = propVal;
+            AppConfig.hearingDate = propVal;
+            partyPosition = propVal;
           }
           propVal = prop.getProperty("PRAVAL");
           if (propVal != null) {
-            AppConfig.praValore = propVal;
+            AppConfig.currentDirectory = propVal;
           }
           propVal = prop.getProperty("PRA_CU_IMPORTO");
           if (propVal != null) {
-            AppConfig.cuImporto = propVal;
+            AppConfig.procedureCourt = propVal;
           }
           propVal = prop.getProperty("PRA_CU_ADEBITO");
           if (propVal != null && propVal.equals("S")) {
-            AppConfig.cuAddebito = true;
+            AppConfig.procedureOpen = true;
           }
           propVal = prop.getProperty("PRA_CU_TIPO");
           if (propVal != null) {
-            AppConfig.cuTipo = propVal;
+            AppConfig.plaintiffName = propVal;
           }
 
           propVal = prop.getProperty("DCMPARENT");
@@ -865,7 +868,7 @@ public final class EvoSlBridge {
 
           propVal = prop.getProperty("FATTURAELE");
           if (propVal != null && propVal.equals("S")) {
-            AppConfig.fatturaElettronica = true;
+            AppConfig.locked = true;
           }
 
           propVal = prop.getProperty("FULLNAMESLPCTDLL");
@@ -881,27 +884,27 @@ public final class EvoSlBridge {
           System.load(fullNameSlpctDll);
         } else {
           fullNameSlpctDll = "";
-          if (!AppConfig.fatturaElettronica && !launchedExternally && AppConfig.isWindows && libraryPath != null && libraryPath.length() > 0 && !AppConfig.fileExists(libraryPath)) {
+          if (!AppConfig.locked && !launchedExternally && AppConfig.isWindows && libraryPath != null && libraryPath.length() > 0 && !AppConfig.fileExists(libraryPath)) {
             AppConfig.showMessage("Libreria " + libraryPath + "\r\n" +
                 "necessaria al funzionamento non trovata: impossibile proseguire", 0);
             return false;
           }
         }
 
-        AppConfig.destPath = workingFolder;
-        AppConfig.lawyers.clear();
+        AppConfig.basePath = workingFolder;
+        AppConfig.accounts.clear();
         String avvFileName = "AvvocatiSL.xml";
-        if (!AppConfig.fileExists(AppConfig.destPath + avvFileName)) {
+        if (!AppConfig.fileExists(AppConfig.basePath + avvFileName)) {
           avvFileName = "AvvocatiExt.xml";
         }
-        if (AppConfig.fileExists(AppConfig.destPath + avvFileName)) {
-          AppConfig.lawyers = LawyerXml.loadLawyers(AppConfig.destPath + avvFileName);
-          AppConfig.deleteFile(AppConfig.destPath + avvFileName);
-        } else if (AppConfig.dirExists(AppConfig.appDataPath)) {
-          AppConfig.lawyers = LawyerXml.loadLawyers(AppConfig.appDataPath + "Avvocati.xml");
+        if (AppConfig.fileExists(AppConfig.basePath + avvFileName)) {
+          AppConfig.accounts = LawyerXml.loadLawyers(AppConfig.basePath + avvFileName);
+          AppConfig.deleteFile(AppConfig.basePath + avvFileName);
+        } else if (AppConfig.pathExists(AppConfig.baseDir)) {
+          AppConfig.accounts = LawyerXml.loadLawyers(AppConfig.baseDir + "Avvocati.xml");
         }
         if (AppConfig.evosLevel == EvosLevel.evoslModifica && AppConfig.fileExists(bustaFilePath)) {
-          unzipArchive(bustaFilePath, AppConfig.destPath);
+          unzipArchive(bustaFilePath, AppConfig.basePath);
           AppConfig.deleteFile(bustaFilePath);
         }
       } catch (Throwable err) {
@@ -909,10 +912,10 @@ public final class EvoSlBridge {
         return false;
       }
     }
-    if (AppConfig.fatturaElettronica || AppConfig.relataNotifica) {
-      AppConfig.pctDepositMode = false;
+    if (AppConfig.locked || AppConfig.attiUpdateNeeded) {
+      AppConfig.confirmExit = false;
     }
-    if (AppConfig.pctDepositMode && AppConfig.evosLevel != EvosLevel.evoslNone && !launchedExternally && AppConfig.isWindows) {
+    if (AppConfig.confirmExit && AppConfig.evosLevel != EvosLevel.evoslNone && !launchedExternally && AppConfig.isWindows) {
       deleteTmpFolder = true;
     }
     return true;
@@ -941,22 +944,22 @@ public final class EvoSlBridge {
     } else if ((prop.compareTo("SLPCT_DEP_COMPL") == 0)) {
       fromDepCompl = true;
     } else if (prop.compareTo("SLPCT_FATTURAELE") == 0) {
-      AppConfig.fatturaElettronica = true;
+      AppConfig.locked = true;
     } else if (prop.compareTo("SLPCT_RELATANOTIFICA") == 0) {
-      AppConfig.relataNotifica = true;
+      AppConfig.attiUpdateNeeded = true;
     } else if (prop.compareTo("SLPCT_SPORTELLO") == 0) {
     } else if ((prop.compareTo("SLPCT_DELETE_TMP_FOLDER") == 0)) {
       deleteTmpFolder = true;
     } else if ((prop.compareTo("SLPCT_SAVE_BUSTA_FOLDER") == 0)) {
       saveBustaFolder = true;
     } else if ((prop.compareTo("SLPCT_HIDE_CSSZ") == 0)) {
-      AppConfig.hideCassazione = true;
+      AppConfig.forceMailto = true;
     } else if ((prop.compareTo("SLPCT_SHOW_ONLY_CSSZ") == 0)) {
-      AppConfig.showOnlyCassazione = true;
+      AppConfig.autoConnect = true;
     } else if ((prop.compareTo("SLPCT_HIDE_UNEP") == 0)) {
-      AppConfig.hideUnep = true;
+      AppConfig.closing = true;
     } else if ((prop.compareTo("SLPCT_SHOW_ONLY_UNEP") == 0)) {
-      AppConfig.showOnlyUnep = true;
+      AppConfig.multiSelect = true;
     } else if ((prop.compareTo("FROMEVOLUZIONISL") == 0) || (prop.compareTo("FROMEVOLUZIONISL_NEWPF") == 0) || (prop.compareTo("SLPCT_BUSTA_ZIP") == 0) || (prop.compareTo("SLPCT_BUSTA_FOLDER") == 0)) {
       if ((prop.compareTo("FROMEVOLUZIONISL") != 0) && (prop.compareTo("FROMEVOLUZIONISL_NEWPF") != 0)) {
         fromEvoluzioniSl = true;
@@ -981,7 +984,7 @@ public final class EvoSlBridge {
       }
 
       if (workingFolder != null && workingFolder.length() > 0) {
-        if (AppConfig.dirExists(workingFolder)) {
+        if (AppConfig.pathExists(workingFolder)) {
           workingFolder = (AppConfig.withTrailingSeparator(workingFolder));
           AppConfig.evosLevel = EvosLevel.evoslInserimento;
           if (AppConfig.fileExists(bustaFilePath) || AppConfig.fileExists(workingFolder + "DatiAtto.xml")) {
@@ -1000,15 +1003,15 @@ public final class EvoSlBridge {
       }
     } else if (prop.compareTo("SLPCT_DOCS_PATH") == 0) {
       String tmpDocsPath = AppConfig.withoutTrailingSeparator(val);
-      if (tmpDocsPath != null && tmpDocsPath.length() > 0 && AppConfig.dirExists(tmpDocsPath)) {
-        AppConfig.docsPath = tmpDocsPath;
+      if (tmpDocsPath != null && tmpDocsPath.length() > 0 && AppConfig.pathExists(tmpDocsPath)) {
+        AppConfig.configDir = tmpDocsPath;
       } else
         System.out.println("parametro home_path_def non specificato o non valido");
       returnCode = 1;
     } else if (prop.compareTo("SLPCT_ALLUSERS_PATH") == 0) {
       String tmpWorkingFolder = AppConfig.withoutTrailingSeparator(val);
-      if (tmpWorkingFolder != null && tmpWorkingFolder.length() > 0 && AppConfig.dirExists(tmpWorkingFolder)) {
-        AppConfig.allUsersPath = (tmpWorkingFolder);
+      if (tmpWorkingFolder != null && tmpWorkingFolder.length() > 0 && AppConfig.pathExists(tmpWorkingFolder)) {
+        AppConfig.attiDir = (tmpWorkingFolder);
         allUsersPathSet = true;
       } else
         System.out.println("parametro allusers_path_def non specificato o non valido");
@@ -1047,27 +1050,27 @@ public final class EvoSlBridge {
       returnCode = 1;
     } else if (prop.compareTo("PRAANNORUO") == 0) {
       if (val != null && val.length() > 0) {
-        AppConfig.annoRuolo = val;
+        AppConfig.procedureNote = val;
       }
       returnCode = 1;
     } else if (prop.compareTo("PRANUMRUO") == 0) {
       if (val != null && val.length() > 0) {
-        AppConfig.numeroRuolo = val;
+        AppConfig.procedureId = val;
       }
       returnCode = 1;
     } else if (prop.compareTo("PRASUBPROC") == 0) {
       if (val != null && val.length() > 0) {
-        AppConfig.subProcedimento = val;
+        AppConfig.procedureCode = val;
       }
       returnCode = 1;
     } else if (prop.compareTo("PRANUMCCI") == 0) {
       if (val != null && val.length() > 0) {
-        AppConfig.numeroCci = val;
+        AppConfig.procedureType = val;
       }
       returnCode = 1;
     } else if (prop.compareTo("CODOGGETTO") == 0) {
       if (val != null && val.length() > 0) {
-        AppConfig.codOggetto = val;
+        AppConfig.procedureStatus = val;
       }
       returnCode = 1;
     } else if (prop.compareTo("NOMEBUSTA") == 0) {
@@ -1083,7 +1086,7 @@ public final class EvoSlBridge {
       returnCode = 1;
     } else if (prop.compareTo("INTESTATARIO_CODFISC") == 0) {
       if (val != null && val.length() > 0) {
-        decodePercentEscapes(val);
+        mainPartyFiscalCode = decodePercentEscapes(val);
       }
       returnCode = 1;
     } else if (prop.compareTo("CONTROPARTE") == 0) {
@@ -1093,17 +1096,17 @@ public final class EvoSlBridge {
       returnCode = 1;
     } else if (prop.compareTo("PRA_CU_IMPORTO") == 0) {
       if (val != null && val.length() > 0) {
-        AppConfig.cuImporto = val;
+        AppConfig.procedureCourt = val;
       }
       returnCode = 1;
     } else if (prop.compareTo("PRA_CU_ADEBITO") == 0) {
       if (val != null && val.equals("S")) {
-        AppConfig.cuAddebito = true;
+        AppConfig.procedureOpen = true;
       }
       returnCode = 1;
     } else if (prop.compareTo("PRA_CU_TIPO") == 0) {
       if (val != null && val.length() > 0) {
-        AppConfig.cuTipo = val;
+        AppConfig.plaintiffName = val;
       }
       returnCode = 1;
     }
@@ -1120,7 +1123,7 @@ public final class EvoSlBridge {
         toscanaLogoFound = true;
       }
       if (AppConfig.findResource("images/regione_calabria_140X90.png") != null) {
-        calabriaLogoFound = true;
+        altRegionLogo = true;
       }
     }
 
@@ -1217,38 +1220,38 @@ public final class EvoSlBridge {
                   }
                 } else if (prop.compareTo("annoFascicolo") == 0) {
                   if (val != null && val.length() > 0) {
-                    AppConfig.annoRuolo = val;
+                    AppConfig.procedureNote = val;
                   }
                 } else if (prop.compareTo("numeroFascicolo") == 0) {
                   if (val != null && val.length() > 0) {
                     val = stripLeadingZeros(val);
-                    AppConfig.numeroRuolo = val;
+                    AppConfig.procedureId = val;
                   }
                 } else if (prop.compareTo("subProcedimento") == 0) {
                   if (val != null && val.length() > 0) {
                     val = stripLeadingZeros(val);
-                    AppConfig.subProcedimento = val;
+                    AppConfig.procedureCode = val;
                   }
                 } else if (prop.compareTo("numeroCCI") == 0) {
                   if (val != null && val.length() > 0) {
                     val = stripLeadingZeros(val);
-                    AppConfig.numeroCci = val;
+                    AppConfig.procedureType = val;
                   }
                 } else if (prop.compareTo("codOggetto") == 0) {
                   if (val != null && val.length() > 0) {
-                    AppConfig.codOggetto = val;
+                    AppConfig.procedureStatus = val;
                   }
                 } else if (prop.compareTo("CUimporto") == 0) {
                   if (val != null && val.length() > 0) {
-                    AppConfig.cuImporto = val;
+                    AppConfig.procedureCourt = val;
                   }
                 } else if (prop.compareTo("CUadebito") == 0) {
                   if (val != null && val.equals("S")) {
-                    AppConfig.cuAddebito = true;
+                    AppConfig.procedureOpen = true;
                   }
                 } else if (prop.compareTo("CUtipo") == 0) {
                   if (val != null && val.length() > 0) {
-                    AppConfig.cuTipo = val;
+                    AppConfig.plaintiffName = val;
                   }
                 }else if (prop.compareTo("nomeBusta") == 0) {
                   if (val != null && val.length() > 0) {
@@ -1307,14 +1310,14 @@ public final class EvoSlBridge {
   public static void purgeExpiredFiles() {
 
     if ((!AppConfig.isWindows) && (AppConfig.evosLevel != EvosLevel.evoslNone)) {
-      File dir = new File(AppConfig.tempPath);
+      File dir = new File(AppConfig.lastPath);
       File[] content = dir.listFiles(new TempReleaseDirFilter());
       if ((content != null) && (content.length > 0)) {
         for (int i = 0; i < content.length; i++) {
           String d1 = DateUtils.toYyyymmdd(DateUtils.addDays(new Date(content[i].lastModified()), 1));
           if (d1.compareTo(DateUtils.todayString()) < 0) {
 
-            if (AppConfig.deleteFolderContents(content[i].getAbsolutePath(), true)) {
+            if (AppConfig.deleteDirectory(content[i].getAbsolutePath(), true)) {
               AppConfig.deleteFile(AppConfig.withoutTrailingSeparator(content[i].getAbsolutePath()));
             }
           }
@@ -1328,7 +1331,7 @@ public final class EvoSlBridge {
   public static void purgeTempAttachments() {
 
     if ((!launchedExternally) && (AppConfig.isWindows) && (AppConfig.evosLevel != EvosLevel.evoslNone)) {
-      File dir = new File(AppConfig.tempPath);
+      File dir = new File(AppConfig.lastPath);
       File[] content = dir.listFiles();
       if ((content != null)) {
         final String fileTmpAttackedHandleName = "esTmpAtto*.*";
@@ -1349,7 +1352,7 @@ public final class EvoSlBridge {
 
 
   public static void purgeDatasourceFiles() {
-    File dir = new File(AppConfig.tempPath);
+    File dir = new File(AppConfig.lastPath);
     File[] content = dir.listFiles();
     if ((content != null)) {
       final String datasourceLocalNameRepo = "datasource*.dat";

@@ -3,12 +3,12 @@ package appmain;
 public class FieldGroup {
     public AttoFormPanel valueRule;
     public int index;
-    public ValidationRule[] validators;
+    public ValidationRule[] subStates;
 
     public FieldGroup(StepPanel owner) {
         this.valueRule = null;
         this.index = 0;
-        this.validators = null;
+        this.subStates = null;
     }
 
     public FieldGroup() {

@@ -18,7 +18,7 @@ final class FocusFirstAction extends AbstractAction
         if (owner.getBackButton().isVisible() && owner.getBackButton().isEnabled())
         {
             owner.getBackButton().requestFocusInWindow();
-            owner.handleBack(null);
+            StepPanel.onBackPressed(owner, null);
         }
     }
 }

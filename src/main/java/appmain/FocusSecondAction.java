@@ -18,7 +18,7 @@ final class FocusSecondAction extends AbstractAction
         if (owner.getNextButton().isVisible() && owner.getNextButton().isEnabled())
         {
             owner.getNextButton().requestFocusInWindow();
-            owner.handleNext(null);
+            StepPanel.onNextPressed(owner, null);
         }
     }
 }

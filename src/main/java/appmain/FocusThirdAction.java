@@ -18,7 +18,7 @@ final class FocusThirdAction extends AbstractAction
         if (owner.getCancelButton().isVisible() && owner.getCancelButton().isEnabled())
         {
             owner.getCancelButton().requestFocusInWindow();
-            owner.handleCancel(null);
+            StepPanel.onCancelPressed(owner, null);
         }
     }
 }

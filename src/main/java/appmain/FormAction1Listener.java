@@ -12,6 +12,6 @@ final class FormAction1Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.performFormAction1(this.owner, event);
+        PraticaPanel.professionistiAction(this.owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class FormAction2Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.performFormAction2(this.owner, event);
+        PraticaPanel.impostazioniAction(this.owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class FormAction3Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.performFormAction3(this.owner, event);
+        PraticaPanel.attestazioniAction(this.owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class FormAction4Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.performFormAction4(this.owner, event);
+        PraticaPanel.elencoUfficiAction(this.owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class FormAction5Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.performFormAction5(this.owner, event);
+        PraticaPanel.elencoAttiAction(this.owner, event);
     }
 }

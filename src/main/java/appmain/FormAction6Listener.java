@@ -12,6 +12,6 @@ final class FormAction6Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.performFormAction6(this.owner, event);
+        PraticaPanel.checkUpdateAction(this.owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class FormAction7Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.performFormAction7(this.owner, event);
+        PraticaPanel.infoAction(this.owner, event);
     }
 }

@@ -69,7 +69,7 @@ final class ImportButtonListener implements ActionListener {
             }
         }
 
-        if (AppConfig.validateAttachment(path, true, true)) {
+        if (AppConfig.checkAttachmentFile(path, true, true)) {
             
             if (path.toLowerCase().endsWith(".p7m.p7m")) {
                 AppConfig.showMessage("File "+path+":\r\n" +

@@ -79,7 +79,7 @@ public final class MainFrame extends JFrame {
     }
 
     public void updateTitle() {
-        if (AppConfig.showSchemaVersions) {
+        if (AppConfig.confirmExit) {
             if (! AppConfig.currentSchema.equals(AppConfig.schemaVersions[AppConfig.schemaVersions.length-1]) ||
                     ! AppConfig.schemaVersion.equals(AppConfig.currentSchema)) {
                 setTitle(

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.findCopertura
+ * Listener che chiama SignBustaWindow.signNecessaryAction
  */
 final class MainFrameActionListenerA implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerA implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.findCopertura(e);
+        SignBustaWindow.signNecessaryAction(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.genRicevuta
+ * Listener che chiama SignBustaWindow.signAllAction
  */
 final class MainFrameActionListenerB implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerB implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.genRicevuta(e);
+        SignBustaWindow.signAllAction(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.fornProcLeft
+ * Listener che chiama SignBustaWindow.viewAttoPdfAction
  */
 final class MainFrameActionListenerC implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerC implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.fornProcLeft(e);
+        SignBustaWindow.viewAttoPdfAction(owner, e);
     }
 }

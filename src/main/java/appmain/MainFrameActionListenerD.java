@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.fornProcRight
+ * Listener che chiama SignBustaWindow.openPdfAction
  */
 final class MainFrameActionListenerD implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerD implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.fornProcRight(e);
+        SignBustaWindow.openPdfAction(owner, e);
     }
 }

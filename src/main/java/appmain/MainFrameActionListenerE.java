@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.fornRogLeft
+ * Listener che chiama SignBustaWindow.signSingleAction
  */
 final class MainFrameActionListenerE implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerE implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.fornRogLeft(e);
+        SignBustaWindow.signSingleAction(owner, e);
     }
 }

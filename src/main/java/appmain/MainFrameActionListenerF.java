@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.actionPerformed
+ * Listener che chiama SignBustaWindow.showSignAllMenu
  */
 final class MainFrameActionListenerF implements ActionListener {
     private SignBustaWindow owner;
@@ -15,6 +15,6 @@ final class MainFrameActionListenerF implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.actionPerformed(e);
+        SignBustaWindow.showSignAllMenu(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.fornRogRight
+ * Listener che chiama SignBustaWindow.showNotaDepositoMenu
  */
 final class MainFrameActionListenerG implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerG implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.fornRogRight(e);
+        SignBustaWindow.showNotaDepositoMenu(owner, e);
     }
 }

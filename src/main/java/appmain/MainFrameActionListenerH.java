@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.fornCertLeft
+ * Listener che chiama SignBustaWindow.createBustaAction
  */
 final class MainFrameActionListenerH implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerH implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.fornCertLeft(e);
+        SignBustaWindow.createBustaAction(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.fornCertRight
+ * Listener che chiama SignBustaWindow.viewSignedPdfAction
  */
 final class MainFrameActionListenerI implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerI implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.fornCertRight(e);
+        SignBustaWindow.viewSignedPdfAction(owner, e);
     }
 }

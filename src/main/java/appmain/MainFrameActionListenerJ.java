@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.relRicesione
+ * Listener che chiama SignBustaWindow.exportAction
  */
 final class MainFrameActionListenerJ implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerJ implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.relRicesione(e);
+        SignBustaWindow.exportAction(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.attParte
+ * Listener che chiama SignBustaWindow.importAction
  */
 final class MainFrameActionListenerK implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerK implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.attParte(e);
+        SignBustaWindow.importAction(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.posDebRisc
+ * Listener che chiama SignBustaWindow.openSelectedFileAction
  */
 final class MainFrameActionListenerL implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerL implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.posDebRisc(e);
+        SignBustaWindow.openSelectedFileAction(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.cerIscritto
+ * Listener che chiama SignBustaWindow.editRelataAction
  */
 final class MainFrameActionListenerM implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerM implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.cerIscritto(e);
+        SignBustaWindow.editRelataAction(owner, e);
     }
 }

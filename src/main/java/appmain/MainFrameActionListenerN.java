@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.addAltriAtti
+ * Listener che chiama SignBustaWindow.openAttoAction
  */
 final class MainFrameActionListenerN implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerN implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.addAltriAtti(e);
+        SignBustaWindow.openAttoAction(owner, e);
     }
 }

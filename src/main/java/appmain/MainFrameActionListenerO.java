@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.addProcura
+ * Listener che chiama SignBustaWindow.openRelataAction
  */
 final class MainFrameActionListenerO implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerO implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.addProcura(e);
+        SignBustaWindow.openRelataAction(owner, e);
     }
 }

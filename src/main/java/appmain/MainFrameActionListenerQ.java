@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.removeProcura
+ * Listener che chiama SignBustaWindow.editNotaDepositoAction
  */
 final class MainFrameActionListenerQ implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerQ implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.removeProcura(e);
+        SignBustaWindow.editNotaDepositoAction(owner, e);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.addCopertura
+ * Listener che chiama SignBustaWindow.closeNotificaAction
  */
 final class MainFrameActionListenerR implements ActionListener {
     
@@ -16,6 +16,6 @@ final class MainFrameActionListenerR implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.addCopertura(e);
+        SignBustaWindow.closeNotificaAction(owner, e);
     }
 }

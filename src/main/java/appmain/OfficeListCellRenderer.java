@@ -64,7 +64,7 @@ final class OfficeListCellRenderer extends FieldLabel implements ListCellRendere
             if (ESWebTheme.themeEnabled) {
                 f = list.getFont().deriveFont(14.0F);
             } else {
-                f = list.getFont().deriveFont(10.0F * AppConfig.zoomPercent / 100.0F);
+                f = list.getFont().deriveFont(10.0F * AppConfig.defaultCapacity / 100.0F);
             }
             this.setFont(f);
         } else {

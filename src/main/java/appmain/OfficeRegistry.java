@@ -27,8 +27,8 @@ public final class OfficeRegistry {
     public static int updateCertificates(String certsPath, boolean showMessage, boolean showSuccessMessage) throws Exception {
         try {
             if (AppConfig.pathExists(AppConfig.logPath)) {
-                AppConfig.downloadFile(catalogSourceDir + "uffici.xml", AppConfig.logPath + "uffici.xml");
-                AppConfig.downloadFile(catalogSourceDir + "qc_uffici.xml", AppConfig.logPath + "qc_uffici.xml");
+                AppConfig.download(catalogSourceDir + "uffici.xml", AppConfig.logPath + "uffici.xml");
+                AppConfig.download(catalogSourceDir + "qc_uffici.xml", AppConfig.logPath + "qc_uffici.xml");
             } else {
                 AppConfig.logger.log(Level.WARNING, "updateCerts(): GAllUsersPath {0} non presente\r\n", AppConfig.logPath);
                 String errLog = "Impossibile trovare la cartella\r\n" + AppConfig.logPath;
@@ -80,7 +80,7 @@ public final class OfficeRegistry {
         // Fall back to the copy of the certificate in the service catalog
         try {
             String tmpFile = certsDir + codUfficio + ".cer";
-            AppConfig.downloadFile(tmpFile, destPath);
+            AppConfig.download(tmpFile, destPath);
         } catch (Throwable ex) {
             String exErrMsg;
             if (tmpMsg != null && tmpMsg.length() > 0) {
@@ -101,7 +101,7 @@ public final class OfficeRegistry {
 
     public static void fetchCertificate(String codUfficio, String destPath) throws IOException {
         String file = "https://servizipst.giustizia.it/PST/do/ufficiepda/uffici/ricerca/download.action?codiceUfficio=" + codUfficio + "&fileName=" + codUfficio + ".cer" + "&mimetype=application/octet-stream";
-        AppConfig.downloadFile(file, destPath);
+        AppConfig.download(file, destPath);
     }
 
     private static List readOffices(boolean showMessage, boolean onlyActive) throws Exception {
@@ -109,7 +109,7 @@ public final class OfficeRegistry {
 
         try {
             if (AppConfig.pathExists(AppConfig.logPath) && !AppConfig.fileExists(AppConfig.logPath + "uffici.xml")) {
-                AppConfig.downloadFile(catalogSourceDir + "uffici.xml", AppConfig.logPath + "uffici.xml");
+                AppConfig.download(catalogSourceDir + "uffici.xml", AppConfig.logPath + "uffici.xml");
             }
         } catch (Throwable ex) {
             String exErrMsg = AppConfig.appendConnectionHelp(ex.toString());
@@ -146,7 +146,7 @@ public final class OfficeRegistry {
 
         try {
             if (AppConfig.pathExists(AppConfig.logPath) && !AppConfig.fileExists(AppConfig.logPath + zFile)) {
-                AppConfig.downloadFile(catalogSourceDir + zFile, AppConfig.logPath + zFile);
+                AppConfig.download(catalogSourceDir + zFile, AppConfig.logPath + zFile);
             }
         } catch (Throwable ex) {
             String exErrMsg = AppConfig.appendConnectionHelp(ex.toString());
@@ -369,7 +369,7 @@ public final class OfficeRegistry {
 
         try {
             if (AppConfig.pathExists(AppConfig.logPath) && !AppConfig.fileExists(AppConfig.logPath + zFile)) {
-                AppConfig.downloadFile(catalogSourceDir + zFile, AppConfig.logPath + zFile);
+                AppConfig.download(catalogSourceDir + zFile, AppConfig.logPath + zFile);
             }
         } catch (Throwable ex) {
             String exErrMsg = AppConfig.appendConnectionHelp(ex.toString());

@@ -80,7 +80,7 @@ final class OptionGroupPanel extends ResizeAwarePanel
       {
         // aggiunge la casella di abilitazione del gruppo
         height += 23;
-        instance.enableCheck = AttoFormPanel.createCheckBox(owner, "", "Abilita la scelta", 10, y, width - 30);
+        instance.enableCheck = owner.createCheckBox("", "Abilita la scelta", 10, y, width - 30);
         instance.enableCheck.setToolTipText(title);
         instance.enableCheck.addActionListener(new OptionToggleListener(instance, owner));
         instance.add(instance.enableCheck);
@@ -90,13 +90,13 @@ final class OptionGroupPanel extends ResizeAwarePanel
       if (title != null && title.length() > 0)
       {
         height += 23;
-        instance.titleLabel = AttoFormPanel.createLabel(owner, "lb" + name, title, 10, y, instance.required);
+        instance.titleLabel = owner.createLabel("lb" + name, title, 10, y, instance.required);
         instance.add(instance.titleLabel);
         y += 23;
       }
       else
       {
-        instance.titleLabel = AttoFormPanel.createLabel(owner, "lb" + name, title, 10, y, instance.required);
+        instance.titleLabel = owner.createLabel("lb" + name, title, 10, y, instance.required);
         instance.add(instance.titleLabel);
         y += 5;
       }
@@ -111,7 +111,7 @@ final class OptionGroupPanel extends ResizeAwarePanel
 
       for (int i = 0; i < options.length; i++)
       {
-        RadioButton radio = AttoFormPanel.createRadioButton(owner, name + new Integer(i+1).toString(), options[i], 10 + (col * width), y + (row * optHeight), width);
+        RadioButton radio = AttoFormPanel.createRadioButton(name + new Integer(i+1).toString(), options[i], 10 + (col * width), y + (row * optHeight), width);
         instance.radioGroup.add(radio);
 
         if (-1 == i)

@@ -764,10 +764,10 @@ public final class OptionsDialog extends AppDialog {
                     dialog.browseMailClientButton.setVisible(true);
                     dialog.emptyMailClientButton.setVisible(true);
                     if (client.contains("thunderbird")) {
-                        dialog.getMailClientPathField().setText(AppConfig.thunderbirdPath);
+                        dialog.getMailClientPathField().setText(AppConfig.customerCode);
                         return;
                     }
-                    dialog.getMailClientPathField().setText(AppConfig.outlookPath);
+                    dialog.getMailClientPathField().setText(AppConfig.appPath);
                 }
             }
         }
@@ -786,7 +786,7 @@ public final class OptionsDialog extends AppDialog {
                 valid = false;
             } else {
                 String[] error = new String[1];
-                if (!dialog.getProxyPortField().isValid(error)) {
+                if (!dialog.getProxyPortField().isAllowed(error)) {
                     AppConfig.showMessage("Porta proxy: " + error[0], 0);
                     dialog.getProxyPortField().requestFocus();
                     valid = false;
@@ -803,19 +803,19 @@ public final class OptionsDialog extends AppDialog {
         try {
             AppConfig.proxyEnabled = dialog.getProxyEnabledCheck().isSelected();
             AppConfig.proxyHost = dialog.getProxyHostField().getText();
-            if (dialog.getProxyPortField().getIntegerValue() != null) {
-                AppConfig.proxyPort = dialog.getProxyPortField().getIntegerValue().intValue();
+            if (dialog.getProxyPortField().parseValue() != null) {
+                AppConfig.proxyPort = dialog.getProxyPortField().parseValue().intValue();
             } else {
                 AppConfig.proxyPort = 8080;
             }
             AppConfig.proxyUser = dialog.getProxyUsernameField().getText();
-            AppConfig.proxyPassword = dialog.getProxyPasswordField().getPasswordString();
+            AppConfig.proxyPassword = dialog.getProxyPasswordField().getPasswordText();
             if (dialog.getZoomCombo().getSelectedIndex() >= 0) {
                 if (dialog.getZoomCombo().getSelectedIndex() > 0) {
                     AppConfig.defaultFlag = false;
                     if (dialog.getZoomCombo().getSelectedIndex() < dialog.zoomValues.size()) {
                         AppConfig.defaultCapacity = (Integer) dialog.zoomValues.get(dialog.getZoomCombo().getSelectedIndex());
-                        AppConfig.updateScaleFactor();
+                        AppConfig.updateFontPercent();
                     }
                 } else {
                     AppConfig.defaultFlag = true;
@@ -831,7 +831,7 @@ public final class OptionsDialog extends AppDialog {
                     || !dialog.homePathValue.equals(AppConfig.baseDir)
                     || !dialog.allUsersPathValue.equals(AppConfig.logPath)
                     || dialog.initialZoomIndex != dialog.getZoomCombo().getSelectedIndex()
-                    || dialog.getSchemaVersionCombo().isVisible() && !AppConfig.currentSchema.equals(dialog.getSchemaVersionCombo().getSelectedString())) {
+                    || dialog.getSchemaVersionCombo().isVisible() && !AppConfig.currentSchema.equals(dialog.getSchemaVersionCombo().getSelectedItemText())) {
                 AppConfig.showMessage("Per rendere effettive le modifiche \u00e8 necessario chiudere e riaprire SL pct.", 2);
             }
             if (dialog.getAllActsCheck().isVisible()) {
@@ -839,9 +839,9 @@ public final class OptionsDialog extends AppDialog {
             }
             AppConfig.debugMode = dialog.getDisableHttpsCheck().isSelected();
             if (AppConfig.debugMode) {
-                AppConfig.downloadUrl = "http://updates.example/software/slpct/Area_download/";
+                AppConfig.baseUrl = "http://updates.example/software/slpct/Area_download/";
             } else {
-                AppConfig.downloadUrl = "https://updates.example/software/slpct/Area_download/";
+                AppConfig.baseUrl = "https://updates.example/software/slpct/Area_download/";
             }
             if (EvoSlBridge.pdaRt) {
                 EvoSlBridge.sportelloCode = dialog.getSportelloCodeField().getText().trim();
@@ -852,13 +852,13 @@ public final class OptionsDialog extends AppDialog {
             properties.setProperty("proxy-host", AppConfig.proxyHost);
             properties.setProperty("proxy-port", new Integer(AppConfig.proxyPort).toString());
             properties.setProperty("proxy-username", AppConfig.proxyUser);
-            properties.setProperty("proxy-password", AppConfig.encodePassword(AppConfig.proxyPassword));
+            properties.setProperty("proxy-password", AppConfig.scrambleText(AppConfig.proxyPassword));
             if (AppConfig.defaultFlag) {
                 properties.remove("scale-factor-no-auto");
             } else {
                 properties.setProperty("scale-factor-no-auto", "S");
                 properties.setProperty("scale-factor", new Integer(AppConfig.defaultCapacity).toString());
-                properties.setProperty("scale-factor-font", new Integer(AppConfig.fontScaleFactor).toString());
+                properties.setProperty("scale-factor-font", new Integer(AppConfig.fontPercent).toString());
             }
             properties.setProperty("desktop-api", AppConfig.showDialogs ? "S" : "N");
             properties.setProperty("ext-html-viewer", AppConfig.showHtmlPreview ? "S" : "N");
@@ -872,7 +872,7 @@ public final class OptionsDialog extends AppDialog {
             }
             properties.setProperty("disable-https", AppConfig.debugMode ? "S" : "N");
             if (dialog.getSchemaVersionCombo().isVisible()) {
-                String schemaVersion = dialog.getSchemaVersionCombo().getSelectedString();
+                String schemaVersion = dialog.getSchemaVersionCombo().getSelectedItemText();
                 if (schemaVersion != null && !schemaVersion.equals(AppConfig.schemaVersions[AppConfig.schemaVersions.length - 1])) {
                     properties.setProperty("VersioneSchema", schemaVersion);
                 } else {
@@ -891,7 +891,7 @@ public final class OptionsDialog extends AppDialog {
             }
             if (AppConfig.isWindows) {
                 properties.setProperty("keystore-pkcs11", dialog.getKeystorePkcs11Check().isSelected() ? "S" : "N");
-                AppConfig.keystorePkcs11 = dialog.getKeystorePkcs11Check().isSelected();
+                AppConfig.ricorsoFlag = dialog.getKeystorePkcs11Check().isSelected();
             }
             AppConfig.mailClient = MailClient.mcDefault;
             if (AppConfig.isWindows) {
@@ -939,13 +939,13 @@ public final class OptionsDialog extends AppDialog {
             String mailClientKey = "";
             switch (AppConfig.mailClient) {
                 case mcThunderbird:
-                    AppConfig.thunderbirdPath = dialog.getMailClientPathField().getText();
-                    properties.setProperty("thunderbird-path", AppConfig.thunderbirdPath);
+                    AppConfig.customerCode = dialog.getMailClientPathField().getText();
+                    properties.setProperty("thunderbird-path", AppConfig.customerCode);
                     mailClientKey = "thunderbird";
                     break;
                 case mcMSOutlook:
-                    AppConfig.outlookPath = dialog.getMailClientPathField().getText();
-                    properties.setProperty("msoutlook-path", AppConfig.outlookPath);
+                    AppConfig.appPath = dialog.getMailClientPathField().getText();
+                    properties.setProperty("msoutlook-path", AppConfig.appPath);
                     mailClientKey = "outlook";
                     break;
                 case mcAppleMail:
@@ -987,7 +987,7 @@ public final class OptionsDialog extends AppDialog {
     }
 
     static void onRestoreHomePath(OptionsDialog dialog, ActionEvent event) {
-        if (AppConfig.showConfirm(dialog, "Confermare ripristino percorso di default?", 0) == 0) {
+        if (AppConfig.askConfirm(dialog, "Confermare ripristino percorso di default?", 0) == 0) {
             dialog.homePathValue = AppConfig.configDir;
             dialog.getHomePathField().setText("");
         }
@@ -1008,7 +1008,7 @@ public final class OptionsDialog extends AppDialog {
     }
 
     static void onRestoreAllUsersPath(OptionsDialog dialog, ActionEvent event) {
-        if (AppConfig.showConfirm(dialog, "Confermare ripristino percorso di default?", 0) == 0) {
+        if (AppConfig.askConfirm(dialog, "Confermare ripristino percorso di default?", 0) == 0) {
             dialog.allUsersPathValue = AppConfig.attiDir;
             dialog.getAllUsersPathField().setText("");
         }
@@ -1045,7 +1045,7 @@ public final class OptionsDialog extends AppDialog {
     }
 
     static void onEmptyMailClientPath(OptionsDialog dialog, ActionEvent event) {
-        if (AppConfig.showConfirm(dialog, "Svuotare percorso del client di posta?", 0) == 0) {
+        if (AppConfig.askConfirm(dialog, "Svuotare percorso del client di posta?", 0) == 0) {
             dialog.getMailClientPathField().setText("");
         }
         dialog.getMailClientPathField().requestFocusInWindow();

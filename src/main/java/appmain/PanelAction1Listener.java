@@ -12,6 +12,6 @@ final class PanelAction1Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction1(this.owner, event);
+        this.owner.importFromAddressBook(event);
     }
 }

@@ -12,6 +12,6 @@ final class PanelAction2Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction2(this.owner, event);
+        AttoFormPanel.onHelpClicked(this.owner, event);
     }
 }

@@ -12,6 +12,6 @@ final class PanelAction3Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction3(this.owner, event);
+        AttoFormPanel.onOpenIndicePa(this.owner, event);
     }
 }

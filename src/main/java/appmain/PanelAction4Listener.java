@@ -12,6 +12,6 @@ final class PanelAction4Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction4(this.owner, event);
+        AttoFormPanel.onTabSelected(this.owner, event);
     }
 }

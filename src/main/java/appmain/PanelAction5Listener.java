@@ -12,6 +12,6 @@ final class PanelAction5Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction5(this.owner, event);
+        AttoFormPanel.onCheckToggled(this.owner, event);
     }
 }

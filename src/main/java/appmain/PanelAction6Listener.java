@@ -12,6 +12,6 @@ final class PanelAction6Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction6(this.owner, event);
+        AttoFormPanel.onImportClicked(this.owner, event);
     }
 }

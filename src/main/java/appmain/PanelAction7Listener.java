@@ -12,6 +12,6 @@ final class PanelAction7Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction7(this.owner, event);
+        AttoFormPanel.updateComboToolTip(this.owner, event);
     }
 }

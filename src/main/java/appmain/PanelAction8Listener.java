@@ -12,6 +12,6 @@ final class PanelAction8Listener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.performPanelAction8(this.owner, event);
+        AttoFormPanel.onChooseFromList(this.owner, event);
     }
 }

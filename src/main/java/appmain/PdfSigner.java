@@ -41,9 +41,11 @@ import org.apache.pdfbox.pdmodel.interactive.digitalsignature.SignatureOptions;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.bouncycastle.asn1.ASN1InputStream;
 import org.bouncycastle.asn1.cms.Attribute;
 import org.bouncycastle.asn1.cms.AttributeTable;
 import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.ContentInfo;
 import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
@@ -454,7 +456,7 @@ public final class PdfSigner
 						//
 						X509Certificate cert;
 						
-						CMSSignedData signedData = new CMSSignedData(new CMSProcessableByteArray(signedContent), contents.getBytes());
+						CMSSignedData signedData = new CMSSignedData(new CMSProcessableByteArray(signedContent), ContentInfo.getInstance(new ASN1InputStream(contents.getBytes()).readObject()));
 
 	    	   		  	SignerInformationStore signers = signedData.getSignerInfos();
 			    		Collection signerPool = signers.getSigners();						

@@ -27,6 +27,7 @@ import app.form.FieldLabel;
 import app.form.ResizeAwarePanel;
 import app.form.StyledButton;
 import cyvotix.ESWebTheme;
+import ui.window.LoadingWindow;
 
 /**
  * Wizard panel for an act: it shows the initial AttoPanel form, the schema-driven steps
@@ -219,8 +220,8 @@ public final class PraticaPanel extends StepPanel
             checkUpdateButton.setVisible(mainFrame.updateCheckItem.isVisible());
             
             titleLabel = new FieldLabel();
-            topPanel = ESWebTheme.createHeaderPanel(titleLabel);
-            westPanel = new ResizeAwarePanel();
+            titlePanel = ESWebTheme.createHeaderPanel(titleLabel);
+            sidePanel = new ResizeAwarePanel();
             leftPanel = new ResizeAwarePanel();
             leftPanel.setLayout(new BorderLayout());
             leftPanel.add(menuPanel, BorderLayout.WEST);
@@ -248,10 +249,10 @@ public final class PraticaPanel extends StepPanel
             this.getButtonPanel().add(esLogoLabel);
         }
 
-        allowBack = true;
+        backEnabledOnFirst = true;
         
         if(AppConfig.locked && AppConfig.evosLevel != EvosLevel.evoslNone) {
-            allowBack = false;
+            backEnabledOnFirst = false;
         }
     }
     
@@ -393,13 +394,13 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.plaintiffs.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
-                        EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
+                        EvoSlBridge.mainPartyName = (item.notes + " " + item.header).trim();
+                        EvoSlBridge.mainPartyFiscalCode = item.footer;
                         
                         if(AppConfig.defendants.size() > 0)
                         {
                             existing = (RelataData)AppConfig.defendants.elementAt(0);
-                            EvoSlBridge.counterPartyName = (existing.surname + " " + existing.firstName).trim();
+                            EvoSlBridge.counterPartyName = (existing.notes + " " + existing.header).trim();
                         }
                     }
                 }
@@ -409,13 +410,13 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.defendants.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
-                        EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
+                        EvoSlBridge.mainPartyName = (item.notes + " " + item.header).trim();
+                        EvoSlBridge.mainPartyFiscalCode = item.footer;
                         
                         if(AppConfig.plaintiffs.size() > 0)
                         {
                             existing = (RelataData)AppConfig.plaintiffs.elementAt(0);
-                            EvoSlBridge.counterPartyName = (existing.surname + " " + existing.firstName).trim();
+                            EvoSlBridge.counterPartyName = (existing.notes + " " + existing.header).trim();
                         }
                     }
                 }
@@ -425,8 +426,8 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.thirdParties.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
-                        EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
+                        EvoSlBridge.mainPartyName = (item.notes + " " + item.header).trim();
+                        EvoSlBridge.mainPartyFiscalCode = item.footer;
                     }
                 }
 
@@ -683,9 +684,9 @@ public final class PraticaPanel extends StepPanel
             res.setAttribute("ID", next_ID);
             res.setAttribute("naturaGiuridica", parte.subtitle);
             
-            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "denominazione", parte.surname, null, null));
-            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "nome", parte.firstName, null, null));
-            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "codiceFiscale", parte.fiscalCode, null, null));
+            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "denominazione", parte.notes, null, null));
+            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "nome", parte.header, null, null));
+            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "codiceFiscale", parte.footer, null, null));
             if((parte.styleOptions.text1 != null && parte.styleOptions.text1.length() > 0) || (parte.styleOptions.text4 != null && parte.styleOptions.text4.length() > 0))
             {
                 Element rec60 = doc.createElementNS(ns_ta_, ns_ta + "indirizzo");
@@ -739,9 +740,9 @@ public final class PraticaPanel extends StepPanel
             res = doc.createElementNS(prefix, prefix5 + thisname);
             doc.appendChild(res);
 
-            res.setAttribute("codiceFiscale", parte.fiscalCode);
-            res.setAttribute("indirizzoPec", parte.documentation);
-            res.setAttribute("pubblicoElenco", parte.annotation);
+            res.setAttribute("codiceFiscale", parte.footer);
+            res.setAttribute("indirizzoPec", parte.comment);
+            res.setAttribute("pubblicoElenco", parte.signature);
         }
         catch(Exception ex)
         {
@@ -827,9 +828,9 @@ public final class PraticaPanel extends StepPanel
     
     private static void parsePartiFile(String path)
     {
-        AppConfig.relataParti.clear();
-        AppConfig.relataControparti.clear();
-        AppConfig.relataAvvocatiControparte.clear();
+        AppConfig.contacts.clear();
+        AppConfig.addresses.clear();
+        AppConfig.phones.clear();
         
         if(!AppConfig.fileExists(path))
         {
@@ -846,7 +847,7 @@ public final class PraticaPanel extends StepPanel
                 for(int i = 0; i < elenco.getLength(); i++)
                 {
                     DocumentInfo info = parseParte((Element)elenco.item(i));
-                    AppConfig.relataParti.add(info);
+                    AppConfig.contacts.add(info);
                 }
             }
             
@@ -857,7 +858,7 @@ public final class PraticaPanel extends StepPanel
                 for(int i = 0; i < elenco.getLength(); i++)
                 {
                     DocumentInfo info = parseParte((Element)elenco.item(i));
-                    AppConfig.relataControparti.add(info);
+                    AppConfig.addresses.add(info);
                 }
             }
             
@@ -868,7 +869,7 @@ public final class PraticaPanel extends StepPanel
                 for(int i = 0; i < elenco.getLength(); i++)
                 {
                     DocumentInfo info = parseParte((Element)elenco.item(i));
-                    AppConfig.relataAvvocatiControparte.add(info);
+                    AppConfig.phones.add(info);
                 }
             }
         }
@@ -1280,21 +1281,21 @@ public final class PraticaPanel extends StepPanel
 
                     if(thisname.equals(ns_atti + "denominazione") || thisname.equals(ns_atti + "cognome"))
                     {
-                        item.surname = XmlUtil.getNodeText(rec);
+                        item.notes = XmlUtil.getNodeText(rec);
                     }
                     else if(thisname.equals(ns_atti + "nome"))
                     {
-                        item.firstName = XmlUtil.getNodeText(rec);
+                        item.header = XmlUtil.getNodeText(rec);
                     }
                     else if(thisname.equals(ns_atti + "codiceFiscale"))
                     {
-                        item.fiscalCode = XmlUtil.getNodeText(rec);
+                        item.footer = XmlUtil.getNodeText(rec);
 
                         if(ci)
                         {
-                            if(item.fiscalCode != null && item.fiscalCode.length() > 0)
+                            if(item.footer != null && item.footer.length() > 0)
                             {
-                                item.fiscalCode = item.fiscalCode.toUpperCase();
+                                item.footer = item.footer.toUpperCase();
                             }
 
                         }
@@ -1302,12 +1303,12 @@ public final class PraticaPanel extends StepPanel
                     }
                     else if(thisname.equals(ns_atti + "indirizzoPec"))
                     {
-                        item.documentation = XmlUtil.getNodeText(rec);
+                        item.comment = XmlUtil.getNodeText(rec);
                     }
                     else if(thisname.equals(ns_atti + "pubblicoElenco"))
                     {
                         value = XmlUtil.getNodeText(rec);
-                        item.annotation = AppConfig.toRegistryKind(value);
+                        item.signature = AppConfig.toRegistryKind(value);
 
                     }
                     else if(thisname.equals(ns_atti + "indirizzo"))
@@ -1685,7 +1686,7 @@ public final class PraticaPanel extends StepPanel
                             }
                             else if(thisname.equals(ta + "indirizzo"))
                             {
-                                bene.styleOptions = parseIndirizzo(ta5, rec58, false);
+                                bene.address = parseIndirizzo(ta5, rec58, false);
 
                             }
                             else if(thisname.equals(ta + "datiCatastali"))
@@ -2262,7 +2263,7 @@ public final class PraticaPanel extends StepPanel
                             }
                             else if(thisname.equals(ta + "ubicazione"))
                             {
-                                bene.styleOptions = parseIndirizzo(ta5, rec58, false);
+                                bene.address = parseIndirizzo(ta5, rec58, false);
 
                             }
 
@@ -2368,16 +2369,16 @@ public final class PraticaPanel extends StepPanel
                                             }
                                             
                                             StringBuilder sb = new StringBuilder();
-                                            sb.append("    " + "Debitore: " + debitore.surname);
+                                            sb.append("    " + "Debitore: " + debitore.notes);
                                             
-                                            if(debitore.firstName != null && debitore.firstName.length() > 0)
+                                            if(debitore.header != null && debitore.header.length() > 0)
                                             {
-                                                sb.append(" " + debitore.firstName);
+                                                sb.append(" " + debitore.header);
                                             }
                                             
-                                            if(debitore.fiscalCode != null && debitore.fiscalCode.length() > 0)
+                                            if(debitore.footer != null && debitore.footer.length() > 0)
                                             {
-                                                sb.append(" (C.F. " + debitore.fiscalCode + ")");
+                                                sb.append(" (C.F. " + debitore.footer + ")");
                                             }
                                             
                                             sb.append(" - " + text + " - " + "quota: ");
@@ -2404,9 +2405,9 @@ public final class PraticaPanel extends StepPanel
     {
         AppConfig.formState.rulings.clear();
         AppConfig.formState.firstInstanceYear = "";
-        AppConfig.formState.firstInstanceOffice = "";
-        AppConfig.formState.relatedRulings.clear();
-        AppConfig.formState.relatedNotes.clear();
+        AppConfig.formState.firstInstanceAuthority = "";
+        AppConfig.formState.documentTypes.clear();
+        AppConfig.formState.documentNames.clear();
         
         try
         {
@@ -2453,7 +2454,7 @@ public final class PraticaPanel extends StepPanel
                                         
                                         if(thisname2.equals(prefix + "Ufficio"))
                                         {
-                                            rec.office = XmlUtil.getNodeText(cdx4);
+                                            rec.authority = XmlUtil.getNodeText(cdx4);
                                         }
                                         else if(thisname2.equals(prefix + "Ruolo"))
                                         {
@@ -2465,15 +2466,15 @@ public final class PraticaPanel extends StepPanel
                                         }
                                         else if(thisname2.equals(prefix + "Numero"))
                                         {
-                                            rec.number = XmlUtil.getNodeText(cdx4);
+                                            rec.registryNumber = XmlUtil.getNodeText(cdx4);
                                         }
                                         else if(thisname2.equals(prefix + "Sub"))
                                         {
-                                            rec.subNumber = XmlUtil.getNodeText(cdx4);
+                                            rec.registrySuffix = XmlUtil.getNodeText(cdx4);
                                         }
                                         else if(thisname2.equals(prefix + "Anno"))
                                         {
-                                            rec.year = XmlUtil.getNodeText(cdx4);
+                                            rec.registryYear = XmlUtil.getNodeText(cdx4);
                                         }
                                     }
                                 }
@@ -2491,30 +2492,30 @@ public final class PraticaPanel extends StepPanel
                                         
                                         if(thisname2.equals(prefix + "Numero"))
                                         {
-                                            rec.decisionNumber = XmlUtil.getNodeText(cdx4);
+                                            rec.rulingNumber = XmlUtil.getNodeText(cdx4);
                                         }
                                         else if(thisname2.equals(prefix + "Bis"))
                                         {
-                                            rec.decisionBis = XmlUtil.getNodeText(cdx4);
+                                            rec.rulingSuffix = XmlUtil.getNodeText(cdx4);
                                         }
                                         else if(thisname2.equals(prefix + "Anno"))
                                         {
-                                            rec.decisionYear = XmlUtil.getNodeText(cdx4);
+                                            rec.rulingYear = XmlUtil.getNodeText(cdx4);
                                         }
                                         else if(thisname2.equals(prefix + "Tipo"))
                                         {
                                             text3 = XmlUtil.getNodeText(cdx4);
-                                            rec.decisionType = AppConfig.toDecisionStatus(text3);
+                                            rec.rulingDetail = AppConfig.toDecisionStatus(text3);
                                         }
                                         else if(thisname2.equals(prefix + "Natura"))
                                         {
                                             text3 = XmlUtil.getNodeText(cdx4);
-                                            rec.nature = AppConfig.toProvisionType(text3);
+                                            rec.rulingKind = AppConfig.toProvisionType(text3);
                                         }
                                         else if(thisname2.equals(prefix + "DataDeposito"))
                                         {
                                             text3 = XmlUtil.getNodeText(cdx4);
-                                            rec.depositDate = DateUtils.toIsoDateFromSlashed(text3);
+                                            rec.rulingDate = DateUtils.toIsoDateFromSlashed(text3);
                                         }
                                     }
                                 }
@@ -2549,7 +2550,7 @@ public final class PraticaPanel extends StepPanel
                         {
                             text3 = XmlUtil.getNodeText(cdx3);
                             
-                            AppConfig.formState.firstInstanceOffice = text3;
+                            AppConfig.formState.firstInstanceAuthority = text3;
                         }
                     }
                 }
@@ -2630,7 +2631,7 @@ public final class PraticaPanel extends StepPanel
                                 {
                                     parte = parseParteElement((Element)children2.get(j), false);
 
-                                    if(parte.firstName != null && parte.firstName.length() > 0)
+                                    if(parte.header != null && parte.header.length() > 0)
                                     {
                                         parte.subtitle = "PFI";
                                     }
@@ -2648,7 +2649,7 @@ public final class PraticaPanel extends StepPanel
                     {
                         RelataData parte = parseParteDetails((Element)children.elementAt(i), false, "", "", true);
 
-                        if(parte.firstName != null && parte.firstName.length() > 0)
+                        if(parte.header != null && parte.header.length() > 0)
                         {
                             parte.subtitle = "PFI";
                         }
@@ -2990,16 +2991,16 @@ public final class PraticaPanel extends StepPanel
                             {
                                 RelataData debitore = (RelataData) AppConfig.lawyers.elementAt(index);
                                 StringBuilder sb = new StringBuilder();
-                                sb.append("Debitore" + ": " + debitore.surname);
+                                sb.append("Debitore" + ": " + debitore.notes);
                                 
-                                if(debitore.firstName != null && debitore.firstName.length() > 0)
+                                if(debitore.header != null && debitore.header.length() > 0)
                                 {
-                                    sb.append(" " + debitore.firstName);
+                                    sb.append(" " + debitore.header);
                                 }
                                 
-                                if(debitore.fiscalCode != null && debitore.fiscalCode.length() > 0)
+                                if(debitore.footer != null && debitore.footer.length() > 0)
                                 {
-                                    sb.append(" (C.F. " + debitore.fiscalCode + ")");
+                                    sb.append(" (C.F. " + debitore.footer + ")");
                                 }
                                 
                                 AppConfig.templateStore.debtorLine = sb.toString();
@@ -3018,16 +3019,16 @@ public final class PraticaPanel extends StepPanel
                         if(parteBase != null)
                         {
                             StringBuilder sb = new StringBuilder();
-                            sb.append("Creditore" + ": " + parteBase.surname);
+                            sb.append("Creditore" + ": " + parteBase.notes);
                             
-                            if(parteBase.firstName != null && parteBase.firstName.length() > 0)
+                            if(parteBase.header != null && parteBase.header.length() > 0)
                             {
-                                sb.append(" " + parteBase.firstName);
+                                sb.append(" " + parteBase.header);
                             }
                             
-                            if(parteBase.fiscalCode != null && parteBase.fiscalCode.length() > 0)
+                            if(parteBase.footer != null && parteBase.footer.length() > 0)
                             {
-                                sb.append(" (C.F. " + parteBase.fiscalCode + ")");
+                                sb.append(" (C.F. " + parteBase.footer + ")");
                             }
                             
                             AppConfig.templateStore.creditorLine = sb.toString();
@@ -3188,7 +3189,7 @@ public final class PraticaPanel extends StepPanel
             }
         }
         
-        if(AppConfig.insolvencyProcedure)
+        if(AppConfig.selecting)
         {
             parseTipoParteIstante(doc);
         }
@@ -3259,7 +3260,7 @@ public final class PraticaPanel extends StepPanel
         for(int i = 0; i < items.size(); i++)
         {
             item = (RelataData)items.elementAt(i);
-            if(item.fiscalCode != null && item.fiscalCode.equals(key))
+            if(item.footer != null && item.footer.equals(key))
             {
                 return i;
             }
@@ -3291,7 +3292,7 @@ public final class PraticaPanel extends StepPanel
             
             found = false;
             
-            if((parte.ID != null && parte.ID.length() > 0) || (parte.fiscalCode != null && parte.fiscalCode.length() > 0))
+            if((parte.ID != null && parte.ID.length() > 0) || (parte.footer != null && parte.footer.length() > 0))
             {
                 if(parte.ID != null && parte.ID.length() > 0)
                 {
@@ -3299,7 +3300,7 @@ public final class PraticaPanel extends StepPanel
                 }
                 else
                 {
-                    key_r1 = parte.fiscalCode;
+                    key_r1 = parte.footer;
                 }
                 
                 for(int ni = 0; ni < AppConfig.sections.size(); ni++)
@@ -3335,7 +3336,7 @@ public final class PraticaPanel extends StepPanel
                 if(count <= 10)
                 {
                     if(res.length() > 0) res += "\r\n";
-                    res += (parte.surname + " " + parte.firstName).trim();
+                    res += (parte.notes + " " + parte.header).trim();
                 }
             }
         }
@@ -3352,22 +3353,22 @@ public final class PraticaPanel extends StepPanel
     {
         if(parte.subtitle != null && parte.subtitle.equals("PFI"))
         {
-            if(parte.firstName == null || parte.firstName.length() <= 0)
+            if(parte.header == null || parte.header.length() <= 0)
             {
                 if(p != null && p.length > 0)
                 {
-                    p[0] = (label + " " + "\"" + parte.surname + "\"" + ":\r\n" + "è necessario specificare anche il nome");
+                    p[0] = (label + " " + "\"" + parte.notes + "\"" + ":\r\n" + "è necessario specificare anche il nome");
                 }
                 
                 return false;
             }
         }
         
-        if(parte.fiscalCode == null || parte.fiscalCode.length() <= 0)
+        if(parte.footer == null || parte.footer.length() <= 0)
         {
             if(p != null && p.length > 0)
             {
-                p[0] = (label + " " + "\"" + parte.surname + "\"" + ":\r\n" + "è necessario specificare il codice fiscale o partita iva");
+                p[0] = (label + " " + "\"" + parte.notes + "\"" + ":\r\n" + "è necessario specificare il codice fiscale o partita iva");
             }
             
             return false;
@@ -3529,7 +3530,7 @@ public final class PraticaPanel extends StepPanel
         AppConfig.attachmentSpec.attributes.clear();
         AppConfig.attachmentSpec.constraints.clear();
         AppConfig.attachmentSpec.text = "";
-        AppConfig.attachmentSpec.viewed = false;
+        AppConfig.attachmentSpec.nullable = false;
         
         NodeList elenco = doc.getElementsByTagName("QualificaMittenteRelata");
         
@@ -3598,7 +3599,7 @@ public final class PraticaPanel extends StepPanel
                                     {
                                         if(item.typeName.equals(AppConfig.accountKey))
                                         {
-                                            AppConfig.attachmentSpec.viewed = true;
+                                            AppConfig.attachmentSpec.nullable = true;
                                         }
                                     }
                                 }
@@ -3633,7 +3634,7 @@ public final class PraticaPanel extends StepPanel
         
         if(elenco != null && elenco.getLength() > 0)
         {
-            CounterLawyerInfo item;
+            IdentityInfo item;
             Element rec;
             Vector children;
             Element rec2;
@@ -3641,7 +3642,7 @@ public final class PraticaPanel extends StepPanel
             
             for(int i = 0; i < elenco.getLength(); i++)
             {
-                item = new CounterLawyerInfo();
+                item = new IdentityInfo();
                 
                 rec = (Element)elenco.item(i);
                 
@@ -3933,13 +3934,13 @@ public final class PraticaPanel extends StepPanel
                     return false;
                 }
                 
-                if(indexItems != null && indexItems.size() > 0)
+                if(attachments != null && attachments.size() > 0)
                 {
                     AttachmentInfo aa;
                     
-                    for(int i = 0; i < indexItems.size(); i++)
+                    for(int i = 0; i < attachments.size(); i++)
                     {
-                        aa = (AttachmentInfo) indexItems.elementAt(i);
+                        aa = (AttachmentInfo) attachments.elementAt(i);
                         
                         if(aa.deleted)
                         {
@@ -3985,12 +3986,12 @@ public final class PraticaPanel extends StepPanel
         }
         
         AppConfig.attachments2.clear();
-        AppConfig.attachments2.addAll(this.indexItems);
+        AppConfig.attachments2.addAll(this.attachments);
         
         System.gc();
         
         String msg;
-        AppContext.ProgressDialog dlg;
+        LoadingWindow dlg;
         Document doc;
         
         Vector refs = new Vector();
@@ -4118,7 +4119,7 @@ public final class PraticaPanel extends StepPanel
                     }
                     else
                     {
-                        if(AppConfig.insolvencyProcedure == false)
+                        if(AppConfig.selecting == false)
                         {
                             AppConfig.showMessage("L'avvocato mittente non è stato inserito tra gli avvocati del procedimento", 0);
                             return false;
@@ -4258,7 +4259,7 @@ public final class PraticaPanel extends StepPanel
                                 if(r1.firstName.equals("IMM"))
                                 {
                                     bene += (r1.lastName);
-                                    StringBuilder sb = AppConfig.formatAddress(r1.styleOptions);
+                                    StringBuilder sb = AppConfig.formatAddress(r1.address);
                                     
                                     if(sb.length() > 0)
                                     {
@@ -4469,7 +4470,7 @@ public final class PraticaPanel extends StepPanel
         }
         else
         {
-            if(AppConfig.versionCode > 100)
+            if(AppConfig.defaultCapacity > 100)
             {
                 this.getNextButton().setEnabled(true);
             }
@@ -4479,7 +4480,7 @@ public final class PraticaPanel extends StepPanel
     /**
      * Opens the editor.
      */
-    public final void openEditor()
+    public final void loadContent()
     {
         int counter = AppConfig.copyCounter;
         int width = this.getMonitorPanel().getPreferredSize().width;
@@ -4647,7 +4648,7 @@ public final class PraticaPanel extends StepPanel
 
     }
 
-    public final void enableNavigation()
+    public final void finishStartup()
     {
         if(editing)
         {
@@ -4657,7 +4658,7 @@ public final class PraticaPanel extends StepPanel
 
     public final boolean hasNoEntries()
     {
-        if(navState != null && navState.history != null && navState.history.size() > 0)
+        if(navState != null && navState.entries != null && navState.entries.size() > 0)
         {
             return false;
         }
@@ -4668,15 +4669,15 @@ public final class PraticaPanel extends StepPanel
     
     public final void resetSession()
     {
-        navState.history.clear();
-        navState.complete = false;
-        navState.phase = 0;
-        this.reachedStep = 0;
+        navState.entries.clear();
+        navState.finished = false;
+        navState.position = 0;
+        this.visitedSteps = 0;
         
-        PraticaPanel.this.atEnd = false;
-        this.progressTracker = null;
+        PraticaPanel.this.lastStep = false;
+        this.schemaModel = null;
         
-        retreatStates();
+        refreshStepList();
         
         System.gc();
     }
@@ -4698,7 +4699,7 @@ public final class PraticaPanel extends StepPanel
             }
         }
         
-        NavigationEntry cc = currentEntry(navState);
+        FieldGroup cc = currentEntry(navState);
         if(cc != null)
         {
             remove(cc.valueRule);
@@ -4838,12 +4839,12 @@ public final class PraticaPanel extends StepPanel
                         
                         if(AppConfig.debugOutput)
                         {
-                            AppConfig.readResourceText();
+                            AppConfig.loadCustomWizTable();
                         }
                         
                         try
                         {
-                            AppContext.ProgressDialog dlg;
+                            LoadingWindow dlg;
                             
                             dlg = AppConfig.createSimpleDialog("Lettura schema e file xml" + " in corso ...");
                             
@@ -4873,7 +4874,7 @@ public final class PraticaPanel extends StepPanel
                         
                         AttoFormPanel new_current = currentPage(navState);
                         
-                        this.atEnd = false;
+                        this.lastStep = false;
                         
                         this.showPage(new_current, false);
                         
@@ -4906,7 +4907,7 @@ public final class PraticaPanel extends StepPanel
         
         this.editing = true;
         
-        if(AppConfig.menusLocked == false)
+        if(AppConfig.locked == false)
         {
             setNavigationEnabled(true);
         }
@@ -4932,7 +4933,7 @@ public final class PraticaPanel extends StepPanel
     {
         AttoFormPanel p = null;
         
-        if(!editing && !viewingSummary && isAtFirstStep(navState))
+        if(!editing && !viewingSummary && canNavigate(navState))
         {
             // back from the first step to the editor form
             remove(currentEntry(navState).valueRule);
@@ -4946,16 +4947,16 @@ public final class PraticaPanel extends StepPanel
                 // keep a copy of the processed attachments
                 try
                 {
-                    if(indexItems == null)
+                    if(attachments == null)
                     {
-                        indexItems = new Vector();
+                        attachments = new Vector();
                     }
                     
-                    indexItems.clear();
+                    attachments.clear();
                     
                     for(int i = 0; i < AppConfig.attachments2.size(); i++)
                     {
-                        indexItems.add(((AttachmentInfo)AppConfig.attachments2.elementAt(i)).copy());
+                        attachments.add(((AttachmentInfo)AppConfig.attachments2.elementAt(i)).copy());
                     }
 
                 }
@@ -4971,7 +4972,7 @@ public final class PraticaPanel extends StepPanel
             
             getMonitorPanel().setVisible(true);
             this.setPanelVisibility(true);
-            this.atEnd = false;
+            this.lastStep = false;
             
             AttoFormPanel cc = currentPage(navState);
             
@@ -4999,7 +5000,7 @@ public final class PraticaPanel extends StepPanel
             
             if(AppConfig.locked && AppConfig.evosLevel != EvosLevel.evoslNone)
             {
-                if(navState.phase == 1)
+                if(navState.position == 1)
                 {
                     getBackButton().setEnabled(false);
                 }
@@ -5030,12 +5031,12 @@ public final class PraticaPanel extends StepPanel
         if(ESWebTheme.themeEnabled)
         {
             getMonitorPanel().setVisible(true);
-            logoPanel.setVisible(!visible);
-            stepScroll.setVisible(visible);
+            super.headerPanel.setVisible(!visible);
+            stepScrollPane.setVisible(visible);
 
             if(!visible)
             {
-                int distance = (mainFrame.getWidth() - 500 - AppConfig.formatSize(AppConfig.referenceWidth - 100)) / 2;
+                int distance = (mainFrame.getWidth() - 500 - AppConfig.scaleByZoom(AppConfig.referenceWidth - 100)) / 2;
                 leftPanel.setPreferredSize(new Dimension(distance + 250 - 50, 0));
             }
         }
@@ -5044,17 +5045,17 @@ public final class PraticaPanel extends StepPanel
     // ---- Side menu actions ----
     static void professionistiAction(PraticaPanel panel, ActionEvent event)
     {
-        panel.mainFrame.showProfessionals();
+        panel.mainFrame.openProfessionalsDialog();
     }
 
     static void impostazioniAction(PraticaPanel panel, ActionEvent event)
     {
-        MainFrame.showSettings();
+        MainFrame.openSettingsDialog();
     }
 
     static void attestazioniAction(PraticaPanel panel, ActionEvent event)
     {
-        MainFrame.showCertifications();
+        MainFrame.openCertificationDialog();
     }
 
     static void elencoUfficiAction(PraticaPanel panel, ActionEvent event)
@@ -5074,7 +5075,7 @@ public final class PraticaPanel extends StepPanel
 
     static void infoAction(PraticaPanel panel, ActionEvent event)
     {
-        MainFrame.showAbout();
+        MainFrame.openAboutDialog();
     }
 
     /**
@@ -5085,10 +5086,10 @@ public final class PraticaPanel extends StepPanel
      */
     static void layoutHeader(PraticaPanel owner, PraticaPanel panel)
     {
-        int distance = (panel.mainFrame.getWidth() - 500 - AppConfig.formatSize(AppConfig.referenceWidth - 100)) / 2;
-        panel.westPanel.setPreferredSize(new Dimension(40, 0));
-        panel.getLeadButton().setBounds(distance + 490, panel.getLeadButton().getY(), panel.getLeadButton().getWidth(), panel.getLeadButton().getHeight());
-        panel.getBackButton().setBounds(owner.getLeadButton().getX() + owner.getLeadButton().getWidth() + 10, panel.getBackButton().getY(), panel.getBackButton().getWidth(),
+        int distance = (panel.mainFrame.getWidth() - 500 - AppConfig.scaleByZoom(AppConfig.referenceWidth - 100)) / 2;
+        panel.sidePanel.setPreferredSize(new Dimension(40, 0));
+        panel.getCancelButton().setBounds(distance + 490, panel.getCancelButton().getY(), panel.getCancelButton().getWidth(), panel.getCancelButton().getHeight());
+        panel.getBackButton().setBounds(owner.getCancelButton().getX() + owner.getCancelButton().getWidth() + 10, panel.getBackButton().getY(), panel.getBackButton().getWidth(),
                 panel.getBackButton().getHeight());
         panel.getNextButton().setBounds(owner.getBackButton().getX() + owner.getBackButton().getWidth() + 10, panel.getNextButton().getY(), panel.getNextButton().getWidth(),
                 panel.getNextButton().getHeight());

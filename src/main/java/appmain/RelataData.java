@@ -6,15 +6,15 @@ public final class RelataData implements Cloneable
 	
 	public String title = "";
 	public String subtitle = "";
-	public String notes = "";
-	public String header = "";
-	public String footer = "";
+	public String surname = "";
+	public String firstName = "";
+	public String fiscalCode = "";
 	
 	public String prefix = "";
 	public String suffix = "";
 	public String separator = "";
-	public String comment = "";
-	public String signature = "";
+	public String documentation = "";
+	public String annotation = "";
 		
 	public FormData styleOptions;
 	

@@ -214,7 +214,7 @@ public final class RelataDialog extends AppDialog
 			if (modified5)
 			{
 				CourtFilingPdfWriter.relataCache.copyFrom(relataText);
-				CourtFilingPdfWriter.relataModified = true;
+				CourtFilingPdfWriter.relataGenerated = true;
 			}
 			confirmed = true;
 			this.setVisible(false);

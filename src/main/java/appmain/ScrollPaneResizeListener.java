@@ -20,7 +20,7 @@ final class ScrollPaneResizeListener implements ResizeCallback
     public final void onResized(ResizeAwarePanel panel)
     {
         if (panel != null) {
-            AppConfig.scaleComponent(panel, AppConfig.defaultCapacity);
+            AppConfig.scaleContainer(panel, AppConfig.defaultCapacity);
             JViewport view = (JViewport)panel.getParent();
             if (view != null) {
                 JScrollPane p = (JScrollPane)view.getParent();

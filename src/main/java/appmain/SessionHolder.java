@@ -2,5 +2,5 @@ package appmain;
 
 public final class SessionHolder
 {
-  public static CardSession session = null;
+  public static SmartCardProvider session = null;
 }

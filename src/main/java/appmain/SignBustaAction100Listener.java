@@ -12,7 +12,7 @@ final class SignBustaAction100Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		SignBustaWindow.handleAction100(this.owner, evt);
+		SignBustaWindow.reloadCertAction(this.owner, evt);
 	}
 	
 }

@@ -12,7 +12,7 @@ final class SignBustaAction1100Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		SignBustaWindow.handleAction1100(this.owner, evt);
+		SignBustaWindow.externalSignAction(this.owner, evt);
 	}
 	
 }

@@ -12,7 +12,7 @@ final class SignBustaAction800Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		SignBustaWindow.handleAction800(this.owner, evt);
+		SignBustaWindow.viewSelectedPdfAction(this.owner, evt);
 	}
 	
 }

@@ -12,7 +12,7 @@ final class SignBustaAction900Listener implements ActionListener {
 	}
 	
 	public final void actionPerformed(ActionEvent evt) {
-		SignBustaWindow.handleAction900(this.owner, evt);
+		SignBustaWindow.editRelataAction(this.owner, evt);
 	}
 	
 }

@@ -12,7 +12,7 @@ final class SignBustaTreeSelectionListener implements TreeSelectionListener {
 	}
 	
 	public final void valueChanged(TreeSelectionEvent evt) {
-		SignBustaWindow.handleAction1000(this.owner, evt);
+		SignBustaWindow.treeSelectionChanged(this.owner, evt);
 	}
 	
 }

@@ -25,7 +25,7 @@ import lombok.SneakyThrows;
 
 import ui.window.LoadingWindow;
 import envelope.Attachment;
-import envelope.EnvelopeBuilder;
+import envelope.EnvelopeGenerator;
 import envelope.MimeAssembler;
 import app.form.FieldLabel;
 import app.form.ScrollPane;
@@ -133,7 +133,7 @@ public final class SignBustaWindow extends AppDialog {
           .createSimpleDialog("scaricamento certificato in corso ...");
       AppConfig.setBusyCursor(true, this);
       try {
-        CertificateUpdater.downloadCertificate(AppConfig.certPath,
+        OfficeRegistry.downloadCertificate(AppConfig.certPath,
             AppConfig.partyFiscalCode, AppConfig.accountKey);
         if ((AppConfig.fileExists(cerFile) && CertificateSelector
             .isCertificateFileExpired(cerFile))
@@ -145,7 +145,7 @@ public final class SignBustaWindow extends AppDialog {
             AppConfig.logger.log(Level.WARNING,
                 "Certificato {0} non presente (1)", cerFile);
           try {
-            CertificateUpdater.downloadFile(AppConfig.partyFiscalCode, cerFile);
+            OfficeRegistry.fetchCertificate(AppConfig.partyFiscalCode, cerFile);
           }
           catch (Throwable ex) {
             AppConfig.showError(this, ex);
@@ -277,15 +277,15 @@ public final class SignBustaWindow extends AppDialog {
     getContentPane().add(uffLabel);
     // bottone per riscaricare il certificato, accanto all'ufficio
     reloadCertButton = new StyledButton();
-    reloadCertButton.linkedLabel = uffDesLabel;
+    reloadCertButton.tag = uffDesLabel;
     reloadCertButton.setName("btReloadCert");
     reloadCertButton.setBounds(uffDesLabel.getX() + uffDesLabel.getWidth(),
-        uffDesLabel.getY() - 1, AppConfig.iconSize + 2, AppConfig.iconSize + 2);
+        uffDesLabel.getY() - 1, AppConfig.defaultHeight + 2, AppConfig.defaultHeight + 2);
     reloadCertButton
         .setToolTipText("Riscarica certificato dell'ufficio destinatario");
     reloadCertButton.setIcon(AppConfig
         .createImageIcon("images/development-jspx.png"));
-    reloadCertButton.addActionListener(new ReloadCertListener(this));
+    reloadCertButton.addActionListener(new SignBustaAction100Listener(this));
     getContentPane().add(reloadCertButton);
     // tree panel
     treePanel = new ScrollPane(getBustaTree(),
@@ -303,18 +303,18 @@ public final class SignBustaWindow extends AppDialog {
     popupSolo = AppConfig.createEscapePopup();
     JMenuItem popupItem = AppConfig.addMenuItem(popupSolo, "solo il necessario",
         null);
-    popupItem.addActionListener(new SignNecessaryListener(this));
+    popupItem.addActionListener(new MainFrameActionListenerA(this));
     popupItem = AppConfig.addMenuItem(popupSolo, "tutto", null);
-    popupItem.addActionListener(new SignAllListener(this));
+    popupItem.addActionListener(new MainFrameActionListenerB(this));
 
     if (CourtFilingPdfWriter.attestazioneGenerated) {
       popupPdf = AppConfig.createEscapePopup();
       popupItem = AppConfig.addMenuItem(popupPdf, "Apri pdf", null);
-      popupItem.addActionListener(new OpenPdfListener(this));
+      popupItem.addActionListener(new MainFrameActionListenerN(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Visualizza pdf", null);
-      popupItem.addActionListener(new ViewPdfListener(this));
+      popupItem.addActionListener(new MainFrameActionListenerC(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Modifica pdf", null);
-      popupItem.addActionListener(new EditPdfListener(this));
+      popupItem.addActionListener(new MainFrameActionListenerP(this));
       getBustaTree().addMouseListener(new TreeRightClickAdapter(this));
       getContentPane().add(getNotaDepButton());
       popupModifica = AppConfig.createEscapePopup();
@@ -324,11 +324,11 @@ public final class SignBustaWindow extends AppDialog {
       popupItem = AppConfig.addMenuItem(popupModifica, menuTxt, null);
       popupItem.setToolTipText("<html>Consente di personalizzare i contenuti " +
           "della nota di deposito generata automaticamente</html>");
-      popupItem.addActionListener(new EditNotaDepositoListener(this));
+      popupItem.addActionListener(new MainFrameActionListenerQ(this));
       popupItem = AppConfig.addMenuItem(popupModifica, "apri", null);
       popupItem.setToolTipText("<html>Consente di visualizzare i contenuti " +
           "della nota di deposito generata automaticamente</html>");
-      popupItem.addActionListener(new OpenNotaDepositoListener(this));
+      popupItem.addActionListener(new MainFrameActionListenerS(this));
     }
 
     if (AppConfig.introFlag) {
@@ -472,11 +472,11 @@ public final class SignBustaWindow extends AppDialog {
       }
       popupPdf = AppConfig.createEscapePopup();
       popupItem = AppConfig.addMenuItem(popupPdf, "Apri pdf", null);
-      popupItem.addActionListener(new RelataOpenPdfListener(this));
+      popupItem.addActionListener(new MainFrameActionListenerD(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Visualizza pdf", null);
-      popupItem.addActionListener(new RelataViewPdfListener(this));
+      popupItem.addActionListener(new SignBustaAction800Listener(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Modifica pdf", null);
-      popupItem.addActionListener(new RelataEditPdfListener(this));
+      popupItem.addActionListener(new SignBustaAction900Listener(this));
       getBustaTree().addMouseListener(new AttachTreeRightClickAdapter(this));
       getContentPane().add(getEditRelataButton());
       getContentPane().add(getApriRelataButton());
@@ -503,7 +503,7 @@ public final class SignBustaWindow extends AppDialog {
         bustaTree.setCellRenderer(new AttachmentCellRenderer());
         bustaTree.getSelectionModel().setSelectionMode(
             TreeSelectionModel.SINGLE_TREE_SELECTION);
-        bustaTree.addTreeSelectionListener(new BustaTreeSelectionListener(
+        bustaTree.addTreeSelectionListener(new SignBustaTreeSelectionListener(
             this));
       }
       catch (Throwable ex) {
@@ -732,7 +732,7 @@ public final class SignBustaWindow extends AppDialog {
         firmaEsternaButton.setIcon(AppConfig
             .createImageIcon("images/reload.png"));
         firmaEsternaButton
-            .addActionListener(new ExternalSignListener(this));
+            .addActionListener(new SignBustaAction1100Listener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -753,7 +753,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaTuttoButton().getHeight());
         firmaSingolaButton.setIcon(AppConfig
             .createImageIcon("images/document-sign-2.png"));
-        firmaSingolaButton.addActionListener(new SignSingleListener(this));
+        firmaSingolaButton.addActionListener(new MainFrameActionListenerE(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -772,7 +772,7 @@ public final class SignBustaWindow extends AppDialog {
             + treePanel.getHeight() + 10, 140, 28);
         firmaTuttoButton.setIcon(AppConfig
             .createImageIcon("images/document-sign-2.png"));
-        firmaTuttoButton.addActionListener(new SignAllMenuListener(this));
+        firmaTuttoButton.addActionListener(new MainFrameActionListenerF(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -821,7 +821,7 @@ public final class SignBustaWindow extends AppDialog {
                 getFirmaEsternaButton().getY(),
                 getFirmaSingolaButton().getWidth(),
                 getFirmaEsternaButton().getHeight());
-        notaDepButton.addActionListener(new NotaDepositoMenuListener(this));
+        notaDepButton.addActionListener(new MainFrameActionListenerG(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -843,7 +843,7 @@ public final class SignBustaWindow extends AppDialog {
             120, 28);
         creaBustaButton.setIcon(AppConfig
             .createImageIcon("images/email.png"));
-        creaBustaButton.addActionListener(new CreateBustaListener(this));
+        creaBustaButton.addActionListener(new MainFrameActionListenerH(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -896,7 +896,7 @@ public final class SignBustaWindow extends AppDialog {
             .setToolTipText("Visualizza PDF firmato in PADES grafica per verificare l'area di firma");
         viewSignedButton.setIcon(AppConfig
             .createImageIcon("images/pdf_signed_16x16.png"));
-        viewSignedButton.addActionListener(new ViewSignedPdfListener(this));
+        viewSignedButton.addActionListener(new MainFrameActionListenerI(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -971,7 +971,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaEsternaButton().getHeight());
         exportButton
             .setToolTipText("Esporta i file necessari per la firma differita in un archivio compresso");
-        exportButton.addActionListener(new ExportListener(this));
+        exportButton.addActionListener(new MainFrameActionListenerJ(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -991,7 +991,7 @@ public final class SignBustaWindow extends AppDialog {
             130, getExportButton().getHeight());
         importButton
             .setToolTipText("Importa i file firmati in differita o consente di sbloccare la busta");
-        importButton.addActionListener(new ImportListener(this));
+        importButton.addActionListener(new MainFrameActionListenerK(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -1026,7 +1026,7 @@ public final class SignBustaWindow extends AppDialog {
             getImportButton().getHeight());
         apriBloccataButton.setIcon(AppConfig
             .createImageIcon("images/zoom-3.png"));
-        apriBloccataButton.addActionListener(new OpenBloccataListener(this));
+        apriBloccataButton.addActionListener(new MainFrameActionListenerL(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -1052,7 +1052,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaTuttoButton().getHeight());
         editRelataButton.setIcon(AppConfig
             .createImageIcon("images/pencil.png"));
-        editRelataButton.addActionListener(new EditRelataListener(this));
+        editRelataButton.addActionListener(new MainFrameActionListenerM(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(ex);
@@ -1078,7 +1078,7 @@ public final class SignBustaWindow extends AppDialog {
             getEditRelataButton().getX() + getEditRelataButton().getWidth()
                 + 10, getEditRelataButton().getY(),
             getEditRelataButton().getWidth(), getEditRelataButton().getHeight());
-        apriRelataButton.addActionListener(new OpenRelataListener(this));
+        apriRelataButton.addActionListener(new MainFrameActionListenerO(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(ex);
@@ -1102,7 +1102,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaEsternaButton().getY() + 40, 140, 28);
         chiudiNotificaButton.setIcon(AppConfig
             .createImageIcon("images/email.png"));
-        chiudiNotificaButton.addActionListener(new CloseNotificaListener(this));
+        chiudiNotificaButton.addActionListener(new MainFrameActionListenerR(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(ex);
@@ -1470,11 +1470,11 @@ public final class SignBustaWindow extends AppDialog {
     Object selected = window.getBustaTree().getLastSelectedPathComponent();
     if (selected != null && selected instanceof AttachmentNode) {
       AttachmentNode node = (AttachmentNode)selected;
-      String folder = AppConfig.getNodeFolder(node);
-      String filePath = node.getFilePath();
+      String folder = AppConfig.getItemBasePath(node);
+      String filePath = node.getLabel();
       if (filePath != null && filePath.length() > 0) {
         if (node.getType() == AttachmentType2.tfAttoPrinc) {
-          String signedPath = CadesPadesSigner.resolveSignedPath(folder, filePath);
+          String signedPath = CadesPadesSigner.existingOrDefault(folder, filePath);
           if (AppConfig.fileExists(signedPath))
             filePath = signedPath;
         }
@@ -1484,7 +1484,7 @@ public final class SignBustaWindow extends AppDialog {
           if (AppConfig.fileExists(fsPdf))
             filePath = fsPdf;
         }
-        AppConfig.openSignedFile(filePath);
+        AppConfig.openProcessedFile(filePath);
       }
     }
   }
@@ -1497,7 +1497,7 @@ public final class SignBustaWindow extends AppDialog {
       if (!AppConfig.fileExists(path)
           && AppConfig.attoFileName.toLowerCase().endsWith(".p7m"))
         path = AppConfig.unwrapP7m(AppConfig.attoFileName);
-      PdfViewerDialog dlg = new PdfViewerDialog(window, path);
+      ViewerDialog dlg = new ViewerDialog(window, path);
       dlg.showDialog();
     }
     catch (Exception ex) {
@@ -1508,7 +1508,7 @@ public final class SignBustaWindow extends AppDialog {
 
   static void editNotaDepositoAction(SignBustaWindow window, ActionEvent event) {
     try {
-      NotaDepositoDialog dlg = new NotaDepositoDialog();
+      AutoDepositNoteDialog dlg = new AutoDepositNoteDialog();
       try {
         if (dlg.showDialog()) {
           boolean resign = false;
@@ -1525,7 +1525,7 @@ public final class SignBustaWindow extends AppDialog {
           Object selected = window.getBustaTree().getLastSelectedPathComponent();
           AppConfig.refreshTree(window.getBustaTree(), true);
           if (selected != null)
-            AppConfig.selectNode(window.getBustaTree(), (AttachmentNode)selected);
+            AppConfig.selectTreeItem(window.getBustaTree(), (AttachmentNode)selected);
         }
       }
       finally {
@@ -1540,7 +1540,7 @@ public final class SignBustaWindow extends AppDialog {
 
   static void openAttoAction(SignBustaWindow window, ActionEvent event) {
     String filePath = AppConfig.attoFileName;
-    String signedPath = CadesPadesSigner.resolveSignedPath(AppConfig.basePath,
+    String signedPath = CadesPadesSigner.existingOrDefault(AppConfig.basePath,
         filePath);
     if (AppConfig.fileExists(signedPath))
       filePath = signedPath;
@@ -1548,7 +1548,7 @@ public final class SignBustaWindow extends AppDialog {
         + CadesPadesSigner.withSignedPdfName(AppConfig.getFileName(filePath));
     if (AppConfig.fileExists(fsPdf))
       filePath = fsPdf;
-    AppConfig.openSignedFile(filePath);
+    AppConfig.openProcessedFile(filePath);
     window.getBustaTree().requestFocus();
   }
 
@@ -1556,11 +1556,11 @@ public final class SignBustaWindow extends AppDialog {
     try {
       Object selected = window.getBustaTree().getLastSelectedPathComponent();
       if (selected != null && selected instanceof AttachmentNode) {
-        String filePath = ((AttachmentNode)selected).getFilePath();
+        String filePath = ((AttachmentNode)selected).getLabel();
         if (filePath != null && filePath.length() > 0) {
           String path = AppConfig.basePath
               + CadesPadesSigner.stripP7mExtension(AppConfig.getFileName(filePath));
-          PdfViewerDialog dlg = new PdfViewerDialog(window, path);
+          ViewerDialog dlg = new ViewerDialog(window, path);
           dlg.showDialog();
         }
       }
@@ -1573,7 +1573,7 @@ public final class SignBustaWindow extends AppDialog {
 
   static void editRelataAction(SignBustaWindow window, ActionEvent event) {
     try {
-      RelataEditDialog dlg = new RelataEditDialog();
+      RelataDialog dlg = new RelataDialog();
       try {
         if (dlg.showDialog()) {
           int relataIdx = AppConfig.indexOfType(
@@ -1594,7 +1594,7 @@ public final class SignBustaWindow extends AppDialog {
             Object selected = window.getBustaTree().getLastSelectedPathComponent();
             AppConfig.refreshTree(window.getBustaTree(), true);
             if (selected != null)
-              AppConfig.selectNode(window.getBustaTree(), (AttachmentNode)selected);
+              AppConfig.selectTreeItem(window.getBustaTree(), (AttachmentNode)selected);
           }
         }
       }
@@ -1617,7 +1617,7 @@ public final class SignBustaWindow extends AppDialog {
         switch (node.getType()) {
           case tfAttoPrinc:
           case tfAttach:
-            if (node.getFilePath().toLowerCase().endsWith(".pdf"))
+            if (node.getLabel().toLowerCase().endsWith(".pdf"))
               window.viewSignedButton.setEnabled(true);
             else
               window.viewSignedButton.setEnabled(false);
@@ -1644,13 +1644,13 @@ public final class SignBustaWindow extends AppDialog {
     }
     if (selected instanceof AttachmentNode) {
       AttachmentNode node = (AttachmentNode)selected;
-      String filePath = node.getFilePath();
+      String filePath = node.getLabel();
       if (!AppConfig.fileExists(filePath)) {
         AppConfig.showMessage("Impossibile trovare il file\r\n" + filePath,
             JOptionPane.ERROR_MESSAGE);
         return;
       }
-      if (node.getType() == AttachmentType2.tfAttoPrinc && !node.isComplementary()
+      if (node.getType() == AttachmentType2.tfAttoPrinc && !node.isComplete()
           && filePath != null && filePath.length() > 0) {
         try {
           if (!window.checkConformity())
@@ -1675,17 +1675,17 @@ public final class SignBustaWindow extends AppDialog {
         if (!window.checkRelataAuto(node, relata))
           return;
       }
-      String folder = AppConfig.getNodeFolder(node);
+      String folder = AppConfig.getItemBasePath(node);
       boolean signed = false;
       String signedPath = null;
       try {
-        ExternalSignDialog dlg = new ExternalSignDialog(window, folder, filePath,
+        SignedFileDialog dlg = new SignedFileDialog(window, folder, filePath,
             window.lastExpPath);
         try {
           if (dlg.showDialog()) {
             signed = true;
-            window.lastExpPath = dlg.lastExpPath;
-            signedPath = dlg.signedFilePath;
+            window.lastExpPath = dlg.workDir;
+            signedPath = dlg.importedPath;
           }
         }
         finally {
@@ -1694,14 +1694,14 @@ public final class SignBustaWindow extends AppDialog {
         if (signed) {
           switch (node.getType()) {
             case tfAttoPrinc:
-              if (node.isComplementary() && node.getComplementaryNumber() > 0) {
-                Busta act = (Busta)AppConfig.acts.get(node.getComplementaryNumber() - 1);
+              if (node.isComplete() && node.getDepComplCount() > 0) {
+                Busta act = (Busta)AppConfig.acts.get(node.getDepComplCount() - 1);
                 act.signedActPath = signedPath;
               }
               break;
             case tfDatiAtto:
-              if (node.isComplementary() && node.getComplementaryNumber() > 0) {
-                Busta act = (Busta)AppConfig.acts.get(node.getComplementaryNumber() - 1);
+              if (node.isComplete() && node.getDepComplCount() > 0) {
+                Busta act = (Busta)AppConfig.acts.get(node.getDepComplCount() - 1);
                 act.signedDatiPath = signedPath;
               }
               break;
@@ -1742,10 +1742,10 @@ public final class SignBustaWindow extends AppDialog {
             }
           }
           if (window.lastExpPath != null && window.lastExpPath.length() > 0)
-            AppConfig.setConfigProperty(AppConfig.getConfigFilePath(),
+            AppConfig.updateProperty(AppConfig.getConfigFilePath(),
                 "last-exp-path", window.lastExpPath);
           AppConfig.refreshTree(window.getBustaTree(), true);
-          AppConfig.selectNode(window.getBustaTree(), node);
+          AppConfig.selectTreeItem(window.getBustaTree(), node);
           window.refreshSizeEstimate();
         }
       }
@@ -1765,11 +1765,11 @@ public final class SignBustaWindow extends AppDialog {
     }
     if (selected instanceof AttachmentNode) {
       AttachmentNode node = (AttachmentNode)selected;
-      String filePath = node.getFilePath();
-      String folder = AppConfig.getNodeFolder(node);
+      String filePath = node.getLabel();
+      String folder = AppConfig.getItemBasePath(node);
       switch (node.getType()) {
         case tfAttoPrinc:
-          if (filePath != null && filePath.length() > 0 && !node.isComplementary()) {
+          if (filePath != null && filePath.length() > 0 && !node.isComplete()) {
             try {
               if (!window.checkConformity())
                 return;
@@ -1817,9 +1817,9 @@ public final class SignBustaWindow extends AppDialog {
               AppConfig.introFlag, true, null, false)) {
             switch (node.getType()) {
               case tfAttoPrinc:
-                if (node.isComplementary()) {
-                  if (node.getComplementaryNumber() > 0) {
-                    Busta act = (Busta)AppConfig.acts.get(node.getComplementaryNumber() - 1);
+                if (node.isComplete()) {
+                  if (node.getDepComplCount() > 0) {
+                    Busta act = (Busta)AppConfig.acts.get(node.getDepComplCount() - 1);
                     act.signedActPath = outputPaths[0];
                   }
                   break;
@@ -1862,9 +1862,9 @@ public final class SignBustaWindow extends AppDialog {
                 }
                 break;
               case tfDatiAtto:
-                if (node.isComplementary()) {
-                  if (node.getComplementaryNumber() > 0) {
-                    Busta act = (Busta)AppConfig.acts.get(node.getComplementaryNumber() - 1);
+                if (node.isComplete()) {
+                  if (node.getDepComplCount() > 0) {
+                    Busta act = (Busta)AppConfig.acts.get(node.getDepComplCount() - 1);
                     act.signedDatiPath = outputPaths[0];
                   }
                   break;
@@ -1875,7 +1875,7 @@ public final class SignBustaWindow extends AppDialog {
                 break;
             }
             AppConfig.refreshTree(window.getBustaTree(), true);
-            AppConfig.selectNode(window.getBustaTree(), node);
+            AppConfig.selectTreeItem(window.getBustaTree(), node);
             window.refreshSizeEstimate();
             String shownPath = filePath;
             if (AppConfig.evosLevel != EvosLevel.evoslNone)
@@ -1921,7 +1921,7 @@ public final class SignBustaWindow extends AppDialog {
       return;
     }
     String cerFile = AppConfig.certPath + File.separatorChar + officeCode + ".cer";
-    if (AppConfig.bundledCertificates && AppConfig.hasBundledCertificate(officeCode)
+    if (AppConfig.debugEnabled && AppConfig.isTestCode(officeCode)
         && !AppConfig.fileExists(cerFile))
       AppConfig.extractResource(officeCode + ".cer", cerFile);
     if (AppConfig.fileExists(cerFile) && AppConfig.getFileSize(cerFile) <= 0)
@@ -2101,7 +2101,7 @@ public final class SignBustaWindow extends AppDialog {
           if (!attInfo.scanned && !attInfo.converted) {
             if (AppConfig.isConfirmationRequired(attInfo.type, attInfo.confType, true)
                 && !cadesPades.isSignedBy(fileName, senderCode)) {
-              String typeName = AttachmentCatalog.typeNames[attInfo.type.ordinal()];
+              String typeName = AttachmentCatalog.attachmentDescriptions[attInfo.type.ordinal()];
               if (CadesPadesSigner.isSignableFile(fileName))
                 AppConfig.showMessage("Il mittente non e' tra i firmatari dell'allegato "
                     + typeName + "\r\n" + attInfo.fileName, JOptionPane.ERROR_MESSAGE);
@@ -2122,7 +2122,7 @@ public final class SignBustaWindow extends AppDialog {
             }
             if (AppConfig.isConfirmationRequired(attInfo.type, attInfo.confType, true)
                 && !cadesPades.isSignedBy(signedFile, senderCode)) {
-              String typeName = AttachmentCatalog.typeNames[attInfo.type.ordinal()];
+              String typeName = AttachmentCatalog.attachmentDescriptions[attInfo.type.ordinal()];
               AppConfig.showMessage("Il mittente non e' tra i firmatari dell'allegato "
                   + typeName + "\r\n" + attInfo.fileName, JOptionPane.ERROR_MESSAGE);
               window.getBustaTree().requestFocus();
@@ -2139,7 +2139,7 @@ public final class SignBustaWindow extends AppDialog {
     // 62914560 byte = 60 MB, limite di dimensione della busta
     if (window.bustaSize > 62914560L && AppConfig.askConfirm(window,
         "E' molto probabile che la dimensione della busta superi il limite consentito di "
-            + AppConfig.getMaxBustaSizeLabel() + ":" + "\r\n"
+            + AppConfig.getMaxSizeLabel() + ":" + "\r\n"
             + "si consiglia di annullare l'operazione di creazione busta e di variare alcuni" + "\r\n"
             + "degli allegati in modo da includerli in uno o più depositi complementari" + "\r\n"
             + "riducendo quindi la dimensione della busta principale." + "\r\n"
@@ -2151,7 +2151,7 @@ public final class SignBustaWindow extends AppDialog {
     if (AppConfig.createComplementary) {
       for (int i = 0; i < AppConfig.acts.size(); i++) {
         Busta act = (Busta)AppConfig.acts.get(i);
-        long actSize = AppConfig.estimateAttachmentsSize(act.attachments, (int[])null);
+        long actSize = AppConfig.computeDelay(act.attachments, (int[])null);
         if (actSize > 62914560L) {
           if (act.attachments.size() == 1) {
             if (AppConfig.askConfirm(window,
@@ -2160,7 +2160,7 @@ public final class SignBustaWindow extends AppDialog {
                     + "pur avendo un solo allegato è di dimensioni "
                     + AppConfig.formatSize(actSize, false) + "\r\n"
                     + "e quindi supera il limite consentito di "
-                    + AppConfig.getMaxBustaSizeLabel() + "." + "\r\n"
+                    + AppConfig.getMaxSizeLabel() + "." + "\r\n"
                     + "Proseguire comunque?",
                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
               window.getBustaTree().requestFocus();
@@ -2200,7 +2200,7 @@ public final class SignBustaWindow extends AppDialog {
                     + act.folderPath + "\r\n" + "è di dimensioni "
                     + AppConfig.formatSize(actSize, false) + "\r\n"
                     + "e quindi supera il limite consentito di "
-                    + AppConfig.getMaxBustaSizeLabel() + "." + "\r\n"
+                    + AppConfig.getMaxSizeLabel() + "." + "\r\n"
                     + "Proseguire comunque?",
                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
               window.getBustaTree().requestFocus();
@@ -2215,7 +2215,7 @@ public final class SignBustaWindow extends AppDialog {
       Vector included = new Vector();
       for (int i = 0; i < AppConfig.attachments2.size(); i++) {
         AttachmentInfo attInfo = (AttachmentInfo)AppConfig.attachments2.elementAt(i);
-        if (!attInfo.excludeFromBusta)
+        if (!attInfo.deleted)
           included.add(attInfo);
       }
       bustaList = buildBustaList(included);
@@ -2223,10 +2223,10 @@ public final class SignBustaWindow extends AppDialog {
     System.gc();
     String encFile = AppConfig.basePath + "Atto.enc";
     String[] errors = new String[1];
-    EnvelopeBuilder builder = new EnvelopeBuilder();
+    EnvelopeGenerator builder = new EnvelopeGenerator();
     System.setProperty("mail.mime.encodeparameters", "false");
     try {
-      LoadingWindow waitDlg = AppConfig.createProgressDialog(window, 721, 122,
+      LoadingWindow waitDlg = AppConfig.createDialog(window, 721, 122,
           "Creazione busta in corso ...");
       AppConfig.setBusyCursor(true, window);
       try {
@@ -2240,15 +2240,15 @@ public final class SignBustaWindow extends AppDialog {
                 "creazione busta deposito complementare n. {0} di {1} ...",
                 new Integer[] { Integer.valueOf(i + 1),
                     Integer.valueOf(AppConfig.acts.size()) });
-            builder.build(act.signedActPath, act.attoId, act.signedDatiPath,
+            builder.generate(act.signedActPath, act.attoId, act.signedDatiPath,
                 window.datiAttoId, actList, "", AppConfig.certPath, officeCode,
-                senderCode, actEnc, AppConfig.bundledCertificates, waitDlg,
+                senderCode, actEnc, AppConfig.debugEnabled, waitDlg,
                 AppConfig.bustaValid, errors);
           }
         }
-        window.confirmed = builder.build(signedAtto, window.attoId, signedDatiAtto,
+        window.confirmed = builder.generate(signedAtto, window.attoId, signedDatiAtto,
             window.datiAttoId, bustaList, bustaId, AppConfig.certPath, officeCode,
-            senderCode, encFile, AppConfig.bundledCertificates, waitDlg,
+            senderCode, encFile, AppConfig.debugEnabled, waitDlg,
             AppConfig.bustaValid, errors);
       }
       finally {
@@ -2265,7 +2265,7 @@ public final class SignBustaWindow extends AppDialog {
         String depositiInfo = "";
         if (AppConfig.createComplementary) {
           for (int i = 0; i < AppConfig.acts.size(); i++) {
-            AppConfig.storeComplementaryDeposit((Busta)AppConfig.acts.get(i));
+            AppConfig.saveBustaIni((Busta)AppConfig.acts.get(i));
           }
           if (AppConfig.acts.size() < 12) {
             for (int i = 0; i < AppConfig.acts.size(); i++) {
@@ -2287,10 +2287,10 @@ public final class SignBustaWindow extends AppDialog {
         }
         if (AppConfig.getFileSize(encFile) > 62914560L) {
           AppConfig.logger.log(Level.WARNING, "Busta \"{0}\" creata con successo ma supera i "
-              + AppConfig.getMaxBustaSizeLabel(), shownName);
+              + AppConfig.getMaxSizeLabel(), shownName);
           AppConfig.showMessage("Busta \"" + shownName + "\"\ncreata con successo,"
               + "ma la sua dimensione (" + AppConfig.formatFileSize(encFile)
-              + ") supera il limite consentito di " + AppConfig.getMaxBustaSizeLabel() + ":\n"
+              + ") supera il limite consentito di " + AppConfig.getMaxSizeLabel() + ":\n"
               + "la busta non potrà essere inviata via internet.\n"
               + "Usare il pulsante 'Salva busta in' per salvare la busta su un altro supporto."
               + depositiInfo, JOptionPane.WARNING_MESSAGE);
@@ -2333,14 +2333,14 @@ public final class SignBustaWindow extends AppDialog {
       if (!(selected instanceof AttachmentNode))
         return;
       AttachmentNode node = (AttachmentNode)selected;
-      String filePath = node.getFilePath();
+      String filePath = node.getLabel();
       if (!filePath.toLowerCase().endsWith(".pdf")) {
         AppConfig.showMessage("Il file selezionato non è un file pdf",
             JOptionPane.ERROR_MESSAGE);
         return;
       }
-      String folder = AppConfig.getNodeFolder(node);
-      String signedPath = CadesPadesSigner.buildOutputName(folder, node.getFilePath());
+      String folder = AppConfig.getItemBasePath(node);
+      String signedPath = CadesPadesSigner.buildOutputName(folder, node.getLabel());
       if (AppConfig.fileExists(signedPath)) {
         if (!signedPath.toLowerCase().endsWith(".pdf")) {
           if (signedPath.toLowerCase().endsWith(".p7m")) {
@@ -2354,15 +2354,15 @@ public final class SignBustaWindow extends AppDialog {
         }
       }
       else
-        signedPath = node.getFilePath();
+        signedPath = node.getLabel();
       if (!AppConfig.fileExists(signedPath)) {
         AppConfig.showMessage("File selezionato non presente",
             JOptionPane.ERROR_MESSAGE);
         return;
       }
       try {
-        if (CadesPadesSigner.isPadesSigned(signedPath)) {
-          PdfViewerDialog dlg = new PdfViewerDialog(window, signedPath);
+        if (CadesPadesSigner.isSignedFile(signedPath)) {
+          ViewerDialog dlg = new ViewerDialog(window, signedPath);
           dlg.showDialog();
           return;
         }
@@ -2487,7 +2487,7 @@ public final class SignBustaWindow extends AppDialog {
                 outName = outName.substring(AppConfig.basePath.length());
               listing = listing + outName + "\r\n";
             }
-            AppConfig.writeTextFile(AppConfig.basePath + "BustaBloccata.txt",
+            AppConfig.writeText(AppConfig.basePath + "BustaBloccata.txt",
                 listing.trim());
             EvoSlBridge.zipFiles(zipFile, zipList, AppConfig.basePath);
             window.setBustaLocked(true);
@@ -2519,7 +2519,7 @@ public final class SignBustaWindow extends AppDialog {
         String zipPath = chooser.getSelectedFile().getAbsolutePath();
         boolean listValid = true;
         if (AppConfig.fileExists(AppConfig.basePath + "BustaBloccata.txt")) {
-          String content = AppConfig.readText(new FileInputStream(
+          String content = AppConfig.readAllText(new FileInputStream(
               AppConfig.basePath + "BustaBloccata.txt"));
           if (content != null && content.trim().length() > 0) {
             String[] names = content.split("\\r?\\n");
@@ -2534,9 +2534,9 @@ public final class SignBustaWindow extends AppDialog {
               if (found[i]) {
                 String path = AppConfig.basePath + names[i];
                 if (path.toLowerCase().endsWith(".p7m")) {
-                  String unwrapped = AppConfig.unwrapP7mTo(path, AppConfig.basePath);
+                  String unwrapped = AppConfig.extractP7m(path, AppConfig.basePath);
                   String original = CadesPadesSigner.stripP7mExtension(unwrapped);
-                  if (!AppConfig.sameContent(original, unwrapped)) {
+                  if (!AppConfig.isSameSignedContent(original, unwrapped)) {
                     allOk = false;
                     if (differentCount < 10)
                       different = different + names[i] + "\r\n";
@@ -2621,7 +2621,7 @@ public final class SignBustaWindow extends AppDialog {
     if (selected instanceof AttachmentNode) {
       AttachmentNode node = (AttachmentNode)selected;
       if (node.getDepth() > 0) {
-        int choice = AppConfig.showOptions(window,
+        int choice = AppConfig.askOption(window,
             "Aprire il file firmato o quello originale?", 1, 2,
             new String[] { "firmato", "originale", "annulla" }, 1);
         switch (choice) {
@@ -2634,17 +2634,17 @@ public final class SignBustaWindow extends AppDialog {
             return;
         }
       }
-      if (!AppConfig.fileExists(node.getFilePath())) {
-        AppConfig.showMessage("Impossibile trovare il file\r\n" + node.getFilePath(),
+      if (!AppConfig.fileExists(node.getLabel())) {
+        AppConfig.showMessage("Impossibile trovare il file\r\n" + node.getLabel(),
             JOptionPane.ERROR_MESSAGE);
         return;
       }
-      String folder = AppConfig.getNodeFolder(node);
+      String folder = AppConfig.getItemBasePath(node);
       if (node.getType() == AttachmentType2.tfDatiAtto) {
-        AppConfig.openDatiAtto(folder, openSigned);
+        AppConfig.showDatiAttoXml(folder, openSigned);
         return;
       }
-      String filePath = node.getFilePath();
+      String filePath = node.getLabel();
       if (filePath != null && filePath.length() > 0) {
         if (openSigned && filePath.toLowerCase().endsWith(".pdf")) {
           String fsPdf = folder
@@ -2659,12 +2659,12 @@ public final class SignBustaWindow extends AppDialog {
             filePath = p7mPath;
         }
         else if (filePath.toLowerCase().endsWith(".p7m")) {
-          String signedPath = CadesPadesSigner.resolveSignedPath(folder, filePath);
+          String signedPath = CadesPadesSigner.existingOrDefault(folder, filePath);
           if (AppConfig.fileExists(signedPath))
             filePath = signedPath;
         }
         if (openSigned || filePath.toLowerCase().endsWith(".p7m")) {
-          AppConfig.openSignedFile(filePath);
+          AppConfig.openProcessedFile(filePath);
           return;
         }
         AppConfig.openFile(filePath);
@@ -2681,7 +2681,7 @@ public final class SignBustaWindow extends AppDialog {
           + CadesPadesSigner.withSignedPdfName(AppConfig.getFileName(filePath));
       if (AppConfig.fileExists(fsPdf))
         filePath = fsPdf;
-      AppConfig.openSignedFile(filePath);
+      AppConfig.openProcessedFile(filePath);
     }
     window.getBustaTree().requestFocus();
   }
@@ -2726,7 +2726,7 @@ public final class SignBustaWindow extends AppDialog {
           if (!attInfo.scanned && !attInfo.converted) {
             if (AppConfig.isConfirmationRequired(attInfo.type, attInfo.confType, true)
                 && !cadesPades.isSignedBy(fileName, senderCode)) {
-              String typeName = AttachmentCatalog.typeNames[attInfo.type.ordinal()];
+              String typeName = AttachmentCatalog.attachmentDescriptions[attInfo.type.ordinal()];
               if (CadesPadesSigner.isSignableFile(fileName))
                 AppConfig.showMessage("Il mittente non e' tra i firmatari dell'allegato "
                     + typeName + "\r\n" + attInfo.fileName, JOptionPane.ERROR_MESSAGE);
@@ -2747,7 +2747,7 @@ public final class SignBustaWindow extends AppDialog {
             }
             if (AppConfig.isConfirmationRequired(attInfo.type, attInfo.confType, true)
                 && !cadesPades.isSignedBy(signedFile, senderCode)) {
-              String typeName = AttachmentCatalog.typeNames[attInfo.type.ordinal()];
+              String typeName = AttachmentCatalog.attachmentDescriptions[attInfo.type.ordinal()];
               AppConfig.showMessage("Il mittente non e' tra i firmatari dell'allegato "
                   + typeName + "\r\n" + attInfo.fileName, JOptionPane.ERROR_MESSAGE);
               window.getBustaTree().requestFocus();
@@ -2766,9 +2766,9 @@ public final class SignBustaWindow extends AppDialog {
             + CadesPadesSigner.withSignedPdfName(AppConfig.getFileName(filePath));
         if (AppConfig.fileExists(fsPdf))
           filePath = fsPdf;
-        AppConfig.openSignedFile(filePath);
+        AppConfig.openProcessedFile(filePath);
       }
-      AppConfig.writeTextFile(AppConfig.basePath + "Atto.enc", "");
+      AppConfig.writeText(AppConfig.basePath + "Atto.enc", "");
       if (!AppConfig.fileExists(AppConfig.basePath + "Atto.enc"))
         throw new Exception("Impossibile creare il file " + AppConfig.basePath
             + "Atto.enc");

@@ -154,7 +154,7 @@ public final class SignedFileDialog extends AppDialog {
                 cancelButton.setText("Annulla");
                 cancelButton.setBounds(getExportButton().getX(), 200, getExportButton().getWidth(), getExportButton().getHeight());
                 cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-                cancelButton.addActionListener(new CloseCxListener(this));
+                cancelButton.addActionListener(new CloseSignedFileDialogListener(this));
             } catch(Throwable e) {
                 AppConfig.showError(e);
             }

@@ -45,11 +45,11 @@ public class StepPanel extends ResizeAwarePanel {
     private ResizeAwarePanel buttonPanel;
     protected ResizeAwarePanel monitorPanel;
     protected boolean lastStep ;
-    protected NavState navState ;
+    protected ValidationRule navState ;
     private boolean embedded;
-    protected String schemaPath;
-    protected String schemaTypesNs;
-    protected String schemaNamespace;
+    protected String schemaFile;
+    protected String rootNamespace;
+    protected String rootName;
     protected SchemaTreeModel schemaModel;
     private Object createFromData;
     private Object offsetData;
@@ -71,7 +71,7 @@ public class StepPanel extends ResizeAwarePanel {
     protected ScrollPaneResizeListener resizeListener;
 
     public StepPanel(int mode) {
-       navState = new NavState(this);
+       navState = new ValidationRule(this);
        embedded=false;
        stepIcons = new ImageIcon[30];
        finishText="Avanti";
@@ -152,7 +152,7 @@ public class StepPanel extends ResizeAwarePanel {
        lastStep = false;
         getNextButton().setText("Avanti");
 
-        NavFlags flags = new NavFlags(this);
+        SelectionBuffers flags = new SelectionBuffers(this);
         flags.flags[0] = false;
         flags.indexes[0] = 0;
         flags.counts[0] = 0;
@@ -334,14 +334,14 @@ public class StepPanel extends ResizeAwarePanel {
         return cancelButton;
     }
 
-    public final void resetStates(NavState state) {
+    public final void resetStates(ValidationRule state) {
         if (state.entries == null || state.entries.size() == 0)
             return;
 
         state.position = 1;
 
         for (int i = 0; i < state.entries.size(); ++i) {
-            HistoryEntry entry = (HistoryEntry) state.entries.elementAt(i);
+            FieldGroup entry = (FieldGroup) state.entries.elementAt(i);
             if (entry.index > 0 && entry.subStates != null) {
                 resetStates(entry.subStates[entry.index - 1]);
 
@@ -351,13 +351,13 @@ public class StepPanel extends ResizeAwarePanel {
         return;
     }
 
-    private boolean isComplete(NavState state) {
+    private boolean isComplete(ValidationRule state) {
         while (true) {
             if (state.position < state.entries.size())
                 return false;
             if (state.position <= 0)
                 return true;
-            HistoryEntry entry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+            FieldGroup entry = (FieldGroup) state.entries.elementAt(state.position - 1);
             if (entry.index > 0 && entry.subStates != null) {
                 state = entry.subStates[entry.index - 1];
             } else
@@ -365,11 +365,11 @@ public class StepPanel extends ResizeAwarePanel {
         }
     }
 
-    public static boolean canNavigate(NavState state) {
+    public static boolean canNavigate(ValidationRule state) {
         if (state.position > 1)
             return false;
         if (state.position == 1) {
-            HistoryEntry entry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+            FieldGroup entry = (FieldGroup) state.entries.elementAt(state.position - 1);
             if (entry.index > 0 && entry.subStates != null) {
     if (entry.subStates[entry.index - 1].position > 0)
                     return false;
@@ -381,22 +381,22 @@ public class StepPanel extends ResizeAwarePanel {
         return true;
     }
 
-    public final AttoFormPanel currentPage(NavState state) {
+    public final AttoFormPanel currentPage(ValidationRule state) {
         if (state.position > 0) {
-            HistoryEntry entry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+            FieldGroup entry = (FieldGroup) state.entries.elementAt(state.position - 1);
             if (entry.index > 0 && entry.subStates != null) {
                 AttoFormPanel currentPage = currentPage(entry.subStates[entry.index - 1]);
                 if (currentPage != null)
                     return currentPage;
                 else
-                    return entry.panel;
+                    return entry.valueRule;
             }
-            return entry.panel;
+            return entry.valueRule;
         } else
             return null;
     }
 
-    public final AttoFormPanel movePage(Direction direction, NavState state) {
+    public final AttoFormPanel movePage(Direction direction, ValidationRule state) {
         if (state.entries.size() > 0) {
             if (direction == Direction.wdAvanti) {
                 if (state.position > state.entries.size()) {
@@ -407,36 +407,36 @@ public class StepPanel extends ResizeAwarePanel {
                     if (state.position > state.entries.size())
                         return null;
 
-                    HistoryEntry entry = (HistoryEntry) state.entries.elementAt(state.position - 1);
-                    return entry.panel;
+                    FieldGroup entry = (FieldGroup) state.entries.elementAt(state.position - 1);
+                    return entry.valueRule;
                 }
-                HistoryEntry historyEntry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+                FieldGroup historyEntry = (FieldGroup) state.entries.elementAt(state.position - 1);
                 if (historyEntry.index > 0 && historyEntry.subStates != null) {
                     AttoFormPanel nextPage = movePage(direction, historyEntry.subStates[historyEntry.index - 1]);
                     if (nextPage != null)
                         return nextPage;
                     if (state.position < state.entries.size()) {
                         state.position++;
-                        HistoryEntry myEntry = (HistoryEntry) state.entries.elementAt(state.position - 1);
-                        return myEntry.panel;
+                        FieldGroup myEntry = (FieldGroup) state.entries.elementAt(state.position - 1);
+                        return myEntry.valueRule;
                     } else
                         return null;
                 }
                 if (state.position < state.entries.size()) {
                     state.position++;
-                    HistoryEntry myEntry = (HistoryEntry) state.entries.elementAt(state.position - 1);
-                    return myEntry.panel;
+                    FieldGroup myEntry = (FieldGroup) state.entries.elementAt(state.position - 1);
+                    return myEntry.valueRule;
                 } else
                     return null;
             } else if (state.position > 0) {
-                HistoryEntry historyEntry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+                FieldGroup historyEntry = (FieldGroup) state.entries.elementAt(state.position - 1);
                 if (historyEntry.index > 0 && historyEntry.subStates != null) {
-                    NavState subState = historyEntry.subStates[historyEntry.index - 1];
+                    ValidationRule subState = historyEntry.subStates[historyEntry.index - 1];
                     if (subState.position > 0) {
                         AttoFormPanel nextPage = movePage(direction, subState);
                         if (nextPage != null)
                             return nextPage;
-                        return historyEntry.panel;
+                        return historyEntry.valueRule;
                     }
                 }
                 state.position--;
@@ -447,11 +447,11 @@ public class StepPanel extends ResizeAwarePanel {
             return null;
     }
 
-    private NavState findActiveHistory(NavState state) {
+    private ValidationRule findActiveHistory(ValidationRule state) {
         if (state.position > 0) {
-            HistoryEntry entry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+            FieldGroup entry = (FieldGroup) state.entries.elementAt(state.position - 1);
             if (entry.index > 0 && entry.subStates != null) {
-                NavState subState = findActiveHistory(entry.subStates[entry.index - 1]);
+                ValidationRule subState = findActiveHistory(entry.subStates[entry.index - 1]);
                 if (subState != null)
                     return subState;
                 else if (!state.finished)
@@ -470,13 +470,13 @@ public class StepPanel extends ResizeAwarePanel {
             return null;
     }
 
-    public final HistoryEntry currentEntry(NavState stateArg) {
-        NavState state = stateArg;
+    public final FieldGroup currentEntry(ValidationRule stateArg) {
+        ValidationRule state = stateArg;
 
         if (state.position > 0) {
-            HistoryEntry entry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+            FieldGroup entry = (FieldGroup) state.entries.elementAt(state.position - 1);
             if (entry.index > 0 && entry.subStates != null) {
-                HistoryEntry currentEntry = currentEntry(entry.subStates[entry.index - 1]);
+                FieldGroup currentEntry = currentEntry(entry.subStates[entry.index - 1]);
                 if (currentEntry != null)
                     return currentEntry;
                 else
@@ -488,14 +488,14 @@ public class StepPanel extends ResizeAwarePanel {
     }
 
     // Returns the node of the next step, or null (marking the state finished) when the flow ends here.
-    private SchemaNode resolveNext(NavState state, NavFlags flags) {
+    private SchemaNode resolveNext(ValidationRule state, SelectionBuffers flags) {
         if (state.position > 0) {
-            HistoryEntry entry = (HistoryEntry) state.entries.elementAt(state.position - 1);
+            FieldGroup entry = (FieldGroup) state.entries.elementAt(state.position - 1);
             if (entry.index > 0 && entry.subStates != null) {
                 SchemaNode nextNode = resolveNext(entry.subStates[entry.index - 1], flags);
                 if (nextNode != null)
                     return nextNode;
-                SchemaNode currentNode = entry.panel.getCurrentNode(flags);
+                SchemaNode currentNode = entry.valueRule.getCurrentNode(flags);
                 if (currentNode != null && state.startNode.getLevel() < currentNode.getLevel())
                     return currentNode;
                 else {
@@ -503,7 +503,7 @@ public class StepPanel extends ResizeAwarePanel {
                     return null;
                 }
             }
-            SchemaNode selectedNode = entry.panel.getSelectedNode(flags);
+            SchemaNode selectedNode = entry.valueRule.getSelectedNode(flags);
             if (flags != null && flags.indexes[0] == 0 && (selectedNode == null || state.startNode.getLevel() >= selectedNode.getLevel())) {
                 state.finished = true;
                 return null;
@@ -514,13 +514,13 @@ public class StepPanel extends ResizeAwarePanel {
     }
 
     // Moves the entry at the given index to position 4, shifting the entries in between.
-    private static void moveEntry(NavState state, int indexArg, int targetIndex) {
+    private static void moveEntry(ValidationRule state, int indexArg, int targetIndex) {
        int index = indexArg;
 
-        HistoryEntry entry;
+        FieldGroup entry;
         if (targetIndex != index && state != null) {
             if (index > targetIndex) {
-                entry = (HistoryEntry) state.entries.get(index);
+                entry = (FieldGroup) state.entries.get(index);
 
                 for (int i = index; i > targetIndex; --i)
                     state.entries.set(i, state.entries.get(i - 1));
@@ -528,7 +528,7 @@ public class StepPanel extends ResizeAwarePanel {
                 state.entries.set(targetIndex, entry);
             }
             else {
-                entry = (HistoryEntry) state.entries.get(index);
+                entry = (FieldGroup) state.entries.get(index);
 
                 for (int i = index; i < targetIndex; ++i)
                     state.entries.set(i, state.entries.get(i + 1));
@@ -536,9 +536,9 @@ public class StepPanel extends ResizeAwarePanel {
                 state.entries.set(4, entry);
             }
             if (state.entries.size() > 0) {
-                entry = (HistoryEntry) state.entries.get(state.entries.size() - 1);
-                if (entry.panel != null) {
-                    entry.panel.clearSelection();
+                entry = (FieldGroup) state.entries.get(state.entries.size() - 1);
+                if (entry.valueRule != null) {
+                    entry.valueRule.clearSelection();
                 }
             }
         }
@@ -548,12 +548,12 @@ public class StepPanel extends ResizeAwarePanel {
     // Builds all pages of the flow at once, then shows the first one.
     private void restartFlow() {
         AppConfig.setBusyCursor(true, this);
-        NavFlags entry = new NavFlags(this);
+        SelectionBuffers entry = new SelectionBuffers(this);
         entry.flags[0] = false;
         entry.indexes[0] = 0;
         entry.counts[0] = 0;
         SchemaNode nextNode = navState.startNode;
-        NavState activeState = findActiveHistory(navState);
+        ValidationRule activeState = findActiveHistory(navState);
         createPage(nextNode, activeState);
         nextNode = resolveNext(activeState, entry);
 
@@ -580,10 +580,10 @@ public class StepPanel extends ResizeAwarePanel {
         AppConfig.setBusyCursor(false, this);
     }
 
-    private AttoFormPanel createPage(SchemaNode sNode, NavState state) {
+    private AttoFormPanel createPage(SchemaNode sNode, ValidationRule state) {
        AttoFormPanel m_currentPage = new AttoFormPanel(ownerDialog, panelMode, attachments);
-        HistoryEntry entry = new HistoryEntry(this);
-        entry.panel = m_currentPage;
+        FieldGroup entry = new FieldGroup(this);
+        entry.valueRule = m_currentPage;
         state.entries.add(entry);
         state.position = state.entries.size();
         boolean m_embedded = embedded;
@@ -697,16 +697,16 @@ public class StepPanel extends ResizeAwarePanel {
 
         for (int i = 0; i < visitedSteps; ++i) {
             ListItem listItem = new ListItem(this);
-            HistoryEntry entry = (HistoryEntry) navState.entries.elementAt(i);
-            if (entry.panel.empty) {
+            FieldGroup entry = (FieldGroup) navState.entries.elementAt(i);
+            if (entry.valueRule.empty) {
                 continue;
             }
             if (i == selectedIndex) {
                 selectedIndex = myinteger1;
             }
             listItem.index = i;
-            listItem.text = entry.panel.helpText;
-            listItem.enabled = entry.panel.modified;
+            listItem.text = entry.valueRule.helpText;
+            listItem.enabled = entry.valueRule.modified;
             model.addElement(listItem);
             myinteger1++;
         }
@@ -733,15 +733,15 @@ public class StepPanel extends ResizeAwarePanel {
             String[] errors = new String[1];
             boolean valid = page.checkForm(errors, alert);
             if (!valid) {
-                HistoryEntry entry;
+                FieldGroup entry;
 
                 if (AppConfig.exporting) {
                     int i = navState.position;
 
                     for(; i < navState.entries.size(); ++i) {
-                       entry = (HistoryEntry) navState.entries.elementAt(i);
-                        if (!entry.panel.empty)
-                            entry.panel.modified = false;
+                       entry = (FieldGroup) navState.entries.elementAt(i);
+                        if (!entry.valueRule.empty)
+                            entry.valueRule.modified = false;
                     }
                 } else {
                     visitedSteps = navState.position;
@@ -765,7 +765,7 @@ public class StepPanel extends ResizeAwarePanel {
     }
 
     protected AttoFormPanel advance() {
-        NavFlags entry = new NavFlags(this);
+        SelectionBuffers entry = new SelectionBuffers(this);
         entry.flags[0] = false;
         entry.indexes[0] = 0;
         entry.counts[0] = 0;
@@ -779,7 +779,7 @@ public class StepPanel extends ResizeAwarePanel {
                 onNoNextStep();
                 return null;
             }
-            NavState targetState = findActiveHistory(navState);
+            ValidationRule targetState = findActiveHistory(navState);
             SchemaNode child;
 
             if (currentPage != null) {
@@ -787,9 +787,9 @@ public class StepPanel extends ResizeAwarePanel {
                 if (entry.flags[0])
                     return null;
                 if (entry.indexes[0] > 0) {
-                    HistoryEntry array = currentEntry(navState);
+                    FieldGroup array = currentEntry(navState);
                     if (array.subStates == null)
-                        array.subStates = new NavState[entry.indexes[0]];
+                        array.subStates = new ValidationRule[entry.indexes[0]];
 
                     array.index = entry.counts[0];
 
@@ -802,7 +802,7 @@ public class StepPanel extends ResizeAwarePanel {
                             showPage(currentPage, true);
                             return currentPage;
                         }
-                        array.subStates[array.index - 1] = new NavState(this);
+                        array.subStates[array.index - 1] = new ValidationRule(this);
                         array.subStates[array.index - 1].startNode = child;
 
                         targetState = array.subStates[array.index - 1];
@@ -830,16 +830,16 @@ public class StepPanel extends ResizeAwarePanel {
             if (entry.flags[0])
                 return null;
             if (entry.indexes[0] > 0) {
-                HistoryEntry array = currentEntry(navState);
+                FieldGroup array = currentEntry(navState);
                 if (array.index != entry.counts[0]) {
                     visitedSteps = navState.position;
                     array.index = entry.counts[0];
                     if (array.index > 0) {
                         if (array.subStates == null)
-                            array.subStates = new NavState[entry.indexes[0]];
+                            array.subStates = new ValidationRule[entry.indexes[0]];
 
                         if (array.subStates[array.index - 1] == null) {
-                            array.subStates[array.index - 1] = new NavState(this);
+                            array.subStates[array.index - 1] = new ValidationRule(this);
                             array.subStates[array.index - 1].startNode = child;
                             currentPage = createPage(child, array.subStates[array.index - 1]);
                             updateNavButtons(resolveNext(navState, entry));
@@ -945,9 +945,9 @@ public class StepPanel extends ResizeAwarePanel {
 
     @SneakyThrows
     public final void loadSchemas(String elemFree, String namespaceURI, String newfile) {
-        schemaPath = elemFree;
-        schemaTypesNs = namespaceURI;
-        schemaNamespace = newfile;
+        schemaFile = elemFree;
+        rootNamespace = namespaceURI;
+        rootName = newfile;
         AppConfig.pendingNote = "";
         AppConfig.namespaceUri = "";
         AppConfig.namespacePrefixKey = "";
@@ -956,7 +956,7 @@ public class StepPanel extends ResizeAwarePanel {
         if (schemaModel == null) {
             throw new Exception(elemFree + ": errore di parsing schemi");
         }
-        AttachmentItem act;
+        AttachmentInfo act;
         if (AppConfig.confirmExit) {
             AppConfig.pendingNote = schemaModel.documentNamespace;
             AppConfig.namespaceUri = schemaModel.baseNamespace;
@@ -976,7 +976,7 @@ public class StepPanel extends ResizeAwarePanel {
                     AppConfig.bustaValid = false;
                 } else if (AppConfig.namespacePrefixKey != null && AppConfig.namespacePrefixKey.length() > 0) {
                     if (schemaModel.xmlnsUri != null && schemaModel.xmlnsUri.length() > 0) {
-                        AppConfig.pendingReference = DomUtil.uriToDirectoryPath(schemaModel.xmlnsUri);
+                        AppConfig.pendingReference = XmlUtil.uriToDirectoryPath(schemaModel.xmlnsUri);
                     } else {
                         throw new Exception("SystemID per tipi-allegati non specificato");
                     }
@@ -999,7 +999,7 @@ public class StepPanel extends ResizeAwarePanel {
         attachments.clear();
         int i = 0;
         for (; i < AppConfig.attachments2.size(); ++i) {
-            act = (AttachmentItem) AppConfig.attachments2.elementAt(i);
+            act = (AttachmentInfo) AppConfig.attachments2.elementAt(i);
             attachments.add(act.copy());
         }
         if (AppConfig.fileExists(AppConfig.basePath + "DatiAtto.xml")) {

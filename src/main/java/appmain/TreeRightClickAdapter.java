@@ -28,7 +28,7 @@ final class TreeRightClickAdapter extends MouseAdapter {
                 Object obj;
                 if ((obj = path.getLastPathComponent()) instanceof AttachmentNode) {
                     AttachmentNode nodoAtto = (AttachmentNode)obj;
-                    if (nodoAtto.getType() == AttachmentNodeType.tfAttoPrinc && !nodoAtto.isComplete())
+                    if (nodoAtto.getType() == AttachmentType2.tfAttoPrinc && !nodoAtto.isComplete())
                         owner.popupPdf.show((JComponent)e.getSource(), e.getX(), e.getY());
                 }
             }

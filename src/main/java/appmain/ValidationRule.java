@@ -5,16 +5,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ValidationRule {
-    public SchemaNode dataType;
-    public int length;
-    public Vector patterns;
-    public boolean mandatory;
+    public SchemaNode startNode;
+    public int position;
+    public Vector entries;
+    public boolean finished;
 
     public ValidationRule(StepPanel owner) {
-        dataType = null;
-        length = 0;
-        patterns = new Vector();
-        mandatory = false;
+        startNode = null;
+        position = 0;
+        entries = new Vector();
+        finished = false;
     }
 
     public ValidationRule() {

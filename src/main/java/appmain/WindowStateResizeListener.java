@@ -14,6 +14,6 @@ final class WindowStateResizeListener implements WindowStateListener {
     public final void windowStateChanged(WindowEvent event) {
         MainFrame component = (MainFrame) event.getComponent();
         PraticaPanel contentPane = (PraticaPanel) component.getContentPane();
-        PraticaPanel.onResize(this.owner, contentPane);
+        PraticaPanel.layoutHeader(this.owner, contentPane);
     }
 }

@@ -89,7 +89,7 @@ public final class WizardTable extends TablePanel {
 
     String[] elements = null;
     try {
-      String dlgTitle = caption_;
+      String dlgTitle = caption;
 
       // titolo finestra
       if (whichEdit == EditMode.tiInserimento)

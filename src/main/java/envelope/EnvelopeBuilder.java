@@ -36,7 +36,7 @@ public final class EnvelopeBuilder {
 		try
 		{
 			CertificateFactory ce = CertificateFactory.getInstance("X.509");
-			FileInputStream fis = new FileInputStream(keystorePath+File.separatorChar+alias+".cer");
+			FileInputStream fis = new FileInputStream(keystorePwd+File.separatorChar+alias+".cer");
 			certs.add(ce.generateCertificate(fis));
 
 			try

@@ -16,7 +16,7 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
-import envelope.indexcache.IndexCache;
+import app.indexcache.IndexCache;
 
 public final class MimeAssembler {
   private Map parts = new HashMap();
