@@ -560,7 +560,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 		Container parent = getParent();
 		if ((parent != null) && (parent instanceof PraticaPanel)) {
-			((PraticaPanel) parent).parentWindow.refreshState();
+			((PraticaPanel) parent).mainFrame.updateTitle();
 		}
 
 		registro = AppConfig.toLegacyCode(registro);
@@ -1362,7 +1362,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 			if (parent instanceof PraticaPanel) {
 				((PraticaPanel) parent).isReadOnly = false;
 				((PraticaPanel) parent).firstTime = true;
-				((PraticaPanel) parent).parentWindow.refreshState();
+				((PraticaPanel) parent).mainFrame.updateTitle();
 			}
 		}
 		if( (prEvent) != null)

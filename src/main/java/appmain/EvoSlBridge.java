@@ -19,6 +19,8 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import ui.window.LoadingWindow;
+
 
 public final class EvoSlBridge {
 
@@ -99,7 +101,7 @@ public final class EvoSlBridge {
         Class gatewayClass = Class.forName("AppToSLpct");
         slpctImpl = (EvoSlGateway) gatewayClass.newInstance();
       } catch (Throwable err) {
-        AppConfig.handleException(err);
+        AppConfig.showError(err);
       }
     }
     libraryPath = "";
@@ -128,7 +130,7 @@ public final class EvoSlBridge {
           try {
             System.load(libraryPath);
           } catch (Throwable localUnsatisfiedLinkError) {
-            AppConfig.handleException(localUnsatisfiedLinkError);
+            AppConfig.showError(localUnsatisfiedLinkError);
           }
         } else {
           fileName = "Impossibile trovare la libreria\r\n" + libraryPath;
@@ -141,7 +143,7 @@ public final class EvoSlBridge {
         try {
           System.load(fileNameCompleto);
         } catch (Throwable err) {
-          AppConfig.handleException(err);
+          AppConfig.showError(err);
         }
       } else {
         fileName = "Impossibile trovare la libreria\r\n" + fileNameCompleto;
@@ -229,7 +231,7 @@ public final class EvoSlBridge {
             fileToSend1 = (tmpFileToSend[0]);
           }
         } catch (Exception localException) {
-          AppConfig.handleException(localException);
+          AppConfig.showError(localException);
           return false;
         }
 
@@ -259,7 +261,7 @@ public final class EvoSlBridge {
           fileToSend1 = tmpFileToSend[0];
         }
       } catch (Exception localException) {
-        AppConfig.handleException(localException);
+        AppConfig.showError(localException);
         return false;
       }
 
@@ -336,7 +338,7 @@ public final class EvoSlBridge {
       AppConfig.deleteFile(zipFileFullName);
     }
 
-    Dialogs.ProgressDialog req = AppConfig.showProgress("Creazione zip in corso ...");
+    LoadingWindow req = AppConfig.createSimpleDialog("Creazione zip in corso ...");
     try {
       if (commonRoot != null && commonRoot.length() > 0) {
         commonRoot = AppConfig.withTrailingSeparator(commonRoot);
@@ -361,7 +363,7 @@ public final class EvoSlBridge {
         }
       }
     } finally {
-      AppConfig.closeProgress(req);
+      AppConfig.disposeDialog(req);
     }
   }
 
@@ -558,7 +560,7 @@ public final class EvoSlBridge {
             }
 
             sourceFiles = AppConfig.withoutTrailingSeparator(sourceFiles);
-            Dialogs.ProgressDialog req = AppConfig.showProgress("Creazione zip in corso ...");
+            LoadingWindow req = AppConfig.createSimpleDialog("Creazione zip in corso ...");
             try {
               zipOut = new ZipOutputStream(new FileOutputStream(destBustaFile));
               addFilesToZip(destBustaFile, zipOut, new File(sourceFiles), null);
@@ -567,7 +569,7 @@ public final class EvoSlBridge {
                 zipOut.flush();
                 zipOut.close();
               }
-              AppConfig.closeProgress(req);
+              AppConfig.disposeDialog(req);
             }
 
             try {
@@ -636,7 +638,7 @@ public final class EvoSlBridge {
       catch (Throwable err) {
         String message = err.toString() + "\r\n\r\n" + "Importare manualmente in Evoluzioni SL il file " + "\r\n" +
                 EvoSlBridge.bustaFilePath;
-        AppConfig.handleException(new Exception(message.trim(), err));
+        AppConfig.showError(new Exception(message.trim(), err));
       }
     }
     return operationCompleted;
@@ -908,7 +910,7 @@ public final class EvoSlBridge {
           AppConfig.deleteFile(bustaFilePath);
         }
       } catch (Throwable err) {
-        AppConfig.handleException(err);
+        AppConfig.showError(err);
         return false;
       }
     }

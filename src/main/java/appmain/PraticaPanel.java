@@ -394,13 +394,13 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.plaintiffs.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.notes + " " + item.header).trim();
-                        EvoSlBridge.mainPartyFiscalCode = item.footer;
+                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
+                        EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
                         
                         if(AppConfig.defendants.size() > 0)
                         {
                             existing = (RelataData)AppConfig.defendants.elementAt(0);
-                            EvoSlBridge.counterPartyName = (existing.notes + " " + existing.header).trim();
+                            EvoSlBridge.counterPartyName = (existing.surname + " " + existing.firstName).trim();
                         }
                     }
                 }
@@ -410,13 +410,13 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.defendants.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.notes + " " + item.header).trim();
-                        EvoSlBridge.mainPartyFiscalCode = item.footer;
+                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
+                        EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
                         
                         if(AppConfig.plaintiffs.size() > 0)
                         {
                             existing = (RelataData)AppConfig.plaintiffs.elementAt(0);
-                            EvoSlBridge.counterPartyName = (existing.notes + " " + existing.header).trim();
+                            EvoSlBridge.counterPartyName = (existing.surname + " " + existing.firstName).trim();
                         }
                     }
                 }
@@ -426,8 +426,8 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.thirdParties.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.notes + " " + item.header).trim();
-                        EvoSlBridge.mainPartyFiscalCode = item.footer;
+                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
+                        EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
                     }
                 }
 
@@ -684,9 +684,9 @@ public final class PraticaPanel extends StepPanel
             res.setAttribute("ID", next_ID);
             res.setAttribute("naturaGiuridica", parte.subtitle);
             
-            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "denominazione", parte.notes, null, null));
-            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "nome", parte.header, null, null));
-            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "codiceFiscale", parte.footer, null, null));
+            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "denominazione", parte.surname, null, null));
+            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "nome", parte.firstName, null, null));
+            res.appendChild(XmlUtil.createElementNs(doc, ns_ta_, ns_ta + "codiceFiscale", parte.fiscalCode, null, null));
             if((parte.styleOptions.text1 != null && parte.styleOptions.text1.length() > 0) || (parte.styleOptions.text4 != null && parte.styleOptions.text4.length() > 0))
             {
                 Element rec60 = doc.createElementNS(ns_ta_, ns_ta + "indirizzo");
@@ -740,9 +740,9 @@ public final class PraticaPanel extends StepPanel
             res = doc.createElementNS(prefix, prefix5 + thisname);
             doc.appendChild(res);
 
-            res.setAttribute("codiceFiscale", parte.footer);
-            res.setAttribute("indirizzoPec", parte.comment);
-            res.setAttribute("pubblicoElenco", parte.signature);
+            res.setAttribute("codiceFiscale", parte.fiscalCode);
+            res.setAttribute("indirizzoPec", parte.documentation);
+            res.setAttribute("pubblicoElenco", parte.annotation);
         }
         catch(Exception ex)
         {
@@ -1281,21 +1281,21 @@ public final class PraticaPanel extends StepPanel
 
                     if(thisname.equals(ns_atti + "denominazione") || thisname.equals(ns_atti + "cognome"))
                     {
-                        item.notes = XmlUtil.getNodeText(rec);
+                        item.surname = XmlUtil.getNodeText(rec);
                     }
                     else if(thisname.equals(ns_atti + "nome"))
                     {
-                        item.header = XmlUtil.getNodeText(rec);
+                        item.firstName = XmlUtil.getNodeText(rec);
                     }
                     else if(thisname.equals(ns_atti + "codiceFiscale"))
                     {
-                        item.footer = XmlUtil.getNodeText(rec);
+                        item.fiscalCode = XmlUtil.getNodeText(rec);
 
                         if(ci)
                         {
-                            if(item.footer != null && item.footer.length() > 0)
+                            if(item.fiscalCode != null && item.fiscalCode.length() > 0)
                             {
-                                item.footer = item.footer.toUpperCase();
+                                item.fiscalCode = item.fiscalCode.toUpperCase();
                             }
 
                         }
@@ -1303,12 +1303,12 @@ public final class PraticaPanel extends StepPanel
                     }
                     else if(thisname.equals(ns_atti + "indirizzoPec"))
                     {
-                        item.comment = XmlUtil.getNodeText(rec);
+                        item.documentation = XmlUtil.getNodeText(rec);
                     }
                     else if(thisname.equals(ns_atti + "pubblicoElenco"))
                     {
                         value = XmlUtil.getNodeText(rec);
-                        item.signature = AppConfig.toRegistryKind(value);
+                        item.annotation = AppConfig.toRegistryKind(value);
 
                     }
                     else if(thisname.equals(ns_atti + "indirizzo"))
@@ -2369,16 +2369,16 @@ public final class PraticaPanel extends StepPanel
                                             }
                                             
                                             StringBuilder sb = new StringBuilder();
-                                            sb.append("    " + "Debitore: " + debitore.notes);
+                                            sb.append("    " + "Debitore: " + debitore.surname);
                                             
-                                            if(debitore.header != null && debitore.header.length() > 0)
+                                            if(debitore.firstName != null && debitore.firstName.length() > 0)
                                             {
-                                                sb.append(" " + debitore.header);
+                                                sb.append(" " + debitore.firstName);
                                             }
                                             
-                                            if(debitore.footer != null && debitore.footer.length() > 0)
+                                            if(debitore.fiscalCode != null && debitore.fiscalCode.length() > 0)
                                             {
-                                                sb.append(" (C.F. " + debitore.footer + ")");
+                                                sb.append(" (C.F. " + debitore.fiscalCode + ")");
                                             }
                                             
                                             sb.append(" - " + text + " - " + "quota: ");
@@ -2631,7 +2631,7 @@ public final class PraticaPanel extends StepPanel
                                 {
                                     parte = parseParteElement((Element)children2.get(j), false);
 
-                                    if(parte.header != null && parte.header.length() > 0)
+                                    if(parte.firstName != null && parte.firstName.length() > 0)
                                     {
                                         parte.subtitle = "PFI";
                                     }
@@ -2649,7 +2649,7 @@ public final class PraticaPanel extends StepPanel
                     {
                         RelataData parte = parseParteDetails((Element)children.elementAt(i), false, "", "", true);
 
-                        if(parte.header != null && parte.header.length() > 0)
+                        if(parte.firstName != null && parte.firstName.length() > 0)
                         {
                             parte.subtitle = "PFI";
                         }
@@ -2991,16 +2991,16 @@ public final class PraticaPanel extends StepPanel
                             {
                                 RelataData debitore = (RelataData) AppConfig.lawyers.elementAt(index);
                                 StringBuilder sb = new StringBuilder();
-                                sb.append("Debitore" + ": " + debitore.notes);
+                                sb.append("Debitore" + ": " + debitore.surname);
                                 
-                                if(debitore.header != null && debitore.header.length() > 0)
+                                if(debitore.firstName != null && debitore.firstName.length() > 0)
                                 {
-                                    sb.append(" " + debitore.header);
+                                    sb.append(" " + debitore.firstName);
                                 }
                                 
-                                if(debitore.footer != null && debitore.footer.length() > 0)
+                                if(debitore.fiscalCode != null && debitore.fiscalCode.length() > 0)
                                 {
-                                    sb.append(" (C.F. " + debitore.footer + ")");
+                                    sb.append(" (C.F. " + debitore.fiscalCode + ")");
                                 }
                                 
                                 AppConfig.templateStore.debtorLine = sb.toString();
@@ -3019,16 +3019,16 @@ public final class PraticaPanel extends StepPanel
                         if(parteBase != null)
                         {
                             StringBuilder sb = new StringBuilder();
-                            sb.append("Creditore" + ": " + parteBase.notes);
+                            sb.append("Creditore" + ": " + parteBase.surname);
                             
-                            if(parteBase.header != null && parteBase.header.length() > 0)
+                            if(parteBase.firstName != null && parteBase.firstName.length() > 0)
                             {
-                                sb.append(" " + parteBase.header);
+                                sb.append(" " + parteBase.firstName);
                             }
                             
-                            if(parteBase.footer != null && parteBase.footer.length() > 0)
+                            if(parteBase.fiscalCode != null && parteBase.fiscalCode.length() > 0)
                             {
-                                sb.append(" (C.F. " + parteBase.footer + ")");
+                                sb.append(" (C.F. " + parteBase.fiscalCode + ")");
                             }
                             
                             AppConfig.templateStore.creditorLine = sb.toString();
@@ -3260,7 +3260,7 @@ public final class PraticaPanel extends StepPanel
         for(int i = 0; i < items.size(); i++)
         {
             item = (RelataData)items.elementAt(i);
-            if(item.footer != null && item.footer.equals(key))
+            if(item.fiscalCode != null && item.fiscalCode.equals(key))
             {
                 return i;
             }
@@ -3292,7 +3292,7 @@ public final class PraticaPanel extends StepPanel
             
             found = false;
             
-            if((parte.ID != null && parte.ID.length() > 0) || (parte.footer != null && parte.footer.length() > 0))
+            if((parte.ID != null && parte.ID.length() > 0) || (parte.fiscalCode != null && parte.fiscalCode.length() > 0))
             {
                 if(parte.ID != null && parte.ID.length() > 0)
                 {
@@ -3300,7 +3300,7 @@ public final class PraticaPanel extends StepPanel
                 }
                 else
                 {
-                    key_r1 = parte.footer;
+                    key_r1 = parte.fiscalCode;
                 }
                 
                 for(int ni = 0; ni < AppConfig.sections.size(); ni++)
@@ -3336,7 +3336,7 @@ public final class PraticaPanel extends StepPanel
                 if(count <= 10)
                 {
                     if(res.length() > 0) res += "\r\n";
-                    res += (parte.notes + " " + parte.header).trim();
+                    res += (parte.surname + " " + parte.firstName).trim();
                 }
             }
         }
@@ -3353,22 +3353,22 @@ public final class PraticaPanel extends StepPanel
     {
         if(parte.subtitle != null && parte.subtitle.equals("PFI"))
         {
-            if(parte.header == null || parte.header.length() <= 0)
+            if(parte.firstName == null || parte.firstName.length() <= 0)
             {
                 if(p != null && p.length > 0)
                 {
-                    p[0] = (label + " " + "\"" + parte.notes + "\"" + ":\r\n" + "è necessario specificare anche il nome");
+                    p[0] = (label + " " + "\"" + parte.surname + "\"" + ":\r\n" + "è necessario specificare anche il nome");
                 }
                 
                 return false;
             }
         }
         
-        if(parte.footer == null || parte.footer.length() <= 0)
+        if(parte.fiscalCode == null || parte.fiscalCode.length() <= 0)
         {
             if(p != null && p.length > 0)
             {
-                p[0] = (label + " " + "\"" + parte.notes + "\"" + ":\r\n" + "è necessario specificare il codice fiscale o partita iva");
+                p[0] = (label + " " + "\"" + parte.surname + "\"" + ":\r\n" + "è necessario specificare il codice fiscale o partita iva");
             }
             
             return false;
