@@ -213,17 +213,6 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	/** The flagH. */
 	private boolean flagH = false;
 	
-	/** The pagamentoFlag. */
-	private boolean pagamentoFlag = AppConfig.debugEnabled || AppConfig.filterCc;
-	
-	/** The flagJ. */
-	private boolean flagJ = false;
-	
-	/** The flagK. */
-	private boolean flagK = AppConfig.forceLogin;
-	
-	/** The flagL. */
-	private boolean flagL = AppConfig.debugLog;
 	
 	/** The lastCombo. */
 	private ComboBoxField lastCombo = null;
@@ -762,9 +751,9 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	{
 		if (item != null)
 			if (item instanceof ComboBoxField &&
-				((!pagamentoFlag || AppConfig.isConcorsuale(AppConfig.currentProcedure)) &&
+				((!ritoEditable || AppConfig.isConcorsuale(AppConfig.currentProcedure)) &&
 				 isRitoField(((ComboBoxField) item).getName(), (String) ((ComboBoxField) item).companion) ||
-				 ((!flagJ || !AppConfig.isConcorsuale(AppConfig.currentProcedure)) && !AppConfig.filterCc && !AppConfig.filterGp && !AppConfig.dryRun2 && isRuoloField(((ComboBoxField) item).getName(), (String) ((ComboBoxField) item).companion))))
+				 ((!ruoloEditable || !AppConfig.isConcorsuale(AppConfig.currentProcedure)) && !AppConfig.filterCc && !AppConfig.filterGp && !AppConfig.dryRun2 && isRuoloField(((ComboBoxField) item).getName(), (String) ((ComboBoxField) item).companion))))
 				((Component) item).setEnabled(false);
 			else
 				((Component) item).setEnabled(enabled);
@@ -3608,8 +3597,8 @@ public final class AttoFormPanel extends ResizeAwarePanel
 
 	 private boolean ritoEditable = AppConfig.debugEnabled || AppConfig.filterCc;
 	 private boolean ruoloEditable = false;
-	 private boolean showRuolo = AppConfig.ruoloVisible;
-	 private boolean showRito = AppConfig.ritoVisible;
+	 private boolean showRuolo = AppConfig.forceLogin;
+	 private boolean showRito = AppConfig.debugLog;
 	 private ComboBoxField ruoloCombo = null;
 	 ComboBoxField ritoCombo = null;
 	 private ComboBoxField versioneCombo = null;
@@ -6363,7 +6352,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 			String	indiFix;
 
 			// Invalida la richiesta di obbligatorietà su indirizzi non anagrafici
-			if (AppConfig.extendedChecks && nodePath != null && 
+			if (AppConfig.confirmExit && nodePath != null && 
 				(nodePath.startsWith("tipi/anagrafiche/v4/at:Indirizzo/") || nodePath.startsWith("tipi/anagrafiche/v3/at:Indirizzo/") || 
 				 nodePath.startsWith("sigp/tipi/anagrafiche/v1/at:Indirizzo/") || nodePath.startsWith("sigp/tipi/anagrafiche/v2/at:Indirizzo/"))) {
 
@@ -6602,7 +6591,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 		layoutState.counts[0] = 5;
 
 		// Esclude il layout per alcuni eventi
-		if (AppConfig.extendedChecks && formNode != null && formNode.source != null) {
+		if (AppConfig.confirmExit && formNode != null && formNode.source != null) {
 
 			if (!AppConfig.isVolontariaGiurisdizione(AppConfig.currentProcedure) &&
 				(formNode.source.endsWith("/evp:DepositoMemoria2409") || 
@@ -6658,7 +6647,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 				boolean		insert = true; 
 
 				// Rimuove nel figlio il tag causale 
-				if (AppConfig.extendedChecks && formNode != null && formNode.source != null && 
+				if (AppConfig.confirmExit && formNode != null && formNode.source != null && 
 					formNode.source.endsWith("siecic/eventi/evt:depIstEmissMandPagGenerico") &&
 					nextNode.source != null && nextNode.source.endsWith("siecic/eventi/pt:IstanzaEvento/evt:causale") &&
 					nextNode.minOccurs == 0)
@@ -7122,7 +7111,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
     if (node.source!=null  &&  node.source.endsWith("/DatiTestamento/Tipo")) {
       layout.counts[0]-=20;
     }
-    if (AppConfig.relataEnabled  &&  node.source!=null  &&  node.source.endsWith("/QualificaMittenteRelata")) {
+    if (AppConfig.attiUpdateNeeded  &&  node.source!=null  &&  node.source.endsWith("/QualificaMittenteRelata")) {
       layout.counts[0]-=25;
     }
     layoutNode(component, node, layout);
@@ -8173,13 +8162,13 @@ private void scrollIntoView(final Component toShow) {
             if (((TextFieldBase)component).companion!=null)
                 s=(String)((TextFieldBase)component).companion;
             if (isValoreCausaField(((TextFieldBase)component).getName(), s))
-                AppConfig.valoreCausa=((TextFieldBase)component).getFieldValue();
+                AppConfig.currentDirectory=((TextFieldBase)component).getFieldValue();
             if (isRiferimentoNumeroField(s))
-                AppConfig.riferimentoNumero=((TextFieldBase)component).getFieldValue();
+                AppConfig.procedureId=((TextFieldBase)component).getFieldValue();
             if (isRiferimentoNumeroSubField(s))
-                AppConfig.riferimentoNumeroSub=((TextFieldBase)component).getFieldValue();
+                AppConfig.procedureCode=((TextFieldBase)component).getFieldValue();
             if (isRiferimentoAnnoField(s))
-                AppConfig.riferimentoAnno=((TextFieldBase)component).getFieldValue();
+                AppConfig.procedureNote=((TextFieldBase)component).getFieldValue();
         }
         else if (component instanceof ComboBoxField)
         {

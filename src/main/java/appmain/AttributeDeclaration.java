@@ -6,4 +6,5 @@ public final class AttributeDeclaration extends SimpleType {
  public String useType;
  public String typeName2;
  public String fileName;
+ public String description;
 }

@@ -831,9 +831,9 @@ public final void writeAttestazioneConformita(String path, boolean attestations)
         if (temp != null && temp.length() > 0) addParagraph(temp, paragraph, 12f, font);
         
         String path2 = "";
-        if (lawyerData.details != null && lawyerData.details.city != null 
-                && lawyerData.details.city.length() > 0)
-            path2 = lawyerData.details.city + ", ";
+        if (lawyerData.details != null && lawyerData.details.text4 != null 
+                && lawyerData.details.text4.length() > 0)
+            path2 = lawyerData.details.text4 + ", ";
         String luogo_data = path2 + DateUtils.toDisplayDate(DateUtils.todayString());
         addParagraphAligned("\n\n" + luogo_data, paragraph, 12f, font, rst.pdfbox.layout.text.a_2.Left);
         addParagraphAligned(lawyerName + lawyerData.firstName + " " + lawyerData.surname, paragraph,
@@ -950,9 +950,9 @@ public final void writeNotaDeposito(String path, boolean attestations) {
             paragraph.a(fileName);
         }
         luogo_data = "";
-        if (lawyerData.details != null && lawyerData.details.city != null 
-                && lawyerData.details.city.length() > 0)
-            luogo_data = lawyerData.details.city + ", ";
+        if (lawyerData.details != null && lawyerData.details.text4 != null 
+                && lawyerData.details.text4.length() > 0)
+            luogo_data = lawyerData.details.text4 + ", ";
         luogo_data = luogo_data + DateUtils.toDisplayDate(DateUtils.todayString());
         addParagraphAligned("\n\n" + luogo_data, paragraph, 12f, font, rst.pdfbox.layout.text.a_2.Left);
         if (!notaGenerated) 
@@ -1241,9 +1241,9 @@ public final void writeRelataNotifica(String path, boolean attestations) {
             addParagraph(CourtFilingPdfWriter.relataCache.fourthText, paragraph, 12f, font);
         }
         luogo_data = "";
-        if (lawyerData.details != null && lawyerData.details.city != null 
-                && lawyerData.details.city.length() > 0)
-            luogo_data = lawyerData.details.city + ", ";
+        if (lawyerData.details != null && lawyerData.details.text4 != null 
+                && lawyerData.details.text4.length() > 0)
+            luogo_data = lawyerData.details.text4 + ", ";
         luogo_data = luogo_data + DateUtils.toDisplayDate(DateUtils.todayString());
         addParagraphAligned("\n\n" + luogo_data, paragraph, 12f, font, rst.pdfbox.layout.text.a_2.Left);
         if (!relataGenerated) 

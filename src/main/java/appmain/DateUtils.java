@@ -9,24 +9,25 @@ import java.util.Date;
 import org.relaxng.datatype.ValidationContext;
 
 public class DateUtils {
-    public InfoCategory category;
-    public String type;
-    public String name;
-    public String namespace;
-    public DateUtils base;
-    public String prefix;
-    public String localName;
+    // Vincolo di identita' (key, unique, keyref) dello schema
+    public IdentityConstraintKind kind;
+    public String formatText;       // xpath del selettore
+    public String label;            // nome del vincolo
+    public String suffixText;       // namespace della chiave riferita (keyref)
+    public DateUtils parent;        // chiave riferita (keyref)
+    public String errorText;        // xpath dei campi
+    public String prefixText;       // nome della chiave riferita (keyref)
     public ValidationContext validationContext;
-    public SchemaNode[] nodes;
+    public SchemaNode[] nodes;      // nodi selezionati dal selettore
 
     public DateUtils(SchemaTreeBuilder outer) {
-        category = InfoCategory.icNone;
-        type = null;
-        name = null;
-        namespace = null;
-        base = null;
-        prefix = null;
-        localName = null;
+        kind = IdentityConstraintKind.icNone;
+        formatText = null;
+        label = null;
+        suffixText = null;
+        parent = null;
+        errorText = null;
+        prefixText = null;
         validationContext = null;
         nodes = null;
     }

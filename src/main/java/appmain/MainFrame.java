@@ -376,7 +376,7 @@ public final class MainFrame extends JFrame {
         if (EvoSlBridge.noCheckUpdate) {
             updateCheckItem.setVisible(false);
         }
-        if (EvoSlBridge.fromPartnerSuite) {
+        if (EvoSlBridge.fromSistemiSpa) {
             officeListUpdateItem.setVisible(false);
             actsListUpdateItem.setVisible(false);
             remoteAssistanceItem.setVisible(false);

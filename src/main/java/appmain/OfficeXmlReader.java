@@ -131,48 +131,48 @@ public final class OfficeXmlReader extends XmlElementCollector {
 
         // estrai dettagli di ufficio (nodi figli di ufficio)
         ArrayList officeElems = null;
-        if ((officeElems = XmlUtils.elementChildrenList(office)) != null) {
+        if ((officeElems = XmlUtil.elementChildrenList(office)) != null) {
             if (officeElems.size() > 0) {
                 for (int i = 0; i < officeElems.size(); i++) {
                   // categorie valori del singolo ufficio
                   Element ufficioElem = (Element) officeElems.get(i);
                   // preleva valori
                   if (ufficioElem.getNodeName().equals("codiceUfficio")) {
-                      codeOff = XmlUtils.getNodeText(ufficioElem);
+                      codeOff = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("descrizione")) {
-                      descrOff = XmlUtils.getNodeText(ufficioElem);
+                      descrOff = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("comune")) {
-                      comuneOff = XmlUtils.getNodeText(ufficioElem);
+                      comuneOff = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("descTipoUfficio")) {
-                      tipoOff = XmlUtils.getNodeText(ufficioElem);
+                      tipoOff = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("nomeCertificatoCifra")) {
                       continue;
                   } if (ufficioElem.getNodeName().equals("indirizzoPec")) {
-                      pecOff = XmlUtils.getNodeText(ufficioElem);
+                      pecOff = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("codiceGL")) {
-                      codeGL = XmlUtils.getNodeText(ufficioElem);
+                      codeGL = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("codiceUfficioMaster")) {
-                      xmlRef = XmlUtils.getNodeText(ufficioElem);
+                      xmlRef = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("tipoUfficio")) {   // questo è commento...
-                      xmlComment = XmlUtils.getNodeText(ufficioElem);
+                      xmlComment = XmlUtil.getNodeText(ufficioElem);
                       continue;
                   } if (ufficioElem.getNodeName().equals("servizi")) {
                       // elenca servizi abilitati (e relativi registri)
                       ArrayList serviziList = null;   // tipologia registri abilitati
-                      if ((serviziList = XmlUtils.elementChildrenList(ufficioElem)) != null) {
+                      if ((serviziList = XmlUtil.elementChildrenList(ufficioElem)) != null) {
                           if (serviziList.size() > 0) {
                               for (int k = 0; k < serviziList.size(); k++) {
                                   Element serviziElem = (Element) serviziList.get(k);
                                   // converti classificazione xml
                                   if (serviziElem.getNodeName().equals("codice")) {
-                                    String force = XmlUtils.getNodeText(serviziElem);
+                                    String force = XmlUtil.getNodeText(serviziElem);
                                     if (force != null) {
                                         if (force.length() > 0) {
                                             xmlServices.add(force);
@@ -182,13 +182,13 @@ public final class OfficeXmlReader extends XmlElementCollector {
                                   } if (serviziElem.getNodeName().equals("registri")) {
                                       // ottieni record (tipi di registro abilitati insieme all'attività)
                                       ArrayList elemRecArray = null;
-                                      if ((elemRecArray = XmlUtils.elementChildrenList(serviziElem)) != null) {
+                                      if ((elemRecArray = XmlUtil.elementChildrenList(serviziElem)) != null) {
                                           if (elemRecArray.size() > 0) {
                                               for (int m = 0; m < elemRecArray.size(); m++) {
                                                 Element recordNode = (Element) elemRecArray.get(m);
                                                 // codice servizio: converti codifica xml
                                                 if (recordNode.getNodeName().equals("codice")) {
-                                                    String force = XmlUtils.getNodeText(recordNode);
+                                                    String force = XmlUtil.getNodeText(recordNode);
                                                     if (force != null) {
                                                         if (force.length() > 0) {
                                                             String loaded = force;
@@ -295,7 +295,7 @@ public final class OfficeXmlReader extends XmlElementCollector {
 
       // se valido carica in lista
       if (active) {
-          OfficeInfo office = new OfficeInfo();
+          AttachmentRecord office = new AttachmentRecord();
           office.code = code;
           office.description = details;
           office.title = title;

@@ -152,7 +152,7 @@ public final class PraticaPanel extends StepPanel
             {
                 regionLogo.setPreferredSize(new Dimension(400, 96));
                 
-                if(EvoSlBridge.fromLegalPortal)
+                if(EvoSlBridge.fromCassazioneNet)
                 {
                     final String logo = "<html>&nbsp;&nbsp;" + "<font color=black>PORTALE</font><i><font color=#FFB400>.example</font></i>";
                     
@@ -183,7 +183,7 @@ public final class PraticaPanel extends StepPanel
             headerPanel.add(logoPanel2, BorderLayout.WEST);
             headerPanel.add(cancelleriaLogo, BorderLayout.CENTER);
             
-            if(EvoSlBridge.fromLegalPortal)
+            if(EvoSlBridge.fromCassazioneNet)
             {
                 logoPanel2.setBackground(Color.WHITE);
                 headerPanel.setBackground(Color.WHITE);
@@ -237,7 +237,7 @@ public final class PraticaPanel extends StepPanel
             this.mainFrame.addWindowStateListener(new WindowStateResizeListener(this));
         }
 
-        if(!EvoSlBridge.fromExternalSuite && !EvoSlBridge.pdaRt)
+        if(!EvoSlBridge.launchedExternally && !EvoSlBridge.pdaRt)
         {
             esLogoLabel = new FieldLabel();
 
@@ -384,9 +384,9 @@ public final class PraticaPanel extends StepPanel
                     }
                 }
 
-                EvoSlBridge.mainPartyName = "";
+                EvoSlBridge.intestatario = "";
                 EvoSlBridge.mainPartyFiscalCode = "";
-                EvoSlBridge.counterPartyName = "";
+                EvoSlBridge.controparte = "";
                 
                 if(EvoSlBridge.partyPosition.equals("A"))
                 {
@@ -394,13 +394,13 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.plaintiffs.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
+                        EvoSlBridge.intestatario = (item.surname + " " + item.firstName).trim();
                         EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
                         
                         if(AppConfig.defendants.size() > 0)
                         {
                             existing = (RelataData)AppConfig.defendants.elementAt(0);
-                            EvoSlBridge.counterPartyName = (existing.surname + " " + existing.firstName).trim();
+                            EvoSlBridge.controparte = (existing.surname + " " + existing.firstName).trim();
                         }
                     }
                 }
@@ -410,13 +410,13 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.defendants.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
+                        EvoSlBridge.intestatario = (item.surname + " " + item.firstName).trim();
                         EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
                         
                         if(AppConfig.plaintiffs.size() > 0)
                         {
                             existing = (RelataData)AppConfig.plaintiffs.elementAt(0);
-                            EvoSlBridge.counterPartyName = (existing.surname + " " + existing.firstName).trim();
+                            EvoSlBridge.controparte = (existing.surname + " " + existing.firstName).trim();
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public final class PraticaPanel extends StepPanel
                     {
                         item = (RelataData)AppConfig.thirdParties.elementAt(0);
                         
-                        EvoSlBridge.mainPartyName = (item.surname + " " + item.firstName).trim();
+                        EvoSlBridge.intestatario = (item.surname + " " + item.firstName).trim();
                         EvoSlBridge.mainPartyFiscalCode = item.fiscalCode;
                     }
                 }
@@ -554,7 +554,7 @@ public final class PraticaPanel extends StepPanel
         xml = xml.replace("\"" + "http://schemi.processotelematico.giustizia.it/tipi/anagrafiche" + "\"", "\"" + AppConfig.pendingNote + "\"");
         xml = xml.replace("\"" + "http://schemi.processotelematico.giustizia.it/tipi/atti" + "\"", "\"" + AppConfig.namespaceUri + "\"");
         
-        if(EvoSlBridge.partiesFromExternalApp)
+        if(EvoSlBridge.launchedExternally)
         {
             parseXmlParties(xml);
         }
@@ -4500,8 +4500,6 @@ public final class PraticaPanel extends StepPanel
         AttoPanel a = new AttoPanel(AppConfig.referenceWidth, panel.topOffset);
         panel.editorPanel = a;
         
-        a.buildUi();
-        
         try
         {
             a.loadSession();
@@ -4629,7 +4627,7 @@ public final class PraticaPanel extends StepPanel
                 showSummary();
                 panel.getBackButton().setEnabled(true);
                 
-                if(EvoSlBridge.fromExternalSuite)
+                if(EvoSlBridge.launchedExternally)
                 {
                     panel.getNextButton().setVisible(false);
                     panel.getBackButton().setVisible(false);

@@ -29,18 +29,18 @@ public final class QcOfficeXmlReader extends XmlElementCollector {
               // estrai nomi di specifico elemento
               Vector attrs = null;
               try {
-                  if ((attrs = XmlUtils.elementChildrenVector(elem)) != null)
+                  if ((attrs = XmlUtil.elementChildrenVector(elem)) != null)
                       if (attrs.size() > 0) {
                           String localita = "", codice = "", tipo = "";
                           for (int i = 0; i < attrs.size(); i++) {
                               Element attr = (Element) attrs.elementAt(i);
                               String attrName = attr.getAttribute("name");
                               if (attrName.equals("CODICEUFFICIO"))
-                                  codice = XmlUtils.getTrimmedText(attr);
+                                  codice = XmlUtil.getTrimmedText(attr);
                               else if (attrName.equals("TIPOUFFICIO"))
-                                  tipo = XmlUtils.getTrimmedText(attr);
+                                  tipo = XmlUtil.getTrimmedText(attr);
                               else if (attrName.equals("LOCALITA"))
-                                  localita = XmlUtils.getTrimmedText(attr);
+                                  localita = XmlUtil.getTrimmedText(attr);
                           }
                           // se ok
                           if (codice != null && codice.length() > 0) {
@@ -60,7 +60,7 @@ public final class QcOfficeXmlReader extends XmlElementCollector {
 
               if (isOk) {
                   // carica in lista
-                  OfficeInfo ufficio = new OfficeInfo();
+                  AttachmentRecord ufficio = new AttachmentRecord();
                   ufficio.code = code;
                   ufficio.description = description;
                   list.add(ufficio);

@@ -7,6 +7,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.TreeNode;
 
+import ui.window.WindowUtils;
+
 import app.form.StyledButton;
 
 final class SchemaDumpDialog extends JDialog {
@@ -21,7 +23,7 @@ final class SchemaDumpDialog extends JDialog {
   this.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
   this.setTitle(title);
   this.tree = tree;
-  dialogSize = AppDialogs.WindowUtils.getScreenSize();
+  dialogSize = WindowUtils.getScreenSize();
   this.setBounds(0, 0, dialogSize.width, dialogSize.height);
   this.setResizable(false);
   this.addWindowListener(new DialogWindowListener(this, treeDumper));

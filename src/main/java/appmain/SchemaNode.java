@@ -15,11 +15,15 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 		if (locator != null) {
 			int line = locator.getLineNumber();
         }
-      attributes.owner = this;
+      attributes.cachedValue = this;
     }
 
 	// Nome del nodo
     private String name = null;
+	// Nome dell'elemento xml (o del compositore per i gruppi); null per i nodi che non producono elementi
+	public String ifCondition = null;
+	// Valore del nodo: per i contenitori opzionali indica se sono stati selezionati (Boolean)
+	public Object userData = null;
     String fileName = null;
 
 	protected SchemaTreeModel model = null;
@@ -34,16 +38,16 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 		throws CloneNotSupportedException {
 
 		for(int entry = 0; entry < srcArr.size(); entry++) {
-			ModelComponentList mcl = new ModelComponentList();
+			SchemaComponentLists mcl = new SchemaComponentLists();
 			dstArr.add(mcl);
-			final ModelComponentList sourceEntry = (ModelComponentList)srcArr.elementAt(entry);
+			final SchemaComponentLists sourceEntry = (SchemaComponentLists)srcArr.elementAt(entry);
 			if (sourceEntry.elementDecls != null && sourceEntry.elementDecls.size() > 0 ) {
 				mcl.elementDecls = new Vector();
 				for(int c = 0; c < sourceEntry.elementDecls.size(); c++) {
-					final ElementDeclaration ad = (ElementDeclaration)sourceEntry.elementDecls.elementAt(c);
-					final ElementDeclaration copy =
-                     (ElementDeclaration)ad.copyWithoutAnnotation(anonClone);
-					copy.owner = newNode;
+					final AttributeDeclaration ad = (AttributeDeclaration)sourceEntry.elementDecls.elementAt(c);
+					final AttributeDeclaration copy =
+                     (AttributeDeclaration)ad.copyWithoutAnnotation(anonClone);
+					copy.cachedValue = newNode;
 					mcl.elementDecls.add(copy);
 					if (newNode.allAttributeEntries == null)
 					  newNode.allAttributeEntries = new Vector();
@@ -65,7 +69,7 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 		SchemaNode copy = (SchemaNode) super.clone();
 		try {
 			copy.attributes = attributes.copyWithoutAnnotation(anonClone);
-			copy.attributes.owner = copy;
+			copy.attributes.cachedValue = copy;
 			copy.attributeEntries = null;
 			copy.childEntries = null;
 			copy.allAttributeEntries = null;
@@ -78,9 +82,9 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 			if (attributeEntries != null && attributeEntries.size() > 0) {
 				copy.attributeEntries = new Vector();
 				for (int i = 0; i < attributeEntries.size(); i++) {
-					final ElementDeclaration decl = (ElementDeclaration) attributeEntries.elementAt(i);
-					final ElementDeclaration declCopy = (ElementDeclaration) decl.copyWithoutAnnotation(anonClone);
-					declCopy.owner = copy;
+					final AttributeDeclaration decl = (AttributeDeclaration) attributeEntries.elementAt(i);
+					final AttributeDeclaration declCopy = (AttributeDeclaration) decl.copyWithoutAnnotation(anonClone);
+					declCopy.cachedValue = copy;
 					copy.attributeEntries.add(declCopy);
 					if (copy.allAttributeEntries == null)
 						copy.allAttributeEntries = new Vector();
@@ -93,7 +97,7 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 		if (!withoutChildModels && childModels != null) {
 			copy.childModels = new Vector();
 			for (int i = 0; i < childModels.size(); i++) {
-				SchemaTreeModel modelCopy = SchemaTreeBuilder.copyModel((SchemaTreeModel) childModels.elementAt(i));
+				SchemaTreeModel modelCopy = SchemaTreeBuilder.cloneTree((SchemaTreeModel) childModels.elementAt(i));
 				copy.childModels.add(modelCopy);
 			}
 		}

@@ -9,6 +9,7 @@ public final class SchemaTreeModel extends DefaultTreeModel {
 
 	public SchemaTreeModel(SchemaNode r) {
 		super(r);
+		r.setModel(this);
     }
 
 	private SchemaTreeModel(RootSchemaNode r) {
@@ -55,6 +56,25 @@ public final class SchemaTreeModel extends DefaultTreeModel {
 
 	private ArrayList namespaceUris = new ArrayList(), namespacePrefixes = new ArrayList();
 	private int genPrefix = 0; // Contatore intero usato per generare prefissi "ns0", "ns1", ...
+
+	// Copia le impostazioni (namespace, prefissi, vincoli, contatore) da un altro modello
+	final void copySettings(SchemaTreeModel from) {
+		pendingNodes = from.pendingNodes;
+		idCounter = from.idCounter;
+		parentModel = from.parentModel;
+		isDefaultNs = from.isDefaultNs;
+		tag = from.tag;
+		targetNamespace = from.targetNamespace;
+		documentNamespace = from.documentNamespace;
+		baseNamespace = from.baseNamespace;
+		sourceNamespace = from.sourceNamespace;
+		wsdlNamespace = from.wsdlNamespace;
+		xmlnsUri = from.xmlnsUri;
+		usedNamespaces = new Vector(from.usedNamespaces);
+		namespaceUris = new ArrayList(from.namespaceUris);
+		namespacePrefixes = new ArrayList(from.namespacePrefixes);
+		genPrefix = from.genPrefix;
+	}
 
 	public final void clearNamespaceMappings() {
 		namespaceUris.clear();

@@ -24,7 +24,7 @@ public abstract class XmlElementCollector {
      * @param inputStream stream del documento xml
      * @param tagName nome del tag degli elementi da estrarre
      */
-    public final List readElements(InputStream inputStream, String tagName) 
+    public final List parse(InputStream inputStream, String tagName) 
             throws IOException, ParserConfigurationException, SAXException {
 
         DocumentBuilder documentBuilder = null;
