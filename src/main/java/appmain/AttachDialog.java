@@ -601,7 +601,7 @@ public final class AttachDialog extends AppDialog {
 				CadesPadesSigner.deleteOutputs(AppConfig.basePath, path);
 			}
 			if (dialog.attachment != null)
-				dialog.attachment.validated = false;
+				dialog.attachment.scanned = false;
 		}
 	}
 
@@ -821,9 +821,9 @@ public final class AttachDialog extends AppDialog {
 					if (dialog.modified2) {
 						AttachmentInfo entry = (AttachmentInfo)dialog.entries.elementAt(dialog.index);
 						dialog.attachment.fileName = entry.fileName;
-						dialog.attachment.metadata = entry.metadata;
+						dialog.attachment.owner = entry.owner;
 						dialog.attachment.signature = entry.signature;
-						dialog.attachment.metadataName = entry.metadataName;
+						dialog.attachment.mimeType = entry.mimeType;
 					}
 				} else
 					dialog.attachment.signature = null;

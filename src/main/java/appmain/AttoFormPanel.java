@@ -7367,10 +7367,10 @@ public final void refreshLookups() {
 	 */
 	private boolean checkDuplicateValues(String[] output) {
 		if (keyComponents != null && keyComponents.size() > 0) {
-			SchemaTreeModel parentModel = SchemaTreeBuilder.getModel((SchemaNode) currentNode.defaultInstance);
+			SchemaTreeModel parentModel = SchemaTreeBuilder.getTreeOf((SchemaNode) currentNode.defaultInstance);
 			SchemaTreeModel currentModel;
 			SchemaTreeModel ownerModel;
-			if ((ownerModel = (currentModel = SchemaTreeBuilder.getModel(currentNode)).parentModel) == null) {
+			if ((ownerModel = (currentModel = SchemaTreeBuilder.getTreeOf(currentNode)).parentModel) == null) {
 				return true;
 			}
 			for (int i = 0; i < keyComponents.size(); i++) {

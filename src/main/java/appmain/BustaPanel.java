@@ -685,7 +685,7 @@ final boolean confirmBustaRebuild ()
       Container cc = getParent ();
       if ((cc != null) && (cc instanceof PraticaPanel))
       {
-         ((PraticaPanel)cc).getReturnButton().setEnabled (true);
+         ((PraticaPanel)cc).getBackButton().setEnabled (true);
       }
       if ((parentComponent != null) && (parentComponent instanceof AttoPanel))
       {
@@ -2689,7 +2689,7 @@ public final void createBusta ()
          Container cc = getParent ();
          if ((cc != null) && (cc instanceof PraticaPanel))
          {
-            ((PraticaPanel)cc).frame.close();
+            ((PraticaPanel)cc).mainFrame.exitApplication ();
          }
       }
       else
@@ -2718,10 +2718,10 @@ public final void createBusta ()
             Container cc = getParent ();
             if ((cc != null) && (cc instanceof PraticaPanel))
             {
-               ((PraticaPanel)cc).getReturnButton().setEnabled (false);
+               ((PraticaPanel)cc).getBackButton().setEnabled (false);
                if (EvoSlBridge.fromSistemiSpa)
                {
-                  ((PraticaPanel)cc).frame.close();
+                  ((PraticaPanel)cc).mainFrame.exitApplication ();
                }
             }
          }
@@ -2737,7 +2737,7 @@ public final void createBusta ()
          Container cc = getParent ();
          if ((cc != null) && (cc instanceof PraticaPanel))
          {
-            ((PraticaPanel)cc).frame.close();
+            ((PraticaPanel)cc).mainFrame.exitApplication ();
          }
       }
    }
@@ -3058,7 +3058,7 @@ private boolean sendBusta (String bustaPath, boolean isPrincipal, int index)
          }
          else
          {
-            ((PraticaPanel)cc).frame.close();
+            ((PraticaPanel)cc).mainFrame.exitApplication ();
          }
       }
    }
@@ -3661,7 +3661,7 @@ static void onSendRelata (BustaPanel panel, ActionEvent event)
       if ((cc != null) && (cc instanceof PraticaPanel))
       {
          ((PraticaPanel)cc).isReadOnly = true;
-         ((PraticaPanel)cc).frame.close ();
+         ((PraticaPanel)cc).mainFrame.exitApplication ();
       }
    }
 }

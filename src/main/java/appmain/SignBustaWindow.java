@@ -422,7 +422,7 @@ public final class SignBustaWindow extends AppDialog {
             + "Provare a rimuovere e reinserire tale allegato.");
       }
     }
-    if ((EvoSlBridge.hostLaunch || EvoSlBridge.pluginLaunch || EvoSlBridge.serviceLaunch)
+    if ((EvoSlBridge.fromSlpw || EvoSlBridge.fromCassazioneNet || EvoSlBridge.fromGestioLex)
         && !EvoSlBridge.remoteStatusChecked) {
       if (!AppConfig.checkRemoteStatus(AppConfig.accountKey))
         throw new Exception("Impossibile continuare");
@@ -2505,7 +2505,7 @@ public final class SignBustaWindow extends AppDialog {
 
   static void importAction(SignBustaWindow window, ActionEvent event) {
     try {
-      ExtensionFileChooser chooser = new ExtensionFileChooser(
+      FileChooser chooser = new FileChooser(
           new String[] { ".zip" }, "file zip (.zip)");
       if (chooser.showOpenDialog(window) == JFileChooser.APPROVE_OPTION) {
         String sourceDir = AppConfig.withTrailingSeparator(chooser
