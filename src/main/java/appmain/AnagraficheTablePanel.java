@@ -91,10 +91,10 @@ public final class AnagraficheTablePanel extends TablePanel {
 	 */
     private void addUniqueRow(String role, RelataData document) {
         boolean duplicated = false;
-        if ((document.footer != null) && (document.footer.length() > 0)) {
+        if ((document.fiscalCode != null) && (document.fiscalCode.length() > 0)) {
             for (int i = 0; i < rows.size(); i++) {
                 TableRow tr = (TableRow) rows.get(i);
-                if (document.footer.equals(tr.document.footer)) {
+                if (document.fiscalCode.equals(tr.document.fiscalCode)) {
                     duplicated = true;
                     break;
                 }
@@ -120,7 +120,7 @@ public final class AnagraficheTablePanel extends TablePanel {
     private void addMissingRows(String role, Vector existed, Vector toAdd) {
         for (int i = 0; i < toAdd.size(); i++) {
             RelataData document = (RelataData) toAdd.elementAt(i);
-            if ((document.footer==null) || (document.footer.length()==0)) {
+            if ((document.fiscalCode==null) || (document.fiscalCode.length()==0)) {
                 continue;
             }
 
@@ -128,7 +128,7 @@ public final class AnagraficheTablePanel extends TablePanel {
 
             for (int j = 0; j < existed.size(); j++) {
                 RelataData current = (RelataData) existed.elementAt(j);
-                if (document.footer.equals(current.footer)) {
+                if (document.fiscalCode.equals(current.fiscalCode)) {
                     duplicated = true;
                     break;
                 }
@@ -214,9 +214,9 @@ public final class AnagraficheTablePanel extends TablePanel {
 				TableRow tr = (TableRow) this.rows.get(i);
 
                 row[0] = tr.role;
-                row[1] = tr.document.notes;
-                row[2] = tr.document.header;
-                row[3] = tr.document.footer;
+                row[1] = tr.document.surname;
+                row[2] = tr.document.firstName;
+                row[3] = tr.document.fiscalCode;
                 if ((tr.document.prefix != null) && (tr.document.prefix.length() > 0)) {
                     row[3] += " - " + tr.document.prefix;
                 }

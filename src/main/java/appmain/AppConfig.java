@@ -346,6 +346,12 @@ public class AppConfig {
 
     public static boolean filterSpecial = false;
 
+    /** Campi della maschera: valori letti senza spazi iniziali e finali */
+    public static boolean trimFieldValues = false, trimReadValues = false;
+
+    /** Notifica legata al ruolo scelto nella maschera; ufficio ancora quello predefinito */
+    public static boolean notificaMode = false, sendNotifica = false, defaultUfficio = true;
+
     /** Modifiche pendenti */
     public static boolean dirty = false;
 

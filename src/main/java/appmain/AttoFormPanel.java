@@ -3278,7 +3278,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         Element parteElement;
         for (int i = 0; i < AppConfig.plaintiffs.size(); i++) {
           plaintiff = (RelataData)AppConfig.plaintiffs.elementAt(i);
-          parteElement = SchemaTreeBuilder.createParteElement(plaintiff, null, node.ifCondition, model, null);
+          parteElement = PraticaPanel.createParteElement(plaintiff, null, node.ifCondition, model, null);
           if (parteElement != null) {
             SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
             this.checkedB = true;
@@ -3295,7 +3295,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         Element parteElement;
         for (int i = 0; i < AppConfig.defendants.size(); i++) {
           defendant = (RelataData)AppConfig.defendants.elementAt(i);
-          parteElement = SchemaTreeBuilder.createParteElement(defendant, null, node.ifCondition, model, null);
+          parteElement = PraticaPanel.createParteElement(defendant, null, node.ifCondition, model, null);
           if (parteElement != null) {
             SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
             this.checkedB = true;
@@ -3311,7 +3311,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         Element parteElement;
         for (int i = 0; i < AppConfig.thirdParties.size(); i++) {
           thirdParty = (RelataData)AppConfig.thirdParties.elementAt(i);
-          parteElement = SchemaTreeBuilder.createParteElement(thirdParty, null, node.ifCondition, model, null);
+          parteElement = PraticaPanel.createParteElement(thirdParty, null, node.ifCondition, model, null);
           if (parteElement != null) {
             SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
             this.checkedB = true;
@@ -3326,7 +3326,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         for (int i = 0; i < AppConfig.guarantors.size(); i++) {
           defendant = (Lawyer)AppConfig.guarantors.elementAt(i);
           if (defendant.phones != null && defendant.phones.size() > 0) {
-            parteElement = SchemaTreeBuilder.createAvvocatoDocumentElement(defendant, node.ifCondition);
+            parteElement = PraticaPanel.createAvvocatoDocumentElement(defendant, node.ifCondition);
             if (parteElement != null) {
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
               avvocatoLinked = true;
@@ -3342,7 +3342,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           Element parteElement;
           for (int i = 0; i < AppConfig.contacts.size(); i++) {
             di = (DocumentInfo)AppConfig.contacts.elementAt(i);
-            parteElement = SchemaTreeBuilder.createParteAssistitaElement(di);
+            parteElement = PraticaPanel.createParteAssistitaElement(di);
             if (parteElement != null)
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
           }
@@ -3356,7 +3356,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           Element parteElement;
           for (int i = 0; i < AppConfig.phones.size(); i++) {
             phone = (DocumentInfo)AppConfig.phones.elementAt(i);
-            parteElement = SchemaTreeBuilder.createAvvocatoControparteElement(phone, model);
+            parteElement = PraticaPanel.createAvvocatoControparteElement(phone, model);
             if (parteElement != null)
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
           }
@@ -3368,7 +3368,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           Element parteElement;
           for (int i = 0; i < AppConfig.addresses.size(); i++) {
             address = (DocumentInfo)AppConfig.addresses.elementAt(i);
-            parteElement = SchemaTreeBuilder.createSoggettoNotificatoElement(address);
+            parteElement = PraticaPanel.createSoggettoNotificatoElement(address);
             if (parteElement != null)
               SchemaTreeBuilder.addSubstitution(node, parteElement, this.bindings);
           }
@@ -5781,7 +5781,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 							{
 								if (AppConfig.modified)
 								{
-									String praNum = AppConfig.buildPath(AppConfig.procedureId, AppConfig.procedureCode, AppConfig.procedureNote);
+									String praNum = AppConfig.joinPath(AppConfig.procedureId, AppConfig.procedureCode, AppConfig.procedureNote);
 									if (praNum != null)
 									{
 										if ((praNum.length() > 0))
@@ -6731,7 +6731,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
       component.add(createProfessionistiButton(node, "btAvvocati", layout.x[0], buttonOffset));
     }
     SchemaNode parent;
-    if (AppConfig.filtering  &&  AppConfig.modified  &&  AppConfig.supportsRole(AppConfig.recipientCode)  &&  node.ifCondition.equals("procedimento")
+    if (AppConfig.filtering  &&  AppConfig.modified  &&  AppConfig.isCounterAppealType(AppConfig.recipientCode)  &&  node.ifCondition.equals("procedimento")
         &&  isRuoloField("ruolo", node.source + "/attr:ruolo")
         &&  (parent= (SchemaNode)((SchemaNode)node.defaultInstance).getParent())!=null  &&  parent.nodeType==ModelGroupKind.tnModelGrChoice) {
       parent.attributes.userData= new Integer(1);
@@ -7121,6 +7121,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
   private String buildLabel(SchemaNode node) {
     SchemaNode parent=null;
     String value="";
+    if (node==null) return value; // sopra l'elemento radice (findElementAncestor restituisce null)
     if ((parent= SchemaTreeBuilder.findElementAncestor(node))!=null) {
       if (parent.ifCondition!=null  &&  parent.ifCondition.length()>0) {
         value= buildLabel(parent) + value;
@@ -7217,10 +7218,10 @@ public final class AttoFormPanel extends ResizeAwarePanel
     if (AppConfig.confirmExit) {
       String path;
       if ((path= ((SchemaNode)root.defaultInstance).source)!=null  &&  path.endsWith("pt:AttoIntroduttivo/DatiMinore")
-          &&  !AppConfig.isMinorsCourt(AppConfig.officeType)  &&  !AppConfig.isMinorsOffice(AppConfig.officeType)) {
+          &&  !AppConfig.isMinorenni(AppConfig.currentProcedure)  &&  !AppConfig.isMinorenni(AppConfig.currentCategory)) {
         skipNode= true;
       }
-      else if (!AppConfig.standaloneMode  &&  path!=null
+      else if (!AppConfig.cancelled  &&  path!=null
           &&  path.endsWith("pt:AnagraficaProcedimento/pt:Partecipanti/pt:SportelloProssimita")
           &&  (AppConfig.modified  ||  root.userData==null  ||  !(Boolean)root.userData)) {
         skipNode= true;
@@ -7395,7 +7396,7 @@ public final void refreshLookups() {
 										}
 										output[0] = AppConfig.capitalizeFirst(AppConfig.normalizeLabel(output[0])) + "valore già presente";
 										if (key.referenceTarget != null && key.referenceTarget.cachedValue != null) {
-											output[0] = output[0] + "\n\r(" + SchemaTreeBuilder.describeNode((SchemaNode) key.referenceTarget.cachedValue) + "=\"" + key.schemaName + "\")";
+											output[0] = output[0] + "\n\r(" + collectValues((SchemaNode) key.referenceTarget.cachedValue) + "=\"" + key.schemaName + "\")";
 										}
 									}
 									if (item.annotation != null) {
@@ -8003,7 +8004,7 @@ private void scrollIntoView(final Component toShow) {
                 }
                 else if ((entry=findPanel(panel))!=null && (index=panel.getSelectedOption())>=0)
                 {
-                    if (!validateComponent(entry.panels[index], messages, verifica_codice_fiscale))
+                    if (!validateContainer(entry.panels[index], messages, verifica_codice_fiscale))
                     {
                         scrollIntoView(entry.panels[index].getParent());
                         return false;
@@ -8162,13 +8163,13 @@ private void scrollIntoView(final Component toShow) {
             if (((TextFieldBase)component).companion!=null)
                 s=(String)((TextFieldBase)component).companion;
             if (isValoreCausaField(((TextFieldBase)component).getName(), s))
-                AppConfig.currentDirectory=((TextFieldBase)component).getFieldValue();
+                AppConfig.judgeName=((TextFieldBase)component).getFieldValue();
             if (isRiferimentoNumeroField(s))
-                AppConfig.procedureId=((TextFieldBase)component).getFieldValue();
+                AppConfig.defendantName=((TextFieldBase)component).getFieldValue();
             if (isRiferimentoNumeroSubField(s))
-                AppConfig.procedureCode=((TextFieldBase)component).getFieldValue();
+                AppConfig.thirdPartyName=((TextFieldBase)component).getFieldValue();
             if (isRiferimentoAnnoField(s))
-                AppConfig.procedureNote=((TextFieldBase)component).getFieldValue();
+                AppConfig.anno=((TextFieldBase)component).getFieldValue();
         }
         else if (component instanceof ComboBoxField)
         {
@@ -8182,21 +8183,21 @@ private void scrollIntoView(final Component toShow) {
             {
                 if (isRuoloField(((ComboBoxField)component).getName(), s))
                 {
-                    if (AppConfig.ricorsoMode || AppConfig.depositMode)
-                        AppConfig.ruoloPrincipale=((ComboBoxField)component).getValue();
-                    else if (AppConfig.dryRun2 || AppConfig.pagamentoMode)
+                    if (AppConfig.filterCc || AppConfig.filterGp)
+                        AppConfig.currentCategory=((ComboBoxField)component).getValue();
+                    else if (AppConfig.dryRun2)
                         AppConfig.docYear=((ComboBoxField)component).getValue();
                     else
                     {
-                        if (component.isVisible() && component.isEnabled() || AppConfig.hasValue(AppConfig.presetRuolo))
+                        if (component.isVisible() && component.isEnabled() || (AppConfig.currentCategory!=null && AppConfig.currentCategory.length()>0))
                         {
                             AppConfig.docYear=((ComboBoxField)component).getValue();
-                            if (!AppConfig.hasValue(AppConfig.presetRuolo))
-                                AppConfig.ruoloPrincipale=AppConfig.mapRuolo(AppConfig.docYear);
+                            if (!(AppConfig.currentCategory!=null && AppConfig.currentCategory.length()>0))
+                                AppConfig.currentCategory=AppConfig.toCodeFromName(AppConfig.docYear);
                         }
                     }
 
-                    AppConfig.ruoloType=AppConfig.getRuoloType(((ComboBoxField)component).getValue());
+                    AppConfig.defaultSection=AppConfig.toSectionName(((ComboBoxField)component).getValue());
 
                     if (AppConfig.notificaMode)
                     {
@@ -8219,14 +8220,14 @@ private void scrollIntoView(final Component toShow) {
                     AppConfig.partyFiscalCode=((ComboBoxField)component).getValue();
                     AppConfig.messagePrefix=((ComboBoxField)component).getSelectedItemText();
                 }
-                if (AppConfig.ricorsoMode && s.endsWith("/bt:MateriaRicorso/bt:materia"))
+                if (AppConfig.filterCc && s.endsWith("/bt:MateriaRicorso/bt:materia"))
                 {
-                    AppConfig.ricorso.materia=((ComboBoxField)component).getValue();
-                    AppConfig.ricorso.materiaDescription=((ComboBoxField)component).getSelectedItemText();
-                    if (AppConfig.ricorso.materiaDescription!=null && AppConfig.ricorso.materiaDescription.startsWith(AppConfig.ricorso.materia))
-                        AppConfig.ricorso.materiaDescription=AppConfig.ricorso.materiaDescription.substring(AppConfig.ricorso.materia.length()+3).trim();
+                    AppConfig.formState.subjectCode=((ComboBoxField)component).getValue();
+                    AppConfig.formState.subjectDescription=((ComboBoxField)component).getSelectedItemText();
+                    if (AppConfig.formState.subjectDescription!=null && AppConfig.formState.subjectDescription.startsWith(AppConfig.formState.subjectCode))
+                        AppConfig.formState.subjectDescription=AppConfig.formState.subjectDescription.substring(AppConfig.formState.subjectCode.length()+3).trim();
                 }
-                if (AppConfig.dryRun2 || AppConfig.pagamentoMode)
+                if (AppConfig.dryRun2)
                 {
                     if (isRitoField(((ComboBoxField)component).getName(), s))
                     {
@@ -8393,6 +8394,31 @@ private void scrollIntoView(final Component toShow) {
     public static void loadFromTree(SchemaTreeModel DOMParser)
     {
         loadNode((SchemaNode)DOMParser.getRoot(),null, true);
+    }
+
+    // Mostra nei campi i valori importati nel nodo, poi aggiorna le abilitazioni
+    private void refreshForm(SchemaNode node)
+    {
+        showNodeValues(node);
+        initializeForm();
+    }
+
+    private static void showNodeValues(SchemaNode node)
+    {
+        if (node.allAttributeEntries!=null)
+            for (int i=0; i<node.allAttributeEntries.size(); i++)
+            {
+                AttributeDeclaration attribute=(AttributeDeclaration)node.allAttributeEntries.elementAt(i);
+                if (attribute.annotation!=null)
+                    setComponentValue((Component)attribute.annotation, attribute.userData);
+            }
+        if (node.cache!=null)
+            setComponentValue((Component)node.cache, node.userData);
+        if (node.attributes.annotation!=null)
+            setComponentValue((Component)node.attributes.annotation, node.attributes.userData);
+        if (node.childModels==null)
+            for (int i=0; i<node.getChildCount(); i++)
+                showNodeValues((SchemaNode)node.getChildAt(i));
     }
 
     public static void reloadAll(AttoFormPanel form)
@@ -8585,7 +8611,7 @@ private void scrollIntoView(final Component toShow) {
 
                 if (selected)
                 {
-                    Document document=SchemaTreeBuilder.createAvvocatoDocumentElement(entry, node.ifCondition).getOwnerDocument();
+                    Document document=PraticaPanel.createAvvocatoDocument(entry, node.ifCondition);
                     boolean enable=false;
                     if (node.cache!=null)
                         enable=(Boolean)getComponentValue((Component)node.cache);
@@ -8619,12 +8645,12 @@ private void scrollIntoView(final Component toShow) {
                         }
                     }
 
-                    Element defaults;
-                    if ((defaults=SchemaTreeBuilder.createEmptyElement(node.description, node.ifCondition))!=null)
-                        SchemaTreeBuilder.importDocument(node, defaults.getOwnerDocument(), true, null);
+                    Document defaults;
+                    if ((defaults=PraticaPanel.createAvvocatoVuotoDocument(node.ifCondition))!=null)
+                        SchemaTreeBuilder.importDocument(node, defaults, true, null);
                     SchemaTreeBuilder.importDocument(node, document, true, null);
 
-                    if (AppConfig.depositMode && addressNode!=null && addressTable!=null)
+                    if (AppConfig.filterGp && addressNode!=null && addressTable!=null)
                     {
                         String rows[]=new String[addressNode.childModels.size()];
                         for (int i=0; i<addressNode.childModels.size(); i++)
@@ -8634,7 +8660,7 @@ private void scrollIntoView(final Component toShow) {
 
                     if (enable)
                         setNodeEnabled(node, true);
-                    initializeForm();
+                    refreshForm(node);
                 }
             }
             catch (Throwable e)
@@ -8682,15 +8708,14 @@ private void scrollIntoView(final Component toShow) {
                 importDialog.dispose();
                 if (confirmed) {
                     if (((SchemaNode) node.defaultInstance).source != null && ((SchemaNode) node.defaultInstance).source.endsWith(":RiferimentoAllegato/all:SoggettoNotificato")) {
-                        Element element = SchemaTreeBuilder.createSubjectElement(document, node.description, node.ifCondition);
+                        Element element = PraticaPanel.createPecElement(document, node.description, node.ifCondition);
                         if (element != null) {
-                            SchemaTreeModel tree = SchemaTreeBuilder.buildTree(node, true);
-                            SchemaTreeBuilder.importDocument((SchemaNode) tree.getRoot(), element.getOwnerDocument(), true, null);
+                            SchemaTreeBuilder.importDocument(node, element.getOwnerDocument(), true, null);
                         }
                         return;
                     }
                     SchemaTreeModel tree = SchemaTreeBuilder.getTreeOf((SchemaNode) window.currentNode.defaultInstance);
-                    Element element = SchemaTreeBuilder.createParteElement(document, node.description, node.ifCondition, tree, id);
+                    Element element = PraticaPanel.createParteElement(document, node.description, node.ifCondition, tree, id);
                     if (element != null) {
                         boolean checked = false;
                         if (node.cache != null) {
@@ -8698,7 +8723,7 @@ private void scrollIntoView(final Component toShow) {
                         }
                         SchemaNode copy = node.cloneNode(true, true);
                         SchemaTreeBuilder.importDocument(copy, element.getOwnerDocument(), true, null);
-                        Element emptyElement = SchemaTreeBuilder.createEmptyElement(node.description, node.ifCondition);
+                        Element emptyElement = PraticaPanel.createEmptyParte(node.description, node.ifCondition);
                         if (emptyElement != null) {
                             SchemaTreeBuilder.importDocument(node, emptyElement.getOwnerDocument(), true, null);
                         }
@@ -8706,7 +8731,7 @@ private void scrollIntoView(final Component toShow) {
                         if (checked) {
                             setNodeFlag(node, true);
                         }
-                        window.initializeForm();
+                        window.refreshForm(node);
                     }
                 }
                 return;

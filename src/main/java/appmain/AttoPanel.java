@@ -2121,7 +2121,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		} else if (AppConfig.attiUpdateNeeded) {
 			actCodes.add("");
 			actNames.add("Relata di notifica via pec");
-			actNamespaces.add("http://schemi.brisola.example/relatanotifica/v1");
+			actNamespaces.add("http://schemi.software-house.example/relatanotifica/v1");
 			actRootNames.add("RelataNotifica");
 			actSchemaPaths.add("ESRelataNotifica.xsd");
 		} else {
