@@ -1,0 +1,127 @@
+package appmain;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Starts the program once per test run the way a user does: ESFormAvvio.main with a fresh home folder whose
+ * slpct.ini points the downloads at stubs/download-server, served on 127.0.0.1. Message boxes are recorded
+ * and answered (with the next queued answer, else their default button).
+ */
+final class AppHarness {
+
+  static Path home;
+  static String baseUrl;
+  static MainFrame frame;
+  static final List<String> messages = new ArrayList<>();
+  static final Deque<String> answers = new ArrayDeque<>();
+
+  private AppHarness() {
+  }
+
+  static synchronized MainFrame start() throws Exception {
+    if (frame != null)
+      return frame;
+    home = Files.createTempDirectory("slpct-home");
+    System.setProperty("user.home", home.toString());
+    Path root = Paths.get("stubs/download-server").toAbsolutePath();
+    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    server.createContext("/", ex -> {
+      Path file = root.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
+      if (file.startsWith(root) && Files.isRegularFile(file)) {
+        byte[] body = Files.readAllBytes(file);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+          out.write(body);
+        }
+      } else {
+        ex.sendResponseHeaders(404, -1);
+      }
+      ex.close();
+    });
+    server.start();
+    baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    Files.createDirectories(home.resolve("SLpct"));
+    Files.write(home.resolve("SLpct/slpct.ini"),
+        ("url-download-base=" + baseUrl.replace(":", "\\:") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+    Thread answering = new Thread(AppHarness::answerMessages, "message-boxes");
+    answering.setDaemon(true);
+    answering.start();
+    Thread main = new Thread(() -> ESFormAvvio.main(new String[0]), "ESFormAvvio.main");
+    main.start();
+    main.join(180000);
+    for (Frame f : Frame.getFrames())
+      if (f instanceof MainFrame && f.isShowing())
+        frame = (MainFrame) f;
+    return frame;
+  }
+
+  private static void answerMessages() {
+    while (true) {
+      try {
+        Thread.sleep(200);
+        for (Window w : Window.getWindows()) {
+          if (!(w instanceof JDialog) || !w.isShowing())
+            continue;
+          JOptionPane pane = find((JDialog) w, JOptionPane.class, p -> true);
+          if (pane == null)
+            continue;
+          String answer;
+          synchronized (messages) {
+            messages.add(String.valueOf(pane.getMessage()));
+            answer = answers.poll();
+          }
+          AbstractButton button = answer == null ? null : find(pane, AbstractButton.class, b -> answer.equals(b.getText()));
+          SwingUtilities.invokeAndWait(() -> {
+            if (button != null)
+              button.doClick();
+            else
+              pane.setValue(pane.getInitialValue() != null ? pane.getInitialValue() : JOptionPane.OK_OPTION);
+          });
+        }
+      } catch (Exception e) {
+        // keeps answering
+      }
+    }
+  }
+
+  /** The first component of the given type under root that matches. */
+  static <T> T find(Container root, Class<T> type, Predicate<T> test) {
+    for (Component c : root.getComponents()) {
+      if (type.isInstance(c) && test.test(type.cast(c)))
+        return type.cast(c);
+      if (c instanceof Container) {
+        T found = find((Container) c, type, test);
+        if (found != null)
+          return found;
+      }
+    }
+    return null;
+  }
+
+  static List<String> messages() {
+    synchronized (messages) {
+      return new ArrayList<>(messages);
+    }
+  }
+}
