@@ -119,6 +119,39 @@ final class AppHarness {
     return null;
   }
 
+  /** The showing button with the given text under root (null if none). */
+  static AbstractButton button(Container root, String text) {
+    return find(root, AbstractButton.class, b -> b.isShowing() && text.equals(b.getText()));
+  }
+
+  /** Clicks on the event thread without waiting for what the click opens (a modal dialog may stay open). */
+  static void click(AbstractButton button) {
+    SwingUtilities.invokeLater(button::doClick);
+  }
+
+  /** The first showing window of the given type, waiting up to the given seconds for it. */
+  static <T extends Window> T window(Class<T> type, int seconds) throws InterruptedException {
+    for (int i = 0; i < seconds * 10; i++) {
+      for (Window w : Window.getWindows())
+        if (type.isInstance(w) && w.isShowing())
+          return type.cast(w);
+      Thread.sleep(100);
+    }
+    return null;
+  }
+
+  /** Runs on the event thread and waits for it. */
+  static void onEdt(Runnable task) throws Exception {
+    SwingUtilities.invokeAndWait(task);
+  }
+
+  /** Queues the text of the button to press in the next message box. */
+  static void answerNext(String buttonText) {
+    synchronized (messages) {
+      answers.add(buttonText);
+    }
+  }
+
   static List<String> messages() {
     synchronized (messages) {
       return new ArrayList<>(messages);
