@@ -2268,8 +2268,6 @@ public class AppConfig {
 	public static int windowY = 0;
 	public static int maxRecentFiles = 10;
 	public static boolean offlineMode = false;
-	/** Atto SIECIC (esecuzioni e procedure concorsuali) */
-	public static boolean siecic = false;
 	public static String recipientName = "";
 	public static String recipientCode = "";
 	public static String attoPrincipaleId = "";
@@ -2675,7 +2673,7 @@ public class AppConfig {
 	{
 		String datiAtto = null;
 		SchemaInfo schemaInfo;
-		if (!siecic) 
+		if (!dirty) // SIECIC
 		{
 			if (csszDepCompl != CsszDepCompl.csszDepCompl_none) 
 			{

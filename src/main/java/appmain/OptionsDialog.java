@@ -848,6 +848,10 @@ public final class OptionsDialog extends AppDialog {
             }
             String settingsPath = AppConfig.getConfigFilePath();
             Properties properties = AppConfig.loadProperties(settingsPath);
+            // l'indirizzo di download indicato in slpct.ini resta valido, come all'avvio
+            String urlDownloadBase = properties.getProperty("url-download-base");
+            if (urlDownloadBase != null && urlDownloadBase.length() > 0)
+                AppConfig.baseUrl = urlDownloadBase;
             properties.setProperty("proxy-enabled", AppConfig.proxyEnabled ? "S" : "N");
             properties.setProperty("proxy-host", AppConfig.proxyHost);
             properties.setProperty("proxy-port", new Integer(AppConfig.proxyPort).toString());

@@ -80,6 +80,8 @@ public final class SchemaTreeBuilder {
 	public final void resolveKeyRefs(String rootName) {
 		model = SchemaTreeModel.create();
 		model.targetNamespace = namespace == null ? "" : namespace;
+		// relata di notifica: elementi nel namespace di default (letti senza prefisso da PraticaPanel.parseQualifica)
+		model.isDefaultNs = AppConfig.attiUpdateNeeded;
 		model.pendingNodes = new Vector();
 		current = (SchemaNode) model.getRoot();
 		resolveDeclaration(namespace, rootName, 1, 1, null, SchemaNodeKind.nxElement);
@@ -428,6 +430,9 @@ public final class SchemaTreeBuilder {
 		if (facets != null && facets.size() > 0) {
 			info.enumValues = new Vector();
 			info.facetList = new Vector();
+			// la prima voce e' vuota (nessuna scelta): il form legge le voci dalla seconda
+			info.enumValues.add("");
+			info.facetList.add("");
 			for (int i = 0; i < facets.size(); i++) {
 				XSFacet facet = (XSFacet) facets.get(i);
 				String doc = getDocumentation(facet);
@@ -1181,6 +1186,10 @@ public final class SchemaTreeBuilder {
 		// dichiarazione dei prefissi sull'elemento radice
 		Element documentElement = doc.getDocumentElement();
 		if (documentElement != null) declareNamespaces(documentElement, documentElement);
+		// prefisso dei tipi-allegati, usato dagli elementi dell'IndiceBusta (AppConfig.buildIndiceBusta)
+		String allegati = AppConfig.namespacePrefixKey;
+		if (documentElement != null && allegati != null && AppConfig.lookupPrefix(allegati, false).length() > 0)
+			documentElement.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + AppConfig.lookupPrefix(allegati, false), allegati);
 		return doc;
 	}
 

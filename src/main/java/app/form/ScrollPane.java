@@ -57,6 +57,8 @@ public final class ScrollPane extends JScrollPane {
     ESWebTheme.setComponentBackground(this, ESWebTheme.whiteSmoke);
     ESWebTheme.setComponentBackground(this.getVerticalScrollBar(), ESWebTheme.lightGray);
     ESWebTheme.setComponentBackground(this.getHorizontalScrollBar(), ESWebTheme.lightGray);
+    ESWebTheme.setScrollBarColor(this.getVerticalScrollBar(), ESWebTheme.scrollBarColor);
+    ESWebTheme.setScrollBarColor(this.getHorizontalScrollBar(), ESWebTheme.scrollBarColor);
   }
   
 }
