@@ -1192,7 +1192,7 @@ public final void writeRelataNotifica(String path, boolean attestations) {
                     }
                 }
                 content.append("in allegato al messaggio di posta elettronica certificata inviato dall'indirizzo mittente ");
-                content.append(lawyerData.email).append(" iscritto nel Registro Generale degli Indirizzi Elettronici (ReGIndE).");
+                content.append(lawyerData.city).append(" iscritto nel Registro Generale degli Indirizzi Elettronici (ReGIndE).");
                 CourtFilingPdfWriter.relataCache.secondText = content.toString();
             }
             if (!relataGenerated) {

@@ -1055,6 +1055,8 @@ public final class SchemaTreeBuilder {
 		if (node.extensionType == TypeCategory.teSimple) {
 			node.attributes.userData = toValue(node.attributes, element.getTextContent());
 		}
+		// l'indice busta non e' nel form: AppConfig.buildIndiceBusta lo ricostruisce a ogni salvataggio
+		if (AppConfig.confirmExit && node.attributes.primitiveType == PrimitiveType.tpIndiceBusta) return;
 		List children = XmlUtil.elementChildrenList(element);
 		int[] pos = {0};
 		for (int i = 0; i < node.getChildCount(); i++) {
