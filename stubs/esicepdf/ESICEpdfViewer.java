@@ -36,6 +36,8 @@ public class ESICEpdfViewer {
                     ResourceBundle.getBundle(PropertiesManager.DEFAULT_MESSAGE_BUNDLE));
             properties.setBoolean(PropertiesManager.PROPERTY_SHOW_TOOLBAR_ANNOTATION, areaMode);
             properties.setBoolean(PropertiesManager.PROPERTY_SHOW_TOOLBAR_FORMS, false);
+            // no annotation side pane: its own rectangle button would take the toolbar's place in the controller
+            properties.setBoolean(PropertiesManager.PROPERTY_SHOW_UTILITYPANE_ANNOTATION, false);
             SwingViewBuilder builder = new SwingViewBuilder(controller, properties) {
                 @Override
                 public JToolBar buildAnnotationlToolBar() {

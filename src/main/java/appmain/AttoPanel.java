@@ -1768,6 +1768,8 @@ public final class AttoPanel extends ResizeAwarePanel {
 					if (reloadButton != null) {
 						reloadButton.setVisible(false);
 					}
+					// registro, ruolo e grado non servono con lo schema root (resetForm non cambia il registro)
+					updateRuoloItems();
 				}
 
 				resetForm(null);
@@ -2382,6 +2384,9 @@ public final class AttoPanel extends ResizeAwarePanel {
 				}
 
 				AppConfig.accountKey = codFiscSenderCombo.getSelectedItemText();
+				if (AppConfig.accountKey == null) {
+					AppConfig.accountKey = ""; // schema root (GSAWE): nessun mittente
+				}
 				String[] idFolder = new String[]{idBustaField.getText().trim()};
 
 				AppConfig.basePath = AppConfig.buildPath(

@@ -932,8 +932,8 @@ public final class SignBustaWindow extends AppDialog {
   }
 
   private void setButtonsEnabled(boolean p_enabled) {
-    getImportButton().setEnabled(p_enabled);
-    getExportButton().setEnabled(!p_enabled);
+    getImportButton().setEnabled(!p_enabled);
+    getExportButton().setEnabled(p_enabled);
     if (!p_enabled)
       getApriBloccataButton().setVisible(true);
     getFirmaTuttoButton().setEnabled(p_enabled);

@@ -1,44 +1,96 @@
 package appmain;
 
+import static appmain.AppHarness.button;
+import static appmain.AppHarness.click;
+import static appmain.AppHarness.find;
+import static appmain.FormSteps.choose;
+import static appmain.FormSteps.newRow;
+import static appmain.FormSteps.set;
+import static appmain.FormSteps.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.swing.JTextField;
+import javax.xml.XMLConstants;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
 
 import org.junit.jupiter.api.Test;
 
+/** J1 + J3: a new filing from the first page, through the act's data pages, to the summary and DatiAtto.xml. */
 class NewFilingTest {
 
-  static void dump(Container c, String indent) {
-    for (Component k : c.getComponents()) {
-      String t = k instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) k).getText()
-          : k instanceof javax.swing.JLabel ? ((javax.swing.JLabel) k).getText() : "";
-      System.out.println(indent + k.getClass().getSimpleName() + " name=" + k.getName() + " text=" + t + " vis=" + k.isVisible());
-      if (k instanceof Container)
-        dump((Container) k, indent + "  ");
-    }
+  @Test
+  void newFilingGoesFromTheFirstPageToTheSummaryAndWritesAValidDatiAtto() throws Exception {
+    MainFrame frame = AppHarness.start();
+    Container pane = frame.getContentPane();
+    int before = AppHarness.messages().size(); // "uffici trovati" when the offices are installed on this start
+    AttoFormPanel form = FormSteps.newFiling(pane, "Decreto Bianchi", "Ricorso per decreto ingiuntivo");
+
+    choose(form, "ufficio", "Tribunale"); // from uffici.xml
+    choose(form, "Oggetto", "010001");
+    set(form, "Valore", "12500");
+    click(button(pane, "Avanti")); // the mandatory Attore is missing: refused, the page stays
+    waitFor(() -> AppHarness.messages().size() > before);
+    assertEquals("Attore: inserire almeno un elemento", AppHarness.messages().get(before));
+    assertTrue(form.isShowing());
+    WizardDialog party = newRow(form, "Attore");
+    set(party, "cognome", "BIANCHI");
+    set(party, "nome", "LUIGI");
+    set(party, "codiceFiscale", "BNCLGU70A01F205B");
+    click(button(party.getContentPane(), "Conferma"));
+    waitFor(() -> !party.isShowing());
+    WizardDialog lawyer = newRow(form, "Avvocato");
+    click(button(lawyer.getContentPane(), "Professionisti"));
+    AvvocatiDialog picker = AppHarness.window(AvvocatiDialog.class, 10);
+    click(button(picker.getContentPane(), "Conferma")); // the sender, selected
+    waitFor(() -> !picker.isShowing());
+    set(lawyer, "via", "Via Roma 1");
+    set(lawyer, "localita", "ROMA");
+    click(button(lawyer.getContentPane(), "Conferma"));
+    waitFor(() -> !lawyer.isShowing());
+
+    click(button(pane, "Avanti")); // second page: contributo unificato
+    waitFor(() -> find(pane, JTextField.class, t -> "Importo".equals(t.getName()) && t.isShowing()));
+    click(button(pane, "Avanti"));
+    assertNotNull(waitFor(() -> find(pane, BustaPanel.class, BustaPanel::isShowing)), "summary " + AppHarness.messages());
+
+    Date now = new Date();
+    Path folder = AppHarness.home.resolve("SLpct/RSSMRA80A01H501U/" + new SimpleDateFormat("yyyy").format(now) + "/"
+        + new SimpleDateFormat("MM-dd-").format(now) + "Decreto Bianchi");
+    String xml = new String(Files.readAllBytes(folder.resolve("DatiAtto.xml")), "UTF-8");
+    assertTrue(xml.contains("<pt:destinazione ruolo=\"Speciale\" ufficio=\"0991010094\"/>"), xml);
+    assertTrue(xml.contains("<pt:Oggetto>010001</pt:Oggetto><pt:ValoreCausa>12500</pt:ValoreCausa>"), xml);
+    assertTrue(xml.contains("<pt:Attore><at:cognome>BIANCHI</at:cognome><at:nome>LUIGI</at:nome>"), xml);
+    assertTrue(xml.contains("<at:codiceFiscale>RSSMRA80A01H501U</at:codiceFiscale><at:domicilio><at:via>Via Roma 1</at:via>"), xml);
+    assertTrue(xml.contains("<all:AttoPrincipale id=\"1\"/>"), xml);
+    SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+        .newSchema(new File("Schemi/Schema20241119/Atti/sicid/Introduttivi-sicid.xsd")).newValidator()
+        .validate(new StreamSource(folder.resolve("DatiAtto.xml").toFile()));
+    String ini = new String(Files.readAllBytes(folder.resolve("DatiAtto.ini")), "ISO-8859-1");
+    assertTrue(ini.contains("last-atto-cod=RICDI"), ini);
+    assertEquals(before + 1, AppHarness.messages().size(), AppHarness.messages().toString());
   }
 
   @Test
-  void dumpIt() throws Exception {
-    MainFrame frame = AppHarness.start();
-    AttoPanel first = AppHarness.find(frame.getContentPane(), AttoPanel.class, AttoPanel::isShowing);
-    assertNotNull(first);
-    AppHarness.onEdt(() -> {
-      Lawyer l = new Lawyer();
-      l.surname = "ROSSI";
-      l.firstName = "MARIO";
-      l.fiscalCode = "RSSMRA80A01H501U";
-      l.sender = true;
-      AppConfig.accounts.add(l);
-      first.fillCodFiscSenders();
-      first.codFiscSenderCombo.setSelectedItem("RSSMRA80A01H501U");
-      first.idBustaField.setText("Decreto Bianchi");
-    });
-    AppHarness.click(AppHarness.button(frame.getContentPane(), "Avanti"));
-    Thread.sleep(5000);
-    AppHarness.onEdt(() -> dump(frame.getContentPane(), ""));
-    System.out.println(AppHarness.messages());
+  void theFolderOfAFilingIsNamedByTheCartellaChoice() {
+    Date now = new Date();
+    String base = AppConfig.baseDir, year = new SimpleDateFormat("yyyy").format(now);
+    String[] name = { "Pratica" };
+    assertEquals(base + "CF" + File.separator + "Clienti" + File.separator + "Pratica",
+        AppConfig.buildPath("CF", name, AnnotationType.tdLibera, "Clienti"));
+    assertEquals(base + "CF" + File.separator + year + File.separator + "Pratica",
+        AppConfig.buildPath("CF", name, AnnotationType.tdAnno, "Clienti"));
+    assertEquals(base + "CF" + File.separator + year + File.separator + new SimpleDateFormat("MM-dd-").format(now) + "Pratica",
+        AppConfig.buildPath("CF", name, AnnotationType.tdAnnoData, ""));
+    assertEquals(new SimpleDateFormat("MM-dd-").format(now) + "Pratica", name[0]); // the name shown on the summary
   }
 }

@@ -1,0 +1,110 @@
+package appmain;
+
+import static appmain.AppHarness.find;
+import static appmain.AppHarness.onEdt;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.function.Supplier;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+
+/** Steps on the act's screens shared by the filing tests: fields by name, tables by caption, file choosers. */
+final class FormSteps {
+
+  private FormSteps() {
+  }
+
+  /** The value once it is there (not null, not false), waiting up to 30 s. */
+  static <T> T waitFor(Supplier<T> what) throws InterruptedException {
+    for (int i = 0; i < 300; i++) {
+      T found = what.get();
+      if (found != null && !Boolean.FALSE.equals(found))
+        return found;
+      Thread.sleep(100);
+    }
+    return null;
+  }
+
+  static void set(Container root, String field, String text) throws Exception {
+    JTextField f = find(root, JTextField.class, t -> field.equals(t.getName()) && t.isShowing());
+    assertNotNull(f, field);
+    onEdt(() -> f.setText(text));
+  }
+
+  static void choose(Container root, String combo, String startOfItem) throws Exception {
+    JComboBox<?> c = find(root, JComboBox.class, t -> combo.equals(t.getName()) && t.isShowing());
+    assertNotNull(c, combo);
+    onEdt(() -> {
+      for (int i = 0; i < c.getItemCount(); i++)
+        if (String.valueOf(c.getItemAt(i)).startsWith(startOfItem))
+          c.setSelectedIndex(i);
+    });
+  }
+
+  /** Nuovo under the table of the given caption: the WizardDialog of the new row. */
+  static WizardDialog newRow(Container form, String caption) throws Exception {
+    WizardTable table = find(form, WizardTable.class, t -> caption.equals(t.caption));
+    AppHarness.click(table.getNewButton());
+    return AppHarness.window(WizardDialog.class, 20);
+  }
+
+  /** Picks the file in the file chooser that the program has opened. */
+  static void chooseFile(File file) throws Exception {
+    JFileChooser chooser = waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class, c -> true) != null)
+          return find((JDialog) w, JFileChooser.class, c -> true);
+      return null;
+    });
+    assertNotNull(chooser, "file chooser");
+    AppHarness.onEdt(() -> {
+      chooser.setSelectedFile(file);
+      chooser.approveSelection();
+    });
+  }
+
+  /** The first page filled as in {@link #fillFirstPage}, then Avanti, up to the act's data page. */
+  static AttoFormPanel newFiling(Container pane, String name, String act) throws Exception {
+    fillFirstPage(pane, name, act);
+    AppHarness.click(AppHarness.button(pane, "Avanti"));
+    AttoFormPanel form = waitFor(() -> find(pane, AttoFormPanel.class, AttoFormPanel::isShowing));
+    assertNotNull(form, "act's data page " + AppHarness.messages());
+    return form;
+  }
+
+  /**
+   * On the first page: the sender RSSMRA80A01H501U (added as File > Professionisti does), folder by year and date,
+   * the envelope's name and the act.
+   */
+  static void fillFirstPage(Container pane, String name, String act) throws Exception {
+    AttoPanel first = find(pane, AttoPanel.class, AttoPanel::isShowing);
+    onEdt(() -> {
+      Lawyer sender = new Lawyer();
+      sender.surname = "ROSSI";
+      sender.firstName = "MARIO";
+      sender.fiscalCode = "RSSMRA80A01H501U";
+      sender.sender = true;
+      AppConfig.accounts.add(sender);
+      first.fillCodFiscSenders();
+      first.codFiscSenderCombo.setSelectedItem("RSSMRA80A01H501U");
+      first.cartellaCombo.setSelectedIndex(2);
+      first.idBustaField.setText(name);
+    });
+    selectAct(first, act);
+  }
+
+  /** Selects the act whose line in the first page's list contains the text. */
+  static void selectAct(AttoPanel first, String text) throws Exception {
+    onEdt(() -> {
+      for (int i = 0; i < first.attiList.getModel().getSize(); i++)
+        if (String.valueOf(first.attiList.getModel().getElementAt(i)).contains(text))
+          first.attiList.setSelectedIndex(i);
+    });
+  }
+}

@@ -1,0 +1,374 @@
+package appmain;
+
+import static appmain.AppHarness.button;
+import static appmain.AppHarness.click;
+import static appmain.AppHarness.find;
+import static appmain.AppHarness.onEdt;
+import static appmain.BustaPanelTest.choose;
+import static appmain.FormSteps.waitFor;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JMenuItem;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.KeyTransRecipientId;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.icepdf.ri.common.views.DocumentViewModelImpl;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * J8 sign (PKCS#11 token, PKCS#12 file, PAdES with visible signature), J11 envelope, J9 external signature,
+ * J10 deferred signature, on a new filing (Istanza generica) with a main act and an attachment.
+ * The token: SoftHSM2 made by stubs/token/setup-token.sh in the folder of SOFTHSM2_CONF (set by the pom).
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SigningTest {
+
+  static final String CF = "RSSMRA80A01H501U", PIN = "12345678", LIB = "/usr/lib/softhsm/libsofthsm2.so";
+  static Container pane;
+  static Path token, docs, busta;
+  static SignBustaWindow window;
+  static PrivateKey key;
+  static X509Certificate cert;
+
+  @BeforeAll
+  static void filingAtTheSummary() throws Exception {
+    pane = AppHarness.start().getContentPane();
+    token = Paths.get(System.getenv("SOFTHSM2_CONF")).getParent();
+    Process setup = new ProcessBuilder("sh", "stubs/token/setup-token.sh", token.toString(), PIN).inheritIO().start();
+    assertEquals(0, setup.waitFor(), "setup-token.sh");
+    KeyStore p12 = KeyStore.getInstance("PKCS12");
+    try (FileInputStream in = new FileInputStream(token.resolve("firma.p12").toFile())) {
+      p12.load(in, PIN.toCharArray());
+    }
+    key = (PrivateKey) p12.getKey("firma", PIN.toCharArray());
+    cert = (X509Certificate) p12.getCertificate("firma");
+    docs = Files.createTempDirectory("slpct-docs");
+    BustaPanelTest.pdf(docs.resolve("atto.pdf"), "Istanza generica");
+    BustaPanelTest.pdf(docs.resolve("allegato.pdf"), "Allegato");
+
+    AttoFormPanel form = FormSteps.newFiling(pane, "Firme", "Istanza generica");
+    FormSteps.choose(form, "ufficio", "Tribunale");
+    FormSteps.set(form, "N. R.G.", "123");
+    FormSteps.set(form, "anno", "2024");
+    WizardDialog lawyer = FormSteps.newRow(form, "Avvocato");
+    click(button(lawyer.getContentPane(), "Professionisti"));
+    AvvocatiDialog picker = AppHarness.window(AvvocatiDialog.class, 10);
+    click(button(picker.getContentPane(), "Conferma"));
+    waitFor(() -> !picker.isShowing());
+    FormSteps.set(lawyer, "via", "Via Roma 1");
+    FormSteps.set(lawyer, "localita", "ROMA");
+    click(button(lawyer.getContentPane(), "Conferma"));
+    waitFor(() -> !lawyer.isShowing());
+    click(button(pane, "Avanti"));
+    BustaPanel summary = waitFor(() -> find(pane, BustaPanel.class, BustaPanel::isShowing));
+    assertNotNull(summary, "summary " + AppHarness.messages());
+    busta = Paths.get(AppConfig.basePath);
+    click(button(summary, "Imposta"));
+    choose(docs.resolve("atto.pdf"));
+    message("non si tratta di una scansione");
+    waitFor(() -> docs.resolve("atto.pdf").toString().equals(AppConfig.attoFileName));
+    click(button(summary, "Allega"));
+    AttachDialog attach = AppHarness.window(AttachDialog.class, 30);
+    click(button(attach.getContentPane(), "Conferma"));
+    choose(docs.resolve("allegato.pdf"));
+    assertNotNull(waitFor(() -> AppConfig.attachments2.size() == 1), "attachment " + AppHarness.messages());
+  }
+
+  /** Firma e crea busta: the signing window, fresh (the signatures made in an earlier one are deleted). */
+  static void openWindow() throws Exception {
+    if (Files.exists(busta.resolve("Atto.enc")))
+      AppHarness.answerNext("Sì"); // rigenerare la busta
+    click(button(pane, "Firma e crea busta"));
+    window = AppHarness.window(SignBustaWindow.class, 30);
+  }
+
+  static void message(String part) throws Exception {
+    assertNotNull(waitFor(() -> AppHarness.messages().stream().anyMatch(m -> m.contains(part))), part + " in " + AppHarness.messages());
+  }
+
+  /** The conformity check before signing the main act: confirmed as the user does after "Visualizza confronto". */
+  static void conformity() throws Exception {
+    ComparisonDialog check = AppHarness.window(ComparisonDialog.class, 30);
+    onEdt(() -> {
+      check.verifiedCheckBox.setEnabled(true);
+      check.verifiedCheckBox.setSelected(true);
+    });
+    click(button(check.getContentPane(), "Chiudi"));
+  }
+
+  /** Firma tutto, "tutto": all the files with the token (after the conformity check, once a window). */
+  static void signAllWithToken(String pin, boolean checkFirst) throws Exception {
+    click(button(window.getContentPane(), "Firma tutto"));
+    JMenuItem all = find(window.popupSolo, JMenuItem.class, i -> "tutto".equals(i.getText()));
+    SwingUtilities.invokeLater(all::doClick);
+    if (checkFirst)
+      conformity();
+    Pkcs11ConfigDialog dialog = AppHarness.window(Pkcs11ConfigDialog.class, 30);
+    onEdt(() -> {
+      AppConfig.addItemIfAbsent(dialog.fileCombo, LIB);
+      dialog.fileCombo.setSelectedItem(LIB);
+      dialog.pinField.setText(pin);
+    });
+    click(button(dialog.getContentPane(), "Firma"));
+  }
+
+  /** The file's CAdES signature: valid, by the sender's certificate, on the given content. */
+  static void assertSignedBySender(Path p7m, byte[] content) throws Exception {
+    CMSSignedData cms = new CMSSignedData(Files.readAllBytes(p7m));
+    SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+    X509CertificateHolder holder = (X509CertificateHolder) cms.getCertificates().getMatches(signer.getSID()).iterator().next();
+    assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(holder)), p7m.toString());
+    assertTrue(holder.getSubject().toString().contains("TINIT-" + CF), holder.getSubject().toString());
+    assertArrayEquals(content, (byte[]) cms.getSignedContent().getContent());
+  }
+
+  static byte[] cades(byte[] content, PrivateKey signKey, X509Certificate signCert) throws Exception {
+    CMSSignedDataGenerator gen = new CMSSignedDataGenerator();
+    gen.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+        .build(new JcaContentSignerBuilder("SHA256withRSA").build(signKey), signCert));
+    gen.addCertificates(new JcaCertStore(Collections.singletonList(signCert)));
+    return gen.generate(new CMSProcessableByteArray(content), true).getEncoded();
+  }
+
+  static X509Certificate selfSigned(KeyPair pair, String dn) throws Exception {
+    X500Name name = new X500Name(dn);
+    return (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(
+        new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(System.nanoTime()), new Date(), new Date(System.currentTimeMillis() + 86400000L),
+            name, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate())).getEncoded()));
+  }
+
+  @Test
+  @Order(1)
+  void signAllWithTheTokenRefusingAWrongPin() throws Exception {
+    openWindow();
+    signAllWithToken("00000000", true);
+    message("PIN errato");
+    assertFalse(Files.exists(busta.resolve("atto.pdf.p7m")));
+    signAllWithToken(PIN, false);
+    message("File firmati con successo");
+    assertSignedBySender(busta.resolve("atto.pdf.p7m"), Files.readAllBytes(docs.resolve("atto.pdf")));
+    assertSignedBySender(busta.resolve("DatiAtto.xml.p7m"), Files.readAllBytes(busta.resolve("DatiAtto.xml")));
+    assertSignedBySender(busta.resolve("allegato.pdf.p7m"), Files.readAllBytes(docs.resolve("allegato.pdf")));
+  }
+
+  @Test
+  @Order(2)
+  void createTheEnvelopeForTheOffice() throws Exception {
+    KeyPair office = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+    X509Certificate officeCert = selfSigned(office, "CN=Ufficio 0991010094");
+    Path certs = Files.createTempDirectory("slpct-certs");
+    Files.write(certs.resolve("0991010094.cer"), officeCert.getEncoded());
+    AppConfig.certPath = certs.toString();
+    click(button(window.getContentPane(), "Crea busta"));
+    message("creata con successo");
+    CMSEnvelopedData enc = new CMSEnvelopedData(Files.readAllBytes(busta.resolve("Atto.enc")));
+    RecipientInformation recipient = enc.getRecipientInfos().getRecipients().iterator().next();
+    assertEquals(officeCert.getSerialNumber(), ((KeyTransRecipientId) recipient.getRID()).getSerialNumber());
+    String mime = new String(recipient.getContent(new JceKeyTransEnvelopedRecipient(office.getPrivate())), "ISO-8859-1");
+    for (String part : new String[] { "filename=atto.pdf.p7m", "filename=DatiAtto.xml.p7m", "Content-ID: DatiAtto.xml", "filename=allegato.pdf.p7m" })
+      assertTrue(mime.contains(part), part + " in\n" + mime);
+  }
+
+  @Test
+  @Order(3)
+  void aMissingOfficeCertificateIsDownloadedFromTheCatalogue() throws Exception {
+    openWindow();
+    AppConfig.certPath = Files.createTempDirectory("slpct-certs").toString();
+    AppHarness.answerNext("Sì"); // scaricare adesso il certificato
+    click(button(window.getContentPane(), "Crea busta"));
+    message("Atto principale non firmato"); // the certificate first, then the signatures are checked
+    assertArrayEquals(Files.readAllBytes(Paths.get("stubs/download-server/Catalogo_servizi/certs/0991010094.cer")),
+        Files.readAllBytes(Paths.get(AppConfig.certPath, "0991010094.cer")));
+  }
+
+  @Test
+  @Order(4)
+  void padesWithAVisibleSignatureFromAPkcs12File() throws Exception {
+    AppConfig.updateProperty(AppConfig.getConfigFilePath(), "keystore-p12", "S");
+    AppConfig.acceptCookies = true; // FirmaPades=S
+    onEdt(() -> AppConfig.selectTreeItemAt(window.getBustaTree(), 1));
+    click(button(window.getContentPane(), "Firma"));
+    conformity();
+    withPkcs12File("sbagliata");
+    message("keystore password was incorrect");
+    click(button(window.getContentPane(), "Firma"));
+    withPkcs12File(PIN);
+    SignatureAreaDialog area = AppHarness.window(SignatureAreaDialog.class, 30);
+    JToggleButton rectangle = waitFor(() -> find(area.getContentPane(), JToggleButton.class,
+        b -> b.isShowing() && String.valueOf(b.getIcon()).contains("square_a")));
+    onEdt(rectangle::doClick);
+    assertEquals(DocumentViewModelImpl.DISPLAY_TOOL_SQUARE_ANNOTATION, area.viewer.controller.getDocumentViewToolMode());
+    Point at = area.viewer.panel.getLocationOnScreen();
+    Robot robot = new Robot();
+    robot.setAutoDelay(40);
+    robot.mouseMove(at.x + area.viewer.panel.getWidth() / 2, at.y + 250);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 1; i <= 10; i++)
+      robot.mouseMove(at.x + area.viewer.panel.getWidth() / 2 + i * 20, at.y + 250 + i * 8);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    Thread.sleep(500);
+    click(button(area.getContentPane(), "Conferma"));
+    message("atto.pdf\" firmato con successo");
+    byte[] pdf = Files.readAllBytes(busta.resolve("atto_signed.pdf"));
+    try (PDDocument doc = PDDocument.load(pdf)) {
+      PDSignature signature = doc.getLastSignatureDictionary();
+      CMSSignedData cms = new CMSSignedData(new CMSProcessableByteArray(signature.getSignedContent(pdf)),
+          new ByteArrayInputStream(signature.getContents(pdf)));
+      SignerInformation signer = cms.getSignerInfos().getSigners().iterator().next();
+      assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(cert)));
+      float width = doc.getPage(0).getAnnotations().get(0).getRectangle().getWidth();
+      assertTrue(width > 50, "visible signature " + width);
+    }
+  }
+
+  static void withPkcs12File(String password) throws Exception {
+    CertificateDialog dialog = AppHarness.window(CertificateDialog.class, 30);
+    assertNotNull(dialog, "PKCS#12 dialog " + AppHarness.messages());
+    onEdt(() -> {
+      dialog.filePathField.setText(token.resolve("firma.p12").toString());
+      dialog.passwordField.setText(password);
+    });
+    click(button(dialog.getContentPane(), "Firma"));
+  }
+
+  @Test
+  @Order(5)
+  void externalSignatureIsImportedWhenItsContentIsTheFilesOwn() throws Exception {
+    onEdt(() -> AppConfig.selectTreeItemAt(window.getBustaTree(), 0)); // DatiAtto.xml
+    click(button(window.getContentPane(), "Firma esterna"));
+    SignedFileDialog dialog = AppHarness.window(SignedFileDialog.class, 30);
+    click(button(dialog.getContentPane(), "Esporta file per firma"));
+    Path exported = Files.createTempDirectory("slpct-ext").resolve("DatiAtto.xml");
+    choose(exported);
+    message("esportato con successo");
+    Path signed = exported.resolveSibling("DatiAtto.xml.p7m");
+    Files.write(signed, cades("altro".getBytes(), key, cert));
+    AppHarness.answerNext("No");
+    click(button(dialog.getContentPane(), "Importa file firmato"));
+    choose(signed);
+    message("sembra avere un contenuto differente dal file da firmare");
+    assertTrue(dialog.isShowing());
+    Files.write(signed, cades(Files.readAllBytes(exported), key, cert));
+    click(button(dialog.getContentPane(), "Importa file firmato"));
+    choose(signed);
+    message("importato con successo");
+    assertSignedBySender(busta.resolve("DatiAtto.xml.p7m"), Files.readAllBytes(busta.resolve("DatiAtto.xml")));
+  }
+
+  @Test
+  @Order(6)
+  void theSignersFiscalCodeIsReadFromTheCertificate() throws Exception {
+    assertEquals(CF, CertificateSelector.getFiscalCode(cert, true));
+    KeyPair other = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+    X509Certificate bianchi = selfSigned(other, "CN=BIANCHI LUCA,SERIALNUMBER=TINIT-BNCLCU70A01F205X");
+    Path p7m = docs.resolve("altro.pdf.p7m");
+    Files.write(p7m, cades(Files.readAllBytes(docs.resolve("atto.pdf")), other.getPrivate(), bianchi));
+    assertFalse(new CadesPadesSigner().isSignedBy(p7m.toString(), CF)); // Crea busta: "Il mittente non e' tra i firmatari"
+    assertTrue(new CadesPadesSigner().isSignedBy(busta.resolve("DatiAtto.xml.p7m").toString(), CF));
+  }
+
+  @Test
+  @Order(7)
+  void deferredSignatureLocksTheEnvelopeUntilTheSignedFilesAreImported() throws Exception {
+    AppConfig.notifyByEmail = true; // FirmaDifferita=S
+    click(button(window.getContentPane(), "Annulla"));
+    waitFor(() -> !window.isShowing());
+    openWindow();
+    AppHarness.answerNext("Sì");
+    click(button(window.getContentPane(), "Esporta per firma differita"));
+    Path zip = Files.createTempDirectory("slpct-diff").resolve("Firme.zip");
+    choose(zip);
+    conformity();
+    message("completata con successo in");
+    assertEquals("DatiAtto.xml.p7m\r\natto.pdf.p7m", new String(Files.readAllBytes(busta.resolve("BustaBloccata.txt"))));
+    assertTrue(AppConfig.loadProperties(busta.resolve("DatiAtto.ini").toString()).containsKey("busta-bloccata"));
+    assertTrue(button(window.getContentPane(), "Importa / Sblocca").isEnabled());
+    assertFalse(button(window.getContentPane(), "Crea busta").isEnabled());
+    List<String> names = new ArrayList<>();
+    try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip.toFile()))) {
+      for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry())
+        names.add(e.getName());
+    }
+    assertEquals("[DatiAtto.xml, atto.pdf]", names.toString());
+
+    byte[] dati = Files.readAllBytes(busta.resolve("DatiAtto.xml")), atto = Files.readAllBytes(docs.resolve("atto.pdf"));
+    Path signed = zip.resolveSibling("firmati.zip");
+    writeZip(signed, dati, "altro".getBytes());
+    AppHarness.answerNext("No");
+    importZip(signed);
+    message("Sbloccare comunque la busta?");
+    assertTrue(AppConfig.archiveEnabled, "still locked");
+    writeZip(signed, dati, atto);
+    importZip(signed);
+    message("Importazione dei file firmati da \"firmati.zip\" completata con successo");
+    assertFalse(AppConfig.archiveEnabled);
+    assertFalse(Files.exists(busta.resolve("BustaBloccata.txt")));
+    assertTrue(button(window.getContentPane(), "Crea busta").isEnabled());
+    assertSignedBySender(busta.resolve("atto.pdf.p7m"), atto);
+  }
+
+  static void writeZip(Path zip, byte[] dati, byte[] atto) throws Exception {
+    try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip.toFile()))) {
+      out.putNextEntry(new ZipEntry("DatiAtto.xml.p7m"));
+      out.write(cades(dati, key, cert));
+      out.putNextEntry(new ZipEntry("atto.pdf.p7m"));
+      out.write(cades(atto, key, cert));
+    }
+  }
+
+  static void importZip(Path zip) throws Exception {
+    click(button(window.getContentPane(), "Importa / Sblocca"));
+    choose(zip);
+  }
+}
