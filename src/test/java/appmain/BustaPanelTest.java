@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JEditorPane;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -43,14 +44,13 @@ class BustaPanelTest {
       + " xmlns:at=\"http://schemi.processotelematico.giustizia.it/tipi/anagrafiche/v4\""
       + " xmlns:p=\"http://schemi.processotelematico.giustizia.it/sicid/introduttivi/v3\""
       + " xmlns:pt=\"http://schemi.processotelematico.giustizia.it/tipi/atti/v7\"";
-  static MainFrame frame;
   static Path docs;
   static Path busta;
   static BustaPanel panel;
 
   @BeforeAll
   static void openFiling() throws Exception {
-    frame = AppHarness.start();
+    AppHarness.start();
     docs = Files.createTempDirectory("slpct-docs");
     busta = filing("12-10-ricorso");
     panel = open(busta);
@@ -104,6 +104,24 @@ class BustaPanelTest {
       fc.setSelectedFiles(new File[] { file.toFile() });
       fc.approveSelection();
     });
+  }
+
+  /** Waits until the event thread is done with the last clicks, message boxes included (they are answered). */
+  static void settle() throws Exception {
+    for (int i = 0; i < 50; i++) {
+      onEdt(() -> {
+      });
+      if (!messageShowing())
+        return;
+      Thread.sleep(200);
+    }
+  }
+
+  static boolean messageShowing() {
+    for (Window w : Window.getWindows())
+      if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, p -> true) != null)
+        return true;
+    return false;
   }
 
   static <T> T waitFor(Callable<T> what) throws Exception {
@@ -240,13 +258,14 @@ class BustaPanelTest {
     click(button(panel, "Apri"));
     Path attestazione = busta.resolve("AttestazioneConformita.pdf");
     waitFor(() -> Files.size(attestazione) > 0 ? true : null);
+    settle(); // then the viewer opens (or a message says it cannot)
     String att = text(attestazione);
     assertTrue(att.startsWith("Tribunale Ordinario di Prova\nATTESTAZIONE DI CONFORMITÀ"), att);
     assertTrue(att.contains("Io sottoscritto Avv. MARIO ROSSI, C.F. " + CF), att);
     // the long description wraps onto a second line
     assertTrue(att.contains("che la seguente copia informatica per immagine:\n- Contratto di fornitura del 12 marzo 2024 tra BIANCHI LUCA e VERDI ANNA,"), att);
     assertTrue(att.contains("cartaceo - \"contratto.pdf\"\nè conforme alla copia analogica da cui è stata estratta"), att);
-    assertTrue(att.trim().endsWith("AVV. MARIO ROSSI\n1") || att.trim().endsWith("Avv. MARIO ROSSI\n1"), att);
+    assertTrue(att.trim().endsWith("Avv. MARIO ROSSI\n1"), att); // page number
 
     AppConfig.generateNotaDeposito(false);
     String nota = text(busta.resolve("NotaDeposito.pdf"));
@@ -262,7 +281,7 @@ class BustaPanelTest {
     }
     try (PDDocument nir = PDDocument.load(busta.resolve("NotaIscrizioneRuolo.pdf").toFile())) {
       assertEquals(2, nir.getNumberOfPages());
-      assertEquals(null, nir.getDocumentCatalog().getAcroForm().getFields().isEmpty() ? null : "fields left");
+      assertTrue(nir.getDocumentCatalog().getAcroForm().getFields().isEmpty(), "form flattened");
       PDFTextStripper stripper = new PDFTextStripper();
       String first = stripper.getText(nir);
       assertTrue(first.contains("Tribunale Ordinario di Prova\nPROCEDIMENTI SPECIALI SOMMARI\nRUOLO PROCEDIMENTI SPECIALI SOMMARI\nBIANCHI LUCA\nVERDI ANNA\nEsente"), first);
@@ -317,6 +336,28 @@ class BustaPanelTest {
 
   @Test
   @Order(4)
+  void pecReceiptWithItsDetails() throws Exception {
+    Path eml = Files.write(docs.resolve("accettazione.eml"), "From: posta-certificata@pec.example\n\naccettazione".getBytes());
+    int before = AppConfig.attachments2.size();
+    click(button(panel, "Allega"));
+    AttachDialog dialog = waitFor(() -> AppHarness.window(AttachDialog.class, 1));
+    onEdt(() -> {
+      dialog.getTypeCombo().setSelectedItem("ricevuta di accettazione (PEC)");
+      button(dialog.getContentPane(), "Conferma").doClick();
+    });
+    WizardDialog details = waitFor(() -> AppHarness.window(WizardDialog.class, 1)); // ESNotificaAccettazione.xsd
+    click(find(details.getContentPane(), javax.swing.AbstractButton.class, b -> b.getName() != null && b.getName().endsWith("_btSfoglia")));
+    choose(eml);
+    Thread.sleep(500);
+    click(button(details.getContentPane(), "Conferma"));
+    waitFor(() -> AppConfig.attachments2.size() > before ? true : null);
+    AttachmentInfo receipt = (AttachmentInfo) AppConfig.attachments2.elementAt(before - 1); // before the attestazione
+    assertEquals(AttachmentType.taNotificaAccettazione, receipt.type);
+    assertTrue(receipt.signature.contains("NotificaAccettazione id=\"" + receipt.owner + "\""), receipt.signature);
+  }
+
+  @Test
+  @Order(5)
   void conformityNotTickedStopsTheSignature() throws Exception {
     SignBustaWindow sign = signWindow();
     AppConfig.showHtmlPreview = true; // verifica nel browser (Impostazioni): verif_conf.html
@@ -333,6 +374,7 @@ class BustaPanelTest {
       String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
       assertTrue(html.contains("src=\"" + busta.resolve("ricorso.pdf") + "\""), html);
       assertTrue(html.matches("(?s).*src=\"[^\"]*datiatto[^\"]*\\.html\".*"), html);
+      waitFor(() -> check.verifiedCheckBox.isEnabled() ? true : null);
       AppHarness.answerNext("Sì"); // non spuntata: proseguire comunque?
       click(button(check.getContentPane(), "Chiudi"));
       waitFor(() -> conformityLabel(sign).contains("NEGATIVA") ? true : null);
@@ -344,7 +386,7 @@ class BustaPanelTest {
   }
 
   @Test
-  @Order(5)
+  @Order(6)
   void conformityCheckBeforeSigningTheMainAct() throws Exception {
     SignBustaWindow sign = signWindow();
     click(button(sign.getContentPane(), "Firma"));

@@ -140,6 +140,7 @@ class RelataNotificaTest {
   /** The relata of an empty notifica in docs (the tests of its rules don't rest on the job's one). */
   static ElementRecord spec() {
     AppConfig.basePath = docs + "/";
+    AppConfig.accountKey = CF; // the sender chosen on the first page
     ElementRecord spec = new ElementRecord();
     spec.children = new ArrayList();
     spec.attributes = new ArrayList();

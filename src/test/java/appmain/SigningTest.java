@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -79,11 +81,14 @@ class SigningTest {
   static Path token, docs, busta;
   static SignBustaWindow window;
   static PrivateKey key;
-  static X509Certificate cert;
+  static X509Certificate cert, officeCert;
+  static KeyPair office;
+  static Path officeCerts;
 
   @BeforeAll
   static void filingAtTheSummary() throws Exception {
     pane = AppHarness.start().getContentPane();
+    assertNotNull(System.getenv("SOFTHSM2_CONF"), "SOFTHSM2_CONF, set by the pom for the tests");
     token = Paths.get(System.getenv("SOFTHSM2_CONF")).getParent();
     Process setup = new ProcessBuilder("sh", "stubs/token/setup-token.sh", token.toString(), PIN).inheritIO().start();
     assertEquals(0, setup.waitFor(), "setup-token.sh");
@@ -155,6 +160,7 @@ class SigningTest {
     if (checkFirst)
       conformity();
     Pkcs11ConfigDialog dialog = AppHarness.window(Pkcs11ConfigDialog.class, 30);
+    assertNotNull(dialog, "PKCS#11 dialog " + AppHarness.messages());
     onEdt(() -> {
       AppConfig.addItemIfAbsent(dialog.fileCombo, LIB);
       dialog.fileCombo.setSelectedItem(LIB);
@@ -205,18 +211,23 @@ class SigningTest {
   @Test
   @Order(2)
   void createTheEnvelopeForTheOffice() throws Exception {
-    KeyPair office = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-    X509Certificate officeCert = selfSigned(office, "CN=Ufficio 0991010094");
-    Path certs = Files.createTempDirectory("slpct-certs");
-    Files.write(certs.resolve("0991010094.cer"), officeCert.getEncoded());
-    AppConfig.certPath = certs.toString();
+    office = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+    officeCert = selfSigned(office, "CN=Ufficio 0991010094");
+    officeCerts = Files.createTempDirectory("slpct-certs");
+    Files.write(officeCerts.resolve("0991010094.cer"), officeCert.getEncoded());
+    AppConfig.certPath = officeCerts.toString();
     click(button(window.getContentPane(), "Crea busta"));
     message("creata con successo");
-    CMSEnvelopedData enc = new CMSEnvelopedData(Files.readAllBytes(busta.resolve("Atto.enc")));
-    RecipientInformation recipient = enc.getRecipientInfos().getRecipients().iterator().next();
+    assertEnvelope(busta.resolve("Atto.enc"), "filename=atto.pdf.p7m", "filename=DatiAtto.xml.p7m", "Content-ID: DatiAtto.xml",
+        "filename=allegato.pdf.p7m");
+  }
+
+  /** Atto.enc: for the office's certificate, and once decrypted with its key, holding the parts. */
+  static void assertEnvelope(Path enc, String... parts) throws Exception {
+    RecipientInformation recipient = new CMSEnvelopedData(Files.readAllBytes(enc)).getRecipientInfos().getRecipients().iterator().next();
     assertEquals(officeCert.getSerialNumber(), ((KeyTransRecipientId) recipient.getRID()).getSerialNumber());
     String mime = new String(recipient.getContent(new JceKeyTransEnvelopedRecipient(office.getPrivate())), "ISO-8859-1");
-    for (String part : new String[] { "filename=atto.pdf.p7m", "filename=DatiAtto.xml.p7m", "Content-ID: DatiAtto.xml", "filename=allegato.pdf.p7m" })
+    for (String part : parts)
       assertTrue(mime.contains(part), part + " in\n" + mime);
   }
 
@@ -242,6 +253,7 @@ class SigningTest {
     conformity();
     withPkcs12File("sbagliata");
     message("keystore password was incorrect");
+    onEdt(() -> AppConfig.selectTreeItemAt(window.getBustaTree(), 1)); // the tree is reloaded after the error
     click(button(window.getContentPane(), "Firma"));
     withPkcs12File(PIN);
     SignatureAreaDialog area = AppHarness.window(SignatureAreaDialog.class, 30);
@@ -370,5 +382,33 @@ class SigningTest {
   static void importZip(Path zip) throws Exception {
     click(button(window.getContentPane(), "Importa / Sblocca"));
     choose(zip);
+  }
+
+  @Test
+  @Order(8)
+  void aComplementaryAttachmentGoesIntoAComplementaryDepositWithItsOwnEnvelope() throws Exception {
+    click(button(window.getContentPane(), "Annulla"));
+    waitFor(() -> !window.isShowing());
+    BustaPanelTest.pdf(docs.resolve("fattura.pdf"), "Fattura");
+    BustaPanel summary = find(pane, BustaPanel.class, BustaPanel::isShowing);
+    click(button(summary, "Allega"));
+    AttachDialog attach = AppHarness.window(AttachDialog.class, 30);
+    onEdt(() -> attach.getComplementaryCombo().setSelectedIndex(1));
+    click(button(attach.getContentPane(), "Conferma"));
+    choose(docs.resolve("fattura.pdf"));
+    assertNotNull(waitFor(() -> AppConfig.attachments2.size() == 2), "attachment " + AppHarness.messages());
+    openWindow();
+    String main = new String(Files.readAllBytes(busta.resolve("DatiAtto.xml")), "UTF-8");
+    String dep = new String(Files.readAllBytes(busta.resolve("DepCompl1/DatiAtto.xml")), "UTF-8");
+    Matcher refId = Pattern.compile(" RefId=\"(\\w+)\"").matcher(main);
+    assertTrue(refId.find() && dep.contains("<pt:RefId>" + refId.group(1) + "</pt:RefId>"), main + "\n" + dep);
+    AppConfig.updateProperty(AppConfig.getConfigFilePath(), "keystore-p12", "N"); // the token again
+    signAllWithToken(PIN, true);
+    message("File firmati con successo");
+    AppConfig.certPath = officeCerts.toString();
+    click(button(window.getContentPane(), "Crea busta"));
+    message("E' stato inoltre creato un deposito complementare");
+    assertEnvelope(busta.resolve("DepCompl1/Atto.enc"), "filename=AttoPrinc_DepCompl1.pdf.p7m", "Content-ID: DatiAtto.xml",
+        "filename=fattura.pdf.p7m");
   }
 }
