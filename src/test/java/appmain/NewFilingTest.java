@@ -18,6 +18,8 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
@@ -36,7 +38,13 @@ class NewFilingTest {
     AttoFormPanel form = FormSteps.newFiling(pane, "Decreto Bianchi", "Ricorso per decreto ingiuntivo");
 
     choose(form, "ufficio", "Tribunale"); // from uffici.xml
-    choose(form, "Oggetto", "010001");
+    click(find(form, AbstractButton.class, b -> "spOggetto".equals(b.getName()))); // oggetto by search
+    ObjectSelectionDialog search = AppHarness.window(ObjectSelectionDialog.class, 10);
+    set(search, "edCerca", "ingiuntivo");
+    click(button(search.getContentPane(), "Cerca")); // the first match is selected
+    click(button(search.getContentPane(), "Conferma"));
+    waitFor(() -> !search.isShowing());
+    assertEquals("010001 - Ricorso per decreto ingiuntivo", find(form, JComboBox.class, c -> "Oggetto".equals(c.getName())).getSelectedItem());
     set(form, "Valore", "12500");
     click(button(pane, "Avanti")); // the mandatory Attore is missing: refused, the page stays
     waitFor(() -> AppHarness.messages().size() > before);
