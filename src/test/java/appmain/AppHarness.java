@@ -39,7 +39,12 @@ final class AppHarness {
   private AppHarness() {
   }
 
-  static synchronized MainFrame start() throws Exception {
+  static MainFrame start() throws Exception {
+    return start(new String[0]);
+  }
+
+  /** Starts with the given command line and these extra slpct.ini lines ("key=value", ':' escaped as "\\:"). */
+  static synchronized MainFrame start(String[] args, String... iniLines) throws Exception {
     if (frame != null)
       return frame;
     home = Files.createTempDirectory("slpct-home");
@@ -63,11 +68,12 @@ final class AppHarness {
     baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     Files.createDirectories(home.resolve("SLpct"));
     Files.write(home.resolve("SLpct/slpct.ini"),
-        ("url-download-base=" + baseUrl.replace(":", "\\:") + "\n").getBytes(StandardCharsets.ISO_8859_1));
+        ("url-download-base=" + baseUrl.replace(":", "\\:") + "\n" + String.join("\n", iniLines) + "\n")
+            .getBytes(StandardCharsets.ISO_8859_1));
     Thread answering = new Thread(AppHarness::answerMessages, "message-boxes");
     answering.setDaemon(true);
     answering.start();
-    Thread main = new Thread(() -> ESFormAvvio.main(new String[0]), "ESFormAvvio.main");
+    Thread main = new Thread(() -> ESFormAvvio.main(args), "ESFormAvvio.main");
     main.start();
     main.join(180000);
     for (Frame f : Frame.getFrames())
