@@ -394,6 +394,7 @@ private static ArrayList appendLawyerNames(StringBuilder stringBuilder, RelataDa
         else qualifier = dettagli.fiscalCode;
         for (int i = 0; i < AppConfig.sections.size(); i++) {
             Lawyer lawyer = (Lawyer) AppConfig.sections.elementAt(i);
+            if (lawyer.phones == null) continue;
             for (int j = 0; j < lawyer.phones.size(); j++) {
                 LabeledRecord address = (LabeledRecord) lawyer.phones.elementAt(j);
                 if (address.ID != null && address.ID.equals(qualifier)) {

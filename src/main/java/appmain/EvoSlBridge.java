@@ -972,7 +972,7 @@ public final class EvoSlBridge {
           return -1;
         }
       } else if ((prop.compareTo("FROMEVOLUZIONISL_NEWPF") == 0)) {
-        fromEvoluzioniSl = true;
+        externalInsert = true;
       }
 
       if ((prop.compareTo("SLPCT_BUSTA_FOLDER") == 0)) {

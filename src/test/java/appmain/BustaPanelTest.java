@@ -35,7 +35,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import app.form.FieldLabel;
 
-/** J4 main act and attachments, J5 generated PDFs, J7 conformity check, on a filing opened from its folder. */
+/** J4 main act and attachments, J5 attestazione di conformità (the notes: GeneratedPdfsTest), J7 conformity check, on a filing opened from its folder. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BustaPanelTest {
 
@@ -253,7 +253,7 @@ class BustaPanelTest {
 
   @Test
   @Order(3)
-  void generatedPdfs() throws Exception {
+  void attestazioneOpenedFromTheSummary() throws Exception {
     select(3);
     click(button(panel, "Apri"));
     Path attestazione = busta.resolve("AttestazioneConformita.pdf");
@@ -266,30 +266,6 @@ class BustaPanelTest {
     assertTrue(att.contains("che la seguente copia informatica per immagine:\n- Contratto di fornitura del 12 marzo 2024 tra BIANCHI LUCA e VERDI ANNA,"), att);
     assertTrue(att.contains("cartaceo - \"contratto.pdf\"\nè conforme alla copia analogica da cui è stata estratta"), att);
     assertTrue(att.trim().endsWith("Avv. MARIO ROSSI\n1"), att); // page number
-
-    AppConfig.generateNotaDeposito(false);
-    String nota = text(busta.resolve("NotaDeposito.pdf"));
-    assertTrue(nota.contains("Il sottoscritto Avv. MARIO ROSSI deposita:\n1. \"contratto.pdf\"\n2. \"AttestazioneConformita.pdf\"\nRoma, "), nota);
-
-    AppConfig.hearingDate = "A";
-    AppConfig.hearingTime = "R";
-    try {
-      new CourtFilingPdfWriter().fillNirForm(busta.resolve("NotaIscrizioneRuolo.pdf").toString());
-    } finally {
-      AppConfig.hearingDate = "";
-      AppConfig.hearingTime = "";
-    }
-    try (PDDocument nir = PDDocument.load(busta.resolve("NotaIscrizioneRuolo.pdf").toFile())) {
-      assertEquals(2, nir.getNumberOfPages());
-      assertTrue(nir.getDocumentCatalog().getAcroForm().getFields().isEmpty(), "form flattened");
-      PDFTextStripper stripper = new PDFTextStripper();
-      String first = stripper.getText(nir);
-      assertTrue(first.contains("Tribunale Ordinario di Prova\nPROCEDIMENTI SPECIALI SOMMARI\nRUOLO PROCEDIMENTI SPECIALI SOMMARI\nBIANCHI LUCA\nVERDI ANNA\nEsente"), first);
-      stripper.setStartPage(2);
-      String second = stripper.getText(nir);
-      assertTrue(second.startsWith("Oggetto e codice domanda:\nRicorso per decreto ingiuntivo - 010001\n"), second);
-      assertTrue(second.contains("[ ATTORI / RICORRENTI / APPELLANTI ]\nBIANCHI LUCA\n[ CONVENUTI / RESISTENTI / APPELLATI ]\nVERDI ANNA\n2"), second);
-    }
   }
 
   @Test

@@ -39,9 +39,6 @@ class CommandLineTest {
   @Test
   @Order(1)
   void theDataParametersOfTheCallingProgramFillTheFirstPage() throws Exception {
-    // ESFormAvvio.main hands its arguments to parseCommandLine first (AppHarness starts it with none)
-    assertTrue(EvoSlBridge.parseCommandLine(new String[] { "FROMSLPW", "AVVCODFISC", "VRDGPP75B02L219T", "PRAUFGCOD",
-        "0991010094", "PRAPWREG", "SIVG", "NOMEBUSTA", "Pratica%20Verdi", "CODOGGETTO", "401001" }));
     Thread user = new Thread(() -> { // the unknown sender is entered in Professionisti, as the message asks
       try {
         LawyerDialog dialog = AppHarness.window(LawyerDialog.class, 120);
@@ -53,7 +50,8 @@ class CommandLineTest {
       }
     });
     user.start();
-    MainFrame frame = AppHarness.start();
+    MainFrame frame = AppHarness.start(new String[] { "FROMSLPW", "AVVCODFISC", "VRDGPP75B02L219T", "PRAUFGCOD",
+        "0991010094", "PRAPWREG", "SIVG", "NOMEBUSTA", "Pratica%20Verdi", "CODOGGETTO", "401001" });
     Container pane = frame.getContentPane();
     AttoPanel first = find(pane, AttoPanel.class, AttoPanel::isShowing);
     assertTrue(AppHarness.messages().stream().anyMatch(m -> m.startsWith("Il codice fiscale \"VRDGPP75B02L219T\" non appartiene")),
@@ -92,6 +90,9 @@ class CommandLineTest {
     assertTrue(parse("FROMSLPW", "SLPCT_BUSTA_FOLDER", folder.toString()));
     assertEquals(EvosLevel.evoslInserimento, AppConfig.evosLevel);
     assertEquals(folder + File.separator, EvoSlBridge.workingFolder);
+    assertFalse(EvoSlBridge.externalInsert);
+    assertTrue(parse("FROMEVOLUZIONISL_NEWPF", folder.resolve("busta.zip").toString()));
+    assertTrue(EvoSlBridge.externalInsert); // the new filing goes to a folder chosen on the first page
     Files.write(folder.resolve("DatiAtto.xml"), new byte[0]);
     assertTrue(parse("FROMSLPW", "SLPCT_BUSTA_FOLDER", folder.toString()));
     assertEquals(EvosLevel.evoslModifica, AppConfig.evosLevel); // an existing filing is modified

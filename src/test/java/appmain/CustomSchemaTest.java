@@ -30,10 +30,7 @@ class CustomSchemaTest {
   void anySchemaRootGivesItsOwnFilingWithoutRegistroAndRuolo() throws Exception {
     Path xsd = Files.createTempDirectory("gsawe").resolve("ordine.xsd");
     Files.write(xsd, XSD.getBytes(StandardCharsets.UTF_8));
-    // what slpct.ini's GSAWE=S and GSAWE-schema-path set at start-up (AppHarness writes only url-download-base)
-    AppConfig.dirtyFlag = true;
-    AppConfig.lastError = xsd.toString();
-    MainFrame frame = AppHarness.start();
+    MainFrame frame = AppHarness.start(new String[0], "GSAWE=S", "GSAWE-schema-path=" + xsd);
     Container pane = frame.getContentPane();
     AttoPanel first = find(pane, AttoPanel.class, AttoPanel::isShowing);
     assertEquals(xsd.toString(), first.schemaRootField.getText());

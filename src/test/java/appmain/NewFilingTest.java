@@ -45,7 +45,7 @@ class NewFilingTest {
     click(button(search.getContentPane(), "Conferma"));
     waitFor(() -> !search.isShowing());
     assertEquals("010001 - Ricorso per decreto ingiuntivo", find(form, JComboBox.class, c -> "Oggetto".equals(c.getName())).getSelectedItem());
-    set(form, "Valore", "12500");
+    set(form, "ValoreCausa", "12500");
     click(button(pane, "Avanti")); // the mandatory Attore is missing: refused, the page stays
     waitFor(() -> AppHarness.messages().size() > before);
     assertEquals("Attore: inserire almeno un elemento", AppHarness.messages().get(before));

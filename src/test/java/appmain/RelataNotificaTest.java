@@ -52,16 +52,12 @@ class RelataNotificaTest {
 
   @BeforeAll
   static void startInRelataMode() throws Exception {
-    assertTrue(EvoSlBridge.parseCommandLine(new String[] { "SLPCT_RELATANOTIFICA" }));
-    frame = AppHarness.start();
+    frame = AppHarness.start(new String[] { "SLPCT_RELATANOTIFICA" }, "mailclient=thunderbird", "keystore-p12=S");
     docs = Files.createTempDirectory("slpct-relata");
     Files.write(AppHarness.home.resolve("SLpct/Avvocati.xml"), ("<Avvocati><Avvocato mittente=\"true\"><Cognome>ROSSI</Cognome>"
         + "<Nome>MARIO</Nome><CodiceFiscale>" + CF + "</CodiceFiscale><IndirizzoPec>mario.rossi@pec.example.it</IndirizzoPec>"
         + "<Indirizzi><Indirizzo><Localita>Roma</Localita></Indirizzo></Indirizzi></Avvocato></Avvocati>").getBytes(StandardCharsets.UTF_8));
     AppConfig.accounts = LawyerXml.loadLawyers(AppHarness.home.resolve("SLpct/Avvocati.xml").toString());
-    AppConfig.mailClient = MailClient.mcThunderbird; // slpct.ini: mailclient=thunderbird
-    Files.write(AppHarness.home.resolve("SLpct/slpct.ini"), "keystore-p12=S\n".getBytes(StandardCharsets.ISO_8859_1),
-        java.nio.file.StandardOpenOption.APPEND);
   }
 
   static volatile boolean exitCalled;

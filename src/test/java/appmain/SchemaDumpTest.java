@@ -27,8 +27,7 @@ class SchemaDumpTest {
 
   @Test
   void theSchemaTreeOfTheActIsShownAndExported() throws Exception {
-    AppConfig.strictMode = true; // what slpct.ini's debug-schema=S sets at start-up
-    MainFrame frame = AppHarness.start();
+    MainFrame frame = AppHarness.start(new String[0], "debug-schema=S");
     Container pane = frame.getContentPane();
     FormSteps.fillFirstPage(pane, "Schema", "Istanza generica");
     click(button(pane, "Avanti"));

@@ -16,8 +16,7 @@ class WebThemeTest {
 
   @Test
   void sideMenuRunsTheMenuJobs() throws Exception {
-    EvoSlBridge.fromCassazioneNet = true; // what the FROMCASSAZIONENET parameter sets
-    MainFrame frame = AppHarness.start();
+    MainFrame frame = AppHarness.start(new String[] { "FROMCASSAZIONENET" });
     assertTrue(ESWebTheme.themeEnabled);
     assertFalse(frame.getJMenuBar().isVisible());
 
