@@ -4,6 +4,7 @@ import static appmain.AppHarness.button;
 import static appmain.AppHarness.click;
 import static appmain.AppHarness.find;
 import static appmain.AppHarness.onEdt;
+import static appmain.FormSteps.choose;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -18,7 +19,6 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JEditorPane;
 
@@ -89,21 +89,6 @@ class BustaPanelTest {
     }
     assertNotNull(summary, "summary of the opened filing " + AppHarness.messages());
     return summary;
-  }
-
-  /** Picks the file in the file chooser the program has just opened. */
-  static void choose(Path file) throws Exception {
-    JFileChooser fc = waitFor(() -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class, c -> true) != null)
-          return find((JDialog) w, JFileChooser.class, c -> true);
-      return null;
-    });
-    onEdt(() -> {
-      fc.setSelectedFile(file.toFile());
-      fc.setSelectedFiles(new File[] { file.toFile() });
-      fc.approveSelection();
-    });
   }
 
   /** Waits until the event thread is done with the last clicks, message boxes included (they are answered). */

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Path;
 import java.util.function.Supplier;
 
 import javax.swing.JComboBox;
@@ -32,7 +33,7 @@ final class FormSteps {
   }
 
   static void set(Container root, String field, String text) throws Exception {
-    JTextField f = find(root, JTextField.class, t -> field.equals(t.getName()) && t.isShowing());
+    JTextField f = waitFor(() -> find(root, JTextField.class, t -> field.equals(t.getName()) && t.isShowing()));
     assertNotNull(f, field);
     onEdt(() -> f.setText(text));
   }
@@ -55,7 +56,7 @@ final class FormSteps {
   }
 
   /** Picks the file in the file chooser that the program has opened. */
-  static void chooseFile(File file) throws Exception {
+  static void choose(Path file) throws Exception {
     JFileChooser chooser = waitFor(() -> {
       for (Window w : Window.getWindows())
         if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class, c -> true) != null)
@@ -64,7 +65,8 @@ final class FormSteps {
     });
     assertNotNull(chooser, "file chooser");
     AppHarness.onEdt(() -> {
-      chooser.setSelectedFile(file);
+      chooser.setSelectedFile(file.toFile());
+      chooser.setSelectedFiles(new File[] { file.toFile() });
       chooser.approveSelection();
     });
   }

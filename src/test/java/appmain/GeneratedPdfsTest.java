@@ -5,7 +5,7 @@ import static appmain.AppHarness.click;
 import static appmain.AppHarness.find;
 import static appmain.BustaPanelTest.CF;
 import static appmain.BustaPanelTest.NS;
-import static appmain.BustaPanelTest.choose;
+import static appmain.FormSteps.choose;
 import static appmain.BustaPanelTest.text;
 import static appmain.BustaPanelTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;

@@ -44,7 +44,7 @@ class OpenFilingTest {
 
   static void open(Container pane, Path folder) throws Exception {
     click(button(pane, "Apri"));
-    FormSteps.chooseFile(folder.resolve("DatiAtto.xml").toFile());
+    FormSteps.choose(folder.resolve("DatiAtto.xml"));
     String name = folder.getFileName().toString();
     waitFor(() -> name.equals(find(pane, AttoPanel.class, p -> true).idBustaField.getText()));
   }

@@ -4,11 +4,13 @@ import static appmain.AppHarness.button;
 import static appmain.AppHarness.click;
 import static appmain.AppHarness.find;
 import static appmain.AppHarness.onEdt;
+import static appmain.FormSteps.choose;
+import static appmain.FormSteps.newRow;
+import static appmain.FormSteps.set;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,10 +26,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
-import javax.swing.JTextField;
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
@@ -89,34 +88,9 @@ class RelataNotificaTest {
     throw new AssertionError("not reached; messages " + AppHarness.messages());
   }
 
-  static void set(Container root, String field, String text) throws Exception {
-    JTextField f = waitFor(() -> find(root, JTextField.class, t -> field.equals(t.getName()) && t.isShowing()));
-    onEdt(() -> f.setText(text));
-  }
-
-  static WizardDialog newRow(Container form, String caption) throws Exception {
-    WizardTable table = find(form, WizardTable.class, t -> caption.equals(t.caption));
-    click(table.getNewButton());
-    return waitFor(() -> AppHarness.window(WizardDialog.class, 1));
-  }
-
   static void confirm(WizardDialog dialog) throws Exception {
     click(button(dialog.getContentPane(), "Conferma"));
     waitFor(() -> !dialog.isShowing());
-  }
-
-  static void choose(Path file) throws Exception {
-    JFileChooser fc = waitFor(() -> {
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JFileChooser.class, c -> true) != null)
-          return find((JDialog) w, JFileChooser.class, c -> true);
-      return null;
-    });
-    onEdt(() -> {
-      fc.setSelectedFile(file.toFile());
-      fc.setSelectedFiles(new File[] { file.toFile() });
-      fc.approveSelection();
-    });
   }
 
   static Path pdf(String name) throws Exception {

@@ -3,7 +3,7 @@ package appmain;
 import static appmain.AppHarness.button;
 import static appmain.AppHarness.click;
 import static appmain.AppHarness.find;
-import static appmain.FormSteps.chooseFile;
+import static appmain.FormSteps.choose;
 import static appmain.FormSteps.waitFor;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +20,7 @@ class SchemaDumpTest {
 
   static String export(SchemaDumpDialog dump, String button, File to) throws Exception {
     click(button(dump.getContentPane(), button));
-    chooseFile(to);
+    choose(to.toPath());
     waitFor(() -> to.length() > 0);
     return new String(Files.readAllBytes(to.toPath()), "UTF-8");
   }

@@ -4,7 +4,7 @@ import static appmain.AppHarness.button;
 import static appmain.AppHarness.click;
 import static appmain.AppHarness.find;
 import static appmain.AppHarness.onEdt;
-import static appmain.BustaPanelTest.choose;
+import static appmain.FormSteps.choose;
 import static appmain.FormSteps.waitFor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
