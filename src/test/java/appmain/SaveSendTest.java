@@ -49,6 +49,8 @@ class SaveSendTest {
     choose(target);
     waitFor(() -> Files.exists(target) ? true : null);
     assertArrayEquals(ENVELOPE, Files.readAllBytes(target));
+    // the folder is saved in slpct.ini after the copy
+    waitFor(() -> AppConfig.loadProperties(AppConfig.getConfigFilePath()).getProperty("last-busta-path"));
     Properties ini = AppConfig.loadProperties(AppConfig.getConfigFilePath());
     assertEquals(target.getParent().toString(), ini.getProperty("last-busta-path"));
   }
