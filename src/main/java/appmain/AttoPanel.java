@@ -408,6 +408,9 @@ public final class AttoPanel extends ResizeAwarePanel {
 		boolean fileMode = false;
 		if ((AppConfig.basePath != null) && (AppConfig.basePath.length() > 0)) {
 			iniPath = AppConfig.basePath + "DatiAtto.ini";
+			if (EvoSlBridge.fromDepCompl && !AppConfig.fileExists(iniPath)) {
+				iniPath = EvoSlBridge.pendingMessage + "DatiAtto.ini";	// quello del deposito principale
+			}
 			if (AppConfig.fileExists(iniPath)) {
 				fileMode = true;
 			} else {
