@@ -6,7 +6,7 @@
 # Usage: sh make-office-certs.sh [codiceUfficio ...]   (default: the offices listed in Catalogo_servizi/uffici.xml)
 set -e
 cd "$(dirname "$0")/Catalogo_servizi"
-[ $# -gt 0 ] || set -- 0991010094 0991010096 0991010097
+[ $# -gt 0 ] || set -- 0991010094 0991010096 0991010097 80417740588
 tmp=$(mktemp -d)
 trap 'rm -rf "$tmp"' EXIT
 for code in "$@"; do

@@ -166,7 +166,7 @@ class MenuJobsTest {
     int seen = AppHarness.messages().size();
     answerNext("Sì");
     menu("Aggiorna elenco uffici");
-    awaitMessage(seen, "3 uffici destinatari trovati.");
+    awaitMessage(seen, "4 uffici destinatari trovati.");
     Path stub = Paths.get("stubs/download-server/Catalogo_servizi");
     assertEquals(-1, Files.mismatch(stub.resolve("uffici.xml"), Paths.get(AppConfig.logPath, "uffici.xml")));
     assertEquals(-1, Files.mismatch(stub.resolve("qc_uffici.xml"), Paths.get(AppConfig.logPath, "qc_uffici.xml")));
