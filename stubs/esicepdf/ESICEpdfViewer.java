@@ -58,10 +58,9 @@ public class ESICEpdfViewer {
         return viewer;
     }
 
-    /** opens the PDF file; a zoom of 0 fits the page width to the viewer */
+    /** opens the PDF file with the page width fitted to the viewer (the zoom of 0 that every caller passes) */
     public static void openDocument(ICEpdfViewer viewer, String path, float zoom) {
         viewer.controller.openDocument(path);
-        if (zoom > 0) viewer.controller.setZoom(zoom);
-        else viewer.controller.setPageFitMode(DocumentViewController.PAGE_FIT_WINDOW_WIDTH, false);
+        viewer.controller.setPageFitMode(DocumentViewController.PAGE_FIT_WINDOW_WIDTH, false);
     }
 }

@@ -12,12 +12,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -35,6 +40,8 @@ final class AppHarness {
   static MainFrame frame;
   static final List<String> messages = new ArrayList<>();
   static final Deque<String> answers = new ArrayDeque<>();
+  /** Files the download server answers in place of stubs/download-server's, by path (null: not found). */
+  static final Map<String, byte[]> served = Collections.synchronizedMap(new HashMap<>());
 
   private AppHarness() {
   }
@@ -52,9 +59,11 @@ final class AppHarness {
     Path root = Paths.get("stubs/download-server").toAbsolutePath();
     HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", ex -> {
-      Path file = root.resolve(ex.getRequestURI().getPath().substring(1)).normalize();
-      if (file.startsWith(root) && Files.isRegularFile(file)) {
-        byte[] body = Files.readAllBytes(file);
+      String name = ex.getRequestURI().getPath().substring(1);
+      Path file = root.resolve(name).normalize();
+      byte[] body = served.containsKey(name) ? served.get(name)
+          : file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+      if (body != null) {
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
           out.write(body);
@@ -128,6 +137,17 @@ final class AppHarness {
   /** The showing button with the given text under root (null if none). */
   static AbstractButton button(Container root, String text) {
     return find(root, AbstractButton.class, b -> b.isShowing() && text.equals(b.getText()));
+  }
+
+  /** The item of the main window's menu bar with the given text. */
+  static JMenuItem menuItem(String text) {
+    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
+      JMenu menu = frame.getJMenuBar().getMenu(i);
+      for (int j = 0; j < menu.getItemCount(); j++)
+        if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText()))
+          return menu.getItem(j);
+    }
+    throw new AssertionError("no menu item " + text);
   }
 
   /** Clicks on the event thread without waiting for what the click opens (a modal dialog may stay open). */

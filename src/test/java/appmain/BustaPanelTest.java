@@ -247,9 +247,8 @@ class BustaPanelTest {
     String att = text(attestazione);
     assertTrue(att.startsWith("Tribunale Ordinario di Prova\nATTESTAZIONE DI CONFORMITÀ"), att);
     assertTrue(att.contains("Io sottoscritto Avv. MARIO ROSSI, C.F. " + CF), att);
-    // the long description wraps onto a second line
-    assertTrue(att.contains("che la seguente copia informatica per immagine:\n- Contratto di fornitura del 12 marzo 2024 tra BIANCHI LUCA e VERDI ANNA,"), att);
-    assertTrue(att.contains("cartaceo - \"contratto.pdf\"\nè conforme alla copia analogica da cui è stata estratta"), att);
+    assertTrue(att.replaceAll("\\s+", " ").contains("che la seguente copia informatica per immagine: - Contratto di fornitura del 12 marzo 2024 tra "
+        + "BIANCHI LUCA e VERDI ANNA, copia per immagine del documento cartaceo - \"contratto.pdf\" è conforme alla copia analogica"), att);
     assertTrue(att.trim().endsWith("Avv. MARIO ROSSI\n1"), att); // page number
   }
 
@@ -319,35 +318,6 @@ class BustaPanelTest {
 
   @Test
   @Order(5)
-  void conformityNotTickedStopsTheSignature() throws Exception {
-    SignBustaWindow sign = signWindow();
-    AppConfig.showHtmlPreview = true; // verifica nel browser (Impostazioni): verif_conf.html
-    try {
-      long start = System.currentTimeMillis();
-      click(button(sign.getContentPane(), "Firma"));
-      ComparisonDialog check = waitFor(() -> AppHarness.window(ComparisonDialog.class, 1));
-      click(button(check.getContentPane(), "Visualizza confronto"));
-      File page = waitFor(() -> {
-        File[] pages = new File(System.getProperty("java.io.tmpdir")).listFiles(
-            f -> f.getName().startsWith("main") && f.getName().endsWith(".html") && f.lastModified() >= start - 1000);
-        return pages != null && pages.length > 0 ? pages[0] : null;
-      });
-      String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
-      assertTrue(html.contains("src=\"" + busta.resolve("ricorso.pdf") + "\""), html);
-      assertTrue(html.matches("(?s).*src=\"[^\"]*datiatto[^\"]*\\.html\".*"), html);
-      waitFor(() -> check.verifiedCheckBox.isEnabled() ? true : null);
-      AppHarness.answerNext("Sì"); // non spuntata: proseguire comunque?
-      click(button(check.getContentPane(), "Chiudi"));
-      waitFor(() -> conformityLabel(sign).contains("NEGATIVA") ? true : null);
-      Thread.sleep(1000);
-      assertEquals(null, AppHarness.window(Pkcs11ConfigDialog.class, 0), "no signature without the check");
-    } finally {
-      AppConfig.showHtmlPreview = false;
-    }
-  }
-
-  @Test
-  @Order(6)
   void conformityCheckBeforeSigningTheMainAct() throws Exception {
     SignBustaWindow sign = signWindow();
     click(button(sign.getContentPane(), "Firma"));
@@ -364,5 +334,33 @@ class BustaPanelTest {
     Pkcs11ConfigDialog signature = waitFor(() -> AppHarness.window(Pkcs11ConfigDialog.class, 1));
     assertTrue(conformityLabel(sign).contains("POSITIVA"), conformityLabel(sign));
     click(button(signature.getContentPane(), "Annulla"));
+  }
+
+  @Test
+  @Order(6)
+  void conformityNotTickedStopsTheSignature() throws Exception {
+    SignBustaWindow open = signWindow();
+    click(button(open.getContentPane(), "Annulla"));
+    waitFor(() -> open.isShowing() ? null : true);
+    FormSteps.settings(AppHarness.menuItem("Impostazioni"), options -> options.getExtHtmlViewerCheck().setSelected(true)); // verif_conf.html
+    SignBustaWindow sign = signWindow();
+    long start = System.currentTimeMillis();
+    click(button(sign.getContentPane(), "Firma"));
+    ComparisonDialog check = waitFor(() -> AppHarness.window(ComparisonDialog.class, 1));
+    click(button(check.getContentPane(), "Visualizza confronto"));
+    File page = waitFor(() -> {
+      File[] pages = new File(System.getProperty("java.io.tmpdir")).listFiles(
+          f -> f.getName().startsWith("main") && f.getName().endsWith(".html") && f.lastModified() >= start - 1000);
+      return pages != null && pages.length > 0 ? pages[0] : null;
+    });
+    String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
+    assertTrue(html.contains("src=\"" + busta.resolve("ricorso.pdf") + "\""), html);
+    assertTrue(html.matches("(?s).*src=\"[^\"]*datiatto[^\"]*\\.html\".*"), html);
+    waitFor(() -> check.verifiedCheckBox.isEnabled() ? true : null);
+    AppHarness.answerNext("Sì"); // non spuntata: proseguire comunque?
+    click(button(check.getContentPane(), "Chiudi"));
+    waitFor(() -> conformityLabel(sign).contains("NEGATIVA") ? true : null);
+    Thread.sleep(1000);
+    assertEquals(null, AppHarness.window(Pkcs11ConfigDialog.class, 0), "no signature without the check");
   }
 }

@@ -8,8 +8,10 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -80,20 +82,38 @@ final class FormSteps {
     return form;
   }
 
-  /**
-   * On the first page: the sender RSSMRA80A01H501U (added as File > Professionisti does), folder by year and date,
-   * the envelope's name and the act.
-   */
+  /** The sender ROSSI MARIO RSSMRA80A01H501U added as the user does: Professionisti (menu or side menu), Nuovo, Conferma, Esci. */
+  static void addSender(AbstractButton professionisti) throws Exception {
+    AppHarness.click(professionisti);
+    AvvocatiDialog list = AppHarness.window(AvvocatiDialog.class, 10);
+    AppHarness.click(AppHarness.button(list, "Nuovo"));
+    LawyerDialog form = AppHarness.window(LawyerDialog.class, 10);
+    onEdt(() -> {
+      form.getSenderCheckBox().setSelected(true);
+      form.getSurnameField().setText("ROSSI");
+      form.getNameField().setText("MARIO");
+      form.getFiscalCodeField().setText("RSSMRA80A01H501U");
+    });
+    AppHarness.click(AppHarness.button(form, "Conferma"));
+    waitFor(() -> !form.isShowing());
+    AppHarness.click(AppHarness.button(list, "Esci"));
+    waitFor(() -> !list.isShowing());
+  }
+
+  /** Impostazioni (menu or side menu) as the user changes it: the dialog's fields, then Conferma. */
+  static void settings(AbstractButton impostazioni, Consumer<OptionsDialog> change) throws Exception {
+    AppHarness.click(impostazioni);
+    OptionsDialog options = AppHarness.window(OptionsDialog.class, 10);
+    onEdt(() -> change.accept(options));
+    AppHarness.click(AppHarness.button(options, "Conferma"));
+    waitFor(() -> !options.isShowing());
+  }
+
+  /** On the first page: the sender (added by File > Professionisti), folder by year and date, the envelope's name and the act. */
   static void fillFirstPage(Container pane, String name, String act) throws Exception {
     AttoPanel first = find(pane, AttoPanel.class, AttoPanel::isShowing);
+    addSender(AppHarness.menuItem("Professionisti"));
     onEdt(() -> {
-      Lawyer sender = new Lawyer();
-      sender.surname = "ROSSI";
-      sender.firstName = "MARIO";
-      sender.fiscalCode = "RSSMRA80A01H501U";
-      sender.sender = true;
-      AppConfig.accounts.add(sender);
-      first.fillCodFiscSenders();
       first.codFiscSenderCombo.setSelectedItem("RSSMRA80A01H501U");
       first.cartellaCombo.setSelectedIndex(2);
       first.idBustaField.setText(name);

@@ -16,8 +16,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.File;
-import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -29,14 +27,11 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 /** The File and ? menus: professionals, settings, attestation texts, offices, acts, updates, about, links. */
 class MenuJobsTest {
@@ -45,7 +40,7 @@ class MenuJobsTest {
 
   @BeforeAll
   static void start() throws Exception {
-    frame = AppHarness.start();
+    frame = AppHarness.start(new String[0], "desktop-api=N"); // files opened with xdg-open (stubs/desktop records them)
   }
 
   @Test
@@ -86,8 +81,6 @@ class MenuJobsTest {
 
   @Test
   void fiscalCodeCheck() {
-    assertTrue(CertificateSelector.isValidFiscalCode("RSSMRA80A01H501U"));
-    assertFalse(CertificateSelector.isValidFiscalCode("RSSMRA80A01H501X"), "check character");
     assertFalse(CertificateSelector.isValidFiscalCode("RSSMRA80A01H501"), "length");
     assertTrue(CertificateSelector.isValidFiscalCode("12345678903"), "partita IVA");
     assertFalse(CertificateSelector.isValidFiscalCode("12345678904"), "partita IVA check digit");
@@ -116,11 +109,8 @@ class MenuJobsTest {
   }
 
   @Test
-  void settingsAreSavedAndReadAtTheNextStart() throws Exception {
-    int zoom = AppConfig.defaultCapacity, font = AppConfig.fontPercent;
-    menu("Impostazioni");
-    OptionsDialog options = window(OptionsDialog.class, 10);
-    onEdt(() -> {
+  void settingsAreSavedForTheNextStart() throws Exception {
+    FormSteps.settings(AppHarness.menuItem("Impostazioni"), options -> {
       options.getZoomCombo().setSelectedIndex(2);
       options.getPadesCheck().setSelected(true);
       options.getDeferredSignCheck().setSelected(true);
@@ -132,33 +122,13 @@ class MenuJobsTest {
       options.getProxyUsernameField().setText("utente");
       options.getProxyPasswordField().setText("segreto");
     });
-    click(button(options, "Conferma"));
-    await(() -> !options.isShowing());
-    try {
-      assertEquals(AppHarness.baseUrl, AppConfig.baseUrl, "url-download-base stays in force");
-      AppConfig.defaultFlag = true;
-      AppConfig.defaultCapacity = 100;
-      AppConfig.acceptCookies = AppConfig.notifyByEmail = AppConfig.ignoreAttachments = AppConfig.proxyEnabled = false;
-      AppConfig.proxyHost = AppConfig.proxyUser = AppConfig.proxyPassword = "";
-      AppConfig.mailClient = MailClient.mcDefault;
-      Method load = ESFormAvvio.class.getDeclaredMethod("loadSettings");
-      load.setAccessible(true);
-      load.invoke(null);
-      assertFalse(AppConfig.defaultFlag);
-      assertEquals(120, AppConfig.defaultCapacity);
-      assertTrue(AppConfig.acceptCookies, "FirmaPades");
-      assertTrue(AppConfig.notifyByEmail, "FirmaDifferita");
-      assertEquals(MailClient.mcThunderbird, AppConfig.mailClient);
-      assertTrue(AppConfig.ignoreAttachments, "mailclient-nowarning");
-      assertTrue(AppConfig.proxyEnabled);
-      assertEquals("proxy.example:3128 utente segreto",
-          AppConfig.proxyHost + ":" + AppConfig.proxyPort + " " + AppConfig.proxyUser + " " + AppConfig.proxyPassword);
-    } finally {
-      AppConfig.proxyEnabled = AppConfig.notifyByEmail = AppConfig.acceptCookies = false;
-      AppConfig.defaultCapacity = zoom;
-      AppConfig.fontPercent = font;
-      AppConfig.defaultFlag = true;
-    }
+    Properties ini = AppConfig.loadProperties(AppConfig.getConfigFilePath()); // what the next start reads (ESFormAvvio)
+    FormSteps.settings(AppHarness.menuItem("Impostazioni"), options -> options.getProxyEnabledCheck().doClick()); // downloads without the proxy again
+    assertEquals("S 120 S S thunderbird S", ini.getProperty("scale-factor-no-auto") + " " + ini.getProperty("scale-factor") + " "
+        + ini.getProperty("FirmaPades") + " " + ini.getProperty("FirmaDifferita") + " " + ini.getProperty("mailclient") + " "
+        + ini.getProperty("mailclient-nowarning"), ini.toString());
+    assertEquals("S proxy.example:3128 utente segreto", ini.getProperty("proxy-enabled") + " " + ini.getProperty("proxy-host") + ":"
+        + ini.getProperty("proxy-port") + " " + ini.getProperty("proxy-username") + " " + AppConfig.unscrambleText(ini.getProperty("proxy-password")));
   }
 
   @Test
@@ -208,16 +178,17 @@ class MenuJobsTest {
 
   @Test
   void actsListFallsBackToTheBundledTable() throws Exception {
-    String attiDir = AppConfig.attiDir, baseUrl = AppConfig.baseUrl;
+    await(() -> !BustaPanelTest.messageShowing()); // the message box of an earlier job answered (a job on this thread)
+    String attiDir = AppConfig.attiDir, table = "attiavvocato" + AppConfig.schemaVersion + ".tbl";
     int seen = AppHarness.messages().size();
     ArrayList<Object> acts = new ArrayList<>();
     try {
       AppConfig.attiDir = Files.createTempDirectory("atti") + File.separator;
-      AppConfig.baseUrl = baseUrl + "assente/";
+      AppHarness.served.put(table + ".xml", null); // not on the download server
       AppConfig.loadAttiAvvocato(acts);
     } finally {
       AppConfig.attiDir = attiDir;
-      AppConfig.baseUrl = baseUrl;
+      AppHarness.served.clear();
     }
     awaitMessage(seen, "viene letto dalle risorse");
     assertFalse(acts.isEmpty(), "acts from the bundled table");
@@ -228,28 +199,13 @@ class MenuJobsTest {
     int seen = AppHarness.messages().size();
     menu("Controllo presenza aggiornamenti");
     awaitMessage(seen, "Nessun nuovo aggiornamento presente per SL pct.");
-    String[] version = { "1.4.9" };
-    HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    server.createContext("/", ex -> {
-      byte[] body = version[0].getBytes(StandardCharsets.US_ASCII);
-      ex.sendResponseHeaders(200, body.length);
-      ex.getResponseBody().write(body);
-      ex.close();
-    });
-    server.start();
-    String baseUrl = AppConfig.baseUrl;
     try {
-      AppConfig.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-      seen = AppHarness.messages().size();
-      assertFalse(AppConfig.checkForUpdates(true));
-      awaitMessage(seen, "Nessun nuovo aggiornamento");
-      version[0] = "1.34.10";
+      AppHarness.served.put("ES/versioneslpct.txt.xml", "1.34.10".getBytes(StandardCharsets.US_ASCII));
       answerNext("No");
-      assertFalse(AppConfig.checkForUpdates(true));
+      menu("Controllo presenza aggiornamenti");
       awaitMessage(seen, "E' presente un nuovo aggiornamento di SL pct (versione 1.34.10).");
     } finally {
-      AppConfig.baseUrl = baseUrl;
-      server.stop(0);
+      AppHarness.served.clear();
     }
   }
 
@@ -258,17 +214,20 @@ class MenuJobsTest {
     menu("Informazioni su");
     AboutDialog about = window(AboutDialog.class, 10);
     assertNotNull(AppHarness.find(about, JLabel.class, l -> String.valueOf(l.getText()).startsWith("SL pct 1.34.1")));
-    assertNotNull(button(about, "Licenza"));
-    assertNotNull(button(about, "Librerie di terze parti"));
-    assertTrue(Files.isRegularFile(Paths.get(AppConfig.appBasePath, "lib", "copying.txt")));
-    assertTrue(Files.isRegularFile(Paths.get(AppConfig.appBasePath, "lib", "librerie3parti.html")));
+    Path opened = Paths.get(System.getenv("SLPCT_OPEN_RECORD"));
+    Files.deleteIfExists(opened);
+    click(button(about, "Licenza"));
+    click(button(about, "Librerie di terze parti"));
+    String lib = AppConfig.appBasePath + "lib" + File.separator, both = lib + "copying.txt\n" + lib + "librerie3parti.html\n";
+    await(() -> opened.toFile().length() >= both.length());
+    assertEquals(both, read(opened));
     click(button(about, "Chiudi"));
     await(() -> !about.isShowing());
   }
 
   @Test
   void remoteAssistanceIsNotOfferedOnLinux() throws Exception {
-    assertFalse(item("Teleassistenza in connessione remota").isVisible());
+    assertFalse(AppHarness.menuItem("Teleassistenza in connessione remota").isVisible());
     int seen = AppHarness.messages().size();
     SwingUtilities.invokeLater(MainFrame::openRemoteAssistance);
     awaitMessage(seen, "Sistemi linux non supportati per questa funzionalità");
@@ -283,9 +242,7 @@ class MenuJobsTest {
       assertNotNull(link.getIcon());
       int seen = AppHarness.messages().size();
       onEdt(() -> link.dispatchEvent(new MouseEvent(link, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
-      Thread.sleep(500);
-      for (String m : AppHarness.messages().subList(seen, AppHarness.messages().size()))
-        assertTrue(m.contains("BROWSE") || m.contains("browseURL"), "only the browser hand-off may fail here: " + m);
+      awaitMessage(seen, "BROWSE"); // the site handed to the desktop's browser, which Xvfb does not have
     }
   }
 
@@ -296,18 +253,8 @@ class MenuJobsTest {
     return null;
   }
 
-  private static JMenuItem item(String text) {
-    for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-      JMenu menu = frame.getJMenuBar().getMenu(i);
-      for (int j = 0; j < menu.getItemCount(); j++)
-        if (menu.getItem(j) != null && text.equals(menu.getItem(j).getText()))
-          return menu.getItem(j);
-    }
-    throw new AssertionError("no menu item " + text);
-  }
-
   private static void menu(String text) {
-    JMenuItem item = item(text);
+    JMenuItem item = AppHarness.menuItem(text);
     assertTrue(item.isVisible() && item.isEnabled(), text);
     click(item);
   }

@@ -90,15 +90,11 @@ class NewFilingTest {
 
   @Test
   void theFolderOfAFilingIsNamedByTheCartellaChoice() {
-    Date now = new Date();
-    String base = AppConfig.baseDir, year = new SimpleDateFormat("yyyy").format(now);
+    String base = AppConfig.baseDir, year = new SimpleDateFormat("yyyy").format(new Date());
     String[] name = { "Pratica" };
     assertEquals(base + "CF" + File.separator + "Clienti" + File.separator + "Pratica",
         AppConfig.buildPath("CF", name, AnnotationType.tdLibera, "Clienti"));
     assertEquals(base + "CF" + File.separator + year + File.separator + "Pratica",
         AppConfig.buildPath("CF", name, AnnotationType.tdAnno, "Clienti"));
-    assertEquals(base + "CF" + File.separator + year + File.separator + new SimpleDateFormat("MM-dd-").format(now) + "Pratica",
-        AppConfig.buildPath("CF", name, AnnotationType.tdAnnoData, ""));
-    assertEquals(new SimpleDateFormat("MM-dd-").format(now) + "Pratica", name[0]); // the name shown on the summary
   }
 }

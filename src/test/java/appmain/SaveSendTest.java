@@ -33,7 +33,7 @@ class SaveSendTest {
 
   @BeforeAll
   static void openBuiltFiling() throws Exception {
-    AppHarness.start();
+    AppHarness.start(new String[0], "mailclient=thunderbird");
     busta = BustaPanelTest.filing("12-10-inviata");
     BustaPanelTest.pdf(busta.resolve("ricorso.pdf"), "ricorso");
     Files.write(busta.resolve("busta.ini"), "attoprinc=ricorso.pdf\n".getBytes(StandardCharsets.ISO_8859_1));
@@ -75,7 +75,6 @@ class SaveSendTest {
     try {
       Path record = Paths.get(System.getenv("SLPCT_MAIL_RECORD"));
       long sent = Files.exists(record) ? Files.readAllLines(record).size() : 0;
-      AppConfig.mailClient = MailClient.mcThunderbird; // mailclient=thunderbird (File > Impostazioni)
       click(button(panel, "Invia Deposito"));
       MailWarningDialog warning = waitFor(() -> AppHarness.window(MailWarningDialog.class, 1));
       onEdt(() -> {

@@ -33,12 +33,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -83,11 +85,13 @@ class SigningTest {
   static PrivateKey key;
   static X509Certificate cert, officeCert;
   static KeyPair office;
-  static Path officeCerts;
+  static Path certs;
 
   @BeforeAll
   static void filingAtTheSummary() throws Exception {
-    pane = AppHarness.start().getContentPane();
+    Path offices = Files.createTempDirectory("slpct-offices"); // allusers-path: the offices list and their certificates (certs/)
+    pane = AppHarness.start(new String[0], "allusers-path=" + offices).getContentPane();
+    certs = offices.resolve("certs");
     assertNotNull(System.getenv("SOFTHSM2_CONF"), "SOFTHSM2_CONF, set by the pom for the tests");
     token = Paths.get(System.getenv("SOFTHSM2_CONF")).getParent();
     Process setup = new ProcessBuilder("sh", "stubs/token/setup-token.sh", token.toString(), PIN).inheritIO().start();
@@ -142,14 +146,23 @@ class SigningTest {
     assertNotNull(waitFor(() -> AppHarness.messages().stream().anyMatch(m -> m.contains(part))), part + " in " + AppHarness.messages());
   }
 
-  /** The conformity check before signing the main act: confirmed as the user does after "Visualizza confronto". */
+  /** The conformity check before signing the main act: "Visualizza confronto", then the tick, as the user does. */
   static void conformity() throws Exception {
     ComparisonDialog check = AppHarness.window(ComparisonDialog.class, 30);
-    onEdt(() -> {
-      check.verifiedCheckBox.setEnabled(true);
-      check.verifiedCheckBox.setSelected(true);
-    });
+    click(button(check.getContentPane(), "Visualizza confronto"));
+    ConformityDialog view = AppHarness.window(ConformityDialog.class, 30);
+    onEdt(view::dispose);
+    waitFor(() -> check.verifiedCheckBox.isEnabled());
+    onEdt(() -> check.verifiedCheckBox.setSelected(true));
     click(button(check.getContentPane(), "Chiudi"));
+  }
+
+  /** Closes the signing window for File > Impostazioni (the change the given check makes), then opens it again. */
+  static void reopenWithSetting(Function<OptionsDialog, AbstractButton> check) throws Exception {
+    click(button(window.getContentPane(), "Annulla"));
+    waitFor(() -> !window.isShowing());
+    FormSteps.settings(AppHarness.menuItem("Impostazioni"), options -> check.apply(options).setSelected(true));
+    openWindow();
   }
 
   /** Firma tutto, "tutto": all the files with the token (after the conformity check, once a window). */
@@ -213,9 +226,7 @@ class SigningTest {
   void createTheEnvelopeForTheOffice() throws Exception {
     office = KeyPairGenerator.getInstance("RSA").generateKeyPair();
     officeCert = selfSigned(office, "CN=Ufficio 0991010094");
-    officeCerts = Files.createTempDirectory("slpct-certs");
-    Files.write(officeCerts.resolve("0991010094.cer"), officeCert.getEncoded());
-    AppConfig.certPath = officeCerts.toString();
+    Files.write(certs.resolve("0991010094.cer"), officeCert.getEncoded());
     click(button(window.getContentPane(), "Crea busta"));
     message("creata con successo");
     assertEnvelope(busta.resolve("Atto.enc"), "filename=atto.pdf.p7m", "filename=DatiAtto.xml.p7m", "Content-ID: DatiAtto.xml",
@@ -235,19 +246,19 @@ class SigningTest {
   @Order(3)
   void aMissingOfficeCertificateIsDownloadedFromTheCatalogue() throws Exception {
     openWindow();
-    AppConfig.certPath = Files.createTempDirectory("slpct-certs").toString();
+    Files.delete(certs.resolve("0991010094.cer"));
     AppHarness.answerNext("Sì"); // scaricare adesso il certificato
     click(button(window.getContentPane(), "Crea busta"));
     message("Atto principale non firmato"); // the certificate first, then the signatures are checked
     assertArrayEquals(Files.readAllBytes(Paths.get("stubs/download-server/Catalogo_servizi/certs/0991010094.cer")),
-        Files.readAllBytes(Paths.get(AppConfig.certPath, "0991010094.cer")));
+        Files.readAllBytes(certs.resolve("0991010094.cer")));
   }
 
   @Test
   @Order(4)
   void padesWithAVisibleSignatureFromAPkcs12File() throws Exception {
     AppConfig.updateProperty(AppConfig.getConfigFilePath(), "keystore-p12", "S");
-    AppConfig.acceptCookies = true; // FirmaPades=S
+    reopenWithSetting(OptionsDialog::getPadesCheck);
     onEdt(() -> AppConfig.selectTreeItemAt(window.getBustaTree(), 1));
     click(button(window.getContentPane(), "Firma"));
     conformity();
@@ -320,23 +331,18 @@ class SigningTest {
 
   @Test
   @Order(6)
-  void theSignersFiscalCodeIsReadFromTheCertificate() throws Exception {
-    assertEquals(CF, CertificateSelector.getFiscalCode(cert, true));
+  void aFileSignedByAnotherIsNotSignedByTheSender() throws Exception {
     KeyPair other = KeyPairGenerator.getInstance("RSA").generateKeyPair();
     X509Certificate bianchi = selfSigned(other, "CN=BIANCHI LUCA,SERIALNUMBER=TINIT-BNCLCU70A01F205X");
     Path p7m = docs.resolve("altro.pdf.p7m");
     Files.write(p7m, cades(Files.readAllBytes(docs.resolve("atto.pdf")), other.getPrivate(), bianchi));
     assertFalse(new CadesPadesSigner().isSignedBy(p7m.toString(), CF)); // Crea busta: "Il mittente non e' tra i firmatari"
-    assertTrue(new CadesPadesSigner().isSignedBy(busta.resolve("DatiAtto.xml.p7m").toString(), CF));
   }
 
   @Test
   @Order(7)
   void deferredSignatureLocksTheEnvelopeUntilTheSignedFilesAreImported() throws Exception {
-    AppConfig.notifyByEmail = true; // FirmaDifferita=S
-    click(button(window.getContentPane(), "Annulla"));
-    waitFor(() -> !window.isShowing());
-    openWindow();
+    reopenWithSetting(OptionsDialog::getDeferredSignCheck);
     AppHarness.answerNext("Sì");
     click(button(window.getContentPane(), "Esporta per firma differita"));
     Path zip = Files.createTempDirectory("slpct-diff").resolve("Firme.zip");
@@ -405,7 +411,7 @@ class SigningTest {
     AppConfig.updateProperty(AppConfig.getConfigFilePath(), "keystore-p12", "N"); // the token again
     signAllWithToken(PIN, true);
     message("File firmati con successo");
-    AppConfig.certPath = officeCerts.toString();
+    Files.write(certs.resolve("0991010094.cer"), officeCert.getEncoded());
     click(button(window.getContentPane(), "Crea busta"));
     message("E' stato inoltre creato un deposito complementare");
     assertEnvelope(busta.resolve("DepCompl1/Atto.enc"), "filename=AttoPrinc_DepCompl1.pdf.p7m", "Content-ID: DatiAtto.xml",

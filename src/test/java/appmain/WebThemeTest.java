@@ -3,9 +3,15 @@ package appmain;
 import static appmain.AppHarness.button;
 import static appmain.AppHarness.click;
 import static appmain.AppHarness.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.nio.file.Files;
+
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,33 +25,26 @@ class WebThemeTest {
     MainFrame frame = AppHarness.start(new String[] { "FROMCASSAZIONENET" });
     assertTrue(ESWebTheme.themeEnabled);
     assertFalse(frame.getJMenuBar().isVisible());
+    Container pane = frame.getContentPane();
 
-    click(button(frame.getContentPane(), "Professionisti"));
-    AvvocatiDialog lawyers = window(AvvocatiDialog.class, 10);
-    assertNotNull(lawyers);
-    click(button(lawyers, "Esci"));
+    FormSteps.addSender(button(pane, "Professionisti"));
+    String lawyers = new String(Files.readAllBytes(AppHarness.home.resolve("SLpct/Avvocati.xml")), "UTF-8");
+    assertTrue(lawyers.contains("<CodiceFiscale>RSSMRA80A01H501U</CodiceFiscale>"), lawyers);
 
-    click(button(frame.getContentPane(), "Attestazioni di conformità"));
-    CustomAttestationDialog texts = window(CustomAttestationDialog.class, 10);
-    assertNotNull(texts);
+    click(button(pane, "Attestazioni di conformità"));
+    CustomAttestationDialog types = window(CustomAttestationDialog.class, 10);
+    click(button(types, "Personalizza"));
+    AttestCustomDialog texts = window(AttestCustomDialog.class, 10);
+    assertEquals("che la seguente copia informatica per immagine:", texts.getSingularPrefixField().getText()); // AttConfAuto.ini
     click(button(texts, "Esci"));
+    click(button(types, "Esci"));
 
-    click(button(frame.getContentPane(), "Impostazioni"));
-    OptionsDialog options = window(OptionsDialog.class, 10);
-    assertNotNull(options);
-    AppHarness.answerNext("Sì");
-    click(button(options, "Esci"));
+    FormSteps.settings(button(pane, "Impostazioni"), options -> options.getPadesCheck().setSelected(true));
+    assertEquals("S", AppConfig.loadProperties(AppConfig.getConfigFilePath()).getProperty("FirmaPades"));
 
-    click(button(frame.getContentPane(), "Informazioni su"));
+    click(button(pane, "Informazioni su"));
     AboutDialog about = window(AboutDialog.class, 10);
-    assertNotNull(about);
+    assertNotNull(AppHarness.find(about, JLabel.class, l -> String.valueOf(l.getText()).startsWith("SL pct 1.34.1")));
     click(button(about, "Chiudi"));
-
-    int seen = AppHarness.messages().size();
-    click(button(frame.getContentPane(), "Controllo aggiornamenti"));
-    for (int i = 0; i < 100 && AppHarness.messages().size() == seen; i++)
-      Thread.sleep(100);
-    assertTrue(AppHarness.messages().subList(seen, AppHarness.messages().size()).stream()
-        .anyMatch(m -> m.startsWith("Nessun nuovo aggiornamento")), AppHarness.messages().toString());
   }
 }

@@ -107,7 +107,7 @@ public class e {
         page = new PDPage(pageFormat.mediaBox);
         document.addPage(page);
         contentStream = new PDPageContentStream(document, page);
-        renderContext = new b_2(pageFormat, page, contentStream, index + 1, getPageWidth());
+        renderContext = new b_2(pageFormat, contentStream, index + 1, getPageWidth());
         y = topY();
         for (c_2 listener : renderListeners) listener.a(renderContext);
     }

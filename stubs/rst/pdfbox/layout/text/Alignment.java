@@ -3,5 +3,5 @@
 package rst.pdfbox.layout.text;
 
 public enum Alignment {
-    Left, Center, Right, Justify
+    Left
 }

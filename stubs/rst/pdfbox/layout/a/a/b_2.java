@@ -2,21 +2,18 @@
 // the page being rendered, as a render listener sees it (RenderContext, under its short name).
 package rst.pdfbox.layout.a.a;
 
-import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 
 import rst.pdfbox.layout.a.PageFormat;
 
 public class b_2 {
     private final PageFormat pageFormat;
-    private final PDPage page;
     private final PDPageContentStream contentStream;
     private final int pageIndex;
     private final float width;
 
-    public b_2(PageFormat pageFormat, PDPage page, PDPageContentStream contentStream, int pageIndex, float width) {
+    public b_2(PageFormat pageFormat, PDPageContentStream contentStream, int pageIndex, float width) {
         this.pageFormat = pageFormat;
-        this.page = page;
         this.contentStream = contentStream;
         this.pageIndex = pageIndex;
         this.width = width;
@@ -39,9 +36,5 @@ public class b_2 {
     /** the page's content stream */
     public PDPageContentStream fg() {
         return contentStream;
-    }
-
-    public PDPage getPage() {
-        return page;
     }
 }
