@@ -34,7 +34,8 @@ class CassazioneFilingTest {
 
   @Test
   void ricorsoPerCassazioneWithItsNotaAndEnvelope() throws Exception {
-    Container pane = AppHarness.start(new String[0], "show-only-cssz=S").getContentPane();
+    Path offices = Files.createTempDirectory("slpct-offices"); // allusers-path: the offices list, no certificate yet
+    Container pane = AppHarness.start(new String[0], "show-only-cssz=S", "allusers-path=" + offices).getContentPane();
     AttoPanel first = find(pane, AttoPanel.class, AttoPanel::isShowing);
     assertEquals(1, first.registroCombo.getItemCount());
     assertEquals("Cassazione", first.registroCombo.getSelectedItem());
@@ -103,7 +104,6 @@ class CassazioneFilingTest {
     SigningTest.signAllWithToken(SigningTest.PIN, true);
     SigningTest.message("File firmati con successo");
     assertTrue(Files.exists(busta.resolve("NotaIscrizioneRuolo.pdf.p7m")));
-    AppConfig.certPath = Files.createTempDirectory("slpct-certs").toString();
     AppHarness.answerNext("Sì"); // download the office's certificate
     click(button(SigningTest.window.getContentPane(), "Crea busta"));
     SigningTest.message("creata con successo");
