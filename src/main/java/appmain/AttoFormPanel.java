@@ -5005,6 +5005,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 			case tpString:
 			case tpNormString:
 			case tpAny:
+			case tpBase64Binary:
 				if (isUfficioCodeField(elementName, path))
 				{
 					if (!AppConfig.schemaVersion.equals("Schema20090710"))

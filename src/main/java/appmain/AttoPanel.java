@@ -2628,7 +2628,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 		else
 			AppConfig.pendingRicorso = false;
 
-		if( AppConfig.attiUpdateNeeded) {
+		if( AppConfig.attiUpdateNeeded || AppConfig.locked) {
 			queryNs = attoNs;
 		}
 

@@ -25,6 +25,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import app.form.FieldLabel;
@@ -907,7 +908,9 @@ public class StepPanel extends ResizeAwarePanel {
                     throw new  IOException("Impossibile leggere dalle risorse " + systemId);
                 }
                 try{
-                    m_parser.parse(tempIs);
+                    InputSource source = new InputSource(tempIs);
+                    source.setSystemId(AppConfig.findResource("resources/" + systemId).toString());
+                    m_parser.parse(source);
                 }
                 finally{
                     tempIs.close();

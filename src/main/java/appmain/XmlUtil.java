@@ -181,7 +181,7 @@ public class XmlUtil
             }
             try
             {
-                schema = sf.newSchema(new StreamSource(is));
+                schema = sf.newSchema(new StreamSource(is, AppConfig.findResource("resources/" + resfile).toString()));
             }
             finally
             {
