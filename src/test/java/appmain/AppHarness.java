@@ -17,6 +17,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -91,7 +93,9 @@ final class AppHarness {
     return frame;
   }
 
+  /** A message box is answered at its second sighting, once its modal loop is surely running (as a user's click). */
   private static void answerMessages() {
+    Set<JOptionPane> seen = Collections.newSetFromMap(new WeakHashMap<>());
     while (true) {
       try {
         Thread.sleep(200);
@@ -99,7 +103,7 @@ final class AppHarness {
           if (!(w instanceof JDialog) || !w.isShowing())
             continue;
           JOptionPane pane = find((JDialog) w, JOptionPane.class, p -> true);
-          if (pane == null)
+          if (pane == null || seen.add(pane))
             continue;
           String answer;
           synchronized (messages) {

@@ -41,7 +41,7 @@ final class FormSteps {
   }
 
   static void choose(Container root, String combo, String startOfItem) throws Exception {
-    JComboBox<?> c = find(root, JComboBox.class, t -> combo.equals(t.getName()) && t.isShowing());
+    JComboBox<?> c = waitFor(() -> find(root, JComboBox.class, t -> combo.equals(t.getName()) && t.isShowing()));
     assertNotNull(c, combo);
     onEdt(() -> {
       for (int i = 0; i < c.getItemCount(); i++)
