@@ -57,6 +57,32 @@ final class FormSteps {
     return AppHarness.window(WizardDialog.class, 20);
   }
 
+  /** A new row of the party table of the given caption: surname, name and, if given, fiscal code; then Conferma. */
+  static void addParty(Container form, String caption, String surname, String name, String fiscalCode) throws Exception {
+    WizardDialog party = newRow(form, caption);
+    set(party, "cognome", surname);
+    set(party, "nome", name);
+    if (fiscalCode != null)
+      set(party, "codiceFiscale", fiscalCode);
+    AppHarness.click(AppHarness.button(party.getContentPane(), "Conferma"));
+    waitFor(() -> !party.isShowing());
+  }
+
+  /** A new Avvocato row: the sender picked in Professionisti, then, if given, the address; then Conferma. */
+  static void addLawyer(Container form, String via, String localita) throws Exception {
+    WizardDialog lawyer = newRow(form, "Avvocato");
+    AppHarness.click(AppHarness.button(lawyer.getContentPane(), "Professionisti"));
+    AvvocatiDialog picker = AppHarness.window(AvvocatiDialog.class, 10);
+    AppHarness.click(AppHarness.button(picker.getContentPane(), "Conferma")); // the sender, selected
+    waitFor(() -> !picker.isShowing());
+    if (via != null) {
+      set(lawyer, "via", via);
+      set(lawyer, "localita", localita);
+    }
+    AppHarness.click(AppHarness.button(lawyer.getContentPane(), "Conferma"));
+    waitFor(() -> !lawyer.isShowing());
+  }
+
   /** Picks the file in the file chooser that the program has opened. */
   static void choose(Path file) throws Exception {
     JFileChooser chooser = waitFor(() -> {

@@ -4,7 +4,6 @@ import static appmain.AppHarness.button;
 import static appmain.AppHarness.click;
 import static appmain.AppHarness.find;
 import static appmain.FormSteps.choose;
-import static appmain.FormSteps.newRow;
 import static appmain.FormSteps.set;
 import static appmain.FormSteps.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -50,21 +49,8 @@ class NewFilingTest {
     waitFor(() -> AppHarness.messages().size() > before);
     assertEquals("Attore: inserire almeno un elemento", AppHarness.messages().get(before));
     assertTrue(form.isShowing());
-    WizardDialog party = newRow(form, "Attore");
-    set(party, "cognome", "BIANCHI");
-    set(party, "nome", "LUIGI");
-    set(party, "codiceFiscale", "BNCLGU70A01F205B");
-    click(button(party.getContentPane(), "Conferma"));
-    waitFor(() -> !party.isShowing());
-    WizardDialog lawyer = newRow(form, "Avvocato");
-    click(button(lawyer.getContentPane(), "Professionisti"));
-    AvvocatiDialog picker = AppHarness.window(AvvocatiDialog.class, 10);
-    click(button(picker.getContentPane(), "Conferma")); // the sender, selected
-    waitFor(() -> !picker.isShowing());
-    set(lawyer, "via", "Via Roma 1");
-    set(lawyer, "localita", "ROMA");
-    click(button(lawyer.getContentPane(), "Conferma"));
-    waitFor(() -> !lawyer.isShowing());
+    FormSteps.addParty(form, "Attore", "BIANCHI", "LUIGI", "BNCLGU70A01F205B");
+    FormSteps.addLawyer(form, "Via Roma 1", "ROMA");
 
     click(button(pane, "Avanti")); // second page: contributo unificato
     waitFor(() -> find(pane, JTextField.class, t -> "Importo".equals(t.getName()) && t.isShowing()));

@@ -110,15 +110,7 @@ class SigningTest {
     FormSteps.choose(form, "ufficio", "Tribunale");
     FormSteps.set(form, "N. R.G.", "123");
     FormSteps.set(form, "anno", "2024");
-    WizardDialog lawyer = FormSteps.newRow(form, "Avvocato");
-    click(button(lawyer.getContentPane(), "Professionisti"));
-    AvvocatiDialog picker = AppHarness.window(AvvocatiDialog.class, 10);
-    click(button(picker.getContentPane(), "Conferma"));
-    waitFor(() -> !picker.isShowing());
-    FormSteps.set(lawyer, "via", "Via Roma 1");
-    FormSteps.set(lawyer, "localita", "ROMA");
-    click(button(lawyer.getContentPane(), "Conferma"));
-    waitFor(() -> !lawyer.isShowing());
+    FormSteps.addLawyer(form, "Via Roma 1", "ROMA");
     click(button(pane, "Avanti"));
     BustaPanel summary = waitFor(() -> find(pane, BustaPanel.class, BustaPanel::isShowing));
     assertNotNull(summary, "summary " + AppHarness.messages());
