@@ -6215,6 +6215,12 @@ public final class AttoFormPanel extends ResizeAwarePanel
 								stop = true;
 							}
 						}
+						else if (SchemaTreeBuilder.containsConstraintType(keySet, IdentityConstraintKind.icKey))
+						{
+							// the entry's identifier that the references point to, numbered as the imported parties
+							type.userData = SchemaTreeBuilder.getTreeOf((SchemaNode)currentNode.defaultInstance).nextId();
+							stop = true;
+						}
 					}
 					if (!stop)
 					{

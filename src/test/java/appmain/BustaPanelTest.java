@@ -65,8 +65,8 @@ class BustaPanelTest {
     AppConfig.accounts = LawyerXml.loadLawyers(AppHarness.home.resolve("SLpct/Avvocati.xml").toString());
     Files.write(dir.resolve("DatiAtto.xml"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><p:RicorsoDecretoIngiuntivo " + NS + ">"
         + "<pt:destinazione ruolo=\"Speciale\" ufficio=\"0991010094\"/><pt:Oggetto>010001</pt:Oggetto>"
-        + "<pt:Attore><at:cognome>BIANCHI</at:cognome><at:nome>LUCA</at:nome></pt:Attore>"
-        + "<pt:Convenuto><at:cognome>VERDI</at:cognome><at:nome>ANNA</at:nome></pt:Convenuto>"
+        + "<pt:Attore ID=\"1\"><at:cognome>BIANCHI</at:cognome><at:nome>LUCA</at:nome></pt:Attore>"
+        + "<pt:Convenuto ID=\"2\"><at:cognome>VERDI</at:cognome><at:nome>ANNA</at:nome></pt:Convenuto>"
         + "<pt:Avvocato><at:cognome>ROSSI</at:cognome><at:nome>MARIO</at:nome><at:codiceFiscale>" + CF + "</at:codiceFiscale></pt:Avvocato>"
         + "<pt:IndiceBusta><all:AttoPrincipale id=\"1\"/></pt:IndiceBusta></p:RicorsoDecretoIngiuntivo>").getBytes(StandardCharsets.UTF_8));
     Files.write(dir.resolve("DatiAtto.ini"), ("last-atto-des=ATTO INTRODUTTIVO - RICORSO PER DECRETO INGIUNTIVO\nlast-uff-cod=0991010094\n"
@@ -76,14 +76,29 @@ class BustaPanelTest {
     return dir;
   }
 
-  /** First page "Apri" on the folder's DatiAtto.xml, then "Avanti" up to the summary. */
+  /** Steps on the act's data page of an opened filing, before its Avanti. */
+  interface FormStep {
+    void on(AttoFormPanel form) throws Exception;
+  }
+
   static BustaPanel open(Path dir) throws Exception {
+    return open(dir, form -> {
+    });
+  }
+
+  /** First page "Apri" on the folder's DatiAtto.xml, then "Avanti" up to the summary, with the steps on the act's data page. */
+  static BustaPanel open(Path dir, FormStep step) throws Exception {
     click(button(AppHarness.frame.getContentPane(), "Apri"));
     choose(dir.resolve("DatiAtto.xml"));
     BustaPanel summary = null;
     for (int i = 0; i < 10 && summary == null; i++) {
       Thread.sleep(1500);
       summary = find(AppHarness.frame.getContentPane(), BustaPanel.class, BustaPanel::isShowing);
+      AttoFormPanel form = find(AppHarness.frame.getContentPane(), AttoFormPanel.class, AttoFormPanel::isShowing);
+      if (form != null && step != null) {
+        step.on(form);
+        step = null;
+      }
       if (summary == null)
         click(button(AppHarness.frame.getContentPane(), "Avanti"));
     }

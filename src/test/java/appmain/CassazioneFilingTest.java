@@ -52,7 +52,8 @@ class CassazioneFilingTest {
     set(form, "ValoreCausa", "25000");
     FormSteps.addParty(form, "Attore", "BIANCHI", "LUIGI", "BNCLGU70A01F205B");
     FormSteps.addParty(form, "Convenuto", "VERDI", "ANNA", null);
-    FormSteps.addLawyer(form, null, null);
+    FormSteps.addLawyer(form, null, null, null, "Persona fisica BIANCHI"); // each lawyer linked to the party represented
+    FormSteps.addLawyer(form, new String[] { "NERI", "PAOLA", "NREPLA75C41H501M" }, null, null, "Persona fisica VERDI");
     AppHarness.onEdt(button(form, "Contributo Unificato")::doClick);
     set(form, "Importo", "1518");
     click(button(pane, "Avanti"));
@@ -69,8 +70,9 @@ class CassazioneFilingTest {
     assertTrue(ini.contains("last-registro-cod=CSSZ") && ini.contains("last-tipo-parte=\n"), ini); // not asked on this register
     String nota = BustaPanelTest.text(busta.resolve("NotaIscrizioneRuolo.pdf")); // form fields first, then page 2
     assertTrue(nota.contains("\nCorte Suprema di Cassazione\nRUOLO CIVILE\nRicorso depositato nella Cancelleria della Corte Suprema di "
-        + "Cassazione da\nnel ricorso proposto da\nBIANCHI LUIGI\nC.F. BNCLGU70A01F205B\nVERDI ANNA\nEuro 1518\nEuro 25000\n"
-        + "Oggetto Materia: 010 - Obbligazioni e contratti\n[ RICORRENTI ]\nBIANCHI LUIGI\nC.F. BNCLGU70A01F205B\n[ RESISTENTI ]\nVERDI ANNA\n"), nota);
+        + "Cassazione da\nnel ricorso proposto da\nBIANCHI LUIGI\nC.F. BNCLGU70A01F205B\nVERDI ANNA\nAVV. MARIO ROSSI (C.F. RSSMRA80A01H501U)\n"
+        + "Euro 1518\nEuro 25000\nOggetto Materia: 010 - Obbligazioni e contratti\n[ RICORRENTI ]\nBIANCHI LUIGI\nC.F. BNCLGU70A01F205B\n"
+        + "CON L'Avv. MARIO ROSSI (C.F. RSSMRA80A01H501U)\n[ RESISTENTI ]\nVERDI ANNA\nCON L'Avv. PAOLA NERI (C.F. NREPLA75C41H501M)\n"), nota);
 
     Path token = Paths.get(System.getenv("SOFTHSM2_CONF")).getParent();
     assertEquals(0, new ProcessBuilder("sh", "stubs/token/setup-token.sh", token.toString(), SigningTest.PIN).inheritIO().start().waitFor());

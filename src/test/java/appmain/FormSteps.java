@@ -68,16 +68,37 @@ final class FormSteps {
     waitFor(() -> !party.isShowing());
   }
 
-  /** A new Avvocato row: the sender picked in Professionisti, then, if given, the address; then Conferma. */
-  static void addLawyer(Container form, String via, String localita) throws Exception {
+  /**
+   * A new Avvocato row: surname, name and fiscal code typed, or if null the sender picked in Professionisti; then, if
+   * given, the address and the party represented (the start of its entry in the Parte Rappresentata list); then Conferma.
+   */
+  static void addLawyer(Container form, String[] typed, String via, String localita, String party) throws Exception {
     WizardDialog lawyer = newRow(form, "Avvocato");
-    AppHarness.click(AppHarness.button(lawyer.getContentPane(), "Professionisti"));
-    AvvocatiDialog picker = AppHarness.window(AvvocatiDialog.class, 10);
-    AppHarness.click(AppHarness.button(picker.getContentPane(), "Conferma")); // the sender, selected
-    waitFor(() -> !picker.isShowing());
+    if (typed == null) {
+      AppHarness.click(AppHarness.button(lawyer.getContentPane(), "Professionisti"));
+      AvvocatiDialog picker = AppHarness.window(AvvocatiDialog.class, 10);
+      AppHarness.click(AppHarness.button(picker.getContentPane(), "Conferma")); // the sender, selected
+      waitFor(() -> !picker.isShowing());
+    } else {
+      set(lawyer, "cognome", typed[0]);
+      set(lawyer, "nome", typed[1]);
+      set(lawyer, "codiceFiscale", typed[2]);
+    }
     if (via != null) {
       set(lawyer, "via", via);
       set(lawyer, "localita", localita);
+    }
+    if (party != null) {
+      AppHarness.click(find(lawyer.getContentPane(), WizardTable.class, t -> "Parte Rappresentata".equals(t.caption)).getNewButton());
+      WizardDialog represented = waitFor(() -> {
+        for (Window w : Window.getWindows())
+          if (w instanceof WizardDialog && w != lawyer && w.isShowing())
+            return (WizardDialog) w;
+        return null;
+      });
+      choose(represented, "parteRappresentata", party);
+      AppHarness.click(AppHarness.button(represented.getContentPane(), "Conferma"));
+      waitFor(() -> !represented.isShowing());
     }
     AppHarness.click(AppHarness.button(lawyer.getContentPane(), "Conferma"));
     waitFor(() -> !lawyer.isShowing());

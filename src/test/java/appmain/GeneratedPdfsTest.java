@@ -45,25 +45,29 @@ class GeneratedPdfsTest {
     return dir;
   }
 
-  /** Back to the first page, then "Apri" on the filing and "Avanti" up to its summary. */
-  static BustaPanel open(Path dir) throws Exception {
+  /** Back to the first page, then "Apri" on the filing and "Avanti" up to its summary, with the steps on the act's data page. */
+  static BustaPanel open(Path dir, BustaPanelTest.FormStep step) throws Exception {
     if (find(AppHarness.frame.getContentPane(), AttoPanel.class, AttoPanel::isShowing) == null)
       AppHarness.answerNext("Sì"); // the open filing is left
     while (find(AppHarness.frame.getContentPane(), AttoPanel.class, AttoPanel::isShowing) == null) {
       click(button(AppHarness.frame.getContentPane(), "Indietro"));
       Thread.sleep(1000);
     }
-    return BustaPanelTest.open(dir);
+    return BustaPanelTest.open(dir, step);
   }
 
   @Test
   void notaIscrizioneRuoloIsTheMainActOfAnEsecuzione() throws Exception {
     Path dir = filing("12-10-pignoramento", "IscrizioneRuoloPignoramento", "http://schemi.processotelematico.giustizia.it/siecic/esecuzioni/introduttivi/v8",
         "<pt:destinazione ruolo=\"EsecuzioniCivili\" ufficio=\"0991010094\"/><pt:Oggetto>510001</pt:Oggetto><pt:ValoreCausa>3500.00</pt:ValoreCausa>"
-            + "<pt:Attore><at:cognome>BIANCHI</at:cognome><at:nome>LUIGI</at:nome><at:codiceFiscale>BNCLGU70A01F205B</at:codiceFiscale></pt:Attore>"
-            + "<pt:Convenuto><at:cognome>VERDI</at:cognome><at:nome>ANNA</at:nome></pt:Convenuto>" + LAWYER
+            + "<pt:Attore ID=\"1\"><at:cognome>BIANCHI</at:cognome><at:nome>LUIGI</at:nome><at:codiceFiscale>BNCLGU70A01F205B</at:codiceFiscale></pt:Attore>"
+            + "<pt:Convenuto ID=\"2\"><at:cognome>VERDI</at:cognome><at:nome>ANNA</at:nome></pt:Convenuto>"
             + "<pt:ContributoUnificato><pt:Importo>43</pt:Importo></pt:ContributoUnificato>", "EC", "5", "ISCRPIGN");
-    open(dir);
+    open(dir, form -> { // the lawyers, each linked to the party represented
+      FormSteps.addLawyer(form, null, "Via Roma 1", "ROMA", "BIANCHI");
+      FormSteps.addLawyer(form, new String[] { "NERI", "PAOLA", "NREPLA75C41H501M" }, null, null, "VERDI");
+    });
+    String[] lawyers = { "CON L'Avv. MARIO ROSSI (C.F. RSSMRA80A01H501U)\nVia Roma 1 ROMA\n", "CON L'Avv. PAOLA NERI (C.F. NREPLA75C41H501M)\n" };
     Path nir = dir.resolve("NotaIscrizioneRuolo.pdf");
     assertEquals(nir.toString(), AppConfig.attoFileName);
     try (PDDocument doc = PDDocument.load(nir.toFile())) {
@@ -71,10 +75,11 @@ class GeneratedPdfsTest {
       PDFTextStripper stripper = new PDFTextStripper();
       String first = stripper.getText(doc);
       assertTrue(first.contains("Tribunale Ordinario di Prova\nESECUZIONI CIVILI\nRUOLO GENERALE DELLE ESECUZIONI CIVILI\n"
-          + "BIANCHI LUIGI\nC.F. BNCLGU70A01F205B\nDEBITORE: VERDI ANNA\nEuro 43\nEuro 3500,00"), first);
+          + "BIANCHI LUIGI\nC.F. BNCLGU70A01F205B\n" + lawyers[0] + "DEBITORE: VERDI ANNA\n" + lawyers[1] + "Euro 43\nEuro 3500,00"), first);
       stripper.setStartPage(2);
       String second = stripper.getText(doc);
-      assertTrue(second.startsWith("Oggetto e codice domanda:\nEspropriazione mobiliare presso il debitore - 510001\n[ CREDITORI ]\nBIANCHI LUIGI\nC.F. BNCLGU70A01F205B\n[ DEBITORI ]\nVERDI ANNA\n"), second);
+      assertTrue(second.startsWith("Oggetto e codice domanda:\nEspropriazione mobiliare presso il debitore - 510001\n[ CREDITORI ]\nBIANCHI LUIGI\nC.F. BNCLGU70A01F205B\n"
+          + lawyers[0] + "[ DEBITORI ]\nVERDI ANNA\n" + lawyers[1]), second);
     }
   }
 
@@ -82,7 +87,7 @@ class GeneratedPdfsTest {
   void notaDiDepositoFromTheImpostaMenu() throws Exception {
     Path dir = filing("12-10-istanza", "IstanzaGenerica", "http://schemi.processotelematico.giustizia.it/sicid/parte/v3",
         "<pt:procedimento ruolo=\"Speciale\" ufficio=\"0991010094\"><pt:numero>1234</pt:numero><pt:anno>2025</pt:anno></pt:procedimento>" + LAWYER, "CC", "0", "ISTGEN");
-    BustaPanel summary = open(dir);
+    BustaPanel summary = open(dir, null);
     Path verbale = Files.createTempDirectory("slpct-docs").resolve("verbale.pdf");
     BustaPanelTest.pdf(verbale, "verbale");
     click(button(summary, "Allega"));

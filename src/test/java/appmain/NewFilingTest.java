@@ -50,7 +50,7 @@ class NewFilingTest {
     assertEquals("Attore: inserire almeno un elemento", AppHarness.messages().get(before));
     assertTrue(form.isShowing());
     FormSteps.addParty(form, "Attore", "BIANCHI", "LUIGI", "BNCLGU70A01F205B");
-    FormSteps.addLawyer(form, "Via Roma 1", "ROMA");
+    FormSteps.addLawyer(form, null, "Via Roma 1", "ROMA", null);
 
     click(button(pane, "Avanti")); // second page: contributo unificato
     waitFor(() -> find(pane, JTextField.class, t -> "Importo".equals(t.getName()) && t.isShowing()));
@@ -63,7 +63,7 @@ class NewFilingTest {
     String xml = new String(Files.readAllBytes(folder.resolve("DatiAtto.xml")), "UTF-8");
     assertTrue(xml.contains("<pt:destinazione ruolo=\"Speciale\" ufficio=\"0991010094\"/>"), xml);
     assertTrue(xml.contains("<pt:Oggetto>010001</pt:Oggetto><pt:ValoreCausa>12500</pt:ValoreCausa>"), xml);
-    assertTrue(xml.contains("<pt:Attore><at:cognome>BIANCHI</at:cognome><at:nome>LUIGI</at:nome>"), xml);
+    assertTrue(xml.contains("<pt:Attore ID=\"1\"><at:cognome>BIANCHI</at:cognome><at:nome>LUIGI</at:nome>"), xml);
     assertTrue(xml.contains("<at:codiceFiscale>RSSMRA80A01H501U</at:codiceFiscale><at:domicilio><at:via>Via Roma 1</at:via>"), xml);
     assertTrue(xml.contains("<all:AttoPrincipale id=\"1\"/>"), xml);
     SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)

@@ -28,7 +28,7 @@ class OpenFilingTest {
       + " xmlns:p=\"http://schemi.processotelematico.giustizia.it/sicid/introduttivi/v3\""
       + " xmlns:pt=\"http://schemi.processotelematico.giustizia.it/tipi/atti/v7\">"
       + "<pt:destinazione ruolo=\"Speciale\" ufficio=\"0991010094\"/><pt:Oggetto>010002</pt:Oggetto>"
-      + "<pt:Attore><at:denominazione>ALFA SPA</at:denominazione></pt:Attore><pt:Avvocato><at:cognome>ROSSI</at:cognome>"
+      + "<pt:Attore ID=\"1\"><at:denominazione>ALFA SPA</at:denominazione></pt:Attore><pt:Avvocato><at:cognome>ROSSI</at:cognome>"
       + "<at:nome>MARIO</at:nome><at:codiceFiscale>RSSMRA80A01H501U</at:codiceFiscale></pt:Avvocato>"
       + "<pt:IndiceBusta><all:AttoPrincipale id=\"1\"/></pt:IndiceBusta></p:RicorsoDecretoIngiuntivo>";
   static final String INI = "last-atto-cod=RICDI\nlast-registro-cod=CC\nlast-ruolo-cod=0\nlast-grado=PRIMO\n"

@@ -110,7 +110,7 @@ class SigningTest {
     FormSteps.choose(form, "ufficio", "Tribunale");
     FormSteps.set(form, "N. R.G.", "123");
     FormSteps.set(form, "anno", "2024");
-    FormSteps.addLawyer(form, "Via Roma 1", "ROMA");
+    FormSteps.addLawyer(form, null, "Via Roma 1", "ROMA", null);
     click(button(pane, "Avanti"));
     BustaPanel summary = waitFor(() -> find(pane, BustaPanel.class, BustaPanel::isShowing));
     assertNotNull(summary, "summary " + AppHarness.messages());
