@@ -82,8 +82,7 @@ class BustaPanelTest {
   }
 
   static BustaPanel open(Path dir) throws Exception {
-    return open(dir, form -> {
-    });
+    return open(dir, null);
   }
 
   /** First page "Apri" on the folder's DatiAtto.xml, then "Avanti" up to the summary, with the steps on the act's data page. */

@@ -8,6 +8,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
@@ -50,11 +52,17 @@ final class FormSteps {
     });
   }
 
-  /** Nuovo under the table of the given caption: the WizardDialog of the new row. */
+  /** Nuovo under the table of the given caption: the WizardDialog of the new row (over the row's dialog the table is in). */
   static WizardDialog newRow(Container form, String caption) throws Exception {
     WizardTable table = find(form, WizardTable.class, t -> caption.equals(t.caption));
+    List<Window> before = Arrays.asList(Window.getWindows());
     AppHarness.click(table.getNewButton());
-    return AppHarness.window(WizardDialog.class, 20);
+    return waitFor(() -> {
+      for (Window w : Window.getWindows())
+        if (w instanceof WizardDialog && w.isShowing() && !before.contains(w))
+          return (WizardDialog) w;
+      return null;
+    });
   }
 
   /** A new row of the party table of the given caption: surname, name and, if given, fiscal code; then Conferma. */
@@ -89,13 +97,7 @@ final class FormSteps {
       set(lawyer, "localita", localita);
     }
     if (party != null) {
-      AppHarness.click(find(lawyer.getContentPane(), WizardTable.class, t -> "Parte Rappresentata".equals(t.caption)).getNewButton());
-      WizardDialog represented = waitFor(() -> {
-        for (Window w : Window.getWindows())
-          if (w instanceof WizardDialog && w != lawyer && w.isShowing())
-            return (WizardDialog) w;
-        return null;
-      });
+      WizardDialog represented = newRow(lawyer.getContentPane(), "Parte Rappresentata");
       choose(represented, "parteRappresentata", party);
       AppHarness.click(AppHarness.button(represented.getContentPane(), "Conferma"));
       waitFor(() -> !represented.isShowing());
