@@ -44,6 +44,8 @@ public final class CodedTextField extends TextFieldBase  {
       value = DateUtils.toIsoDateFromSlashed(value);
       value = DateUtils.toDisplayDate(value);
       setText(value);
+    } else {
+      setText("");
     }
   }
 

@@ -68,6 +68,8 @@ public final class DateTimeField extends FormattedFieldBase {
       value = DateUtils.toHhmmCompact(value.substring(11));
       value = DateUtils.toTimeDisplay(value);
       setText(d + " " + value);
+    } else {
+      setText("");
     }
   }
 

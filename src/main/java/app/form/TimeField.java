@@ -39,6 +39,8 @@ public final class TimeField extends FormattedFieldBase  {
       value = DateUtils.toHhmmCompact(value);
       value = DateUtils.toTimeDisplay(value);
       setText(value);
+    } else {
+      setText("");
     }
   }
 
