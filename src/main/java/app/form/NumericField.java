@@ -100,19 +100,20 @@ public final class NumericField extends TextFieldBase {
   
   @Override
   public final boolean isAllowed(String[] ai) {
-    if (!allowNegative && parseValue().compareTo(BigDecimal.valueOf(0L)) < 0) {
+    BigDecimal value = parseValue();
+    if (!allowNegative && value != null && value.compareTo(BigDecimal.valueOf(0L)) < 0) {
       if (ai != null && ai.length > 0) {
         ai[0] = ": valore \"" + getText() + "\" non valido: non può essere negativo";
       }
       return false;
     }
-    if (minValue > 0 && parseValue().compareTo(BigDecimal.valueOf(minValue)) < 0) {
+    if (minValue > 0 && value != null && value.compareTo(BigDecimal.valueOf(minValue)) < 0) {
       if (ai != null && ai.length > 0) {
         ai[0] = ": valore \"" + getText() + "\" non valido: non può essere inferiore a \"" + minValue + "\"";
       }
       return false;
     }
-    if (maxValue > 0 && parseValue().compareTo(BigDecimal.valueOf(maxValue)) > 0) {
+    if (maxValue > 0 && value != null && value.compareTo(BigDecimal.valueOf(maxValue)) > 0) {
       if (ai != null && ai.length > 0) {
         ai[0] = ": valore \"" + getText() + "\" non valido: non può essere superiore a \"" + maxValue + "\"";
       }
