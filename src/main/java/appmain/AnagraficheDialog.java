@@ -20,20 +20,20 @@ public final class AnagraficheDialog extends AppDialog {
 		super();
 		setModalityType(DEFAULT_MODALITY_TYPE);
 		this.editable = editable;
-		selectedLawyer = null;
-		this.lawyers = null;
-		this.enabled = true;
-		this.index = 0;
+		selectedLawyer = lawyer;
+		this.lawyers = lawyers;
+		this.enabled = enabled;
+		this.index = index;
 		initialize();
 	}
 
 	public AnagraficheDialog(Dialog dlgOwner, boolean editable, Lawyer lawyer, ArrayList lawyers, boolean enabled, int index) {
 		super(dlgOwner, true);		
 		this.editable = editable;
-		selectedLawyer = null;
-		this.lawyers = null;
-		this.enabled = true;
-		this.index = 0;
+		selectedLawyer = lawyer;
+		this.lawyers = lawyers;
+		this.enabled = enabled;
+		this.index = index;
 		initialize();
 	}	
 	
