@@ -1450,7 +1450,7 @@ public class AppConfig {
             if (s != null && s.trim().length() > 0) {
                 for (int i = 0; i < executionCodes.length; i++) {
                     if (executionCodes[i][0].equals(s)) {
-                        return allElementCodes[i][0];
+                        return "ALL_" + executionCodes[i][0];
                     }
                 }
             }
