@@ -7349,6 +7349,10 @@ public final void refreshLookups() {
 					fieldComp.removeAllItems();
 					fieldComp.descriptions.clear();
 					fieldComp.codes.clear();
+					if (!fieldComp.required) {
+						fieldComp.descriptions.add("");
+						fieldComp.addItem("");
+					}
 					Vector attributeEntries = new Vector();
 					IdentityConstraintKind copies[] = SchemaTreeBuilder.resolveConstraintTypes(item, currentNode, attributeEntries);
 					if (SchemaTreeBuilder.containsConstraintType(copies, IdentityConstraintKind.icKeyRef)) {
@@ -8218,7 +8222,7 @@ private void scrollIntoView(final Component toShow) {
                 {
                     AppConfig.partyName=((ComboBoxField)component).getValue();
                     AppConfig.partyZip=((ComboBoxField)component).getSelectedItemText();
-                    if (AppConfig.partyZip!=null && AppConfig.partyZip.startsWith(AppConfig.partyName))
+                    if (AppConfig.partyZip!=null && AppConfig.partyZip.startsWith(AppConfig.partyName + " - "))
                         AppConfig.partyZip=AppConfig.partyZip.substring(AppConfig.partyName.length()+3).trim();
                 }
                 else if (isUfficioField(((ComboBoxField)component).getName(), s))
@@ -8231,7 +8235,7 @@ private void scrollIntoView(final Component toShow) {
                 {
                     AppConfig.formState.subjectCode=((ComboBoxField)component).getValue();
                     AppConfig.formState.subjectDescription=((ComboBoxField)component).getSelectedItemText();
-                    if (AppConfig.formState.subjectDescription!=null && AppConfig.formState.subjectDescription.startsWith(AppConfig.formState.subjectCode))
+                    if (AppConfig.formState.subjectDescription!=null && AppConfig.formState.subjectDescription.startsWith(AppConfig.formState.subjectCode + " - "))
                         AppConfig.formState.subjectDescription=AppConfig.formState.subjectDescription.substring(AppConfig.formState.subjectCode.length()+3).trim();
                 }
                 if (AppConfig.dryRun2)
