@@ -3054,7 +3054,7 @@ private boolean sendBusta (String bustaPath, boolean isPrincipal, int index)
             deleteButton.setVisible (false);
             openButton.setLocation (varyButton.getX (), varyButton.getY ());
             getCreateBustaButton ().setVisible (false);
-            add (getDetailsButton ());
+            contentPanel.add (getDetailsButton ());
          }
          else
          {

@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
@@ -90,7 +92,7 @@ class SigningTest {
   @BeforeAll
   static void filingAtTheSummary() throws Exception {
     Path offices = Files.createTempDirectory("slpct-offices"); // allusers-path: the offices list and their certificates (certs/)
-    pane = AppHarness.start(new String[0], "allusers-path=" + offices).getContentPane();
+    pane = AppHarness.start(new String[0], "allusers-path=" + offices, "mailclient=thunderbird").getContentPane();
     certs = offices.resolve("certs");
     assertNotNull(System.getenv("SOFTHSM2_CONF"), "SOFTHSM2_CONF, set by the pom for the tests");
     token = Paths.get(System.getenv("SOFTHSM2_CONF")).getParent();
@@ -408,5 +410,20 @@ class SigningTest {
     message("E' stato inoltre creato un deposito complementare");
     assertEnvelope(busta.resolve("DepCompl1/Atto.enc"), "filename=AttoPrinc_DepCompl1.pdf.p7m", "Content-ID: DatiAtto.xml",
         "filename=fattura.pdf.p7m");
+
+    // the main deposit is sent first: the summary stays, with the complementary one still to send
+    Path record = Paths.get(System.getenv("SLPCT_MAIL_RECORD"));
+    long sent = Files.exists(record) ? Files.readAllLines(record).size() : 0;
+    click(button(summary, "Invia Deposito"));
+    JMenuItem principal = waitFor(() -> summary.sendBustaPopup == null ? null
+        : find(summary.sendBustaPopup, JMenuItem.class, i -> i.getText().startsWith("Deposito principale")));
+    SwingUtilities.invokeLater(principal::doClick);
+    MailWarningDialog warning = BustaPanelTest.waitFor(() -> AppHarness.window(MailWarningDialog.class, 1));
+    onEdt(() -> button(warning.getContentPane(), "OK").doClick());
+    assertNotNull(BustaPanelTest.waitFor(() -> Files.exists(record) && Files.readAllLines(record).size() > sent ? true : null), "mail " + AppHarness.messages());
+    assertNotNull(waitFor(() -> summary.isReadOnly ? true : null), "sent " + AppHarness.messages());
+    onEdt(() -> { });
+    Component center = ((BorderLayout) summary.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+    assertTrue(SwingUtilities.isDescendingFrom(summary.getAttachTree(), center), "the summary's files stay in its centre");
   }
 }
