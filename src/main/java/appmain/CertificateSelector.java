@@ -55,7 +55,7 @@ public class CertificateSelector {
      */
     protected final KeyStoreEntry selectCertificate(Dialog dialog, boolean fromFile, 
             				                        boolean fromSmartCard, boolean signing) throws AppException {
-		return selectCertificateWithCredentials(dialog, fromFile, fromSmartCard, true,
+		return selectCertificateWithCredentials(dialog, fromFile, fromSmartCard, signing,
 												null, null, null, null, null, -1);
 	}
 
@@ -190,7 +190,7 @@ public class CertificateSelector {
 			if(fromFile || fromSmartCard){
 				ret = getPrivateKeyAndCertChain2(aKeyStore, pin, fromFile, signing);
 			}else{
-				ret = getPrivateKeyAndCertChainSunMSCAPI2(aKeyStore, pin, signing, null);
+				ret = getPrivateKeyAndCertChainSunMSCAPI2(aKeyStore, pin, signing, certificateBytes);
 	        }
 		}
 		catch (GeneralSecurityException e) {
