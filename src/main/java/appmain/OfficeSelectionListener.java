@@ -18,6 +18,9 @@ final class OfficeSelectionListener implements ListSelectionListener
     {
         ListSelectionModel l = (ListSelectionModel)e.getSource();
         int idx = l.getMinSelectionIndex();
+        if (idx < 0) {
+            return;
+        }
         DefaultListModel m = (DefaultListModel)this.owner.stepList.getModel();
         ListItem item = (ListItem)m.getElementAt(idx);
         int selected = item.index;
