@@ -315,7 +315,7 @@ final class OptionGroupPanel extends ResizeAwarePanel
 
   public final void setReadOnly(boolean readOnly)
   {
-    isReadOnly = true;
-    applyVisibility(false);
+    isReadOnly = readOnly;
+    applyVisibility(!readOnly);
   }
 }
