@@ -20,6 +20,10 @@ final class ProxyAuthenticator extends Authenticator
     @Override
     protected PasswordAuthentication getPasswordAuthentication()
     {
+        if (getRequestorType() != Authenticator.RequestorType.PROXY)
+        {
+            return null;
+        }
         return new PasswordAuthentication(user, password != null ? password.toCharArray() : new char[0]);
     }
 }
