@@ -36,11 +36,11 @@ public final class QcOfficeXmlReader extends XmlElementCollector {
                               Element attr = (Element) attrs.elementAt(i);
                               String attrName = attr.getAttribute("name");
                               if (attrName.equals("CODICEUFFICIO"))
-                                  codice = XmlUtil.getTrimmedText(attr);
+                                  codice = attr.getAttribute("code").trim();
                               else if (attrName.equals("TIPOUFFICIO"))
-                                  tipo = XmlUtil.getTrimmedText(attr);
+                                  tipo = attr.getAttribute("code").trim();
                               else if (attrName.equals("LOCALITA"))
-                                  localita = XmlUtil.getTrimmedText(attr);
+                                  localita = attr.getAttribute("code").trim();
                           }
                           // se ok
                           if (codice != null && codice.length() > 0) {
