@@ -29,7 +29,7 @@ public final class SearchInListDialog extends AppDialog {
     public int selectedIndex = -1;
 
     public SearchInListDialog(Vector items, int startIndex, int selectedIndex) {
-        this(null, items, 1, selectedIndex);
+        this(null, items, startIndex, selectedIndex);
     }
 
     public SearchInListDialog(Dialog dialog, Vector items, int startIndex, int selectedIndex) {
