@@ -2240,10 +2240,13 @@ public final class SignBustaWindow extends AppDialog {
                 "creazione busta deposito complementare n. {0} di {1} ...",
                 new Integer[] { Integer.valueOf(i + 1),
                     Integer.valueOf(AppConfig.acts.size()) });
-            builder.generate(act.signedActPath, act.attoId, act.signedDatiPath,
+            if (!builder.generate(act.signedActPath, act.attoId, act.signedDatiPath,
                 window.datiAttoId, actList, "", AppConfig.certPath, officeCode,
                 senderCode, actEnc, AppConfig.debugEnabled, waitDlg,
-                AppConfig.bustaValid, errors);
+                AppConfig.bustaValid, errors))
+              throw new Exception("Errore in creazione busta deposito complementare n. "
+                  + Integer.toString(i + 1)
+                  + (errors[0] != null && errors[0].length() > 0 ? ":\r\n" + errors[0] : ""));
           }
         }
         window.confirmed = builder.generate(signedAtto, window.attoId, signedDatiAtto,
