@@ -975,7 +975,7 @@ public class StepPanel extends ResizeAwarePanel {
                 }
             }
             if (AppConfig.schemaVersion.compareTo("Schema20131120") > 0) {
-                if (AppConfig.namespaceUri.equals("http://schemi.processotelematico.giustizia.it/tipi/atti")) {
+                if ("http://schemi.processotelematico.giustizia.it/tipi/atti".equals(AppConfig.namespaceUri)) {
                     AppConfig.bustaValid = false;
                 } else if (AppConfig.namespacePrefixKey != null && AppConfig.namespacePrefixKey.length() > 0) {
                     if (schemaModel.xmlnsUri != null && schemaModel.xmlnsUri.length() > 0) {
