@@ -18,7 +18,7 @@ public final class ReadOnlyTableModel extends DefaultTableModel {
 
 	@Override
 	public final Class getColumnClass(int columnIndex) {
-		if (getRowCount() > 0) {
+		if (getRowCount() > 0 && getValueAt(0, columnIndex) != null) {
 			return (getValueAt(0, columnIndex)).getClass();
 		} else {
 			return super.getColumnClass(columnIndex);
