@@ -285,7 +285,7 @@ public final class SignBustaWindow extends AppDialog {
         .setToolTipText("Riscarica certificato dell'ufficio destinatario");
     reloadCertButton.setIcon(AppConfig
         .createImageIcon("images/development-jspx.png"));
-    reloadCertButton.addActionListener(new SignBustaAction100Listener(this));
+    reloadCertButton.addActionListener(new ReloadCertListener(this));
     getContentPane().add(reloadCertButton);
     // tree panel
     treePanel = new ScrollPane(getBustaTree(),
@@ -303,18 +303,18 @@ public final class SignBustaWindow extends AppDialog {
     popupSolo = AppConfig.createEscapePopup();
     JMenuItem popupItem = AppConfig.addMenuItem(popupSolo, "solo il necessario",
         null);
-    popupItem.addActionListener(new MainFrameActionListenerA(this));
+    popupItem.addActionListener(new SignNecessaryListener(this));
     popupItem = AppConfig.addMenuItem(popupSolo, "tutto", null);
-    popupItem.addActionListener(new MainFrameActionListenerB(this));
+    popupItem.addActionListener(new SignAllListener(this));
 
     if (CourtFilingPdfWriter.attestazioneGenerated) {
       popupPdf = AppConfig.createEscapePopup();
       popupItem = AppConfig.addMenuItem(popupPdf, "Apri pdf", null);
-      popupItem.addActionListener(new MainFrameActionListenerN(this));
+      popupItem.addActionListener(new OpenAttoTreeMenuListener(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Visualizza pdf", null);
-      popupItem.addActionListener(new MainFrameActionListenerC(this));
+      popupItem.addActionListener(new ViewAttoPdfListener(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Modifica pdf", null);
-      popupItem.addActionListener(new MainFrameActionListenerP(this));
+      popupItem.addActionListener(new EditNotaDepositoTreeMenuListener(this));
       getBustaTree().addMouseListener(new TreeRightClickAdapter(this));
       getContentPane().add(getNotaDepButton());
       popupModifica = AppConfig.createEscapePopup();
@@ -324,11 +324,11 @@ public final class SignBustaWindow extends AppDialog {
       popupItem = AppConfig.addMenuItem(popupModifica, menuTxt, null);
       popupItem.setToolTipText("<html>Consente di personalizzare i contenuti " +
           "della nota di deposito generata automaticamente</html>");
-      popupItem.addActionListener(new MainFrameActionListenerQ(this));
+      popupItem.addActionListener(new EditNotaDepositoButtonMenuListener(this));
       popupItem = AppConfig.addMenuItem(popupModifica, "apri", null);
       popupItem.setToolTipText("<html>Consente di visualizzare i contenuti " +
           "della nota di deposito generata automaticamente</html>");
-      popupItem.addActionListener(new MainFrameActionListenerS(this));
+      popupItem.addActionListener(new OpenAttoButtonMenuListener(this));
     }
 
     if (AppConfig.introFlag) {
@@ -472,11 +472,11 @@ public final class SignBustaWindow extends AppDialog {
       }
       popupPdf = AppConfig.createEscapePopup();
       popupItem = AppConfig.addMenuItem(popupPdf, "Apri pdf", null);
-      popupItem.addActionListener(new MainFrameActionListenerD(this));
+      popupItem.addActionListener(new OpenPdfListener(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Visualizza pdf", null);
-      popupItem.addActionListener(new SignBustaAction800Listener(this));
+      popupItem.addActionListener(new ViewSelectedPdfListener(this));
       popupItem = AppConfig.addMenuItem(popupPdf, "Modifica pdf", null);
-      popupItem.addActionListener(new SignBustaAction900Listener(this));
+      popupItem.addActionListener(new EditRelataTreeMenuListener(this));
       getBustaTree().addMouseListener(new AttachTreeRightClickAdapter(this));
       getContentPane().add(getEditRelataButton());
       getContentPane().add(getApriRelataButton());
@@ -732,7 +732,7 @@ public final class SignBustaWindow extends AppDialog {
         firmaEsternaButton.setIcon(AppConfig
             .createImageIcon("images/reload.png"));
         firmaEsternaButton
-            .addActionListener(new SignBustaAction1100Listener(this));
+            .addActionListener(new ExternalSignListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -753,7 +753,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaTuttoButton().getHeight());
         firmaSingolaButton.setIcon(AppConfig
             .createImageIcon("images/document-sign-2.png"));
-        firmaSingolaButton.addActionListener(new MainFrameActionListenerE(this));
+        firmaSingolaButton.addActionListener(new SignSingleListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -772,7 +772,7 @@ public final class SignBustaWindow extends AppDialog {
             + treePanel.getHeight() + 10, 140, 28);
         firmaTuttoButton.setIcon(AppConfig
             .createImageIcon("images/document-sign-2.png"));
-        firmaTuttoButton.addActionListener(new MainFrameActionListenerF(this));
+        firmaTuttoButton.addActionListener(new ShowSignAllMenuListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -821,7 +821,7 @@ public final class SignBustaWindow extends AppDialog {
                 getFirmaEsternaButton().getY(),
                 getFirmaSingolaButton().getWidth(),
                 getFirmaEsternaButton().getHeight());
-        notaDepButton.addActionListener(new MainFrameActionListenerG(this));
+        notaDepButton.addActionListener(new ShowNotaDepositoMenuListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -843,7 +843,7 @@ public final class SignBustaWindow extends AppDialog {
             120, 28);
         creaBustaButton.setIcon(AppConfig
             .createImageIcon("images/email.png"));
-        creaBustaButton.addActionListener(new MainFrameActionListenerH(this));
+        creaBustaButton.addActionListener(new CreateEncryptedBustaListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -896,7 +896,7 @@ public final class SignBustaWindow extends AppDialog {
             .setToolTipText("Visualizza PDF firmato in PADES grafica per verificare l'area di firma");
         viewSignedButton.setIcon(AppConfig
             .createImageIcon("images/pdf_signed_16x16.png"));
-        viewSignedButton.addActionListener(new MainFrameActionListenerI(this));
+        viewSignedButton.addActionListener(new ViewSignedPdfListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -971,7 +971,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaEsternaButton().getHeight());
         exportButton
             .setToolTipText("Esporta i file necessari per la firma differita in un archivio compresso");
-        exportButton.addActionListener(new MainFrameActionListenerJ(this));
+        exportButton.addActionListener(new ExportForDeferredSignListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -991,7 +991,7 @@ public final class SignBustaWindow extends AppDialog {
             130, getExportButton().getHeight());
         importButton
             .setToolTipText("Importa i file firmati in differita o consente di sbloccare la busta");
-        importButton.addActionListener(new MainFrameActionListenerK(this));
+        importButton.addActionListener(new ImportDeferredSignedListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -1026,7 +1026,7 @@ public final class SignBustaWindow extends AppDialog {
             getImportButton().getHeight());
         apriBloccataButton.setIcon(AppConfig
             .createImageIcon("images/zoom-3.png"));
-        apriBloccataButton.addActionListener(new MainFrameActionListenerL(this));
+        apriBloccataButton.addActionListener(new OpenSelectedFileListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);
@@ -1052,7 +1052,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaTuttoButton().getHeight());
         editRelataButton.setIcon(AppConfig
             .createImageIcon("images/pencil.png"));
-        editRelataButton.addActionListener(new MainFrameActionListenerM(this));
+        editRelataButton.addActionListener(new EditRelataButtonListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(ex);
@@ -1078,7 +1078,7 @@ public final class SignBustaWindow extends AppDialog {
             getEditRelataButton().getX() + getEditRelataButton().getWidth()
                 + 10, getEditRelataButton().getY(),
             getEditRelataButton().getWidth(), getEditRelataButton().getHeight());
-        apriRelataButton.addActionListener(new MainFrameActionListenerO(this));
+        apriRelataButton.addActionListener(new OpenRelataListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(ex);
@@ -1102,7 +1102,7 @@ public final class SignBustaWindow extends AppDialog {
             getFirmaEsternaButton().getY() + 40, 140, 28);
         chiudiNotificaButton.setIcon(AppConfig
             .createImageIcon("images/email.png"));
-        chiudiNotificaButton.addActionListener(new MainFrameActionListenerR(this));
+        chiudiNotificaButton.addActionListener(new CloseNotificaListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(ex);

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.editNotaDepositoAction
+ * Listener che chiama SignBustaWindow.createBustaAction
  */
-final class MainFrameActionListenerQ implements ActionListener {
+final class CreateEncryptedBustaListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerQ(SignBustaWindow owner) {
+    CreateEncryptedBustaListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.editNotaDepositoAction(owner, e);
+        SignBustaWindow.createBustaAction(owner, e);
     }
 }

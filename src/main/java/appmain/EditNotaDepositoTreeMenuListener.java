@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.openAttoAction
+ * Listener che chiama SignBustaWindow.editNotaDepositoAction
  */
-final class MainFrameActionListenerN implements ActionListener {
+final class EditNotaDepositoTreeMenuListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerN(SignBustaWindow owner) {
+    EditNotaDepositoTreeMenuListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.openAttoAction(owner, e);
+        SignBustaWindow.editNotaDepositoAction(owner, e);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.openRelataAction
+ * Listener che chiama SignBustaWindow.editNotaDepositoAction
  */
-final class MainFrameActionListenerO implements ActionListener {
+final class EditNotaDepositoButtonMenuListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerO(SignBustaWindow owner) {
+    EditNotaDepositoButtonMenuListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.openRelataAction(owner, e);
+        SignBustaWindow.editNotaDepositoAction(owner, e);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.editRelataAction
+ * Listener che chiama SignBustaWindow.viewSignedPdfAction
  */
-final class MainFrameActionListenerM implements ActionListener {
+final class ViewSignedPdfListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerM(SignBustaWindow owner) {
+    ViewSignedPdfListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.editRelataAction(owner, e);
+        SignBustaWindow.viewSignedPdfAction(owner, e);
     }
 }

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SignBustaAction1100Listener implements ActionListener {
+final class ExternalSignListener implements ActionListener {
 	
 	private SignBustaWindow owner = null;
 	
-	SignBustaAction1100Listener(SignBustaWindow panel) {
+	ExternalSignListener(SignBustaWindow panel) {
 		this.owner = panel;
 	}
 	

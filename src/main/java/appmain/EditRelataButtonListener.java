@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.createBustaAction
+ * Listener che chiama SignBustaWindow.editRelataAction
  */
-final class MainFrameActionListenerH implements ActionListener {
+final class EditRelataButtonListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerH(SignBustaWindow owner) {
+    EditRelataButtonListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.createBustaAction(owner, e);
+        SignBustaWindow.editRelataAction(owner, e);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.exportAction
+ * Listener che chiama SignBustaWindow.signSingleAction
  */
-final class MainFrameActionListenerJ implements ActionListener {
+final class SignSingleListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerJ(SignBustaWindow owner) {
+    SignSingleListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.exportAction(owner, e);
+        SignBustaWindow.signSingleAction(owner, e);
     }
 }

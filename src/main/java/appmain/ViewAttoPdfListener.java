@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.showNotaDepositoMenu
+ * Listener che chiama SignBustaWindow.viewAttoPdfAction
  */
-final class MainFrameActionListenerG implements ActionListener {
+final class ViewAttoPdfListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerG(SignBustaWindow owner) {
+    ViewAttoPdfListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.showNotaDepositoMenu(owner, e);
+        SignBustaWindow.viewAttoPdfAction(owner, e);
     }
 }

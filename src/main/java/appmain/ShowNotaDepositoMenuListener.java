@@ -4,17 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.showSignAllMenu
+ * Listener che chiama SignBustaWindow.showNotaDepositoMenu
  */
-final class MainFrameActionListenerF implements ActionListener {
+final class ShowNotaDepositoMenuListener implements ActionListener {
+    
     private SignBustaWindow owner;
     
-    MainFrameActionListenerF(SignBustaWindow owner) {
+    ShowNotaDepositoMenuListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.showSignAllMenu(owner, e);
+        SignBustaWindow.showNotaDepositoMenu(owner, e);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.openAttoAction
+ * Listener che chiama SignBustaWindow.signAllAction
  */
-final class MainFrameActionListenerS implements ActionListener {
+final class SignAllListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerS(SignBustaWindow owner) {
+    SignAllListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.openAttoAction(owner, e);
+        SignBustaWindow.signAllAction(owner, e);
     }
 }

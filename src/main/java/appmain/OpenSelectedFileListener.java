@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.signSingleAction
+ * Listener che chiama SignBustaWindow.openSelectedFileAction
  */
-final class MainFrameActionListenerE implements ActionListener {
+final class OpenSelectedFileListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerE(SignBustaWindow owner) {
+    OpenSelectedFileListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.signSingleAction(owner, e);
+        SignBustaWindow.openSelectedFileAction(owner, e);
     }
 }

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SignBustaAction800Listener implements ActionListener {
+final class ViewSelectedPdfListener implements ActionListener {
 	
 	private SignBustaWindow owner = null;
 	
-	SignBustaAction800Listener(SignBustaWindow panel) {
+	ViewSelectedPdfListener(SignBustaWindow panel) {
 		this.owner = panel;
 	}
 	

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.editNotaDepositoAction
+ * Listener che chiama SignBustaWindow.openAttoAction
  */
-final class MainFrameActionListenerP implements ActionListener {
+final class OpenAttoButtonMenuListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerP(SignBustaWindow owner) {
+    OpenAttoButtonMenuListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.editNotaDepositoAction(owner, e);
+        SignBustaWindow.openAttoAction(owner, e);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.importAction
+ * Listener che chiama SignBustaWindow.openAttoAction
  */
-final class MainFrameActionListenerK implements ActionListener {
+final class OpenAttoTreeMenuListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerK(SignBustaWindow owner) {
+    OpenAttoTreeMenuListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.importAction(owner, e);
+        SignBustaWindow.openAttoAction(owner, e);
     }
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Listener che chiama SignBustaWindow.closeNotificaAction
  */
-final class MainFrameActionListenerR implements ActionListener {
+final class CloseNotificaListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerR(SignBustaWindow owner) {
+    CloseNotificaListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.signAllAction
+ * Listener che chiama SignBustaWindow.openRelataAction
  */
-final class MainFrameActionListenerB implements ActionListener {
+final class OpenRelataListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerB(SignBustaWindow owner) {
+    OpenRelataListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.signAllAction(owner, e);
+        SignBustaWindow.openRelataAction(owner, e);
     }
 }

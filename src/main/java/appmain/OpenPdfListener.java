@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.signNecessaryAction
+ * Listener che chiama SignBustaWindow.openPdfAction
  */
-final class MainFrameActionListenerA implements ActionListener {
+final class OpenPdfListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerA(SignBustaWindow owner) {
+    OpenPdfListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.signNecessaryAction(owner, e);
+        SignBustaWindow.openPdfAction(owner, e);
     }
 }

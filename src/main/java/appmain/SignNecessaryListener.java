@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.viewAttoPdfAction
+ * Listener che chiama SignBustaWindow.signNecessaryAction
  */
-final class MainFrameActionListenerC implements ActionListener {
+final class SignNecessaryListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerC(SignBustaWindow owner) {
+    SignNecessaryListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.viewAttoPdfAction(owner, e);
+        SignBustaWindow.signNecessaryAction(owner, e);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.openPdfAction
+ * Listener che chiama SignBustaWindow.exportAction
  */
-final class MainFrameActionListenerD implements ActionListener {
+final class ExportForDeferredSignListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerD(SignBustaWindow owner) {
+    ExportForDeferredSignListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.openPdfAction(owner, e);
+        SignBustaWindow.exportAction(owner, e);
     }
 }

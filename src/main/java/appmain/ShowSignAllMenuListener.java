@@ -4,18 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.openSelectedFileAction
+ * Listener che chiama SignBustaWindow.showSignAllMenu
  */
-final class MainFrameActionListenerL implements ActionListener {
-    
+final class ShowSignAllMenuListener implements ActionListener {
     private SignBustaWindow owner;
     
-    MainFrameActionListenerL(SignBustaWindow owner) {
+    ShowSignAllMenuListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.openSelectedFileAction(owner, e);
+        SignBustaWindow.showSignAllMenu(owner, e);
     }
 }

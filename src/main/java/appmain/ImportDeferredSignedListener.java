@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Listener che chiama SignBustaWindow.viewSignedPdfAction
+ * Listener che chiama SignBustaWindow.importAction
  */
-final class MainFrameActionListenerI implements ActionListener {
+final class ImportDeferredSignedListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameActionListenerI(SignBustaWindow owner) {
+    ImportDeferredSignedListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
     @Override
     public final void actionPerformed(ActionEvent e) {
-        SignBustaWindow.viewSignedPdfAction(owner, e);
+        SignBustaWindow.importAction(owner, e);
     }
 }
