@@ -1455,7 +1455,7 @@ public final void onVaryAttachment (ActionEvent evt)
             JMenuItem mi = AppConfig.addMenuItem (browsePopup, "Sfoglia...", null);
             mi.addActionListener (new ChooseMainAttachmentListener(this));
             mi = AppConfig.addMenuItem (browsePopup, "Genera \"Nota di deposito\"", null);
-            mi.addActionListener (new BustaAccess300Listener(this));
+            mi.addActionListener (new GenerateNotaDepositoListener(this));
          }
          StyledButton bb = (StyledButton)evt.getSource ();
          browsePopup.show (bb, bb.getWidth (), 0);
@@ -2807,7 +2807,7 @@ private StyledButton getSaveBustaButton ()
             }
          }
          saveBustaButton.setEnabled (false);
-         saveBustaButton.addActionListener (new BustaAccess400Listener(this));
+         saveBustaButton.addActionListener (new SaveBustaListener(this));
       }
       catch (Throwable t)
       {
@@ -2881,7 +2881,7 @@ private StyledButton getSendBustaButton ()
          sendBustaButton.setBounds (getSaveBustaButton ().getX (), getCreateBustaButton ().getY (), getSaveBustaButton ().getWidth (), getSaveBustaButton ().getHeight ());
          sendBustaButton.setIcon (AppConfig.createImageIcon ("images/email_go.png"));
          sendBustaButton.setEnabled (false);
-         sendBustaButton.addActionListener (new BustaAccess600Listener(this));
+         sendBustaButton.addActionListener (new SendBustaListener(this));
       }
       catch (Throwable t)
       {
@@ -3104,7 +3104,7 @@ final CheckBoxField getHashCheckBox ()
          hashCheckBox.setToolTipText ("Calcola hash SHA-256 degli allegati con attestazione di conformit\u00e0 e lo riporta nella relata - obbligatorio nel Diritto Amministrativo");
          hashCheckBox.setBounds (10, getSignRelataButton ().getY()+40, 250, 23);
          hashCheckBox.setFont (new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));
-         hashCheckBox.addActionListener (new BustaAccess800Listener (this));
+         hashCheckBox.addActionListener (new HashCheckBoxChangedListener (this));
       }
       catch (Throwable t)
       {
@@ -3131,7 +3131,7 @@ private StyledButton getSignRelataButton ()
          signRelataButton.setToolTipText ("<html>Accede alla finestra di firma</html>");
          signRelataButton.setBounds (480, varyButton.getY (), 150, 28);
          signRelataButton.setIcon (AppConfig.createImageIcon ("images/email.png"));
-         signRelataButton.addActionListener (new BustaAccess900Listener(this));
+         signRelataButton.addActionListener (new SignRelataListener(this));
       }
       catch (Throwable t)
       {
@@ -3158,7 +3158,7 @@ final StyledButton getSendRelataButton ()
          sendRelataButton.setBounds (getSaveBustaButton ().getX (), getCreateBustaButton ().getY (), getSaveBustaButton ().getWidth (), getSaveBustaButton ().getHeight ());
          sendRelataButton.setIcon (AppConfig.createImageIcon ("images/email_go.png"));
          sendRelataButton.setEnabled (false);
-         sendRelataButton.addActionListener (new BustaAccess1000Listener(this));
+         sendRelataButton.addActionListener (new SendRelataListener(this));
       }
       catch (Throwable t)
       {
@@ -3287,14 +3287,14 @@ static void onSaveBusta (BustaPanel panel, ActionEvent event)
             panel.saveBustaPopup.setLayout (new GridLayout (30, 0));
          }
          JMenuItem mi = createMenuItem (panel.saveBustaPopup, "Deposito principale ("+AppConfig.formatFileSize (AppConfig.basePath+"Atto.enc")+")", 0);
-         mi.addActionListener (new BustaAccess500Listener (panel));
+         mi.addActionListener (new SavePrincipalBustaListener (panel));
          for (int i = 0 ; i < AppConfig.acts.size () ; i++)
          {
             Busta dep = (Busta)AppConfig.acts.get (i);
             String depPath = AppConfig.withTrailingSeparator (dep.folderPath)+"Atto.enc";
             JMenuItem mi1 = createMenuItem (panel.saveBustaPopup,
                   "Deposito complementare n. "+new Integer (i+1).toString ()+" ("+AppConfig.formatFileSize (depPath)+")", i+1);
-            mi1.addActionListener (new BustaAccess500SecondListener (panel));
+            mi1.addActionListener (new SaveComplementaryBustaListener (panel));
          }
       }
       StyledButton bb = (StyledButton)event.getSource ();
@@ -3346,7 +3346,7 @@ static void onSendBusta (BustaPanel panel, ActionEvent event)
             sentMark = "(*) ";
          }
          JMenuItem mi = createMenuItem (panel.sendBustaPopup, sentMark+"Deposito principale ("+AppConfig.formatFileSize (AppConfig.basePath+"Atto.enc")+")", 0);
-         mi.addActionListener (new BustaAccess700Listener (panel));
+         mi.addActionListener (new SendPrincipalBustaListener (panel));
          for (int i = 0 ; i < AppConfig.acts.size () ; i++)
          {
             Busta dep = (Busta)AppConfig.acts.get (i);
@@ -3359,7 +3359,7 @@ static void onSendBusta (BustaPanel panel, ActionEvent event)
             JMenuItem mi1 = createMenuItem (panel.sendBustaPopup,
                   depMark+"Deposito complementare n. "+new Integer (i+1).toString ()+" ("+AppConfig.formatFileSize (depPath)+")",
                   i+1);
-            mi1.addActionListener (new BustaAccess700SecondListener (panel));
+            mi1.addActionListener (new SendComplementaryBustaListener (panel));
          }
       }
       StyledButton bb = (StyledButton)event.getSource ();

@@ -3,17 +3,17 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BustaAccess700SecondListener implements ActionListener {
+final class SignRelataListener implements ActionListener {
 
     private BustaPanel owner = null;
 
-    BustaAccess700SecondListener(BustaPanel main) {
+    SignRelataListener(BustaPanel main) {
         super();
         this.owner = main;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.onSendBustaMenuItem(this.owner, e);
+        BustaPanel.onSignRelata(this.owner, e);
     }
 }

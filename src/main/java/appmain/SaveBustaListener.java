@@ -3,17 +3,17 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BustaAccess500SecondListener implements ActionListener {
+final class SaveBustaListener implements ActionListener {
 
     private BustaPanel owner = null;
 
-    BustaAccess500SecondListener(BustaPanel main) {
+    SaveBustaListener(BustaPanel main) {
         super();
         this.owner = main;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.onSaveBustaMenuItem(this.owner, e);
+        BustaPanel.onSaveBusta(this.owner, e);
     }
 }

@@ -3,17 +3,17 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BustaAccess400Listener implements ActionListener {
+final class SendRelataListener implements ActionListener {
 
     private BustaPanel owner = null;
 
-    BustaAccess400Listener(BustaPanel main) {
+    SendRelataListener(BustaPanel main) {
         super();
         this.owner = main;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.onSaveBusta(this.owner, e);
+        BustaPanel.onSendRelata(this.owner, e);
     }
 }

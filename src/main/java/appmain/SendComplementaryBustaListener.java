@@ -3,17 +3,17 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BustaAccess900Listener implements ActionListener {
+final class SendComplementaryBustaListener implements ActionListener {
 
     private BustaPanel owner = null;
 
-    BustaAccess900Listener(BustaPanel main) {
+    SendComplementaryBustaListener(BustaPanel main) {
         super();
         this.owner = main;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.onSignRelata(this.owner, e);
+        BustaPanel.onSendBustaMenuItem(this.owner, e);
     }
 }

@@ -3,17 +3,17 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BustaAccess700Listener implements ActionListener {
+final class GenerateNotaDepositoListener implements ActionListener {
 
     private BustaPanel owner = null;
 
-    BustaAccess700Listener(BustaPanel main) {
+    GenerateNotaDepositoListener(BustaPanel main) {
         super();
         this.owner = main;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.onSendBustaMenuItem(this.owner, e);
+        BustaPanel.onGenerateNotaDeposito(this.owner, e);
     }
 }

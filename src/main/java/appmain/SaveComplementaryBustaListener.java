@@ -3,17 +3,17 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BustaAccess300Listener implements ActionListener {
+final class SaveComplementaryBustaListener implements ActionListener {
 
     private BustaPanel owner = null;
 
-    BustaAccess300Listener(BustaPanel main) {
+    SaveComplementaryBustaListener(BustaPanel main) {
         super();
         this.owner = main;
     }
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        BustaPanel.onGenerateNotaDeposito(this.owner, e);
+        BustaPanel.onSaveBustaMenuItem(this.owner, e);
     }
 }

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BustaAccess800Listener implements ActionListener {
+final class HashCheckBoxChangedListener implements ActionListener {
 
     private BustaPanel owner = null;
 
-    BustaAccess800Listener(BustaPanel main) {
+    HashCheckBoxChangedListener(BustaPanel main) {
         super();
         this.owner = main;
     }
