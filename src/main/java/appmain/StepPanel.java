@@ -117,9 +117,9 @@ public class StepPanel extends ResizeAwarePanel {
                     add(getMonitorPanel(), BorderLayout.EAST);
                 else
                     add(getMonitorPanel(), BorderLayout.WEST);
-                getBackButton().addActionListener(new ContentPaneAction1Listener(this));
-                getNextButton().addActionListener(new ContentPaneAction2Listener(this));
-                getCancelButton().addActionListener(new ContentPaneAction3Listener(this));
+                getBackButton().addActionListener(new BackPressedListener(this));
+                getNextButton().addActionListener(new NextPressedListener(this));
+                getCancelButton().addActionListener(new CancelPressedListener(this));
                 if (AppConfig.keepAlive){
                     getBackButton().setToolTipText("ALT+I");
                     getBackButton().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.ALT_MASK), "strShortcutIndietro");

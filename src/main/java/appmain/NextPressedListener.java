@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ContentPaneAction2Listener implements ActionListener {
+final class NextPressedListener implements ActionListener {
     private StepPanel owner;
 
-    ContentPaneAction2Listener(StepPanel panel) {
+    NextPressedListener(StepPanel panel) {
         this.owner = panel;
     }
 

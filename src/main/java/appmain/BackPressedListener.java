@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ContentPaneAction3Listener implements ActionListener {
+final class BackPressedListener implements ActionListener {
     private StepPanel owner;
 
-    ContentPaneAction3Listener(StepPanel panel) {
+    BackPressedListener(StepPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        StepPanel.onCancelPressed(this.owner, event);
+        StepPanel.onBackPressed(this.owner, event);
     }
 }

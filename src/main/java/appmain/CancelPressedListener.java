@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ContentPaneAction1Listener implements ActionListener {
+final class CancelPressedListener implements ActionListener {
     private StepPanel owner;
 
-    ContentPaneAction1Listener(StepPanel panel) {
+    CancelPressedListener(StepPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        StepPanel.onBackPressed(this.owner, event);
+        StepPanel.onCancelPressed(this.owner, event);
     }
 }
