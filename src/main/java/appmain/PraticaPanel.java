@@ -198,13 +198,13 @@ public final class PraticaPanel extends StepPanel
             menuPanel.add(Box.createRigidArea(new Dimension(0, 45)));
             
             // Side menu mirroring the main frame's menu items
-            professionistiButton = addMenuButton(menuPanel, "Professionisti", "btMenuProfessionisti", new FormAction1Listener(this));
-            impostazioniButton = addMenuButton(menuPanel, "Impostazioni", "btMenuImpostazioni", new FormAction2Listener(this));
-            attestazioniButton = addMenuButton(menuPanel, "Attestazioni di conformità", "btMenuAttConf", new FormAction3Listener(this));
-            elencoUfficiButton = addMenuButton(menuPanel, "Aggiorna elenco uffici", "btMenuElencoUffici", new FormAction4Listener(this));
-            elencoAttiButton = addMenuButton(menuPanel, "Aggiorna elenco atti", "btMenuElencoAtti", new FormAction5Listener(this));
-            checkUpdateButton = addMenuButton(menuPanel, "Controllo aggiornamenti", "btMenuCheckUpdate", new FormAction6Listener(this));
-            addMenuButton(menuPanel, "Informazioni su", "btMenuInfo", new FormAction7Listener(this));
+            professionistiButton = addMenuButton(menuPanel, "Professionisti", "btMenuProfessionisti", new ProfessionalsSideMenuListener(this));
+            impostazioniButton = addMenuButton(menuPanel, "Impostazioni", "btMenuImpostazioni", new SettingsSideMenuListener(this));
+            attestazioniButton = addMenuButton(menuPanel, "Attestazioni di conformità", "btMenuAttConf", new CertificationSideMenuListener(this));
+            elencoUfficiButton = addMenuButton(menuPanel, "Aggiorna elenco uffici", "btMenuElencoUffici", new OfficeListUpdateSideMenuListener(this));
+            elencoAttiButton = addMenuButton(menuPanel, "Aggiorna elenco atti", "btMenuElencoAtti", new ActsListUpdateSideMenuListener(this));
+            checkUpdateButton = addMenuButton(menuPanel, "Controllo aggiornamenti", "btMenuCheckUpdate", new UpdateCheckSideMenuListener(this));
+            addMenuButton(menuPanel, "Informazioni su", "btMenuInfo", new AboutSideMenuListener(this));
             
             professionistiButton.setEnabled(mainFrame.professionalsItem.isEnabled());
             professionistiButton.setVisible(mainFrame.professionalsItem.isVisible());
@@ -243,7 +243,7 @@ public final class PraticaPanel extends StepPanel
 
             esLogoLabel.setBounds(20,18,135,20);
             esLogoLabel.setIcon(AppConfig.createImageIcon("images/es3.png"));
-            esLogoLabel.addMouseListener(new WebsiteLinkListener2(this));
+            esLogoLabel.addMouseListener(new EsLogoWebsiteLinkListener(this));
             esLogoLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
             this.getButtonPanel().add(esLogoLabel);

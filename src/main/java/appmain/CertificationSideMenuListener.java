@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FormAction6Listener implements ActionListener {
+final class CertificationSideMenuListener implements ActionListener {
     private PraticaPanel owner;
 
-    FormAction6Listener(PraticaPanel panel) {
+    CertificationSideMenuListener(PraticaPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.checkUpdateAction(this.owner, event);
+        PraticaPanel.attestazioniAction(this.owner, event);
     }
 }

@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FormAction3Listener implements ActionListener {
+final class ProfessionalsSideMenuListener implements ActionListener {
     private PraticaPanel owner;
 
-    FormAction3Listener(PraticaPanel panel) {
+    ProfessionalsSideMenuListener(PraticaPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.attestazioniAction(this.owner, event);
+        PraticaPanel.professionistiAction(this.owner, event);
     }
 }

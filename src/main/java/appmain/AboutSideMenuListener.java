@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FormAction5Listener implements ActionListener {
+final class AboutSideMenuListener implements ActionListener {
     private PraticaPanel owner;
 
-    FormAction5Listener(PraticaPanel panel) {
+    AboutSideMenuListener(PraticaPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.elencoAttiAction(this.owner, event);
+        PraticaPanel.infoAction(this.owner, event);
     }
 }

@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FormAction1Listener implements ActionListener {
+final class OfficeListUpdateSideMenuListener implements ActionListener {
     private PraticaPanel owner;
 
-    FormAction1Listener(PraticaPanel panel) {
+    OfficeListUpdateSideMenuListener(PraticaPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.professionistiAction(this.owner, event);
+        PraticaPanel.elencoUfficiAction(this.owner, event);
     }
 }

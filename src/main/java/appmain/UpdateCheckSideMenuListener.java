@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FormAction4Listener implements ActionListener {
+final class UpdateCheckSideMenuListener implements ActionListener {
     private PraticaPanel owner;
 
-    FormAction4Listener(PraticaPanel panel) {
+    UpdateCheckSideMenuListener(PraticaPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.elencoUfficiAction(this.owner, event);
+        PraticaPanel.checkUpdateAction(this.owner, event);
     }
 }

@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class FormAction2Listener implements ActionListener {
+final class ActsListUpdateSideMenuListener implements ActionListener {
     private PraticaPanel owner;
 
-    FormAction2Listener(PraticaPanel panel) {
+    ActsListUpdateSideMenuListener(PraticaPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        PraticaPanel.impostazioniAction(this.owner, event);
+        PraticaPanel.elencoAttiAction(this.owner, event);
     }
 }

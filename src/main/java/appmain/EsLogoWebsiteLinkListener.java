@@ -3,8 +3,8 @@ package appmain;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-final class WebsiteLinkListener2 extends MouseAdapter {
-    WebsiteLinkListener2(PraticaPanel panel) {
+final class EsLogoWebsiteLinkListener extends MouseAdapter {
+    EsLogoWebsiteLinkListener(PraticaPanel panel) {
     }
 
     @Override
