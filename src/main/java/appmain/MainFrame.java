@@ -48,7 +48,7 @@ public final class MainFrame extends JFrame {
 
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new WindowCloseListener2(this));
+        addWindowListener(new ExitOnWindowCloseListener(this));
 
         try {
 

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class WindowCloseListener2 extends WindowAdapter {
+final class ExitOnWindowCloseListener extends WindowAdapter {
     private MainFrame frame = null;
     
-    WindowCloseListener2(MainFrame frm) {
+    ExitOnWindowCloseListener(MainFrame frm) {
         super();
         frame = frm;
     }
