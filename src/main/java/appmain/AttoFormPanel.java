@@ -1388,7 +1388,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         button.setFont(new Font("Dialog", Font.PLAIN, 12));
         button.setText("Professionisti");
         button.setToolTipText("Richiama l'elenco dei professionisti per poter selezionare uno di essi");
-        button.addActionListener(new PanelAction1Listener(this));
+        button.addActionListener(new AddressBookImportListener(this));
         return button;
     }
 
@@ -1406,7 +1406,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         if (tip != null && tip.length() > 0) {
             button.setToolTipText(tip);
         }
-        button.addActionListener(new PanelAction6Listener(this));
+        button.addActionListener(new AnagraficheImportListener(this));
         return button;
     }
 
@@ -1793,7 +1793,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
         try {
             for (int i = 0; i < panel0.getComponentCount(); i++) {
                 if (panel0.getComponent(i) instanceof RadioButton) {
-                    ((RadioButton) panel0.getComponent(i)).addActionListener(new PanelAction4Listener(this));
+                    ((RadioButton) panel0.getComponent(i)).addActionListener(new TabSelectListener(this));
                 }
             }
         } catch (Throwable ex) {
@@ -4651,7 +4651,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 				-1,
 				required);
 			((ComboBoxField)field).addActionListener(
-				new PanelAction7Listener(this));
+				new ComboToolTipUpdateListener(this));
 			if (AppConfig.confirmExit)
 			{
 				if ((path != null))
@@ -5448,7 +5448,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 							23,
 							"Cerca",
 							"folder-explore.png",
-							new PanelAction8Listener(this));
+							new ChooseFromListListener(this));
 						panel.add(button);
 						((ComboBoxField)field).readOnlyLinked = button;
 					}
@@ -5963,7 +5963,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 				{
 					((app.form.CheckBoxField)field).companion = path;
 					((app.form.CheckBoxField)field)
-						.addActionListener(new PanelAction2Listener(this));
+						.addActionListener(new FieldPathCopyListener(this));
 				}
 			}
 			if (AppConfig.confirmExit)
@@ -6059,7 +6059,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 						23,
 						"Cerca ufficio destinatario",
 						"folder-explore.png",
-						new PanelAction3Listener(this));
+						new IndicePaOpenListener(this));
 					panel.add(button);
 				}
 				if (((path != null)) && path
@@ -6972,7 +6972,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
 
       CheckBoxField field2= addCheckRow(component, fieldName, fieldLabel, layout, fieldWidth);
       field2.companion= node;
-      field2.addActionListener(new PanelAction5Listener(this));
+      field2.addActionListener(new CheckToggleListener(this));
       if (tTooltip[0]!=null  &&  tTooltip[0].length()>0) field2.setToolTipText(tTooltip[0]);
       layout.counts[0]+=25;
       if (recordPath!=null  &&  recordPath.endsWith("/st:BeneMobile/st:quantita")) {

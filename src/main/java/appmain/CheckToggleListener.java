@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PanelAction5Listener implements ActionListener {
+final class CheckToggleListener implements ActionListener {
     private AttoFormPanel owner;
 
-    PanelAction5Listener(AttoFormPanel panel) {
+    CheckToggleListener(AttoFormPanel panel) {
         this.owner = panel;
     }
 

@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PanelAction8Listener implements ActionListener {
+final class AnagraficheImportListener implements ActionListener {
     private AttoFormPanel owner;
 
-    PanelAction8Listener(AttoFormPanel panel) {
+    AnagraficheImportListener(AttoFormPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.onChooseFromList(this.owner, event);
+        AttoFormPanel.onImportClicked(this.owner, event);
     }
 }

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PanelAction1Listener implements ActionListener {
+final class AddressBookImportListener implements ActionListener {
     private AttoFormPanel owner;
 
-    PanelAction1Listener(AttoFormPanel panel) {
+    AddressBookImportListener(AttoFormPanel panel) {
         this.owner = panel;
     }
 

@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PanelAction7Listener implements ActionListener {
+final class ChooseFromListListener implements ActionListener {
     private AttoFormPanel owner;
 
-    PanelAction7Listener(AttoFormPanel panel) {
+    ChooseFromListListener(AttoFormPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.updateComboToolTip(this.owner, event);
+        AttoFormPanel.onChooseFromList(this.owner, event);
     }
 }

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PanelAction3Listener implements ActionListener {
+final class IndicePaOpenListener implements ActionListener {
     private AttoFormPanel owner;
 
-    PanelAction3Listener(AttoFormPanel panel) {
+    IndicePaOpenListener(AttoFormPanel panel) {
         this.owner = panel;
     }
 

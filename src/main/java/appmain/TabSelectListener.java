@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class PanelAction2Listener implements ActionListener {
+final class TabSelectListener implements ActionListener {
     private AttoFormPanel owner;
 
-    PanelAction2Listener(AttoFormPanel panel) {
+    TabSelectListener(AttoFormPanel panel) {
         this.owner = panel;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.onHelpClicked(this.owner, event);
+        AttoFormPanel.onTabSelected(this.owner, event);
     }
 }
