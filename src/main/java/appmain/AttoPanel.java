@@ -1406,7 +1406,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 				apriButton.setBounds(getNuovoButton().getX(), idBustaField.getY() - 2, getNuovoButton().getWidth(),
 						getNuovoButton().getHeight());
 				apriButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-				apriButton.addActionListener(new AttoAction600Listener(this));
+				apriButton.addActionListener(new BustaOpenListener(this));
 			} catch (Throwable e) {
 				AppConfig.showError(e);
 			}
@@ -1643,7 +1643,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 						oggettoCombo.getY(),
 						rowHeight,
 						"Oggetto", "folder-explore.png",
-						new AttoAction700Listener(this));
+						new OggettoChooseListener(this));
 				contentPanel.add(oggettoButton);
 				oggettoCombo.setVisible(false);
 				oggettoLabel.setVisible(false);
@@ -1655,7 +1655,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 							getApriButton().getY() + 2,
 							rowHeight,
 							"Reload atto", "tag.png",
-							new AttoAction800Listener(this));
+							new AttoReloadListener(this));
 					contentPanel.add(reloadButton);
 				}
 
@@ -1730,7 +1730,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 						cercaField.getX() + cercaField.getWidth() + 2,
 						cercaField.getY(), rowHeight,
 						"Cerca", "folder-explore.png",
-						new AttoAction400Listener(this));
+						new AttiSearchListener(this));
 				contentPanel.add(cercaButton);
 
 				if (AppConfig.locked) {
@@ -1765,7 +1765,7 @@ public final class AttoPanel extends ResizeAwarePanel {
 							schemaRootField.getY(),
 							rowHeight,
 							"Sfoglia", "folder-explore.png",
-							new AttoAction900Listener(this));
+							new SchemaRootBrowseListener(this));
 					contentPanel.add(sfogliaButton);
 					getApriButton().setVisible(false);
 					if (reloadButton != null) {
