@@ -52,7 +52,7 @@ public final class AboutDialog extends AppDialog {
                 this.licenseButton.setName("btLicenza");
                 this.licenseButton.setText("Licenza");
                 this.licenseButton.setBounds(140, 200, 110, 28);
-                this.licenseButton.addActionListener(new AboutAction100Listener(this));
+                this.licenseButton.addActionListener(new LicenseOpenListener(this));
             } catch (Throwable e) {
                 AppConfig.showError(e);
             }

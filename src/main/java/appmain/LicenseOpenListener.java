@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class AboutAction100Listener implements ActionListener {
+final class LicenseOpenListener implements ActionListener {
 	
 	private AboutDialog owner = null;
 	
-	AboutAction100Listener(AboutDialog dialog) {
+	LicenseOpenListener(AboutDialog dialog) {
 		this.owner = dialog;
 	}
 	
