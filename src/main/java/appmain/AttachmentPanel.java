@@ -45,7 +45,7 @@ final class AttachmentPanel extends ResizeAwarePanel {
 			browseButton.setBounds(0 + pathField.getWidth() + 5, pathField.getY() - 1, 25, 25);
 			browseButton.setToolTipText("Sfoglia");
 			browseButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-			browseButton.addActionListener(new BrowseListener3(this,owner));
+			browseButton.addActionListener(new AttachmentBrowseListener(this,owner));
 			this.add(browseButton);
 			clearButton = new StyledButton();
 			clearButton.tag = pathField;

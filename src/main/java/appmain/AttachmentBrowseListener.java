@@ -9,10 +9,10 @@ import app.form.BoundedTextField;
 import app.form.StyledButton;
 import envelope.MimeAssembler;
 
-final class BrowseListener3 implements ActionListener {
+final class AttachmentBrowseListener implements ActionListener {
 	private AttachmentPanel panel = null;
 
-	BrowseListener3(AttachmentPanel me, AttoFormPanel owner) {
+	AttachmentBrowseListener(AttachmentPanel me, AttoFormPanel owner) {
 		panel = me;
 	}
 	public final void actionPerformed(ActionEvent e) {
