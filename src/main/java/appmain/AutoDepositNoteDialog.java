@@ -85,7 +85,7 @@ public final class AutoDepositNoteDialog extends AppDialog {
 				okButton.setText("OK");
 				okButton.setBounds(150, getEditButton().getY()+130, 110, 28);
                 okButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-				okButton.addActionListener(new ConfirmListener4(this));
+				okButton.addActionListener(new AutoDepositNoteConfirmListener(this));
             } catch (Throwable e) {
                 AppConfig.showError(e);
             }
@@ -103,7 +103,7 @@ public final class AutoDepositNoteDialog extends AppDialog {
                 cancelButton.setText("Esci");
 				cancelButton.setBounds(320, getOkButton().getY(), getOkButton().getWidth(), getOkButton().getHeight());
                 cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-				cancelButton.addActionListener(new CancelListener4(this));
+				cancelButton.addActionListener(new AutoDepositNoteCancelListener(this));
             } catch (Throwable e) {
                 AppConfig.showError(e);
             }

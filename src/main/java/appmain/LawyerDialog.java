@@ -456,7 +456,7 @@ public final class LawyerDialog extends AppDialog {
         confirmButton.setText("Conferma");
         confirmButton.setBounds(270, 370, 110, 28);
         confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-        confirmButton.addActionListener(new ConfirmListener2(this));
+        confirmButton.addActionListener(new LawyerConfirmListener(this));
       } catch (Throwable e) {
         AppConfig.showError(e); // eccezione critica
       }
@@ -477,7 +477,7 @@ public final class LawyerDialog extends AppDialog {
         cancelButton.setText("Annulla");
         cancelButton.setBounds(410, getConfirmButton().getY(), 110, 28);
         cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-        cancelButton.addActionListener(new CancelListener2(this));
+        cancelButton.addActionListener(new LawyerCancelListener(this));
       } catch (Throwable e) {
         AppConfig.showError(e); // eccezione critica
       }

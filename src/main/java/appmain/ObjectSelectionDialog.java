@@ -87,7 +87,7 @@ public final class ObjectSelectionDialog extends AppDialog
                 confirmButton.setText("Conferma");
                 confirmButton.setBounds(450, 460, 110, 28);
                 confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-                confirmButton.addActionListener(new ConfirmAction2(this));
+                confirmButton.addActionListener(new ObjectSelectionConfirmListener(this));
             } catch(Throwable error) {
                 AppConfig.showError(error);
                 return confirmButton;

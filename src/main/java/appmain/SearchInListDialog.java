@@ -53,7 +53,7 @@ public final class SearchInListDialog extends AppDialog {
             searchField = new BoundedTextField();
             searchField.setName("edCerca");
             searchField.setBounds(80, searchLabel.getY(), 300, AppConfig.defaultHeight);
-            searchField.addKeyListener(new EnterKeyListener2(this));
+            searchField.addKeyListener(new SearchInListEnterKeyListener(this));
             searchLabel.setLabelFor(searchField);
             frm.getContentPane().add(searchField);
 
@@ -113,7 +113,7 @@ public final class SearchInListDialog extends AppDialog {
                 confirmButton.setText("Conferma");
                 confirmButton.setBounds(460, getHeight() - 65, 110, 28);
                 confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-                confirmButton.addActionListener(new ConfirmListener3(this));
+                confirmButton.addActionListener(new SearchInListConfirmListener(this));
             } catch (Throwable e) {
                 AppConfig.showError(e);
             }
@@ -129,7 +129,7 @@ public final class SearchInListDialog extends AppDialog {
                 cancelButton.setText("Annulla");
                 cancelButton.setBounds(600, getConfirmButton().getY(), 110, 28);
                 cancelButton.setIcon(AppConfig.createImageIcon("images/dialog-cancel-2.png"));
-                cancelButton.addActionListener(new CancelListener3(this));
+                cancelButton.addActionListener(new SearchInListCancelListener(this));
             } catch (Throwable e) {
                 AppConfig.showError(e);
             }

@@ -116,7 +116,7 @@ public final class SignatureAreaDialog extends AppDialog {
     	    	ImageIcon icon = AppConfig.createImageIcon("images/dialog-ok-2.png");
     	    	this.confirmButton.setIcon(icon);
     	        
-    	        this.confirmButton.addActionListener(new ConfirmListener5(this));                                                
+    	        this.confirmButton.addActionListener(new SignatureAreaConfirmListener(this));                                                
     		}
     		catch(Throwable exc) {
                 AppConfig.showError(exc);
@@ -142,7 +142,7 @@ public final class SignatureAreaDialog extends AppDialog {
     	    	ImageIcon icon = AppConfig.createImageIcon("images/dialog-cancel-2.png");
     	    	this.cancelButton.setIcon(icon);
     	        
-    	        this.cancelButton.addActionListener(new CancelListener5(this));                                                
+    	        this.cancelButton.addActionListener(new SignatureAreaCancelListener(this));                                                
     		}
     		catch(Throwable exc) {
                 AppConfig.showError(exc);

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConfirmAction2 implements ActionListener
+final class ObjectSelectionConfirmListener implements ActionListener
 {
     private ObjectSelectionDialog dialog;
 
-    ConfirmAction2(ObjectSelectionDialog owner)
+    ObjectSelectionConfirmListener(ObjectSelectionDialog owner)
     {
         dialog = owner;
     }

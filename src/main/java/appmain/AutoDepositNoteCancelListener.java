@@ -2,10 +2,10 @@ package appmain;
 
 import java.awt.event.ActionEvent;
 
-final class CancelListener4 implements java.awt.event.ActionListener {
+final class AutoDepositNoteCancelListener implements java.awt.event.ActionListener {
         private AutoDepositNoteDialog dialog;
 
-	CancelListener4(AutoDepositNoteDialog esl) {
+	AutoDepositNoteCancelListener(AutoDepositNoteDialog esl) {
 		dialog = esl;
 	}
 

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener3 implements ActionListener {
+final class SearchInListCancelListener implements ActionListener {
     private SearchInListDialog dialog = null;
 
-    CancelListener3(SearchInListDialog dlg) {
+    SearchInListCancelListener(SearchInListDialog dlg) {
         dialog = dlg;
     }
 

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-final class ConfirmListener2 implements ActionListener {
+final class LawyerConfirmListener implements ActionListener {
 
   private LawyerDialog dialog;
 
-  ConfirmListener2(LawyerDialog dialog) {
+  LawyerConfirmListener(LawyerDialog dialog) {
     this.dialog = dialog;
   }
 

@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener5 implements ActionListener {
+final class SignatureAreaCancelListener implements ActionListener {
 	
 	private SignatureAreaDialog adaptee;
 	
-	CancelListener5(SignatureAreaDialog adaptee) {
+	SignatureAreaCancelListener(SignatureAreaDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 	

@@ -3,10 +3,10 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ConfirmListener3 implements ActionListener {
+final class SearchInListConfirmListener implements ActionListener {
     private SearchInListDialog dialog = null;
 
-    ConfirmListener3(SearchInListDialog dlg) {
+    SearchInListConfirmListener(SearchInListDialog dlg) {
         dialog = dlg;
     }
 

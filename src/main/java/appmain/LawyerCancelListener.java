@@ -3,11 +3,11 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelListener2 implements ActionListener {
+final class LawyerCancelListener implements ActionListener {
 
   private LawyerDialog dialog;
 
-  CancelListener2(LawyerDialog dialog) {
+  LawyerCancelListener(LawyerDialog dialog) {
     this.dialog = dialog;
   }
 

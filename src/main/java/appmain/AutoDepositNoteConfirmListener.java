@@ -2,10 +2,10 @@ package appmain;
 
 import java.awt.event.ActionEvent;
 
-final class ConfirmListener4 implements java.awt.event.ActionListener {
+final class AutoDepositNoteConfirmListener implements java.awt.event.ActionListener {
 	private AutoDepositNoteDialog dialog;
 
-	ConfirmListener4(AutoDepositNoteDialog adv) {
+	AutoDepositNoteConfirmListener(AutoDepositNoteDialog adv) {
 		dialog = adv;
 	}
 

@@ -7,11 +7,11 @@ import javax.swing.JOptionPane;
 
 import org.icepdf.ri.common.SwingController;
 
-final class ConfirmListener5 implements ActionListener {
+final class SignatureAreaConfirmListener implements ActionListener {
 	
 	private SignatureAreaDialog adaptee;
 	
-	ConfirmListener5(SignatureAreaDialog adaptee) {
+	SignatureAreaConfirmListener(SignatureAreaDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 	

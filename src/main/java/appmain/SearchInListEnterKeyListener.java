@@ -5,10 +5,10 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.DefaultListModel;
 
-public final class EnterKeyListener2 extends KeyAdapter {
+public final class SearchInListEnterKeyListener extends KeyAdapter {
     private SearchInListDialog dialog = null;
 
-    public EnterKeyListener2(SearchInListDialog dlg) {
+    public SearchInListEnterKeyListener(SearchInListDialog dlg) {
         super();
         dialog = dlg;
     }
