@@ -465,7 +465,7 @@ public final class OptionsDialog extends AppDialog {
                 this.confirmButton.setText("Conferma");
                 this.confirmButton.setBounds(280, 530, 110, 28);
                 this.confirmButton.setIcon(AppConfig.createImageIcon("images/dialog-ok-2.png"));
-                this.confirmButton.addActionListener(new SettingsButton1Listener(this));
+                this.confirmButton.addActionListener(new SettingsConfirmListener(this));
             } catch (Throwable t) {
                 AppConfig.showError(t);
             }
@@ -613,28 +613,28 @@ public final class OptionsDialog extends AppDialog {
             this.browseHomeButton.setBounds(this.getHomePathField().getX() + this.getHomePathField().getWidth() + 5, this.getHomePathField().getY() - 1, 25, 25);
             this.browseHomeButton.setToolTipText("Sfoglia");
             this.browseHomeButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-            this.browseHomeButton.addActionListener(new SettingsSkinButton1Listener(this));
+            this.browseHomeButton.addActionListener(new SettingsHomeBrowseListener(this));
             this.getContentPane().add(this.browseHomeButton);
             this.restoreHomeButton = new StyledButton();
             this.restoreHomeButton.setName("btRestoreHomePath");
             this.restoreHomeButton.setBounds(this.browseHomeButton.getX() + this.browseHomeButton.getWidth() + 5, this.browseHomeButton.getY(), this.browseHomeButton.getWidth(), this.browseHomeButton.getHeight());
             this.restoreHomeButton.setToolTipText("Ripristina default");
             this.restoreHomeButton.setIcon(AppConfig.createImageIcon("images/back.png"));
-            this.restoreHomeButton.addActionListener(new SettingsSkinButton2Listener(this));
+            this.restoreHomeButton.addActionListener(new SettingsHomeRestoreListener(this));
             this.getContentPane().add(this.restoreHomeButton);
             this.browseAllUsersButton = new StyledButton();
             this.browseAllUsersButton.setName("btSfogliaAllUsersPath");
             this.browseAllUsersButton.setBounds(this.getAllUsersPathField().getX() + this.getAllUsersPathField().getWidth() + 5, this.getAllUsersPathField().getY() - 1, 25, 25);
             this.browseAllUsersButton.setToolTipText("Sfoglia");
             this.browseAllUsersButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-            this.browseAllUsersButton.addActionListener(new SettingsSkinButton3Listener(this));
+            this.browseAllUsersButton.addActionListener(new SettingsAllUsersBrowseListener(this));
             this.getContentPane().add(this.browseAllUsersButton);
             this.restoreAllUsersButton = new StyledButton();
             this.restoreAllUsersButton.setName("btRestoreAllUsersPath");
             this.restoreAllUsersButton.setBounds(this.browseAllUsersButton.getX() + this.browseAllUsersButton.getWidth() + 5, this.browseAllUsersButton.getY(), this.browseAllUsersButton.getWidth(), this.browseAllUsersButton.getHeight());
             this.restoreAllUsersButton.setToolTipText("Ripristina default");
             this.restoreAllUsersButton.setIcon(AppConfig.createImageIcon("images/back.png"));
-            this.restoreAllUsersButton.addActionListener(new SettingsSkinButton4Listener(this));
+            this.restoreAllUsersButton.addActionListener(new SettingsAllUsersRestoreListener(this));
             this.getContentPane().add(this.restoreAllUsersButton);
             this.getContentPane().add(this.getMailClientPathField());
             this.mailClientPathLabel = new FieldLabel();
@@ -648,7 +648,7 @@ public final class OptionsDialog extends AppDialog {
             this.browseMailClientButton.setBounds(this.getMailClientPathField().getX() + this.getMailClientPathField().getWidth() + 5, this.getMailClientPathField().getY() - 1, 25, 25);
             this.browseMailClientButton.setToolTipText("Sfoglia");
             this.browseMailClientButton.setIcon(AppConfig.createImageIcon("images/folder-explore.png"));
-            this.browseMailClientButton.addActionListener(new SettingsSkinButton5Listener(this));
+            this.browseMailClientButton.addActionListener(new SettingsMailClientBrowseListener(this));
             this.getContentPane().add(this.browseMailClientButton);
             this.emptyMailClientButton = new StyledButton();
             this.emptyMailClientButton.setName("btEmptyMailClientPath");
@@ -725,7 +725,7 @@ public final class OptionsDialog extends AppDialog {
             if (!this.getAllActsCheck().isVisible()) {
                 // installa un acceleratore (Ctrl+Shift+Z) che mostra o nasconde
                 // l'opzione nascosta
-                SettingsButton2Listener l = new SettingsButton2Listener(this);
+                SettingsAllActsToggleListener l = new SettingsAllActsToggleListener(this);
                 KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
                 this.getRootPane().registerKeyboardAction(l, key, JComponent.WHEN_IN_FOCUSED_WINDOW);
             }

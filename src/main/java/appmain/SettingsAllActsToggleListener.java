@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SettingsSkinButton5Listener implements ActionListener {
+final class SettingsAllActsToggleListener implements ActionListener {
 	
 	private OptionsDialog adaptee;
 	
-	SettingsSkinButton5Listener(OptionsDialog adaptee) {
+	SettingsAllActsToggleListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		OptionsDialog.onBrowseMailClientPath(adaptee, e);
+		OptionsDialog.toggleAllActsVisible(adaptee);
 	}
 }

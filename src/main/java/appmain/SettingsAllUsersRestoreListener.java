@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SettingsSkinButton3Listener implements ActionListener {
+final class SettingsAllUsersRestoreListener implements ActionListener {
 	
 	private OptionsDialog adaptee;
 	
-	SettingsSkinButton3Listener(OptionsDialog adaptee) {
+	SettingsAllUsersRestoreListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		OptionsDialog.onBrowseAllUsersPath(adaptee, e);
+		OptionsDialog.onRestoreAllUsersPath(adaptee, e);
 	}
 }

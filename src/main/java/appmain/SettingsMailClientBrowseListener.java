@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SettingsButton1Listener implements ActionListener {
+final class SettingsMailClientBrowseListener implements ActionListener {
 	
 	private OptionsDialog adaptee;
 	
-	SettingsButton1Listener(OptionsDialog adaptee) {
+	SettingsMailClientBrowseListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		OptionsDialog.onConfirm(adaptee, e);
+		OptionsDialog.onBrowseMailClientPath(adaptee, e);
 	}
 }

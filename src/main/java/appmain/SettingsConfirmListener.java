@@ -3,15 +3,15 @@ package appmain;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SettingsSkinButton2Listener implements ActionListener {
+final class SettingsConfirmListener implements ActionListener {
 	
 	private OptionsDialog adaptee;
 	
-	SettingsSkinButton2Listener(OptionsDialog adaptee) {
+	SettingsConfirmListener(OptionsDialog adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public final void actionPerformed(ActionEvent e) {
-		OptionsDialog.onRestoreHomePath(adaptee, e);
+		OptionsDialog.onConfirm(adaptee, e);
 	}
 }
