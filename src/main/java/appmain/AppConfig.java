@@ -4325,7 +4325,7 @@ public class AppConfig {
                 context.init(null, managers, new SecureRandom());
                 https.setSSLSocketFactory(context.getSocketFactory());
                 if(legacySsl)
-                    https.setHostnameVerifier(new AcceptAllHostnameVerifier());
+                    https.setHostnameVerifier(new PlatformHostnameVerifier());
             }
             return conn.getInputStream();
         }

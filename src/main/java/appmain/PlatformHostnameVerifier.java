@@ -1,6 +1,6 @@
 package appmain;
 
-final class AcceptAllHostnameVerifier implements javax.net.ssl.HostnameVerifier {
+final class PlatformHostnameVerifier implements javax.net.ssl.HostnameVerifier {
     
     private static final javax.net.ssl.HostnameVerifier PLATFORM_VERIFIER = javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier();
     
@@ -9,7 +9,7 @@ final class AcceptAllHostnameVerifier implements javax.net.ssl.HostnameVerifier 
         
         // delega la verifica dell'hostname al verificatore predefinito della piattaforma
         
-        if (PLATFORM_VERIFIER == null || PLATFORM_VERIFIER instanceof AcceptAllHostnameVerifier)
+        if (PLATFORM_VERIFIER == null || PLATFORM_VERIFIER instanceof PlatformHostnameVerifier)
             return false;
         
         return PLATFORM_VERIFIER.verify(hostname, sslSession);
