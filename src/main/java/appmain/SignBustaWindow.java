@@ -916,7 +916,7 @@ public final class SignBustaWindow extends AppDialog {
             getCreaBustaButton().getHeight());
         annullaButton.setIcon(AppConfig
             .createImageIcon("images/dialog-cancel-2.png"));
-        annullaButton.addActionListener(new MainFrameCloseListener(this));
+        annullaButton.addActionListener(new SignBustaCancelListener(this));
       }
       catch (Throwable ex) {
         AppConfig.showError(this, ex);

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Listener che chiude la finestra chiamando cancel
  */
-final class MainFrameCloseListener implements ActionListener {
+final class SignBustaCancelListener implements ActionListener {
     
     private SignBustaWindow owner;
     
-    MainFrameCloseListener(SignBustaWindow owner) {
+    SignBustaCancelListener(SignBustaWindow owner) {
         this.owner = owner;
     }
     
