@@ -8887,7 +8887,7 @@ private void scrollIntoView(final Component toShow) {
         }
     }
 
-    static void onHelpClicked(AttoFormPanel window, ActionEvent event) {
+    static void onCopyFieldPath(AttoFormPanel window, ActionEvent event) {
         CheckBoxField source = (CheckBoxField) event.getSource();
         if (source.companion != null) {
             copyToClipboard((String) source.companion);

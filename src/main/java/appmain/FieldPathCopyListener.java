@@ -12,6 +12,6 @@ final class FieldPathCopyListener implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        AttoFormPanel.onHelpClicked(this.owner, event);
+        AttoFormPanel.onCopyFieldPath(this.owner, event);
     }
 }
