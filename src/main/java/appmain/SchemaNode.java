@@ -34,7 +34,7 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
     Copia ricorsivamente le liste di componenti di srcArr in dstArr,
     assegnando le copie delle dichiarazioni a newNode
     */
-	private void cloneEntries(SchemaNode newNode, Vector srcArr, Vector dstArr, boolean anonClone)
+	private void cloneEntries(SchemaNode newNode, Vector srcArr, Vector dstArr, boolean keepAnnotations)
 		throws CloneNotSupportedException {
 
 		for(int entry = 0; entry < srcArr.size(); entry++) {
@@ -46,7 +46,7 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 				for(int c = 0; c < sourceEntry.elementDecls.size(); c++) {
 					final AttributeDeclaration ad = (AttributeDeclaration)sourceEntry.elementDecls.elementAt(c);
 					final AttributeDeclaration copy =
-                     (AttributeDeclaration)ad.copyWithoutAnnotation(anonClone);
+                     (AttributeDeclaration)ad.copy(keepAnnotations);
 					copy.cachedValue = newNode;
 					mcl.elementDecls.add(copy);
 					if (newNode.allAttributeEntries == null)
@@ -56,7 +56,7 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 			}
 			if (sourceEntry.attributeDecls != null && sourceEntry.attributeDecls.size() > 0 ) {
 				mcl.attributeDecls = new Vector();
-				cloneEntries(newNode, sourceEntry.attributeDecls, mcl.attributeDecls, anonClone);
+				cloneEntries(newNode, sourceEntry.attributeDecls, mcl.attributeDecls, keepAnnotations);
 			}
 		}
     }
@@ -65,10 +65,10 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 	 * Clona il nodo copiando le dichiarazioni; i modelli figli vengono
 	 * copiati solo se withoutChildModels e' false.
 	 */
-	public final SchemaNode cloneNode(boolean withoutChildModels, boolean anonClone) {
+	public final SchemaNode cloneNode(boolean withoutChildModels, boolean keepAnnotations) {
 		SchemaNode copy = (SchemaNode) super.clone();
 		try {
-			copy.attributes = attributes.copyWithoutAnnotation(anonClone);
+			copy.attributes = attributes.copy(keepAnnotations);
 			copy.attributes.cachedValue = copy;
 			copy.attributeEntries = null;
 			copy.childEntries = null;
@@ -77,13 +77,13 @@ public class SchemaNode extends DefaultMutableTreeNode implements Cloneable {
 			copy.model = null;
 			if (childEntries != null && childEntries.size() > 0) {
 				copy.childEntries = new Vector();
-				cloneEntries(copy, childEntries, copy.childEntries, anonClone);
+				cloneEntries(copy, childEntries, copy.childEntries, keepAnnotations);
 			}
 			if (attributeEntries != null && attributeEntries.size() > 0) {
 				copy.attributeEntries = new Vector();
 				for (int i = 0; i < attributeEntries.size(); i++) {
 					final AttributeDeclaration decl = (AttributeDeclaration) attributeEntries.elementAt(i);
-					final AttributeDeclaration declCopy = (AttributeDeclaration) decl.copyWithoutAnnotation(anonClone);
+					final AttributeDeclaration declCopy = (AttributeDeclaration) decl.copy(keepAnnotations);
 					declCopy.cachedValue = copy;
 					copy.attributeEntries.add(declCopy);
 					if (copy.allAttributeEntries == null)

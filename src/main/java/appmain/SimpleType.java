@@ -27,9 +27,9 @@ public class SimpleType implements Cloneable {
 
  public SimpleType() {}
 
- public final SimpleType copyWithoutAnnotation(boolean keepUserData) throws CloneNotSupportedException {
+ public final SimpleType copy(boolean keepAnnotation) throws CloneNotSupportedException {
   SimpleType copy = (SimpleType) super.clone();
-  if (keepUserData == false) { copy.annotation = null; }
+  if (keepAnnotation == false) { copy.annotation = null; }
   copy.cachedValue = null;
   return copy;
  }
