@@ -30,13 +30,13 @@ public final class EnvelopeBuilder {
 		FileTypeMap.getDefaultFileTypeMap();
 	}
 
-	public final void writeEncrypted(String fromId, String keystorePath, String keystorePwd, String alias, String msgType, OutputStream out, OutputStream out2, boolean indiceBusta) {
+	public final void writeEncrypted(String fromId, String envelopeId, String certDir, String officeCode, String msgType, OutputStream out, OutputStream out2, boolean indiceBusta) {
 		List certs = new LinkedList();
 
 		try
 		{
 			CertificateFactory ce = CertificateFactory.getInstance("X.509");
-			FileInputStream fis = new FileInputStream(keystorePwd+File.separatorChar+alias+".cer");
+			FileInputStream fis = new FileInputStream(certDir+File.separatorChar+officeCode+".cer");
 			certs.add(ce.generateCertificate(fis));
 
 			try

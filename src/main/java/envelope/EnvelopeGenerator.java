@@ -20,8 +20,8 @@ public final class EnvelopeGenerator {
 
 	private static void buildEnvelope(String from_ID, String fromIDAtto,
 			String fileDatiAtto, String fromIDDatiAtto, ArrayList attachments,
-			String keystorePath, String keystorePwd, String alias,
-			String pin, OutputStream out, OutputStream test_out, LoadingWindow win, boolean indiceBusta) throws IOException {
+			String envelopeId, String certDir, String officeCode,
+			String senderCode, OutputStream out, OutputStream test_out, LoadingWindow win, boolean indiceBusta) throws IOException {
 		EnvelopeBuilder builder = new EnvelopeBuilder();
 		File tmp;
 		if (win != null) {
@@ -51,13 +51,13 @@ public final class EnvelopeGenerator {
 			win.setMessage("elaborazione busta in corso ...");
 		}
 		String firmatario = "Avvocato";
-		builder.writeEncrypted(from_ID, keystorePath, keystorePwd, alias, firmatario, out, test_out, indiceBusta);
+		builder.writeEncrypted(from_ID, envelopeId, certDir, officeCode, firmatario, out, test_out, indiceBusta);
 	}
 
 	public final boolean generate(String from_ID, String fromIDAtto,
 			String fileDatiAtto, String fromIDDatiAtto, ArrayList attachments,
-			String keystorePath, String keystorePwd, String alias,
-			String pin, String envelopePath, boolean conTest, LoadingWindow win, boolean indiceBusta, String[] errorMsg) throws IOException {
+			String envelopeId, String certDir, String officeCode,
+			String senderCode, String envelopePath, boolean conTest, LoadingWindow win, boolean indiceBusta, String[] errorMsg) throws IOException {
 		
 		if(errorMsg.length > 0) errorMsg[0] = "";
 
@@ -68,7 +68,7 @@ public final class EnvelopeGenerator {
 		}
 
 		buildEnvelope(from_ID, fromIDAtto, fileDatiAtto, fromIDDatiAtto,
-				attachments, keystorePath, keystorePwd, alias, pin, out, test_out, win,indiceBusta);
+				attachments, envelopeId, certDir, officeCode, senderCode, out, test_out, win,indiceBusta);
 		
 		FileOutputStream fo = new FileOutputStream(envelopePath);
 		try { fo.write(out.toByteArray()); } finally { fo.close(); }
