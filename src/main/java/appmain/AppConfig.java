@@ -3341,24 +3341,24 @@ public class AppConfig {
 		return result;
 	}
 
-	public static ComboBoxField createComboBox(String name, int x, int y, int width, Vector descriptions, Vector codes, int selectedIndex, boolean required) {
+	public static ComboBoxField createComboBox(String name, int x, int y, int width, Vector values, Vector labels, int selectedIndex, boolean required) {
 
-		return createComboBox(name, FONT_NAME, Font.PLAIN, FONT_SIZE, x, y, width, defaultHeight, descriptions, codes, selectedIndex, false);
+		return createComboBox(name, FONT_NAME, Font.PLAIN, FONT_SIZE, x, y, width, defaultHeight, values, labels, selectedIndex, false);
 	}
 
-	public static ComboBoxField createComboBox(String name, String fontName, int fontStyle, int fontSize, int x, int y, int width, int height, Vector descriptions, Vector codes, int selectedIndex, boolean required) {
+	public static ComboBoxField createComboBox(String name, String fontName, int fontStyle, int fontSize, int x, int y, int width, int height, Vector values, Vector labels, int selectedIndex, boolean required) {
 		ComboBoxField result = null;
 		try {
 
-			if (codes != null)
-				result = new ComboBoxField(codes);
-			else if (descriptions != null)
-				result = new ComboBoxField(descriptions);
+			if (labels != null)
+				result = new ComboBoxField(labels);
+			else if (values != null)
+				result = new ComboBoxField(values);
 			else
 				result = new ComboBoxField();
 
-			result.descriptions = descriptions;
-			result.codes = codes;
+			result.values = values;
+			result.labels = labels;
 			result.setName(name);
 			result.setFont(new Font(fontName, Font.PLAIN, fontSize));
 			result.setBounds(x, y, width, height);

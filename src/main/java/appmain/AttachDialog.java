@@ -187,8 +187,8 @@ public final class AttachDialog extends AppDialog {
 				}
 
 				typeCombo = new ComboBoxField(descriptions);
-				typeCombo.descriptions = codes;
-				typeCombo.codes = descriptions;
+				typeCombo.values = codes;
+				typeCombo.labels = descriptions;
 				typeCombo.setName("cbTipo");
 				int y;
 				if (compact)
@@ -318,8 +318,8 @@ public final class AttachDialog extends AppDialog {
 				}
 
 				confCombo = new ComboBoxField(descriptions);
-				confCombo.descriptions = codes;
-				confCombo.codes = descriptions;
+				confCombo.values = codes;
+				confCombo.labels = descriptions;
 				confCombo.setName("cbAttConfTipo");
 				confCombo.setBounds(getTypeCombo().getX(), getTypeCombo().getY() + 60, 570, 23);
                      		confCombo.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));

@@ -500,15 +500,15 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	 * @param x int
 	 * @param y int
 	 * @param columns int
-	 * @param descriptions Vector
-	 * @param codes Vector
+	 * @param values Vector
+	 * @param labels Vector
 	 * @param editable int
 	 * @param required boolean
 	 * @return ComboBoxField
 	 */
-	static ComboBoxField createComboField(String name, int x, int y, int columns, Vector descriptions, Vector codes, int editable, boolean required)
+	static ComboBoxField createComboField(String name, int x, int y, int columns, Vector values, Vector labels, int editable, boolean required)
 	{
-		return AppConfig.createComboBox(name, "Dialog", Font.PLAIN, 12, x, y, columns, 23, descriptions, codes, editable, required);
+		return AppConfig.createComboBox(name, "Dialog", Font.PLAIN, 12, x, y, columns, 23, values, labels, editable, required);
 	}
 
 	/**
@@ -636,15 +636,15 @@ public final class AttoFormPanel extends ResizeAwarePanel
 										ComboBoxField cb = (ComboBoxField) node.attributes.annotation;
 										for (int j = 0; j < arr.length; j++)
 										{
-											int pos = cb.descriptions.indexOf(arr[j]);
+											int pos = cb.values.indexOf(arr[j]);
 											if (pos >= 0)
 											{
-												cb.descriptions.remove(pos);
-												cb.codes.remove(pos);
+												cb.values.remove(pos);
+												cb.labels.remove(pos);
 											}
 										}
-										cb.descriptions.remove(0);
-										cb.codes.remove(0);
+										cb.values.remove(0);
+										cb.labels.remove(0);
 									}
 								}
 							}
@@ -1072,17 +1072,17 @@ public final class AttoFormPanel extends ResizeAwarePanel
 	 * @param text String
 	 * @param coords IntArrayPair
 	 * @param columns int
-	 * @param descriptions Vector
-	 * @param codes Vector
+	 * @param values Vector
+	 * @param labels Vector
 	 * @param editable int
 	 * @param required boolean
 	 * @return ComboBoxField
 	 */
-	private ComboBoxField addComboRow(JComponent panel, String name, String text, IntArrayPair coords, int columns, Vector descriptions, Vector codes, int editable, boolean required)
+	private ComboBoxField addComboRow(JComponent panel, String name, String text, IntArrayPair coords, int columns, Vector values, Vector labels, int editable, boolean required)
 	{
 		FieldLabel label = createLabel("lb" + name, text, coords.x[0], coords.counts[0], required);
 		panel.add(label);
-		ComboBoxField combo = createComboField(name, coords.x[0], coords.counts[0] + label.getHeight(), columns, descriptions, codes, -1, required);
+		ComboBoxField combo = createComboField(name, coords.x[0], coords.counts[0] + label.getHeight(), columns, values, labels, -1, required);
 		combo.setMaximumRowCount(16);
 		combo.linkedComponent = label;
 		label.setLabelFor(combo);
@@ -7347,10 +7347,10 @@ public final void refreshLookups() {
 					ComboBoxField fieldComp = (ComboBoxField) item.annotation;
 					String oldVal = (String) getComponentValue(fieldComp);
 					fieldComp.removeAllItems();
-					fieldComp.descriptions.clear();
-					fieldComp.codes.clear();
+					fieldComp.values.clear();
+					fieldComp.labels.clear();
 					if (!fieldComp.required) {
-						fieldComp.descriptions.add("");
+						fieldComp.values.add("");
 						fieldComp.addItem("");
 					}
 					Vector attributeEntries = new Vector();
@@ -7358,7 +7358,7 @@ public final void refreshLookups() {
 					if (SchemaTreeBuilder.containsConstraintType(copies, IdentityConstraintKind.icKeyRef)) {
 						for (int j = 0; j < attributeEntries.size(); j++) {
 							NamedRef recipientKey = (NamedRef) attributeEntries.elementAt(j);
-							fieldComp.descriptions.add(recipientKey.id);
+							fieldComp.values.add(recipientKey.id);
 							fieldComp.addItem(recipientKey.schemaName);
 						}
 					}
@@ -8770,9 +8770,9 @@ private void scrollIntoView(final Component toShow) {
             try {
                 SearchInListDialog chooser;
                 if (window.dialog != null) {
-                    chooser = new SearchInListDialog(window.dialog, combo.codes, 1, combo.getSelectedIndex() - 1);
+                    chooser = new SearchInListDialog(window.dialog, combo.labels, 1, combo.getSelectedIndex() - 1);
                 } else {
-                    chooser = new SearchInListDialog(combo.codes, 1, combo.getSelectedIndex() - 1);
+                    chooser = new SearchInListDialog(combo.labels, 1, combo.getSelectedIndex() - 1);
                 }
                 if (chooser.showModal()) {
                     combo.setSelectedIndex(chooser.selectedIndex + 1);

@@ -45,8 +45,8 @@ public final class AutoDepositNoteDialog extends AppDialog {
                    descriptions.add(CourtFilingPdfWriter.depositSections[((ElementKind)sectionTypes.get(n)).ordinal()]);
                 }
                 this.sectionCombo = new ComboBoxField(descriptions);
-                this.sectionCombo.descriptions = values;
-                this.sectionCombo.codes = descriptions;
+                this.sectionCombo.values = values;
+                this.sectionCombo.labels = descriptions;
                 sectionCombo.setName("cbNotaDepEle");
                 sectionCombo.setBounds(30, 30, 400, 23);
                 sectionCombo.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));

@@ -67,8 +67,8 @@ public final class CustomAttestationDialog extends AppDialog
                 }
 
                 typeComboBox = new ComboBoxField(vDesc);
-                typeComboBox.codes = vCodes;
-                typeComboBox.descriptions = vDesc;
+                typeComboBox.labels = vCodes;
+                typeComboBox.values = vDesc;
 
                 typeComboBox.setName("cbAttConfTipo");
                 typeComboBox.setBounds(30, 30, 400, 23);

@@ -237,8 +237,8 @@ public final class LawyerDialog extends AppDialog {
           roleLabelsVect.add(roleLabels[index]);
         }
         roleComboBox = new ComboBoxField(roleLabelsVect);
-        roleComboBox.descriptions = roleCodesVect;
-        roleComboBox.codes = roleLabelsVect;
+        roleComboBox.values = roleCodesVect;
+        roleComboBox.labels = roleLabelsVect;
         roleComboBox.setName("cbRuoloSender");
         roleComboBox.setBounds(this.getSenderCheckBox().getX()
                 + this.getSenderCheckBox().getWidth() + 110,

@@ -68,8 +68,8 @@ public final class RelataDialog extends AppDialog
 				}
 				
 				elementCombo = new ComboBoxField(names);
-				elementCombo.descriptions = icons;
-				elementCombo.codes = names;
+				elementCombo.values = icons;
+				elementCombo.labels = names;
 				elementCombo.setName("cbRelataEle");
 				elementCombo.setBounds(30, 30, 400, 23);
 				elementCombo.setFont(new Font(AppConfig.FONT_NAME, Font.PLAIN, AppConfig.FONT_SIZE));

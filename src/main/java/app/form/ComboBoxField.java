@@ -20,8 +20,8 @@ public final class ComboBoxField  extends JComboBox  {
   public Object companion = null;
   public Object readOnlyLinked = null;
 
-  public Vector descriptions = null;
-  public Vector codes = null;
+  public Vector values = null;
+  public Vector labels = null;
 
   public ComboBoxField() { 
     super(); 
@@ -37,22 +37,22 @@ public final class ComboBoxField  extends JComboBox  {
   }
 
 
-  public final void setItems(Vector itemsDes, Vector itemsCod) {
+  public final void setItems(Vector itemValues, Vector itemLabels) {
     ActionListener al = null;
     if (getActionListeners().length > 0) {
       al = getActionListeners()[0];
       removeActionListener(al);
     }
 
-    if(itemsCod != null)
-       setModel(new DefaultComboBoxModel(itemsCod));
+    if(itemLabels != null)
+       setModel(new DefaultComboBoxModel(itemLabels));
     else {
-      if (itemsDes == null) 
-         System.out.println("ESComboBox.setItems(): itemsDes e itemsCod null");
-      setModel(new DefaultComboBoxModel(itemsDes));
+      if (itemValues == null) 
+         System.out.println("ESComboBox.setItems(): itemValues e itemLabels null");
+      setModel(new DefaultComboBoxModel(itemValues));
     }
-    descriptions = itemsDes;
-    codes = itemsCod;
+    values = itemValues;
+    labels = itemLabels;
     setSelectedIndex(-1);
 
     if (al != null) 
@@ -66,10 +66,10 @@ public final class ComboBoxField  extends JComboBox  {
 
 
   public final String getValue() {
-    if (descriptions != null) {
+    if (values != null) {
       int idx = getSelectedIndex();
-      if (idx >= 0 && idx < descriptions.size())
-         return (String) descriptions.elementAt(idx);
+      if (idx >= 0 && idx < values.size())
+         return (String) values.elementAt(idx);
       return null;
     }
     else 
@@ -78,12 +78,12 @@ public final class ComboBoxField  extends JComboBox  {
 
 
   public final void setValue(String value) {
-    if(value==null || descriptions==null || codes==null)
+    if(value==null || values==null || labels==null)
        setSelectedItem(value);
     else {
-      for(int i=0;i < descriptions.size();i++) {
-          if(((String)descriptions.elementAt(i)).equals(value)) {
-             setSelectedItem((String)codes.elementAt(i));
+      for(int i=0;i < values.size();i++) {
+          if(((String)values.elementAt(i)).equals(value)) {
+             setSelectedItem((String)labels.elementAt(i));
              return;
           }
       }
