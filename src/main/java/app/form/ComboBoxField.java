@@ -73,7 +73,7 @@ public final class ComboBoxField  extends JComboBox  {
       return null;
     }
     else 
-      return (String) ((ComboBoxField)this).getSelectedItem();
+      return (String) getSelectedItem();
   }
 
 
