@@ -475,20 +475,20 @@ public class AppConfig {
     /** Anno documento */
     public static String docYear = "";
 
-    /** Nome della parte */
-    public static String partyName = "";
+    /** Codice oggetto */
+    public static String oggettoCode = "";
 
     /** Codice dell'ufficio destinatario (last-uff-cod) */
     public static String partyFiscalCode = "";
 
-    /** Indirizzo */
-    public static String partyAddress = "";
+    /** Grado */
+    public static String grado = "";
 
     /** Sezione di default */
     public static String defaultSection = "";
 
-    /** CAP */
-    public static String partyZip = "";
+    /** Descrizione dell'oggetto */
+    public static String oggettoDescription = "";
 
     /** Prefisso */
     public static String messagePrefix = "";

@@ -3138,7 +3138,7 @@ public final class AttoFormPanel extends ResizeAwarePanel
           labelText = "Debitore";
         if (xpath.endsWith("/pt:Partecipanti/pt:Altro/" + "estable")) {
           if (AppConfig.docYear != null && AppConfig.docYear.equals("EsecuzioniCivili") &&
-            AppConfig.partyName != null && AppConfig.partyName.equals("510002") ||
+            AppConfig.oggettoCode != null && AppConfig.oggettoCode.equals("510002") ||
             AppConfig.recipientCode.equals("IscrizioneRuoloPignoramentoTerzo") ||
             AppConfig.recipientCode.equals("IscrizioneRuoloPignoramentoTerzoPignorato")) {
             labelText = "Terzo";
@@ -5551,9 +5551,9 @@ public final class AttoFormPanel extends ResizeAwarePanel
 							if (((type.userData == null) ||
 									(((String)type.userData).length() <= 0)) &&
 									(required || isOggettoField(elementName, path)) &&
-									(AppConfig.partyName != null) && (AppConfig.partyName.length() > 0))
+									(AppConfig.oggettoCode != null) && (AppConfig.oggettoCode.length() > 0))
 							{
-								type.userData = AppConfig.partyName;
+								type.userData = AppConfig.oggettoCode;
 							}
 							if (isOggettoField(elementName, path))
 							{
@@ -6828,11 +6828,11 @@ public final class AttoFormPanel extends ResizeAwarePanel
             else {
               if (AppConfig.modified  ||  node.attributes.userData==null) {
                 node.attributes.userData= new Integer(1);
-                if (AppConfig.partyName!=null) {
-                  if (AppConfig.partyName.equals("510001")) {
+                if (AppConfig.oggettoCode!=null) {
+                  if (AppConfig.oggettoCode.equals("510001")) {
                     node.attributes.userData= new Integer(1);
                   }
-                  else if (AppConfig.partyName.equals("510002")) {
+                  else if (AppConfig.oggettoCode.equals("510002")) {
                     node.attributes.userData= new Integer(2);
                   }
                 }
@@ -7030,11 +7030,11 @@ public final class AttoFormPanel extends ResizeAwarePanel
       }
 
       if (recordPath!=null  &&  recordPath.endsWith("/pt:AttoIntroduttivo/DatiAppello")) {
-        if (AppConfig.partyAddress.equals(AppConfig.phaseNames[0])) {
+        if (AppConfig.grado.equals(AppConfig.phaseNames[0])) {
           setNodeFlag(node, false);
           field2.setVisible(false);
         }
-        else if (AppConfig.partyAddress.equals(AppConfig.phaseNames[1])) {
+        else if (AppConfig.grado.equals(AppConfig.phaseNames[1])) {
           setNodeFlag(node, true);
           field2.setVisible(false);
         }
@@ -7426,7 +7426,7 @@ public final void refreshLookups() {
 
 private boolean validateRequiredField(Component comp, boolean visibleRequired, boolean emptyRequired, String[] output) {
 		boolean valid = true;
-		String prefix = "Con il codice oggetto ministeriale selezionato (" + AppConfig.partyName + ") " + "\r\n";
+		String prefix = "Con il codice oggetto ministeriale selezionato (" + AppConfig.oggettoCode + ") " + "\r\n";
 		
 		if (comp != null && comp.isVisible() && comp.isEnabled()) {
 			String hVal = "";
@@ -7588,7 +7588,7 @@ public final boolean checkForm(String[] output, boolean interactive) {
 		if (AppConfig.recipientCode.equals("IscrizioneRuoloPignoramentoTerzoPignorato")
 			&& codeObjectBox != null && codeObjectBox.isEnabled() && codeObjectBox.isVisible()
 			&& !AppConfig.fileExists(AppConfig.basePath + "Atto.enc")) {
-			if (AppConfig.partyName != null && AppConfig.partyName.equals("510001")) {
+			if (AppConfig.oggettoCode != null && AppConfig.oggettoCode.equals("510001")) {
 				if (output != null && output.length > 0) {
 					output[0] = "Codice oggetto non compatibile con questo atto";
 				}
@@ -7601,7 +7601,7 @@ public final boolean checkForm(String[] output, boolean interactive) {
 			if (rcount == 0) {
 				// an empty table is refused only for the third-party acts
 				if ((AppConfig.docYear == null || !AppConfig.docYear.equals("EsecuzioniCivili")
-						|| AppConfig.partyName == null || !AppConfig.partyName.equals("510002"))
+						|| AppConfig.oggettoCode == null || !AppConfig.oggettoCode.equals("510002"))
 						&& (!AppConfig.recipientCode.equals("IscrizioneRuoloPignoramentoTerzo")
 								&& !AppConfig.recipientCode.equals("IscrizioneRuoloPignoramentoTerzoPignorato"))) {
 				}
@@ -7660,13 +7660,13 @@ public final boolean checkForm(String[] output, boolean interactive) {
 		
 		// fields required or forbidden by the selected object code
 		if ((AppConfig.recipientCode.equals("RicorsoImmigrazione") || AppConfig.recipientCode.equals("RicorsoImmigrazione35Dublino") || AppConfig.recipientCode.equals("ConvalidaProvvQuestore"))) {
-			if (AppConfig.partyName != null && (AppConfig.partyName.equals("110032")
-					|| AppConfig.partyName.equals("110035"))) {
+			if (AppConfig.oggettoCode != null && (AppConfig.oggettoCode.equals("110032")
+					|| AppConfig.oggettoCode.equals("110035"))) {
 				if (!validateRequiredField(cuiField, true, false, output)) {
 					return false;
 				}
 			}
-			if (AppConfig.partyName != null && AppConfig.partyName.equals("110036")) {
+			if (AppConfig.oggettoCode != null && AppConfig.oggettoCode.equals("110036")) {
 				if (!validateRequiredField(nazioneProvenienzaCombo, true, false, output)) {
 					return false;
 				}
@@ -7690,17 +7690,17 @@ public final boolean checkForm(String[] output, boolean interactive) {
 					return false;
 				}
 			}
-			if (AppConfig.partyName != null && (
-					AppConfig.partyName.equals("110000")
-					|| AppConfig.partyName.equals("110022")
-					|| AppConfig.partyName.equals("110023")
-					|| AppConfig.partyName.equals("110032")
-					|| AppConfig.partyName.equals("110033")
-					|| AppConfig.partyName.equals("110034")
-					|| AppConfig.partyName.equals("110035")
-					|| AppConfig.partyName.equals("110037")
-					|| AppConfig.partyName.equals("110038")
-					|| AppConfig.partyName.equals("110039"))) {
+			if (AppConfig.oggettoCode != null && (
+					AppConfig.oggettoCode.equals("110000")
+					|| AppConfig.oggettoCode.equals("110022")
+					|| AppConfig.oggettoCode.equals("110023")
+					|| AppConfig.oggettoCode.equals("110032")
+					|| AppConfig.oggettoCode.equals("110033")
+					|| AppConfig.oggettoCode.equals("110034")
+					|| AppConfig.oggettoCode.equals("110035")
+					|| AppConfig.oggettoCode.equals("110037")
+					|| AppConfig.oggettoCode.equals("110038")
+					|| AppConfig.oggettoCode.equals("110039"))) {
 				if (!validateRequiredField(nazioneProvenienzaCombo, true, false, output)) {
 					return false;
 				}
@@ -7721,20 +7721,20 @@ public final boolean checkForm(String[] output, boolean interactive) {
 
 		if (!AppConfig.fileExists(AppConfig.basePath + "Atto.enc")) {
 			if (AppConfig.filterSpecial && AppConfig.importing && AppConfig.partyFiscalCode!= null && AppConfig.partyFiscalCode.length() > 0
-					&& AppConfig.partyName != null && (AppConfig.partyName.equals("110036") || AppConfig.partyName.equals("110044") || AppConfig.partyName.equals("110045"))) {
+					&& AppConfig.oggettoCode != null && (AppConfig.oggettoCode.equals("110036") || AppConfig.oggettoCode.equals("110044") || AppConfig.oggettoCode.equals("110045"))) {
 				AttachmentRecord procRecord = AppConfig.findProcedure(AppConfig.partyFiscalCode);
 				String officeCode = "";
 				if (procRecord.notes != null && procRecord.notes.length() > 0) {
 					officeCode = procRecord.notes;
 				}
 				if (officeCode.length() > 0) {
-					if (AppConfig.partyName.equals("110036") || AppConfig.partyName.equals("110044")) {
+					if (AppConfig.oggettoCode.equals("110036") || AppConfig.oggettoCode.equals("110044")) {
 						// ammesse solo Corti d'Appello
 						if (officeCode.equals("CA") || officeCode.equals("PG") || officeCode.equals("SC")) {
 						}
 						else {
 							if (output != null && output.length > 0) {
-								output[0] = "Con il codice oggetto ministeriale selezionato (" + AppConfig.partyName + ") " + "\r\n" + "si possono selezionare solo uffici corti di appello";
+								output[0] = "Con il codice oggetto ministeriale selezionato (" + AppConfig.oggettoCode + ") " + "\r\n" + "si possono selezionare solo uffici corti di appello";
 							}
 							return false;
 						}
@@ -7745,7 +7745,7 @@ public final boolean checkForm(String[] output, boolean interactive) {
 						}
 						else {
 							if (output != null && output.length > 0) {
-								output[0] = "Con il codice oggetto ministeriale selezionato (" + AppConfig.partyName + ") " + "\r\n" + "si possono selezionare solo uffici tribunali";
+								output[0] = "Con il codice oggetto ministeriale selezionato (" + AppConfig.oggettoCode + ") " + "\r\n" + "si possono selezionare solo uffici tribunali";
 							}
 							return false;
 						}
@@ -8220,10 +8220,10 @@ private void scrollIntoView(final Component toShow) {
                 }
                 else if (isOggettoField(((ComboBoxField)component).getName(), s))
                 {
-                    AppConfig.partyName=((ComboBoxField)component).getValue();
-                    AppConfig.partyZip=((ComboBoxField)component).getSelectedItemText();
-                    if (AppConfig.partyZip!=null && AppConfig.partyZip.startsWith(AppConfig.partyName + " - "))
-                        AppConfig.partyZip=AppConfig.partyZip.substring(AppConfig.partyName.length()+3).trim();
+                    AppConfig.oggettoCode=((ComboBoxField)component).getValue();
+                    AppConfig.oggettoDescription=((ComboBoxField)component).getSelectedItemText();
+                    if (AppConfig.oggettoDescription!=null && AppConfig.oggettoDescription.startsWith(AppConfig.oggettoCode + " - "))
+                        AppConfig.oggettoDescription=AppConfig.oggettoDescription.substring(AppConfig.oggettoCode.length()+3).trim();
                 }
                 else if (isUfficioField(((ComboBoxField)component).getName(), s))
                 {

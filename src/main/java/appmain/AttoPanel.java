@@ -2464,17 +2464,17 @@ public final class AttoPanel extends ResizeAwarePanel {
 		}
 		AppConfig.currentCategory = cur;
 
-		AppConfig.partyName = "";
+		AppConfig.oggettoCode = "";
 		if( AppConfig.procedureStatus != null && AppConfig.procedureStatus.length() > 0)
-			AppConfig.partyName = AppConfig.procedureStatus;
-		AppConfig.partyZip = "";
+			AppConfig.oggettoCode = AppConfig.procedureStatus;
+		AppConfig.oggettoDescription = "";
 
 		if (oggettoCombo.isVisible()) {
 			if (oggettoCombo.getSelectedItem() == null) {
 				return false;
 			}
 
-			AppConfig.partyName = (String) oggettoCodes.elementAt(oggettoCombo.getSelectedIndex());
+			AppConfig.oggettoCode = (String) oggettoCodes.elementAt(oggettoCombo.getSelectedIndex());
 		}
 
 		AppConfig.docType = "";
@@ -2487,14 +2487,14 @@ public final class AttoPanel extends ResizeAwarePanel {
 
 		if ( AppConfig.isConcorsuale(registroValue) || AppConfig.isKnownProcedure(cur)) {
 			AppConfig.docType = AppConfig.getProcedureDescription(cur);
-			if( AppConfig.partyName == null || AppConfig.partyName.length() <= 0)
-				AppConfig.partyName = AppConfig.lookupRegistryCode(cur, attoRoot);
+			if( AppConfig.oggettoCode == null || AppConfig.oggettoCode.length() <= 0)
+				AppConfig.oggettoCode = AppConfig.lookupRegistryCode(cur, attoRoot);
 		}
 		AppConfig.docYear = AppConfig.toCategoryName(cur);
 		if (gradoCombo.isVisible()) {
-			AppConfig.partyAddress = gradoCombo.getSelectedItem().toString().toUpperCase();
+			AppConfig.grado = gradoCombo.getSelectedItem().toString().toUpperCase();
 		} else {
-			AppConfig.partyAddress = "";
+			AppConfig.grado = "";
 		}
 
 		if (AppConfig.confirmExit && !reopen) {

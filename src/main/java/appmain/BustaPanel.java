@@ -2153,7 +2153,7 @@ public final void createBusta ()
          }
          if ((AppConfig.docYear != null) && (AppConfig.docYear.equals (("EspropriazioniImmobiliari"))))
          {
-            if ((AppConfig.partyName != null) && (AppConfig.partyName.equals (("610001"))))
+            if ((AppConfig.oggettoCode != null) && (AppConfig.oggettoCode.equals (("610001"))))
             {
                if (!silesi)
                {
@@ -2194,10 +2194,10 @@ public final void createBusta ()
                }
             }
          }
-         else if ((AppConfig.partyName != null) &&
-             ((AppConfig.partyName.equals (("510001"))) || (AppConfig.partyName.equals (("510002")))))
+         else if ((AppConfig.oggettoCode != null) &&
+             ((AppConfig.oggettoCode.equals (("510001"))) || (AppConfig.oggettoCode.equals (("510002")))))
          {
-            if (AppConfig.partyName.equals (("510001")))
+            if (AppConfig.oggettoCode.equals (("510001")))
             {
                if (!iuo)
                {
@@ -2209,7 +2209,7 @@ public final void createBusta ()
                   }
                }
             }
-            else if (AppConfig.partyName.equals (("510002")))
+            else if (AppConfig.oggettoCode.equals (("510002")))
             {
                if (!citazion)
                {

@@ -153,7 +153,7 @@ public final void fillNirForm(String destPdf) {
                             + "\n\n", paragraph, 12f, font);
             }
             else {
-                addParagraph("Oggetto e codice domanda:\n" + AppConfig.partyZip + " - " + AppConfig.partyName
+                addParagraph("Oggetto e codice domanda:\n" + AppConfig.oggettoDescription + " - " + AppConfig.oggettoCode
                             + "\n\n", paragraph, 12f, font);
             }
             addParagraph(temp, paragraph, 12f, font);
@@ -447,7 +447,7 @@ private StringBuilder formatParty(RelataData dettagli, boolean skipDetails, bool
         }
         if (dettagli.separator != null && dettagli.separator.length() > 0) {
             if (AppConfig.docYear != null && AppConfig.docYear.equals("EsecuzioniCivili")
-                    && AppConfig.partyName != null && AppConfig.partyName.equals("510001")) 
+                    && AppConfig.oggettoCode != null && AppConfig.oggettoCode.equals("510001")) 
                 stringBuilder.append("Data pignoramento: ");
             else stringBuilder.append("Data notifica pignoramento: ");
             stringBuilder.append(DateUtils.toDisplayDate(dettagli.separator)).append("\n");
