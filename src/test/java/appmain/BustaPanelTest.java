@@ -35,7 +35,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import app.form.FieldLabel;
 
-/** J4 main act and attachments, J5 attestazione di conformità (the notes: GeneratedPdfsTest), J7 conformity check, on a filing opened from its folder. */
+/** Main act and attachments, attestazione di conformità (the notes: GeneratedPdfsTest), conformity check, on a filing opened from its folder. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BustaPanelTest {
 

@@ -28,7 +28,7 @@ import org.bouncycastle.cms.CMSEnvelopedData;
 import org.bouncycastle.cms.KeyTransRecipientId;
 import org.junit.jupiter.api.Test;
 
-/** J28: a filing at the Corte di Cassazione, with only that register shown (show-only-cssz=S), up to its envelope. */
+/** A filing at the Corte di Cassazione, with only that register shown (show-only-cssz=S), up to its envelope. */
 class CassazioneFilingTest {
 
   @Test

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J27: the command line of an integrating program (EvoSlBridge.parseCommandLine) and its data on the first page. */
+/** The command line of an integrating program (EvoSlBridge.parseCommandLine) and its data on the first page. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CommandLineTest {
 

@@ -18,7 +18,7 @@ import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 
-/** J25: with GSAWE=S the first page takes any .xsd (GSAWE-schema-path) as root and the filing follows its elements. */
+/** With GSAWE=S the first page takes any .xsd (GSAWE-schema-path) as root and the filing follows its elements. */
 class CustomSchemaTest {
 
   static final String XSD = "<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"urn:esempio:ordine\""

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * J27 SLPCT_DEP_COMPL: an integrating program reopens a complementary deposit that "Crea busta" made (DepCompl1/ with
+ * SLPCT_DEP_COMPL: an integrating program reopens a complementary deposit that "Crea busta" made (DepCompl1/ with
  * its DatiAtto.xml, busta.ini and main act, not yet signed); registro, ruolo and office are those of the main deposit.
  */
 class DepositoComplementareTest {

@@ -7,7 +7,7 @@ import java.awt.event.WindowEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** J22: closing the window in the middle of a filing asks whether to save it; Annulla keeps the program open. */
+/** Closing the window in the middle of a filing asks whether to save it; Annulla keeps the program open. */
 class ExitTest {
 
   @Test

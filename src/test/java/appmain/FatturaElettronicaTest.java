@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import app.form.DecimalDocument;
 
-/** J27: the fattura elettronica mode (SLPCT_FATTURAELE), its forms built from resources/fatturapa_v1.x.xsd. */
+/** The fattura elettronica mode (SLPCT_FATTURAELE), its forms built from resources/fatturapa_v1.x.xsd. */
 class FatturaElettronicaTest {
 
   static String title(AttoFormPanel page) {

@@ -23,7 +23,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J5 from the summary of a filing opened with "Apri": the nota di iscrizione a ruolo, the nota di deposito (FROMSLPW). */
+/** From the summary of a filing opened with "Apri": the nota di iscrizione a ruolo, the nota di deposito (FROMSLPW). */
 class GeneratedPdfsTest {
 
   static final String LAWYER = "<pt:Avvocato><at:cognome>ROSSI</at:cognome><at:nome>MARIO</at:nome><at:codiceFiscale>" + CF

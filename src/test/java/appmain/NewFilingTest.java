@@ -26,7 +26,7 @@ import javax.xml.validation.SchemaFactory;
 
 import org.junit.jupiter.api.Test;
 
-/** J1 + J3: a new filing from the first page, through the act's data pages, to the summary and DatiAtto.xml. */
+/** A new filing from the first page, through the act's data pages, to the summary and DatiAtto.xml. */
 class NewFilingTest {
 
   @Test

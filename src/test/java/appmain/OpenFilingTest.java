@@ -19,7 +19,7 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-/** J2: Apri on the first page reopens a filing from its DatiAtto.xml and DatiAtto.ini; read-only once Atto.enc exists. */
+/** Apri on the first page reopens a filing from its DatiAtto.xml and DatiAtto.ini; read-only once Atto.enc exists. */
 class OpenFilingTest {
 
   static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><p:RicorsoDecretoIngiuntivo"
@@ -66,7 +66,7 @@ class OpenFilingTest {
 
     click(button(pane, "Indietro"));
     AttoPanel first = waitFor(() -> find(pane, AttoPanel.class, AttoPanel::isShowing));
-    click(waitFor(() -> button(pane, "Nuovo"))); // J1: Nuovo clears the first page for a new filing
+    click(waitFor(() -> button(pane, "Nuovo"))); // Nuovo clears the first page for a new filing
     waitFor(() -> first.idBustaField.isEnabled());
     assertEquals("", first.idBustaField.getText());
     Path folder = filing("Vecchia");

@@ -40,7 +40,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J14: the relata di notifica via PEC mode (SLPCT_RELATANOTIFICA). */
+/** The relata di notifica via PEC mode (SLPCT_RELATANOTIFICA). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RelataNotificaTest {
 

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J12 "Salva busta in" and J13 "Invia Deposito" on a filing whose envelope (Atto.enc) is built. */
+/** "Salva busta in" and "Invia Deposito" on a filing whose envelope (Atto.enc) is built. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SaveSendTest {
 

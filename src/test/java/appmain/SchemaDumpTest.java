@@ -15,7 +15,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
-/** J26: with debug-schema=S, Avanti on the first page shows the act's schema tree, exported as xml and as text. */
+/** With debug-schema=S, Avanti on the first page shows the act's schema tree, exported as xml and as text. */
 class SchemaDumpTest {
 
   static String export(SchemaDumpDialog dump, String button, File to) throws Exception {

@@ -73,8 +73,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J8 sign (PKCS#11 token, PKCS#12 file, PAdES with visible signature), J11 envelope, J9 external signature,
- * J10 deferred signature, on a new filing (Istanza generica) with a main act and an attachment.
+ * Sign (PKCS#11 token, PKCS#12 file, PAdES with visible signature), envelope, external signature,
+ * deferred signature, on a new filing (Istanza generica) with a main act and an attachment.
  * The token: SoftHSM2 made by stubs/token/setup-token.sh in the folder of SOFTHSM2_CONF (set by the pom).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
