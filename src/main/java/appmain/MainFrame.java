@@ -106,11 +106,6 @@ public final class MainFrame extends JFrame {
     }
     public void exitApplication() {
         int result = 0;
-        if (EvoSlBridge.fromJws) {
-            if (AppConfig.installDir != null) {
-                deleteFolder(AppConfig.installDir);
-            }
-        }
         if (EvoSlBridge.isIntegrationActive() && AppConfig.evosLevel != EvosLevel.evoslNone && ! EvoSlBridge.launchedExternally && AppConfig.isWindows || ! EvoSlBridge.deleteTmpFolder || EvoSlBridge.saveBustaFolder) {
 
             if (getFormPane().editing && getFormPane().hasNoEntries() || getFormPane().viewingSummary) {
@@ -185,6 +180,11 @@ public final class MainFrame extends JFrame {
         }
 
         if (result != 0) {
+            if (EvoSlBridge.fromJws) {
+                if (AppConfig.installDir != null) {
+                    deleteFolder(AppConfig.installDir);
+                }
+            }
             RemoteSigner.resetSigner();
             AppConfig.logger.info("Chiusura applicazione\r\n\r\n");
             this.dispose();
