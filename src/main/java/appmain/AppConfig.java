@@ -5635,7 +5635,7 @@ public class AppConfig {
 				while((len = buf.read(buffer)) != -1) {
 					bos.write(buffer, 0, len);
 				}
-				res = bos.toString();
+				res = bos.toString("UTF-8");
 			}
 			finally {
 				if(buf != null) {
@@ -5657,7 +5657,7 @@ public class AppConfig {
 		String res = "";
 		if(AppConfig.fileExists(nomeFile)) {
 			byte[] buffer = CertificateSelector.readFileBytes(nomeFile);
-			res = new String(buffer);
+			res = new String(buffer, Charset.forName("UTF-8"));
 		}
 		return res;
 	}
@@ -5666,7 +5666,7 @@ public class AppConfig {
 		try {
 			BufferedWriter buf = null;
 			try {
-				buf = new BufferedWriter(new FileWriter(nomeFile));
+				buf = new BufferedWriter(new FileWriter(nomeFile, Charset.forName("UTF-8")));
 				buf.write(testo);
 			}
 			finally {

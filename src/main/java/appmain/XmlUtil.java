@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -131,7 +132,7 @@ public class XmlUtil
 
     public static Document parseXmlString(final String xml)
     {
-        return parse(new InputSource(new ByteArrayInputStream(xml.trim().getBytes())));
+        return parse(new InputSource(new ByteArrayInputStream(xml.trim().getBytes(StandardCharsets.UTF_8))));
     }
 
     private static void transformTo(final Document doc, final Result result)
@@ -164,7 +165,7 @@ public class XmlUtil
     {
         final ByteArrayOutputStream bs = new ByteArrayOutputStream();
         transformTo(doc, new StreamResult(bs));
-        return new String(bs.toByteArray());
+        return new String(bs.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public static Schema loadSchema(final String schemaPath) throws IOException, SAXException
@@ -230,7 +231,7 @@ public class XmlUtil
         return doc;
     }
 
-    public static void validateXml(final String schemaPath, final String xmlPath, final ContentHandler handler,
+    public static void validateXml(final String schemaPath, final String xml, final ContentHandler handler,
             final ErrorHandler errorHandler) throws IOException, SAXException
     {
 
@@ -241,7 +242,7 @@ public class XmlUtil
         final XMLReader reader = XMLReaderFactory.createXMLReader();
         reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         reader.setContentHandler(validatorHandler);
-        reader.parse(new InputSource(new ByteArrayInputStream(xmlPath.getBytes())));
+        reader.parse(new InputSource(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
     }
 
     public static String buildHtmlView(final InputSource is, final String title, final String message, final String errors)
@@ -298,7 +299,7 @@ public class XmlUtil
                     String value = node.getTextContent();
                     try
                     {
-                        value = new String(value.getBytes(), "UTF-8");
+                        value = new String(value.getBytes("UTF-8"), "UTF-8");
                     }
                     catch (final Exception exception)
                     {
@@ -327,7 +328,7 @@ public class XmlUtil
                 String value = attr.getNodeValue();
                 try
                 {
-                    value = new String(value.getBytes(), "UTF-8");
+                    value = new String(value.getBytes("UTF-8"), "UTF-8");
                 }
                 catch (final Exception exception2)
                 {

@@ -66,7 +66,7 @@ class BustaPanelTest {
     Files.write(dir.resolve("DatiAtto.xml"), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><p:RicorsoDecretoIngiuntivo " + NS + ">"
         + "<pt:destinazione ruolo=\"Speciale\" ufficio=\"0991010094\"/><pt:Oggetto>010001</pt:Oggetto>"
         + "<pt:Attore ID=\"1\"><at:cognome>BIANCHI</at:cognome><at:nome>LUCA</at:nome></pt:Attore>"
-        + "<pt:Convenuto ID=\"2\"><at:cognome>VERDI</at:cognome><at:nome>ANNA</at:nome></pt:Convenuto>"
+        + "<pt:Convenuto ID=\"2\"><at:cognome>VERDI</at:cognome><at:nome>ÍÑIGO</at:nome></pt:Convenuto>"
         + "<pt:Avvocato><at:cognome>ROSSI</at:cognome><at:nome>MARIO</at:nome><at:codiceFiscale>" + CF + "</at:codiceFiscale></pt:Avvocato>"
         + "<pt:IndiceBusta><all:AttoPrincipale id=\"1\"/></pt:IndiceBusta></p:RicorsoDecretoIngiuntivo>").getBytes(StandardCharsets.UTF_8));
     Files.write(dir.resolve("DatiAtto.ini"), ("last-atto-des=ATTO INTRODUTTIVO - RICORSO PER DECRETO INGIUNTIVO\nlast-uff-cod=0991010094\n"
@@ -339,8 +339,11 @@ class BustaPanelTest {
     assertFalse(check.verifiedCheckBox.isEnabled(), "the tick comes after the comparison");
     click(button(check.getContentPane(), "Visualizza confronto"));
     ConformityDialog view = waitFor(() -> AppHarness.window(ConformityDialog.class, 1));
-    String html = find(view.getContentPane(), JEditorPane.class, p -> true).getText();
+    JEditorPane shown = find(view.getContentPane(), JEditorPane.class, p -> true);
+    String html = shown.getText();
     assertTrue(html.replaceAll("\\s+", " ").contains("cognome</font></strong> : BIANCHI"), html);
+    String text = shown.getDocument().getText(0, shown.getDocument().getLength());
+    assertTrue(text.contains("nome : ÍÑIGO"), text); // as DatiAtto.xml holds it, whatever the platform's charset
     onEdt(view::dispose);
     waitFor(() -> check.verifiedCheckBox.isEnabled() ? true : null);
     onEdt(() -> check.verifiedCheckBox.setSelected(true));

@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -112,7 +113,7 @@ class SigningTest {
     FormSteps.choose(form, "ufficio", "Tribunale");
     FormSteps.set(form, "N. R.G.", "123");
     FormSteps.set(form, "anno", "2024");
-    FormSteps.addLawyer(form, null, "Via Roma 1", "ROMA", null);
+    FormSteps.addLawyer(form, null, "Via di Opčine 1", "TRIESTE", null);
     click(button(pane, "Avanti"));
     BustaPanel summary = waitFor(() -> find(pane, BustaPanel.class, BustaPanel::isShowing));
     assertNotNull(summary, "summary " + AppHarness.messages());
@@ -223,6 +224,8 @@ class SigningTest {
     Files.write(certs.resolve("0991010094.cer"), officeCert.getEncoded());
     click(button(window.getContentPane(), "Crea busta"));
     message("creata con successo");
+    String xml = new String(Files.readAllBytes(busta.resolve("DatiAtto.xml")), StandardCharsets.UTF_8);
+    assertTrue(xml.contains("<at:via>Via di Opčine 1</at:via>"), xml); // read back and written again, whatever the platform's charset
     assertEnvelope(busta.resolve("Atto.enc"), "filename=atto.pdf.p7m", "filename=DatiAtto.xml.p7m", "Content-ID: DatiAtto.xml",
         "filename=allegato.pdf.p7m");
   }
