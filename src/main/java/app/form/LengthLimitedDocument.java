@@ -9,8 +9,8 @@ public final class LengthLimitedDocument extends LimitedDocument {
     super(0, false);
   }
   
-  public LengthLimitedDocument(int maxLength, boolean overwrite) {
-    super(maxLength, overwrite);
+  public LengthLimitedDocument(int maxLength, boolean upperCase) {
+    super(maxLength, upperCase);
   }
   
 }
