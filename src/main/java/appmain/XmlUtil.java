@@ -296,16 +296,7 @@ public class XmlUtil
                 if (node instanceof Text)
                 {
                     sb.append(" : ");
-                    String value = node.getTextContent();
-                    try
-                    {
-                        value = new String(value.getBytes("UTF-8"), "UTF-8");
-                    }
-                    catch (final Exception exception)
-                    {
-                        // keep the original text
-                    }
-                    sb.append(value);
+                    sb.append(node.getTextContent());
                 }
             }
         }
@@ -325,16 +316,7 @@ public class XmlUtil
                 sb.append("</font>");
                 sb.append("</strong>");
                 sb.append(" : ");
-                String value = attr.getNodeValue();
-                try
-                {
-                    value = new String(value.getBytes("UTF-8"), "UTF-8");
-                }
-                catch (final Exception exception2)
-                {
-                    // keep the original value
-                }
-                sb.append(value);
+                sb.append(attr.getNodeValue());
                 sb.append("</i>");
                 sb.append("</li>");
             }
